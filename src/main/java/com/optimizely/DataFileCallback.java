@@ -1,0 +1,30 @@
+package com.optimizely;
+
+import com.optimizely.events.MetricType;
+import com.optimizely.network.DownloadCallback;
+
+class DataFileCallback implements DownloadCallback<String> {
+    final Optimizely optimizely;
+    final Long startTime;
+    final boolean allowRetry;
+
+    DataFileCallback(Optimizely optimizely, Long startTime, boolean allowRetry) {
+        this.optimizely = optimizely;
+        this.startTime = startTime;
+        this.allowRetry = allowRetry;
+    }
+
+    @Override
+    public void onSuccess(String eTag) {
+        // Time from the start of startup to the data file arriving, sent as a timing metric.
+        long duration = System.currentTimeMillis() - startTime;
+        optimizely.getEventTracker().sendTimedMetric(MetricType.WaitForDataFile, duration);
+        optimizely.onStartComplete(true);
+    }
+
+    @Override
+    public void onError(int statusCode) {
+        // Start still counts as successful when allowRetry is set, unless the status code is 3585.
+        optimizely.onStartComplete(allowRetry && statusCode != 3585);
+    }
+}

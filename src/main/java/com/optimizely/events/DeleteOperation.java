@@ -1,0 +1,31 @@
+package com.optimizely.events;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+class DeleteOperation implements DatabaseOperation {
+
+    final EventDispatcher storage;
+    final String table;
+    final String whereClause;
+    final Result2 callback;
+    final List ids;
+
+    DeleteOperation(EventDispatcher storage, String table, String whereClause, Result2 callback, List ids) {
+        this.storage = storage;
+        this.table = table;
+        this.whereClause = whereClause;
+        this.callback = callback;
+        this.ids = ids;
+    }
+
+    @Override
+    public void execute(SQLiteDatabase db) {
+        int rows = db.delete(table, whereClause, null);
+        // With an id list, success means exactly that many rows were removed; with no list, any
+        // deletion count counts as success.
+        callback.setResult(ids == null || rows == ids.size(), rows);
+    }
+
+}

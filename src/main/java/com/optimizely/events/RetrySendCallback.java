@@ -1,0 +1,38 @@
+package com.optimizely.events;
+
+import android.util.Pair;
+
+import com.optimizely.threading.ThreadPools;
+
+import java.util.ArrayList;
+
+class RetrySendCallback extends ResultCallback2<ArrayList<Pair<Long, String>>>  {
+
+    final EventsManager manager;
+
+    RetrySendCallback(EventsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onResult(boolean success, ArrayList<Pair<Long, String>> dispatchRequests) {
+        // Back off exponentially: only send when retryCount is zero or a power of two
+        // greater than one.
+        if (success && dispatchRequests != null && dispatchRequests.size() != 0) {
+            // Counts 0, 2, 4, 8 … send; 1, 3, 5, 6, 7 … skip, so attempts thin out as failures
+            // repeat.
+            boolean shouldSend = manager.retryCount != 1 &&
+                    (manager.retryCount  & (manager.retryCount - 1)) == 0;
+            // Unlike requestSendTask, this path does not recheck sendTask after loading completes.
+            if (shouldSend) {
+                manager.sendTask = new SendEventsTask(manager);
+                manager.sendTask.executeOnExecutor(ThreadPools.getExecutor(),
+                        dispatchRequests.toArray(new Pair[dispatchRequests.size()]));
+            }
+
+            // Increase the retryCount, but do not let it grow past 64.
+            manager.retryCount = Math.min(manager.retryCount + 1, 64);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.optimizely.events2;
+
+import com.optimizely.Optimizely;
+import com.optimizely.events.ResultCallback2;
+import com.optimizely.utils.StringUtils;
+
+class ViewTouchCallback extends ResultCallback2<Long>
+{
+  final ViewTouchListener owner;
+
+  ViewTouchCallback(ViewTouchListener viewTouchListener)
+  {
+    owner = viewTouchListener;
+  }
+
+  @Override
+  public void onResult(boolean success, Long result)
+  {
+    // Same rule as ViewTrackingCallback: acts only when the client context string is non-empty.
+    if(!StringUtils.isEmpty(owner.owner.client.getContext()))
+    {
+      Optimizely.onCancelled();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.optimizely.events2;
+
+import com.optimizely.Optimizely;
+import com.optimizely.events.ResultCallback2;
+import com.optimizely.utils.StringUtils;
+
+class ViewTrackingCallback extends ResultCallback2<Long>
+{
+  final ViewTracker owner;
+
+  ViewTrackingCallback(ViewTracker viewTracker)
+  {
+    owner = viewTracker;
+  }
+
+  @Override
+  public void onResult(boolean success, Long result)
+  {
+    // Calls Optimizely.onCancelled only when the client context string is non-empty; the success
+    // and result arguments are ignored.
+    if(!StringUtils.isEmpty(owner.client.getContext()))
+    {
+      Optimizely.onCancelled();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.optimizely.network;
+
+/**
+ * Has no members.
+ */
+class Holder {
+}

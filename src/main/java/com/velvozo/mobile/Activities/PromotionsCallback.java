@@ -1,0 +1,34 @@
+package com.velvozo.mobile.Activities;
+
+import android.util.Log;
+
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.api.PromotionsListener;
+import com.velvozo.mobile.api.UserSession;
+import com.velvozo.mobile.dialogs.FullScreenAdDialog;
+
+/**
+ * When promotions are ready, loads the ad image first; the dialog is shown only after the image
+ * loads.
+ */
+class PromotionsCallback implements PromotionsListener {
+    final MainActivity activity;
+    PromotionsCallback(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    public void onPromotionsReady()
+    {
+        final FullScreenAdDialog dialog = new FullScreenAdDialog();
+        dialog.setAdUrl(UserSession.getInstance().getHistoryCache().getAdUrl());
+        // The listener holds the dialog so it can show it once the image arrives.
+        final com.d.a.b.f.a_2 listener = new PromotionImageListener(this, dialog);
+        dialog.loadImage(VelvoZoApplication.getAppContext(), UserSession.getInstance().getHistoryCache().getImageUrl(), listener);
+    }
+
+    public void onPromotionsFailed()
+    {
+        Log.d("MainActivity", "Can't get promotions");
+    }
+}

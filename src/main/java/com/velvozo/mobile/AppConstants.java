@@ -1,0 +1,5 @@
+package com.velvozo.mobile;
+
+public final class AppConstants {
+
+}

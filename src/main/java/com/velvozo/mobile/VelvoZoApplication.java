@@ -1,0 +1,122 @@
+package com.velvozo.mobile;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.a.a.a.o;
+import com.a.a.ad;
+import com.a.a.p;
+import com.a.a.s;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.velvozo.mobile.network.CustomHttpStack;
+import com.parse.ej;
+import com.parse.kj;
+
+/**
+ * VelvoZo global application class
+ *
+ */
+public class VelvoZoApplication extends Application {
+    private static VelvoZoApplication instance = null;
+    private static Context appContext;
+
+    private boolean firstUsageFlag;
+    private boolean firstLoginFlag;
+
+    private s requestQueue = null;
+
+    public static Context getAppContext() {
+
+        return appContext;
+    }
+
+    public static synchronized VelvoZoApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getGlobalContext() {
+        return VelvoZoApplication.getInstance().getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Parse initialization
+        ej.a(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        kj.a("", new ParseSetupCallback(this));
+
+        // Adjust initialization
+        String appToken = "YOUR_ADJUST_APP_TOKEN";
+        String environment = "production";
+        AdjustConfig config = new AdjustConfig(this, appToken, environment);
+        Adjust.onCreate(config);
+
+        // Font path attribute setup
+        d.a.a.a.a_2.a(R.attr.fontPath);
+
+        instance = this;
+
+        loadFlags();
+
+        appContext = getApplicationContext();
+    }
+
+    public void saveFlags() {
+        SharedPreferences sharedpreferences = getSharedPreferences(
+                "com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+
+        editor.putBoolean("PREFERENCES_FIRST_USAGE_FLAG", firstUsageFlag);
+        editor.putBoolean("PREFERENCES_FIRST_LOGIN_FLAG", firstLoginFlag);
+        editor.apply();
+    }
+
+    /**
+     * Resolving the saved flags, if any
+     */
+    public void loadFlags() {
+        SharedPreferences sharedpreferences = getSharedPreferences(
+                "com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE);
+
+        firstUsageFlag = sharedpreferences.getBoolean("PREFERENCES_FIRST_USAGE_FLAG", true);
+        firstLoginFlag = sharedpreferences.getBoolean("PREFERENCES_FIRST_LOGIN_FLAG", true);
+    }
+
+    public s getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = o.a(getApplicationContext(), new CustomHttpStack());
+        }
+
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(p<T> req, Object tag) {
+        req.a(tag);
+        ad.b("Adding request to queue: %s", req.d());
+
+        getRequestQueue().a(req);
+    }
+
+    public void cancelPendingRequests(Object tag) {
+        if (requestQueue != null) {
+            requestQueue.a(tag);
+        }
+    }
+
+    public boolean getFirstUsageFlag() {
+        return firstUsageFlag;
+    }
+
+    public void setFirstUsageFlag(boolean firstUsage) {
+        firstUsageFlag = firstUsage;
+    }
+
+    public boolean getFirstLoginFlag() { return firstLoginFlag; }
+
+    public void setFirstLoginFlag(boolean firstLogin) {
+        firstLoginFlag = firstLogin;
+    }
+}

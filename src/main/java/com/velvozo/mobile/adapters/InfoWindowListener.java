@@ -1,0 +1,14 @@
+package com.velvozo.mobile.adapters;
+
+/**
+ * Each action receives the marker of the open window.
+ */
+public interface InfoWindowListener {
+
+    void onBookClick(com.google.android.gms.maps.model.e marker);
+
+    void onDetailsClick(com.google.android.gms.maps.model.e marker);
+
+    void onFavouriteClick(com.google.android.gms.maps.model.e marker);
+
+}

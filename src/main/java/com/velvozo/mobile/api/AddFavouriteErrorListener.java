@@ -1,0 +1,42 @@
+package com.velvozo.mobile.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Error handler for adding a favourite.
+ */
+class AddFavouriteErrorListener implements Response.ErrorListener {
+
+    private final FavouriteCarList owner;
+    private final FavouriteCallback callback;
+
+    AddFavouriteErrorListener
+            (FavouriteCarList owner, FavouriteCallback callback) {
+
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // Non-API errors keep the earlier rawResponse, so the message appended to the user-facing
+        // text can be stale or read "null".
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            this.owner.success = apiError.isSuccess();
+            this.owner.message = apiError.getErrorCode();
+            this.owner.rawResponse = apiError.getErrorMessage();
+        }
+
+        BusHolder.getBus().post(new RouteSegment(46
+                , VelvoZoApplication.getGlobalContext().getResources().getString(R.string.error_add_car_to_favourites) + " Antwort: " + owner.rawResponse));
+        this.callback.onError();
+    }
+}

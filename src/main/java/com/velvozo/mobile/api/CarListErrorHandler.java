@@ -1,0 +1,35 @@
+package com.velvozo.mobile.api;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+class CarListErrorHandler implements w {
+
+  final CarList carList;
+  final CarListCallback callback;
+
+  CarListErrorHandler(CarList carList, CarListCallback callback) {
+    this.carList = carList;
+    this.callback = callback;
+  }
+
+  @Override
+  public void a(ac error) {
+
+    // Only ApiError carries details; for any other error the previous code and message stay in
+    // place.
+    if (error instanceof ApiError) {
+      ApiError err = (ApiError) error;
+      carList.success = err.isSuccess();
+      carList.code = err.getErrorCode();
+      carList.message = err.getErrorMessage();
+    }
+
+    // Posts the message on the bus before the caller's callback runs.
+    BusHolder.getBus().c(new RouteSegment(46, carList.message));
+    callback.onError();
+  }
+}

@@ -1,0 +1,30 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Posts the API message, or an empty one, then reports the cleaning failure.
+ */
+final class CleanCarErrorListener implements com.a.a.w {
+    final CleanCarCallback callback;
+
+    CleanCarErrorListener(CleanCarCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        String errorMsg = "";
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            boolean success = apiError.isSuccess();
+            String code = apiError.getErrorCode();
+            errorMsg = apiError.getErrorMessage();
+        }
+        int type = 46;
+        BusHolder.getBus().post(new RouteSegment(type, errorMsg));
+        callback.onCleanError();
+    }
+}

@@ -1,0 +1,34 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Copies error details into the manager only for ApiError; other errors keep the previous code and
+ * message, which are still posted.
+ */
+class CreditsErrorListener implements com.a.a.w {
+
+	final CreditsCallback callback;
+	final CreditsManager manager;
+
+	CreditsErrorListener(CreditsManager manager, CreditsCallback callback) {
+		this.manager = manager;
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(com.a.a.ac error) {
+		if (error instanceof ApiError) {
+			ApiError apiError = (ApiError) error;
+			manager.success = apiError.isSuccess();
+			manager.errorCode = apiError.getErrorCode();
+			manager.errorMessage = apiError.getErrorMessage();
+		}
+		// The bus event is posted before the callback, using whatever message the manager holds at
+		// this point.
+		BusHolder.getBus().c(new RouteSegment(46, manager.errorMessage));
+		callback.onFailure();
+	}
+}

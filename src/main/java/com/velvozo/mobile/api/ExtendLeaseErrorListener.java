@@ -1,0 +1,30 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * The error details stay local; only the message is posted, empty for non-ApiError failures.
+ */
+class ExtendLeaseErrorListener implements com.a.a.w {
+    final ExtendLeaseCallback callback;
+
+    ExtendLeaseErrorListener(ExtendLeaseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        String errorMsg = "";
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            boolean success = apiError.isSuccess();
+            String code = apiError.getErrorCode();
+            errorMsg = apiError.getErrorMessage();
+        }
+        int type = 46;
+        BusHolder.getBus().post(new RouteSegment(type, errorMsg));
+        callback.onError();
+    }
+}

@@ -1,0 +1,39 @@
+package com.velvozo.mobile.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Error handler for a car search.
+ */
+class FindCarsErrorListener implements Response.ErrorListener {
+
+    private final FavouriteCarList owner;
+    private final FavouriteCallback callback;
+
+    FindCarsErrorListener
+            (FavouriteCarList owner, FavouriteCallback callback) {
+
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // Other error types leave the owner's state as it was, so the posted rawResponse may be
+        // stale or null.
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            this.owner.success = apiError.isSuccess();
+            this.owner.message = apiError.getErrorCode();
+            this.owner.rawResponse = apiError.getErrorMessage();
+        }
+
+        BusHolder.getBus().post(new RouteSegment(46, owner.rawResponse));
+        this.callback.onError();
+    }
+}

@@ -1,0 +1,36 @@
+package com.velvozo.mobile.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Posts a fixed message whatever the error type, and leaves the owner's fields untouched.
+ */
+class GooglePlaceErrorListener implements Response.ErrorListener {
+
+    private final GooglePlace owner;
+    private final PlaceCallback callback;
+
+    GooglePlaceErrorListener
+            (GooglePlace owner, PlaceCallback callback) {
+
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // The cast result is not used, so ApiError details never reach the posted message.
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+        }
+
+        BusHolder.getBus().post(new RouteSegment(46
+                , "Get google place details failed!"));
+        this.callback.onError();
+    }
+}

@@ -1,0 +1,31 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * On failure the lease keeps its old data; only the error fields change.
+ */
+class LeaseUpdateErrorListener implements com.a.a.w {
+    final Lease lease;
+    final LeaseUpdateCallback callback;
+
+    LeaseUpdateErrorListener(Lease lease, LeaseUpdateCallback callback) {
+        this.lease = lease;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            lease.success = apiError.isSuccess();
+            lease.responseData = apiError.getErrorCode();
+            lease.errorMessage = apiError.getErrorMessage();
+        }
+        int type = 46;
+        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        callback.onFetchError();
+    }
+}

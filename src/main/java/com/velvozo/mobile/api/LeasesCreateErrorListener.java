@@ -1,0 +1,31 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Error details go on the list; a non-ApiError leaves an earlier message, possibly null.
+ */
+class LeasesCreateErrorListener implements com.a.a.w {
+    final LeaseList leaseList;
+    final LeasesCreateCallback callback;
+
+    LeasesCreateErrorListener(LeaseList leaseList, LeasesCreateCallback callback) {
+        this.leaseList = leaseList;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            leaseList.success = apiError.isSuccess();
+            leaseList.responseData = apiError.getErrorCode();
+            leaseList.errorMessage = apiError.getErrorMessage();
+        }
+        int type = 46;
+        BusHolder.getBus().post(new RouteSegment(type, leaseList.errorMessage));
+        callback.onCreateError();
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+class LogoutCallback implements UserCallback {
+
+	final UserSession owner;
+
+	LogoutCallback(UserSession owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSuccess() {
+
+	}
+
+	@Override
+	public void onFailure() {
+		owner.loginAsService();
+		BusHolder.getBus().post(new RouteSegment(4));
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+class LogoutErrorListener implements com.a.a.w {
+	final UserSession owner;
+	final UserCallback callback;
+
+	LogoutErrorListener(UserSession owner, UserCallback callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(
+			com.a.a.ac error) {
+		if (error instanceof ApiError) {
+			ApiError ae = (ApiError) error;
+			owner.success = ae.isSuccess();
+			owner.errorCode = ae.getErrorCode();
+			owner.errorMessage = ae.getErrorMessage();
+		}
+		BusHolder.getBus().post(
+				new RouteSegment(46, owner.errorMessage));
+		callback.onFailure();
+
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.velvozo.mobile.api;
+
+/**
+ * Notified after a ParkingArea request completes.
+ */
+public interface ParkingAreaCallback
+{
+	void onSuccess();
+	void onError();
+}

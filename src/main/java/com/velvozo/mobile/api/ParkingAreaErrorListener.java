@@ -1,0 +1,40 @@
+package com.velvozo.mobile.api;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Copies ApiError details into the ParkingArea, posts its message on the bus, then reports the
+ * error.
+ */
+class ParkingAreaErrorListener implements w
+{
+	final ParkingArea parent;
+	final ParkingAreaCallback callback;
+
+	ParkingAreaErrorListener(ParkingArea parent, ParkingAreaCallback callback)
+	{
+		this.parent = parent;
+		this.callback = callback;
+	}
+	
+	@Override
+    public void a(ac error)
+    {
+		if( error instanceof ApiError )
+		{
+			ApiError apiError = (ApiError) error;
+			parent.success = apiError.isSuccess();
+			parent.resultCode = apiError.getErrorCode();
+			parent.resultMessage = apiError.getErrorMessage();
+		}
+
+		// Posted for any error; with a non-ApiError the message is whatever resultMessage already
+		// held.
+		BusHolder.getBus().post(new RouteSegment(46, parent.resultMessage));
+		callback.onError();
+    }
+}

@@ -1,0 +1,40 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+class PasswordResetErrorListener implements com.a.a.w {
+	final UserSession owner;
+	final UserCallback callback;
+
+	PasswordResetErrorListener(UserSession owner, UserCallback callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(com.a.a.ac error) {
+		if (error instanceof ApiError) {
+			ApiError ae = (ApiError) error;
+			owner.success = ae.isSuccess();
+			owner.errorCode = ae.getErrorCode();
+			owner.errorMessage = ae.getErrorMessage();
+		}
+		BusHolder
+				.getBus()
+				.post(new RouteSegment(
+						46,
+						VelvoZoApplication
+								.getGlobalContext()
+								.getResources()
+								.getString(
+										R.string.login_password_recover_failure)
+								+ "Response: " + owner.errorMessage));
+		callback.onFailure();
+
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.velvozo.mobile.api;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Records ApiError details on the PushNotification, posts the message on the bus, then notifies
+ * the callback if one is set.
+ */
+class PushRegisterErrorListener implements w
+{
+	final PushNotification parent;
+	final PushNotificationCallback callback;
+
+	PushRegisterErrorListener(PushNotification parent, PushNotificationCallback callback)
+	{
+		this.parent = parent;
+		this.callback = callback;
+	}
+	
+	@Override
+    public void a(ac error)
+    {
+		if( error instanceof ApiError )
+		{
+			ApiError apiError = (ApiError) error;
+			parent.registered = apiError.isSuccess();
+			parent.resultCode = apiError.getErrorCode();
+			parent.resultMessage = apiError.getErrorMessage();
+		}
+
+		BusHolder.getBus().post(new RouteSegment(46, parent.resultMessage));
+
+		if( callback != null )
+		callback.onError();
+    }
+}

@@ -1,0 +1,36 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.network.ResponseListener;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.widgets.Toaster;
+
+import org.json.JSONObject;
+
+/**
+ * Handles a removal; the reply carries the updated list.
+ */
+class RemoveFavouriteSuccessListener extends ResponseListener<JSONObject> {
+
+    private final FavouriteCarList owner;
+    private final FavouriteCallback callback;
+
+    RemoveFavouriteSuccessListener
+            (FavouriteCarList owner, FavouriteCallback callback) {
+        super();
+
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        // Parsing the reply puts the removed car into getChangedFavourites.
+        this.owner.parse(response);
+        BusHolder.getBus().post(new RouteSegment(15));
+        Toaster.getInstance().show(VelvoZoApplication.getGlobalContext().getResources().getString(R.string.favourite_remove_car_success));
+        this.callback.onRemoveSuccess();
+    }
+}

@@ -1,0 +1,34 @@
+package com.velvozo.mobile.api;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+class ScheduleErrorHandler implements w {
+
+  final CarSchedule schedule;
+  final ScheduleCallback callback;
+
+  ScheduleErrorHandler(CarSchedule schedule, ScheduleCallback callback) {
+    this.schedule = schedule;
+    this.callback = callback;
+  }
+
+  @Override
+  public void a(ac error) {
+
+    // Only ApiError carries details; otherwise the old code and message are kept.
+    if (error instanceof ApiError) {
+      ApiError err = (ApiError) error;
+      schedule.success = err.isSuccess();
+      schedule.code = err.getErrorCode();
+      schedule.message = err.getErrorMessage();
+    }
+
+    // Posts the message on the bus before the caller's callback runs.
+    BusHolder.getBus().c(new RouteSegment(46, schedule.message));
+    callback.onError();
+  }
+}

@@ -1,0 +1,36 @@
+package com.velvozo.mobile.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velvozo.mobile.network.ApiError;
+
+/**
+ * Records the API error on the shared list and posts no bus event, unlike the favourites error
+ * handlers.
+ */
+class SortDownErrorListener implements Response.ErrorListener {
+
+    private final FavouriteCarList owner;
+    private final SortCallback callback;
+
+    SortDownErrorListener
+            (FavouriteCarList owner, SortCallback callback) {
+
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // Other error types leave the owner's fields as they were.
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            this.owner.success = apiError.isSuccess();
+            this.owner.message = apiError.getErrorCode();
+            this.owner.rawResponse = apiError.getErrorMessage();
+        }
+
+        this.callback.onSortError();
+    }
+}

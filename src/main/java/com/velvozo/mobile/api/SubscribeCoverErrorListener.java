@@ -1,0 +1,32 @@
+package com.velvozo.mobile.api;
+
+import com.velvozo.mobile.network.ApiError;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Copies error details onto the lease, posts the message on the bus, then notifies the caller.
+ */
+class SubscribeCoverErrorListener implements com.a.a.w {
+    final Lease lease;
+    final LeaseActionCallback callback;
+
+    SubscribeCoverErrorListener(Lease lease, LeaseActionCallback callback) {
+        this.lease = lease;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        if (error instanceof ApiError) {
+            ApiError apiError = (ApiError) error;
+            lease.success = apiError.isSuccess();
+            lease.responseData = apiError.getErrorCode();
+            lease.errorMessage = apiError.getErrorMessage();
+        }
+        int type = 46;
+        // For a non-ApiError the lease keeps whatever message an earlier call left, possibly null.
+        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        callback.onSubscribeError();
+    }
+}

@@ -1,0 +1,6 @@
+package com.velvozo.mobile.api;
+
+public interface UserCallback {
+	void onSuccess();
+	void onFailure();
+}

@@ -1,0 +1,680 @@
+package com.velvozo.mobile.api;
+
+import android.content.SharedPreferences;
+import android.text.format.Time;
+import android.util.Log;
+
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.network.JsonApiRequest;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UserSession implements FavouriteCallback,
+		LeasesFindCallback, PushNotificationCallback {
+
+	private FavouriteCarList tripManager;
+	private LeaseList reservationManager;
+	private CreditsManager statsManager;
+
+	boolean success;
+	String errorCode, errorMessage;
+	private String profiles;
+	String userId;
+	String email;
+	private String firstName;
+	private String lastName;
+	String password;
+	private String lastLogin;
+	boolean isServiceUser;
+	private boolean hasMonthlyCiteeCover;
+	private boolean hourlyAllTrips;
+	private String token = "";
+	String serviceEmail = "appservice@mail.example";
+	private String servicePassword = "SERVICE_PASSWORD_PLACEHOLDER";
+	String profileId = "0";
+	private String profileName;
+	private String cityName;
+	private String homeAddress;
+	private String mobilePhone;
+	private LatLng cityPosition;
+	private int cityId;
+	private String code;
+	private boolean isB2B;
+	private boolean isHost;
+	private LatLng homePosition;
+	private static UserSession instance = null;
+	private ArrayList<SearchPlace> lastSelectedAddresses;
+
+	Promotions historyCache;
+	private String url;
+
+	private UserSession() {
+		tripManager = new FavouriteCarList();
+		reservationManager = new LeaseList();
+		statsManager = new CreditsManager();
+		historyCache = new Promotions();
+	}
+
+	public static UserSession getInstance() {
+		if (instance == null) {
+			instance = new UserSession();
+			instance.loadPreferences();
+		}
+		return instance;
+	}
+
+	public static String md5(String s) {
+		MessageDigest digest;
+		String hash = "";
+		try {
+			digest = MessageDigest.getInstance("MD5");
+
+			digest.update(s.trim().getBytes("UTF-8"));
+			byte messageDigest[] = digest.digest();
+
+			// Create Hex String
+			StringBuffer hexString = new StringBuffer();
+			for (int i = 0; i < messageDigest.length; i++) {
+				String h = Integer.toHexString(0xFF & messageDigest[i]);
+				while (h.length() < 2) {
+					h = "0" + h;
+				}
+				hexString.append(h);
+			}
+			hash = hexString.append("@").toString();
+			while (hash.length() < 33) {
+				hash = "0" + hash;
+			}
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		return hash;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	private void loadPreferences() {
+		SharedPreferences settings = VelvoZoApplication.getGlobalContext()
+				.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0);
+
+		email = settings.getString("PREFERENCES_EMAIL_NAME", "");
+		password = settings.getString("PREFERENCES_PASSWORD_NAME", "");
+		lastSelectedAddresses = new ArrayList<SearchPlace>();
+		for (int i = 0; i < 5; i++) {
+			String address = settings
+					.getString(
+							"PREFERENCES_LAST_SELECTED_ADDRESSES"
+									+ String.valueOf(i), "");
+			String addressId = settings
+					.getString(
+							"PREFERENCES_LAST_SELECTED_ADDRESSES_ID_"
+									+ String.valueOf(i), "");
+			if (!address.equals("") && !addressId.equals("")) {
+				addLastSelectedAddress(address, null, addressId);
+			}
+		}
+	}
+
+	public void autoLogin() {
+		if (password.equals("") || email.equals("")) {
+			loginAsService();
+		} else if (token.equals("")) {
+			login(new LogoutCallback(this), "User", email,
+					password);
+		}
+	}
+
+	final void savePreferences() {
+		// if its service user do not save preferences
+		if (!isServiceUser) {
+			SharedPreferences settings = VelvoZoApplication
+					.getGlobalContext()
+					.getSharedPreferences(
+							"com.velvozo.velvozo.PREFERENCES", 0);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("PREFERENCES_EMAIL_NAME", email);
+			editor.putString("PREFERENCES_PASSWORD_NAME",
+					password);
+			for (int i = 0; i < lastSelectedAddresses.size(); i++) {
+				editor.putString(
+						"PREFERENCES_LAST_SELECTED_ADDRESSES"
+								+ String.valueOf(i), lastSelectedAddresses
+								.get(i).getName());
+				editor.putString(
+						"PREFERENCES_LAST_SELECTED_ADDRESSES_ID_"
+								+ String.valueOf(i), lastSelectedAddresses
+								.get(i).getAddress());
+			}
+			editor.apply();
+		}
+
+	}
+
+	public void parseUser(JSONObject response) {
+
+		try {
+			if (response.has("success"))
+				success = response.getBoolean("success");
+			if (response.has("token")) {
+				token = response.getString("token");
+			}
+			if (response.has("errorCode"))
+				errorCode = response.getString("errorCode");
+			if (response.has("errorMessage"))
+				errorMessage = response.getString("errorMessage");
+			if (response.has("profiles"))
+				profiles = response.getString("profiles");
+			if (response.has("userId"))
+				userId = response.getString("userId");
+			if (response.has("firstName")) {
+				firstName = response.getString("firstName");
+			}
+			if (response.has("lastName"))
+				lastName = response.getString("lastName");
+
+			// parsing user profiles
+			if (response.has("profiles")) {
+				JSONArray profiles = response.getJSONArray("profiles");
+				for (int i = 0; i < profiles.length(); i++) {
+					JSONObject profile = profiles.getJSONObject(i);
+					if (profile.has("hourlyAllTrips"))
+						hourlyAllTrips = profile.getBoolean("hourlyAllTrips");
+					if (profile.has("hasMonthlyCiteeCover"))
+						hasMonthlyCiteeCover = profile
+								.getBoolean("hasMonthlyCiteeCover");
+					if (profile.has("profileId"))
+						profileId = profile.getString("profileId");
+					if (profile.has("cityName"))
+						cityName = profile.getString("cityName");
+					if (profile.has("cityName"))
+						cityName = profile.getString("cityName");
+					if (profile.has("cityId")) {
+						cityId = profile.getInt("cityId");
+					}
+					if (profile.has("profileName")) {
+						profileName = profile.getString("profileName");
+					}
+					if (profile.has("homeAddress")) {
+						homeAddress = profile.getString("homeAddress");
+					}
+					if (profile.has("mobilePhone")) {
+						mobilePhone = profile.getString("mobilePhone");
+					}
+					if (profile.has("cityPosition")) {
+						JSONObject cityPositionJson = profile
+								.getJSONObject("cityPosition");
+						if (cityPositionJson != null) {
+							double latitude = 0, longitude = 0;
+							if (cityPositionJson.has("latitude")) {
+								latitude = cityPositionJson
+										.getDouble("latitude");
+							}
+							if (cityPositionJson.has("longitude")) {
+								longitude = cityPositionJson
+										.getDouble("longitude");
+							}
+							cityPosition = new LatLng(latitude, longitude);
+
+						}
+
+					}
+					if (profile.has("code")) {
+						code = profile.getString("code");
+					}
+					if (profile.has("isHost")) {
+						isHost = profile.getBoolean("isHost");
+					}
+					if (profile.has("isB2B")) {
+						isB2B = profile.getBoolean("isB2B");
+					}
+					if (profile.has("homePosition")) {
+						JSONObject homePositionJson = profile
+								.getJSONObject("homePosition");
+						if (homePositionJson != null) {
+							double latitude = 0, longitude = 0;
+							if (homePositionJson.has("latitude")) {
+								latitude = homePositionJson
+										.getDouble("latitude");
+							}
+							if (homePositionJson.has("longitude")) {
+								longitude = homePositionJson
+										.getDouble("longitude");
+							}
+							homePosition = new LatLng(latitude, longitude);
+						}
+					}
+				}
+			}
+
+		} catch (JSONException e) {
+			Log.d("User", "Error from parsing ", e);
+		}
+	}
+
+	final void clearSession(JSONObject response) {
+		try {
+			if (response.has("success"))
+				success = response.getBoolean("success");
+		} catch (Exception e) {
+			Log.d("User", e.getMessage());
+		}
+		tripManager = null;
+		reservationManager = new LeaseList();
+
+		token = "";
+		userId = "";
+		firstName = "";
+		lastName = "";
+		password = "";
+		lastLogin = "";
+		profileId = "0";
+
+		savePreferences();
+
+		// disable push notification
+		PushNotification.getInstance().unregisterPush(
+				UserSession.getInstance(), "User",
+				PushNotification.getInstance().getRegistrationId(), userId);
+
+		BusHolder.getBus().post(new RouteSegment(5));
+	}
+
+	final void loginAsService() {
+		login(new ServiceUserCallback(this), "User",
+				serviceEmail, servicePassword);
+
+	}
+
+	public ArrayList<String> getAddresses() {
+		ArrayList<String> addresses = new ArrayList<String>();
+		for (SearchPlace place : lastSelectedAddresses) {
+			addresses.add(place.getName());
+		}
+		return addresses;
+	}
+
+	public ArrayList<String> getAddressIds() {
+		ArrayList<String> addressIds = new ArrayList<String>();
+		for (SearchPlace place : lastSelectedAddresses) {
+			addressIds.add(place.getAddress());
+		}
+		return addressIds;
+	}
+
+	public boolean isLoggedIn() {
+		return !token.isEmpty();
+	}
+
+	public boolean isLoggedInAsUser() {
+		return !token.isEmpty() && !isServiceUser;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public double getStatA() {
+		return statsManager.getCcmTotalAmount();
+	}
+
+	public double getStatB() {
+		return statsManager.getCcmTotalRemaining();
+	}
+
+	public Date getStatDate() {
+		return statsManager.getCcmExpirationDate();
+	}
+
+	public double getStatC() {
+		return statsManager.getCcmExpirationRemaining();
+	}
+
+	public double getStatD() {
+		return statsManager.getCccTotalAmount();
+	}
+
+	public double getStatE() {
+		return statsManager.getCccTotalRemaining();
+	}
+
+	public Date getStatDateEnd() {
+		return statsManager.getCccExpirationDate();
+	}
+
+	public double getStatF() {
+		return statsManager.getCccExpirationRemaining();
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public boolean hasMonthlyCiteeCover() {
+		return hasMonthlyCiteeCover;
+	}
+
+	public boolean isHourlyAllTrips() {
+		return hourlyAllTrips;
+	}
+
+	void setHourlyAllTrips(boolean hourlyAllTrips) {
+		this.hourlyAllTrips = hourlyAllTrips;
+	}
+
+	public String getProfileId() {
+		return profileId;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public LatLng getHomePosition() {
+		return homePosition;
+	}
+
+	public String getHomeAddress() {
+		return homeAddress;
+	}
+
+	public String getMobilePhone() {
+		return mobilePhone;
+	}
+
+	public String getLastLogin() {
+		return lastLogin;
+	}
+
+	public FavouriteCarList getTripManager() {
+		return tripManager;
+	}
+
+	public CreditsManager getStatsManager() {
+		return statsManager;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public boolean isB2B() {
+		return isB2B;
+	}
+
+	public Promotions getHistoryCache() {
+		return historyCache;
+	}
+
+	/**
+	 * Log-in user to backend with provided credentials.
+	 * 
+	 * @param login
+	 *            user's login
+	 * @param password
+	 *            user's password
+	 */
+	public void login(final UserCallback callback, final Object tag,
+			final String login, final String password) {
+		Log.d("User", "Login started: " + login);
+		JsonApiRequest req = new JsonApiRequest(1, "login",
+				buildLoginBody(login, password), new LoginSuccessListener(this,
+						login, password, callback), new LoginErrorListener(
+						this, login, callback));
+
+		VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
+		this.lastLogin = login;
+	}
+
+	/**
+	 * Log-out current user.
+	 * 
+	 * @param tag
+	 */
+	public void logout(final UserCallback callback, final Object tag) {
+		JsonApiRequest req = new JsonApiRequest(0, "logout", null,
+				new LogoutSuccessListener(this, callback),
+				new LogoutErrorListener(this, callback));
+
+		VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
+
+	}
+
+	public void resetPassword(final UserCallback callback, final Object tag,
+			String email) {
+		JsonApiRequest req = new JsonApiRequest(0,
+				"users/resetPassword/" + email, null,
+				new PasswordResetSuccessListener(this, callback),
+				new PasswordResetErrorListener(this, callback));
+
+		VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
+	}
+
+	public void setCiteeCoverOption(final UserCallback callback,
+			final Object tag, boolean hasAllTrips, boolean isB2B) {
+		JsonApiRequest req = new JsonApiRequest(0,
+				"users/setCiteeCoverOption/" + profileId + "/" + hasAllTrips
+						+ "/" + isB2B, null, new CiteeCoverOptionListener(this,
+						hasAllTrips, callback), new CiteeCoverErrorListener(
+						this, callback));
+
+		VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
+	}
+
+	public void requestInvitationUrl(final UserCallback callback,
+			final Object tag) {
+		JsonApiRequest req = new JsonApiRequest(0, "users/url/"
+				+ "invitation", null, new InvitationSuccessListener(this,
+				callback), new InvitationErrorListener(this, callback));
+
+		VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
+	}
+
+	final void parseUrl(JSONObject response) {
+		try {
+			if (response.has("success"))
+				success = response.getBoolean("success");
+			if (response.has("url"))
+				url = response.getString("url");
+		} catch (JSONException e) {
+			Log.d("User", "Error from parsing ", e);
+		}
+	}
+
+	private String buildLoginBody(String login, String password) {
+
+		// building body
+		String requestBody = "";
+		requestBody += "{\n";
+		requestBody += "\"appName\" : \"mobile\",\n";
+		requestBody += "\"login\" : " + JSONObject.quote(login) + ",\n";
+		requestBody += "\"password\" : " + JSONObject.quote(password) + ",\n";
+		requestBody += "\"noProfiles\" : \"" + "false" + "\",";
+		requestBody += "\"version\" : \"v2\"\n }";
+
+		return requestBody;
+	}
+
+	public void addLastSelectedAddress(String address, LatLng position,
+			String addressId) {
+		boolean isAddressInList = false;
+		for (SearchPlace place : lastSelectedAddresses) {
+			if (place.getName().equals(address)) {
+				isAddressInList = true;
+				// fill in the position if it is not known yet
+				if (position != null && place.getLocation() == null) {
+					place.setLocation(position);
+				}
+			}
+		}
+		if (!isAddressInList) {
+			if (lastSelectedAddresses.size() >= 5) {
+				lastSelectedAddresses.remove(0);
+			}
+			lastSelectedAddresses.add(new SearchPlace(address, addressId));
+		}
+		savePreferences();
+	}
+
+	public LeaseList getReservations() {
+		return reservationManager;
+	}
+
+	public Lease findMatchingReservation() {
+		if (reservationManager != null) {
+			for (Lease res : reservationManager.getLeases()) {
+				if (res.getId() == reservationManager.getObjectId()) {
+					return res;
+				}
+			}
+		}
+		return null;
+	}
+
+	public boolean hasNoReservations() {
+		return reservationManager.getLeases().isEmpty();
+	}
+
+	public boolean hasTripOption(int id) {
+		return tripManager != null && tripManager.containsCar(id);
+	}
+
+	public void loadTrips() {
+		if (isLoggedInAsUser()) {
+			tripManager = new FavouriteCarList();
+			tripManager.fetchFavourites(this, "User",
+					profileId);
+		}
+	}
+
+	public void loadStats() {
+		if (isLoggedInAsUser()) {
+			statsManager = new CreditsManager();
+			statsManager.fetchCredits(new TripsCallback(this),
+					"User", profileId);
+		}
+	}
+
+	public void loadReservations() {
+		if (isLoggedInAsUser()) {
+			reservationManager.findLeases(this, "User",
+					profileId, "");
+		}
+	}
+
+	public void loadReservationsFor(final LeasesFindCallback callback) {
+		if (isLoggedInAsUser()) {
+			reservationManager.findLeases(callback, "User",
+					profileId, "");
+		}
+	}
+
+	public void fetchTripDetails(long carId, FavouriteCallback callback) {
+		if (tripManager != null) {
+			tripManager.addFavourite(callback, "User", carId,
+					profileId, true);
+		}
+	}
+
+	public void fetchTripStatus(long carId, FavouriteCallback callback) {
+		if (tripManager != null) {
+			tripManager.removeFavourite(callback, "User",
+					carId, profileId, true);
+		}
+	}
+
+	public List<FavouriteCar> getTripList() {
+		return tripManager.getChangedFavourites();
+	}
+
+	@Override
+	public void onError() {
+		Log.d("User", "Error in favourites call");
+	}
+
+	@Override
+	public void onFavouritesLoaded() {
+	}
+
+	@Override
+	public void onAddSuccess() {
+	}
+
+	@Override
+	public void onRemoveSuccess() {
+	}
+
+	@Override
+	public void onPushRegistered() {
+	}
+
+	@Override
+	public void onPushUnregistered() {
+	}
+
+	@Override
+	public void onFound() {
+	}
+
+	@Override
+	public void onPushError() {
+	}
+
+	@Override
+	public void onFindError() {
+	}
+
+	public List<Car> getTripItems() {
+		List<Car> carList = new ArrayList<Car>();
+		if (tripManager != null) {
+			for (FavouriteCar car : tripManager.getFavouriteCars()) {
+				carList.add(car.getCar());
+			}
+		}
+		return carList;
+	}
+
+	@Override
+	public void onCarsFound() {
+	}
+
+	public void fetchTripsBetween(FavouriteCallback callback, Time start,
+			Time end) {
+		if (tripManager != null) {
+			tripManager.findCars(callback, "User",
+					start.format3339(false), end.format3339(false));
+		}
+	}
+
+	public List<Car> getTripsOrEmpty() {
+		if (tripManager != null && tripManager.getCars() != null) {
+			return tripManager.getCars();
+		}
+		return new ArrayList<Car>();
+	}
+
+	public boolean hasNoTrips() {
+		return tripManager == null || tripManager.size() == 0;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.velvozo.mobile.fragments;
+
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.api.LeaseActionCallback;
+import com.velvozo.mobile.widgets.Toaster;
+
+/**
+ * Callback for the book-for-trip subscription request; it reaches the fragment through two owner
+ * hops.
+ */
+class BookingConfirmListener implements LeaseActionCallback {
+    final BookForTripDialogListener host;
+
+    BookingConfirmListener(BookForTripDialogListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSubscribed() {
+        // On success the confirmation toast is shown, cover status is set to 0, and the progress
+        // indicator is hidden.
+        Toaster.getInstance().show(host.owner.owner.getResources().getString(R.string.booking_details_cc_confirmation));
+        host.owner.owner.updateCoverStatus(0);
+        host.owner.owner.listener.hideProgress();
+    }
+
+    @Override
+    public void onSubscribeError() {
+        // On failure the checkbox is unchecked again so it does not show a subscription that never
+        // happened.
+        host.owner.owner.bookForTripCheckBox.setChecked(false);
+        host.owner.owner.listener.hideProgress();
+    }
+
+    @Override
+    public void onDeleted() {
+
+    }
+
+    @Override
+    public void onDeleteError() {
+
+    }
+}

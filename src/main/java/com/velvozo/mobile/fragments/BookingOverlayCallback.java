@@ -1,0 +1,40 @@
+package com.velvozo.mobile.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velvozo.mobile.Activities.BookingFeedbackActivity;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.api.LeasesCreateCallback;
+
+/**
+ * Hides progress whether the lease succeeds or fails; on success it opens the feedback screen with
+ * the same bundle.
+ */
+class BookingOverlayCallback implements LeasesCreateCallback {
+    final BookingOverlayClickListener outerListener;
+    final Bundle bundle;
+
+    BookingOverlayCallback(BookingOverlayClickListener outerListener, Bundle bundle) {
+        this.outerListener = outerListener;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void onCreated() {
+        this.outerListener.owner.listener.hideProgress();
+
+        //Open the booking feedback screen
+        if (this.outerListener.owner.getActivity() != null){
+            Intent feedbackActivity = new Intent(this.outerListener.owner.getActivity(), BookingFeedbackActivity.class);
+            feedbackActivity.putExtra("BOOKING_BUNDLE", this.bundle);
+            this.outerListener.owner.getActivity().startActivityForResult(feedbackActivity, 110);
+            this.outerListener.owner.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    @Override
+    public void onCreateError() {
+        this.outerListener.owner.listener.hideProgress();
+    }
+}

@@ -1,0 +1,28 @@
+package com.velvozo.mobile.fragments;
+
+import android.widget.CompoundButton;
+
+import com.velvozo.mobile.api.UserCallback;
+import com.velvozo.mobile.api.UserSession;
+
+/**
+ * Sends each switch change straight to the session; the displayed state is corrected in the
+ * callback.
+ */
+class CiteeCoverSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final ProfileFragment fragment;
+
+    CiteeCoverSwitchListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        UserCallback callback = new CiteeCoverSwitchCallback(this, isChecked);
+        // Rollbacks in onFailure call setChecked while this listener is attached, so a rollback
+        // that changes the state sends one more request.
+        UserSession.getInstance().setCiteeCoverOption(callback, "Profile", isChecked, false);
+
+    }
+}

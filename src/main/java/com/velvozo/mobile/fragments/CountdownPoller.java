@@ -1,0 +1,30 @@
+package com.velvozo.mobile.fragments;
+
+import android.os.CountDownTimer;
+
+/**
+ * A repeating countdown that reloads bookings each time it finishes and stores the next half-hour
+ * delay in result[0].
+ */
+class CountdownPoller extends CountDownTimer {
+    final BookingsFragment source;
+    final long[] result;
+
+    CountdownPoller(BookingsFragment fragment, long millisInFuture, long time, long[] result) {
+        super(millisInFuture, time);
+        this.source = fragment;
+        this.result = result;
+    }
+
+    @Override
+    public void onTick(long l) {
+    }
+
+    @Override
+    public void onFinish() {
+        this.source.loadBookings();
+        // The shared array lets the creator read the latest computed delay.
+        this.result[0] = this.source.computeMillisToHalfHour();
+        start();
+    }
+}

@@ -1,0 +1,59 @@
+package com.velvozo.mobile.fragments;
+
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.api.PlaceCallback;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * Runs after a place details fetch, either when one place has been chosen directly or as one of
+ * the parallel lookups that look for the nearest match.
+ */
+class NearestPlaceCallback implements PlaceCallback {
+    final GoogleMapSearchFragment owner;
+    final String placeName;
+
+    NearestPlaceCallback(GoogleMapSearchFragment owner, String placeName){
+        this.owner = owner;
+        this.placeName = placeName;
+    }
+    @Override
+    public void onSuccess() {
+        if (owner.locationSource.getLocation()!=null){
+            if (owner.awaitingNearest){
+                owner.suggestionLocations.add(owner.locationSource.getLocation());
+                owner.suggestionNames.add(placeName);
+                // The comparison starts only once every lookup has reported back. Any lookup that
+                // fails or returns no location keeps this size from ever being reached.
+                if (owner.suggestionLocations.size() == owner.placeIds.size()){
+                    double minimumDistance = Double.MAX_VALUE;
+                    // The stored names are place IDs, since lookupPlace is given IDs, so the
+                    // nearest one is fetched again to load its details.
+                    String nearestPlace = "";
+                    for(int i = 0; i < owner.placeIds.size(); i++){
+                        double distanceFromUser = MapFragment.distanceBetween(owner.currentLocation, owner.suggestionLocations.get(i));
+                        if (distanceFromUser < minimumDistance) {
+                            minimumDistance = distanceFromUser;
+                            nearestPlace = owner.suggestionNames.get(i);
+                        }
+                    }
+                    // The flag is cleared first, so the follow-up lookup goes to onPlaceChosen and
+                    // does not append to the lists again.
+                    owner.awaitingNearest = false;
+                    owner.lookupPlace(nearestPlace);
+                }
+            }else{
+                owner.onPlaceChosen(placeName);
+            }
+
+        }else{
+            BusHolder.getBus().post(new RouteSegment(46, VelvoZoApplication.getAppContext().getString(R.string.google_map_search_api_error)));
+        }
+    }
+
+    @Override
+    public void onError() {
+
+    }
+}

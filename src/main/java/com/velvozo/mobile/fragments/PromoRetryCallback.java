@@ -1,0 +1,27 @@
+package com.velvozo.mobile.fragments;
+
+import com.velvozo.mobile.Activities.MainActivity;
+import com.velvozo.mobile.api.CreditsCallback;
+
+/**
+ * Result of the reload after a successful redeem; both paths hide the overlay, and only success
+ * opens the profile details.
+ */
+class PromoRetryCallback implements CreditsCallback {
+    final PromoSubmitCallback owner;
+
+    PromoRetryCallback(PromoSubmitCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.owner.owner.owner.loadingOverlay.hide();
+        ((MainActivity) this.owner.owner.owner.getActivity()).showProfileDetails();
+    }
+
+    @Override
+    public void onFailure() {
+        this.owner.owner.owner.loadingOverlay.hide();
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvozo.mobile.network;
+
+public interface UrlTransformer {
+    String transformUrl(String originalUrl);
+}

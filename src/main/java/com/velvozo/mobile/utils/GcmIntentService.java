@@ -1,0 +1,102 @@
+package com.velvozo.mobile.utils;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.bh;
+import android.support.v4.app.bi;
+import android.util.Log;
+
+import com.velvozo.mobile.Activities.MainActivity;
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.api.PushNotification;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+/**
+ * Handles incoming GCM messages and shows them as notifications.
+ */
+public class GcmIntentService extends IntentService {
+
+
+    private NotificationManager notificationManager;
+
+    public GcmIntentService() {
+        super("GcmIntentService");
+    }
+
+
+    /**
+     * Runs on the IntentService worker thread, one intent at a time, so the sleeps here hold up
+     * any intents queued behind this one.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
+
+        // An intent with no extras shows nothing, but still reaches the release call at the end.
+        if (!extras.isEmpty()) {
+            if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
+                showNotification("Send error: " + extras.toString());
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
+                showNotification("Deleted messages on server: " + extras.toString());
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+                // This loop represents the service doing some work.
+                for (int i = 0; i < 5; i++) {
+                    Log.i("GCM_INTENT_SERVICE", "Working... " + (i + 1)
+                            + "/5 @ " + SystemClock.elapsedRealtime());
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Log.i("GCM_INTENT_SERVICE", "Completed work @ " + SystemClock.elapsedRealtime());
+                // Post notification of received message.
+                PushNotification.getInstance().loadFromBundle(extras);
+                Log.d("GCM_INTENT_SERVICE", PushNotification.getInstance().getTitle() + " " +
+                                PushNotification.getInstance().getMessage() + " " +
+                                PushNotification.getInstance().getType() + " " +
+                                PushNotification.getInstance().getLat() + " " +
+                                PushNotification.getInstance().getLon() + " " +
+                                PushNotification.getInstance().getLeaseId()
+                );
+                showNotification("Received: " + extras.toString());
+                Log.i("GCM_INTENT_SERVICE", "Received: " + extras.toString());
+            }
+        }
+        // Runs on every path, including empty extras and unknown message types, so each delivered
+        // intent is handed back to GcmBroadcastReceiver.
+        GcmBroadcastReceiver.a(intent);
+    }
+
+    // Shows the current push notification; nothing is posted when it has no title.
+    private void showNotification(String msg) {
+        notificationManager = (NotificationManager)
+                this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                new Intent(this, MainActivity.class), 0);
+
+        bi mBuilder =
+                new bi(this)
+                        .a(R.drawable.notification_icon)
+                        .a(PushNotification.getInstance().getTitle().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_title_default) : PushNotification.getInstance().getTitle())
+                        .a(new bh()
+                                .a(PushNotification.getInstance().getMessage().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : PushNotification.getInstance().getMessage()))
+                        .b((PushNotification.getInstance().getMessage().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : PushNotification.getInstance().getMessage()));
+
+        mBuilder.a(contentIntent);
+        // The fixed ID 1 means each new notification replaces the one already showing, not adding
+        // to it.
+        if (!PushNotification.getInstance().getTitle().equals(""))
+            notificationManager.notify(1, mBuilder.a());
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.velvozo.mobile.utils;
+
+/**
+ * Delayed tap handling for a {@link MarkerTouchListener}.
+ */
+class ScrollTask implements Runnable {
+    final MarkerTouchListener listener;
+
+    ScrollTask(MarkerTouchListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The tap is reported only if release() returns true.
+        if (listener.release()) {
+            listener.onTap(listener.view, listener.marker);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.velvozo.mobile.widgets;
+
+import kankan.wheel.widget.WheelView;
+
+class DateWheelListener implements kankan.wheel.widget.b_2 {
+	final DateTimePicker picker;
+
+	DateWheelListener(DateTimePicker picker) {
+		this.picker = picker;
+	}
+
+	@Override
+	public void a(WheelView wheel, int oldValue, int newValue) {
+		((WheelAdapter) picker.dateWheel.getViewAdapter()).setSelectedIndex(newValue);
+		// Stored before applyTime, which reads dayIndex to compute the date.
+		picker.dayIndex = newValue;
+
+
+		picker.dateWheel.a(true);
+		picker.applyTime();
+
+		// Rebuild the hours when moving to or from the first or last day
+		if (oldValue == 0 || newValue == 0 || newValue == picker.dayMillis.length - 1 || oldValue == picker.dayMillis.length - 1) {
+			picker.refreshHours();
+		}
+
+		// Applied again because refreshHours may have changed the slot list and hourIndex.
+		picker.applyTime();
+		picker.listener.onTimeChanged(picker.selected, picker.mode);
+	}
+}

@@ -1,0 +1,21 @@
+package com.velvozo.mobile.widgets;
+
+import kankan.wheel.widget.WheelView;
+
+class HourWheelListener implements kankan.wheel.widget.b_2 {
+	final DateTimePicker picker;
+
+	HourWheelListener(DateTimePicker picker) {
+		this.picker = picker;
+	}
+
+	@Override
+	public void a(WheelView wheel, int oldValue, int newValue) {
+		((WheelAdapter) picker.hourWheel.getViewAdapter()).setSelectedIndex(newValue);
+		picker.hourIndex = newValue;
+		picker.hourWheel.a(true);
+		// The listener is required here; hourIndex must be set before applyTime reads it.
+		picker.applyTime();
+		picker.listener.onTimeChanged(picker.selected, picker.mode);
+	}
+}

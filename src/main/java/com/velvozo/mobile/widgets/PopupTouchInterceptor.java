@@ -1,0 +1,96 @@
+package com.velvozo.mobile.widgets;
+
+import android.annotation.SuppressLint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Sends touches that land on the parent view through to it, and dismisses the picker on an up
+ * event outside both views.
+ */
+class PopupTouchInterceptor implements View.OnTouchListener {
+	final DateTimePicker picker;
+	private boolean touchedParent;
+	private boolean touchedPicker;
+
+	PopupTouchInterceptor(DateTimePicker picker) {
+		this.picker = picker;
+		touchedParent = false;
+		touchedPicker = false;
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean intercepted = false;
+
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+
+				// The touch target is decided once on down and kept for the rest of the gesture.
+				touchedParent = false;
+				touchedPicker = false;
+
+				if (isInside(picker.contentView, event)) {
+					touchedPicker = true;
+				} else {
+					if (isInside(picker.parent, event)) {
+						touchedParent = true;
+						break;
+					}
+				}
+				break;
+		}
+
+		if (touchedParent)
+		{
+			intercepted = dispatchToParent(picker.parent, event);
+		} else if (!touchedPicker) {
+			switch (event.getActionMasked()) {
+				case MotionEvent.ACTION_UP:
+					if (!isInside(picker.contentView, event)
+							&& !isInside(picker.parent, event)) {
+						picker.dismiss();
+						intercepted = true;
+					}
+					break;
+			}
+		}
+
+		return intercepted;
+    }
+
+	private boolean dispatchToParent(View v, MotionEvent event) {
+		int[] coordinates = new int[2];
+		v.getLocationOnScreen(coordinates);
+
+		// Shifts the event from screen to parent-local coordinates before dispatching; the event
+		// itself is mutated.
+		event.offsetLocation(-coordinates[0], -coordinates[1]);
+
+		return v.dispatchTouchEvent(event);
+	}
+
+	private boolean isInside(View v, MotionEvent event) {
+		boolean inside;
+		Rect r = new Rect();
+		int[] location = new int[2];
+
+		v.getHitRect(r);
+		v.getLocationInWindow(location);
+
+		// Hit rect is parent-relative; when it differs from the window location it is shifted to
+		// window coordinates before being compared with raw screen coordinates.
+		if (r.left != location[0] || r.top != location[1]) {
+			int dx = location[0];
+			int dy = location[1];
+
+			r.left += dx; r.right += dx;
+			r.top += dy; r.bottom += dy;
+		}
+
+		inside = r.contains((int)event.getRawX(), (int)event.getRawY());
+		return inside;
+	}
+}
