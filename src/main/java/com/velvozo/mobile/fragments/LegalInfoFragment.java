@@ -11,7 +11,7 @@ import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.VelvoZoRouteEvent;
+import com.velvozo.mobile.utils.RouteSegment;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
@@ -56,7 +56,7 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
     }
 
     private void postScreenEvent() {
-        VelvoZoRouteEvent event = new VelvoZoRouteEvent(31, 4);
+        RouteSegment event = new RouteSegment(31, 4);
         BusHolder.getInstance().post(event);
     }
 
@@ -85,16 +85,16 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
     }
 
     @Subscribe
-    public void handleBusEvent(VelvoZoRouteEvent event) {
+    public void handleBusEvent(RouteSegment event) {
         // Types 0 and 1 both lead back to the cars list, and only when tab 4 is the current tab,
         // so other tabs ignore these events.
-        if(event.getEventType() == 0) {
+        if(event.getType() == 0) {
             // make sure we are in the current flow
             if (((MainActivity) getActivity()).getCurrentTab() == 4) {
                 ((MainActivity) getActivity()).showMoreCars();
             }
         }
-        if(event.getEventType() == 1) {
+        if(event.getType() == 1) {
             // make sure we are in the current flow
             if (((MainActivity)getActivity()).getCurrentTab() == 4) {
                 ((MainActivity) getActivity()).showMoreCars();

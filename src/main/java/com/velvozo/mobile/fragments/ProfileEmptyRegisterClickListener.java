@@ -33,6 +33,6 @@ class ProfileEmptyRegisterClickListener implements View.OnClickListener {
         AdjustEvents.trackEvent("vev3r6");
 
         // Needs the fragment attached for both the activity and the string lookup.
-        BrowserLauncher.open(this.fragment.getActivity(), this.fragment.getString(R.string.registration_url));
+        BrowserLauncher.openUrl(this.fragment.getActivity(), this.fragment.getString(R.string.registration_url));
     }
 }

@@ -21,7 +21,7 @@ import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.VelvoZoRouteEvent;
+import com.velvozo.mobile.utils.RouteSegment;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
@@ -142,7 +142,7 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void setupListeners() {
         // Also runs again from onDismiss, so this event is posted on each dismissal too.
-        VelvoZoRouteEvent event = new VelvoZoRouteEvent(31, 3);
+        RouteSegment event = new RouteSegment(31, 3);
         BusHolder.getInstance().post(event);
 
         UserSession session = UserSession.getInstance();
@@ -273,9 +273,9 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
     // region Events
 
     @Subscribe
-    public void handleEvent(VelvoZoRouteEvent event) {
+    public void handleEvent(RouteSegment event) {
         // Only event type 11 (new credit data) is handled, and it refreshes the balances.
-        switch (event.getEventType()) {
+        switch (event.getType()) {
             case 11:
                 updateCreditsDisplay();
                 break;

@@ -14,7 +14,7 @@ import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.VelvoZoRouteEvent;
+import com.velvozo.mobile.utils.RouteSegment;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
@@ -63,7 +63,7 @@ public class PromocodeFragment extends Fragment implements LabeledItem, DismissL
 
     private void setupListeners() {
         // Posts route type 31 with value 3, as the profile screens do.
-        VelvoZoRouteEvent event = new VelvoZoRouteEvent(31, 3);
+        RouteSegment event = new RouteSegment(31, 3);
         BusHolder.getInstance().post(event);
 
         // PromoSubmitClick reads promocodeInput and drives loadingOverlay, so both must be bound
@@ -93,10 +93,10 @@ public class PromocodeFragment extends Fragment implements LabeledItem, DismissL
     }
 
     @Subscribe
-    public void handleBusEvent(VelvoZoRouteEvent event) {
+    public void handleBusEvent(RouteSegment event) {
         // A type 0 or 1 event on tab 3 closes the keyboard before returning to profile details, so
         // the keyboard does not stay open over the profile.
-        if(event.getEventType() == 0 || event.getEventType() == 1) {
+        if(event.getType() == 0 || event.getType() == 1) {
             if (((MainActivity) getActivity()).getCurrentTab() == 3) {
                 ((MainActivity) getActivity()).hideKeyboard();
                 ((MainActivity) getActivity()).showProfileDetails();

@@ -25,6 +25,6 @@ class RegistrationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         GtmTracker.trackEvent(ScreenName.bookingDetails, EventCategory.uiAction, EventAction.register, EventLabel.emptyLabel);
         AdjustEvents.trackEvent("vev3r6");
-        BrowserLauncher.open(owner.getActivity(), owner.getString(R.string.registration_url));
+        BrowserLauncher.openUrl(owner.getActivity(), owner.getString(R.string.registration_url));
     }
 }

@@ -1,12 +1,12 @@
 package com.velvozo.mobile.utils;
 
 /**
- * Delayed tap handling for a {@link MarkerTouchListener}.
+ * Delayed tap handling for a {@link HoldTouchListener}.
  */
 class ScrollTask implements Runnable {
-    final MarkerTouchListener listener;
+    final HoldTouchListener listener;
 
-    ScrollTask(MarkerTouchListener listener) {
+    ScrollTask(HoldTouchListener listener) {
         this.listener = listener;
     }
 

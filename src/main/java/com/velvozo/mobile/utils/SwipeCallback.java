@@ -33,13 +33,13 @@ public class SwipeCallback extends android.support.v7.widget.a.g {
     public boolean b(RecyclerView recyclerView, ci viewHolder, ci target) {
         // Tells the listener the adapter positions of the moved item and its target, and always
         // accepts the move.
-        listener.onItemMoved(viewHolder.e(), target.e());
+        listener.onRangeChanged(viewHolder.e(), target.e());
         return true;
     }
 
     @Override
     public void a(ci viewHolder, int i) {
-        listener.onItemDismissed(viewHolder.e());
+        listener.onValueChanged(viewHolder.e());
     }
 
     @Override
@@ -59,9 +59,9 @@ public class SwipeCallback extends android.support.v7.widget.a.g {
         super.c(recyclerView, viewHolder);
         // Resets the alpha to full after a swipe may have faded the item.
         viewHolder.a.setAlpha(1.0F);
-        ((ItemSelectionListener) viewHolder).onItemCleared(viewHolder.e());
+        ((ItemSelectionListener) viewHolder).onItemRemoved(viewHolder.e());
         if (listener instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) listener).onItemCleared(viewHolder.e());
+            ((ItemSelectionListener) listener).onItemRemoved(viewHolder.e());
         }
     }
 }

@@ -41,7 +41,7 @@ public class KeyboardAwareRelativeLayout extends RelativeLayout {
             // height change triggers this, not just the keyboard.
             if (actualHeight != proposedHeight) {
                 // Keyboard was probably shown or hidden
-                keyboardListener.onKeyboardChanged(this, (actualHeight > proposedHeight));
+                keyboardListener.onFocusChanged(this, (actualHeight > proposedHeight));
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -12,6 +12,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// Assumes a listener was set; dismissing without one throws.
-		picker.listener.onPickerDismissed(picker.mode);
+		picker.listener.onDismissed(picker.mode);
 	}
 }

@@ -1,0 +1,60 @@
+package com.velvozo.mobile.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.interfaces.DismissListener;
+import com.velvozo.mobile.interfaces.LabeledItem;
+import com.velvozo.mobile.utils.BusHolder;
+import com.velvozo.mobile.utils.RouteSegment;
+
+/**
+ * "More" tab contact screen: calls the service line.
+ */
+public class ContactFragment extends Fragment implements LabeledItem, DismissListener, View.OnClickListener {
+
+    static final String SERVICE_NUMBER = "+493000000000";
+
+    public static ContactFragment newInstance() {
+        return new ContactFragment();
+    }
+
+    /** Opens the dialer with the service number. */
+    public static void dialServiceNumber(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SERVICE_NUMBER)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_contact, container, false);
+        rootView.findViewById(R.id.contact_call_button).setOnClickListener(this);
+        BusHolder.getBus().post(new RouteSegment(31, 4));
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialServiceNumber(getActivity());
+    }
+
+    @Override
+    public String getLabel() {
+        return getResources().getString(R.string.navigation_title_contact);
+    }
+
+    @Override
+    public int getIndex() {
+        return 1;
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+}
