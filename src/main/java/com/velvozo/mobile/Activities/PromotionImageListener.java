@@ -28,9 +28,9 @@ class PromotionImageListener implements com.d.a.b.f.a_2 {
     public void a(String s, View view, Bitmap bitmap) {
         // Shows the ad only while the activity is resumed and the ad has not been shown yet.
         // Marking it shown first stops a duplicate dialog.
-        if (parent.activity.resumed && !UserSession.getInstance().getHistoryCache().isShown())
+        if (parent.activity.resumed && !UserSession.getInstance().getHistoryCache().isEnabled())
         {
-            UserSession.getInstance().getHistoryCache().setShown(true);
+            UserSession.getInstance().getHistoryCache().setEnabled(true);
             dialog.show(parent.activity.getDialogFragmentManager(), "MainActivity");
         }
     }

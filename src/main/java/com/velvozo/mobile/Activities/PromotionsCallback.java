@@ -21,10 +21,10 @@ class PromotionsCallback implements PromotionsListener {
     public void onPromotionsReady()
     {
         final FullScreenAdDialog dialog = new FullScreenAdDialog();
-        dialog.setAdUrl(UserSession.getInstance().getHistoryCache().getAdUrl());
+        dialog.setAdUrl(UserSession.getInstance().getHistoryCache().getTargetPromotionUrl());
         // The listener holds the dialog so it can show it once the image arrives.
         final com.d.a.b.f.a_2 listener = new PromotionImageListener(this, dialog);
-        dialog.loadImage(VelvoZoApplication.getAppContext(), UserSession.getInstance().getHistoryCache().getImageUrl(), listener);
+        dialog.loadImage(VelvoZoApplication.getAppContext(), UserSession.getInstance().getHistoryCache().getPromotionUrl(), listener);
     }
 
     public void onPromotionsFailed()

@@ -1353,7 +1353,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
             if (activity != null && !loadingLayout.isShowing()) {
 
-                int index = ((MainActivity) activity).getSelectedTab();
+                int index = ((MainActivity) activity).getCurrentTab();
 
                 if (mode == MODE_DEFAULT && index == 0) {
                     if (inCarDetails && activity.getActionBar().getTitle().equals(getResources().getString(R.string.navigation_title_car_details))) {
