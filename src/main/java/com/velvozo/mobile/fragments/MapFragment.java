@@ -542,7 +542,7 @@ public class MapFragment extends Fragment implements LocationListener,
         }
     }
 
-    private boolean onBookClick(Car marker) {
+    boolean onBookClick(Car marker) {
         // While the details panel is open, a tap only recenters the map on the car.
         if (!inCarDetails) {
             GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, marker.getCarId());
@@ -1555,20 +1555,20 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @Override
-    public void onMarkerSelected(com.google.android.gms.maps.model.e marker) {
+    public void onBookClick(com.google.android.gms.maps.model.e marker) {
         // Focus marks a marker as selected; selection and unselection clear the flag.
         markerSelected = false;
         selectMarker(marker, true);
     }
 
     @Override
-    public void onMarkerUnselected(com.google.android.gms.maps.model.e marker) {
+    public void onDetailsClick(com.google.android.gms.maps.model.e marker) {
         markerSelected = false;
         selectMarker(marker, false);
     }
 
     @Override
-    public void onMarkerFocused(com.google.android.gms.maps.model.e marker) {
+    public void onFavouriteClick(com.google.android.gms.maps.model.e marker) {
         markerSelected = true;
         selectMarker(marker, false);
     }

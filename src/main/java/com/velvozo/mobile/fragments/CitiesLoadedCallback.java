@@ -1,0 +1,26 @@
+package com.velvozo.mobile.fragments;
+
+import com.velvozo.mobile.api.CityListCallback;
+
+/**
+ * With the cities known, the map can offer them when no car is near.
+ */
+class CitiesLoadedCallback implements CityListCallback {
+    final MapFragment owner;
+
+    CitiesLoadedCallback(MapFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (owner.isAdded()) {
+            owner.refreshLocationState();
+        }
+    }
+
+    @Override
+    public void onError() {
+        // the error listener has already posted the message
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvozo.mobile.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.velvozo.mobile.api.City;
+
+/**
+ * A city picked from the no-cars dialog becomes the search position.
+ */
+class CityDialogDismissListener implements AdapterView.OnItemClickListener {
+    final MapFragment owner;
+
+    CityDialogDismissListener(MapFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        City city = owner.carRepository.getCities().get(position);
+        owner.addressFragment.setAddressText(city.getCityName());
+        owner.onLocationChosen(city.getPosition());
+    }
+}

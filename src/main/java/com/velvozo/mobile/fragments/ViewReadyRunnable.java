@@ -1,0 +1,21 @@
+package com.velvozo.mobile.fragments;
+
+/**
+ * Runs after the map view's first layout: applies the car or booking passed in and loads the
+ * cities.
+ */
+class ViewReadyRunnable implements Runnable {
+    final MapFragment owner;
+
+    ViewReadyRunnable(MapFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.googleMap != null) {
+            owner.setupFromArguments();
+            owner.initCarRepository();
+        }
+    }
+}
