@@ -415,7 +415,6 @@ public class Car implements ParkingAreaCallback, ScheduleCallback, ClusterItem, 
         }
     }
 
-    @Override
     public void onDeselected() {
     }
 

@@ -5,6 +5,6 @@ package com.velvozo.mobile.api;
  */
 public interface ParkingAreaCallback
 {
-	void onSuccess();
+	void notifyCarChanged();
 	void onError();
 }

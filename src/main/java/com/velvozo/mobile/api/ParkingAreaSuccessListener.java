@@ -23,6 +23,6 @@ class ParkingAreaSuccessListener extends ResponseListener<JSONObject>
     public void onResponse(JSONObject response)
 	{
 		parent.parseJson(response);
-		callback.onSuccess();
+		callback.notifyCarChanged();
 	}
 }

@@ -5,14 +5,14 @@ import com.a.a.w;
 import com.velvozo.mobile.network.ApiError;
 
 /**
- * Sets dispatched before anything else, so it is marked even for non-ApiError failures.
+ * Marks the check outdated before anything else, so it is marked even for non-ApiError failures.
  */
 class RegistrationResponseListener implements w
 {
-	final ApiRequest request;
+	final ApiVersionCheck request;
 	final ServiceListener callback;
 
-	RegistrationResponseListener(ApiRequest request, ServiceListener callback)
+	RegistrationResponseListener(ApiVersionCheck request, ServiceListener callback)
 	{
 		this.request = request;
 		this.callback = callback;
@@ -21,16 +21,14 @@ class RegistrationResponseListener implements w
 	@Override
     public void a(ac error)
     {
-		request.dispatched = true;
+		request.outdated = true;
 		
 		if( error instanceof ApiError )
 		{
 			ApiError apiError = (ApiError) error;
-			// These fields receive the error success flag, code and message regardless of what
-			// their names suggest.
-			request.body = apiError.isSuccess();
-			request.priority = apiError.getErrorCode();
-			request.url = apiError.getErrorMessage();
+			request.success = apiError.isSuccess();
+			request.message = apiError.getErrorCode();
+			request.detail = apiError.getErrorMessage();
 		}
 		
 		callback.onCancelled();

@@ -625,18 +625,17 @@ public final class UserSession implements FavouriteCallback,
 	}
 
 	@Override
-	public void onPushRegistered() {
+	public void onRegisterSuccess() {
 	}
 
 	@Override
-	public void onPushUnregistered() {
+	public void onUnregisterSuccess() {
 	}
 
 	@Override
 	public void onFound() {
 	}
 
-	@Override
 	public void onPushError() {
 	}
 

@@ -545,7 +545,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private boolean onBookClick(Car marker) {
         // While the details panel is open, a tap only recenters the map on the car.
         if (!inCarDetails) {
-            GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, marker.getCarId());
+            GtmTracker.trackEventValue(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, marker.getCarId());
 
             selectedCar = marker;
             updateDistance(selectedCar);

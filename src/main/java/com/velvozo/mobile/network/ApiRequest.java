@@ -9,7 +9,7 @@ import com.a.a.m;
 import com.a.a.p;
 import com.a.a.r;
 import com.a.a.v;
-import com.a.a.w;
+import com.android.volley.Response;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.api.UserSession;
 
@@ -28,7 +28,7 @@ public abstract class ApiRequest<T> extends p<T> {
     protected ResponseListener<T> listener;
     private boolean dispatched = false;
 
-    public ApiRequest(int method, String urlBase, String endpoint, String body, w error) {
+    public ApiRequest(int method, String urlBase, String endpoint, String body, Response.ErrorListener error) {
         super(method, null, error);
         this.endpoint = endpoint;
         this.url = buildUrl(urlBase);

@@ -7,7 +7,7 @@ import com.a.a.ac;
 import com.a.a.m;
 import com.a.a.o;
 import com.a.a.v;
-import com.a.a.w;
+import com.android.volley.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,11 +31,11 @@ public class JsonApiRequest extends ApiRequest {
         this.notifyListener(jsonObject);
     }
 
-    public JsonApiRequest(int method, String endpoint, String body, ResponseListener<JSONObject> listener, w error) {
+    public JsonApiRequest(int method, String endpoint, String body, ResponseListener<JSONObject> listener, Response.ErrorListener error) {
         this(method, null, endpoint, body, listener, error);
     }
 
-    public JsonApiRequest(int method, String urlBase, String endpoint, String body, ResponseListener<JSONObject> listener, w error) {
+    public JsonApiRequest(int method, String urlBase, String endpoint, String body, ResponseListener<JSONObject> listener, Response.ErrorListener error) {
         super(method, urlBase, endpoint, body, error);
         this.listener = listener;
     }

@@ -1,0 +1,8 @@
+package com.velvozo.mobile.utils;
+
+/** Timing categories and names. */
+public enum AnalyticsKey {
+    categoryDRPdf,
+    categoryMap,
+    onLoad
+}
