@@ -30,7 +30,7 @@ import com.velvozo.mobile.utils.EventLabel;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.RouteSegment;
 import com.velvozo.mobile.utils.ScreenName;
-import com.squareup.a.l;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -296,7 +296,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         GtmTracker.trackScreen(ScreenName.calendar);
     }
 
-    @l
+    @Subscribe
     public void handleBusEvent(RouteSegment event) {
         // Types 0 and 1 both close this calendar, but only when it belongs to the car currently
         // shown.

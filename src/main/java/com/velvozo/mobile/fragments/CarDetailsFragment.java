@@ -628,7 +628,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 
     }
     
-    @com.squareup.a.l
+    @com.squareup.otto.Subscribe
     public void handleBusEvent(RouteSegment segment) {
         // Each event type is handled only while attached; types 50 and 23 also check the mode so
         // that only the matching details screen reacts.

@@ -1345,7 +1345,7 @@ public class MapFragment extends Fragment implements LocationListener,
         super.onPause();
     }
 
-    @com.squareup.a.l
+    @com.squareup.otto.Subscribe
     public void handleBusEvent(RouteSegment segment) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
         if (segment.getType() == 0 || segment.getType() == 1) {

@@ -10,4 +10,8 @@ public final class BusHolder {
     public static com.squareup.a.b_2 getBus() {
         return bus;
     }
+
+    public static com.squareup.a.b_2 getInstance() {
+        return bus;
+    }
 }
