@@ -1,5 +1,5 @@
-// Stand-in for Google Tag Manager's TagManager (Play services, not served): loads a container from
-// the app's default-container resource only and hands its holder to the callback.
+/* Stand-in for Google Tag Manager (the service can't be had here): one data layer per process; a
+ * container loads only from the app's default-container resource. */
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
@@ -13,14 +13,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class TagManager {
-    private final Context context;
-
-    private TagManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private static TagManager instance;
+    private final DataLayer dataLayer = new DataLayer();
+    private Context context;
 
     public static TagManager getInstance(Context context) {
-        return new TagManager(context);
+        if (instance == null) {
+            instance = new TagManager();
+        }
+        instance.context = context.getApplicationContext();
+        return instance;
+    }
+
+    public DataLayer getDataLayer() {
+        return dataLayer;
     }
 
     /** The holder's status fails when the default container resource can't be read. */
