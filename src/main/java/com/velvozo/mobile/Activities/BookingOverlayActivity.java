@@ -102,7 +102,7 @@ public class BookingOverlayActivity extends Activity {
 
     final void startBooking(Intent successIntent) {
         loadingLayout.show();
-        UserSession.getInstance().getReservationManager().createReservation(
+        UserSession.getInstance().getReservations().createLease(
                 new BookingOverlayDialogCallback(this, successIntent),
                 "BookingOverlay",
                 fromValue, toValue,

@@ -97,7 +97,7 @@ public class ExtendTripActivity extends android.support.v4.app.u implements Time
                 a(R.id.timeSelectionContainer, timeSelectionFragment).
                 b();
 
-        leaseInfo = UserSession.getInstance().getReservationManager().getLease(leaseId);
+        leaseInfo = UserSession.getInstance().getReservations().findById(leaseId);
 
         mainView.post(new ExtendTripRefresher(this));
     }

@@ -22,18 +22,18 @@ class ExtendTripRefresher implements Runnable {
         {
             // The dates are copied by value into the fragment's own Date objects, so later edits
             // do not change the lease.
-            activity.timeSelectionFragment.getStartDate().setTime((activity.leaseInfo.getStartDate().getTime()));
-            activity.timeSelectionFragment.getEndDate().setTime((activity.leaseInfo.getEndDate().getTime()));
+            activity.timeSelectionFragment.getFromSelection().setTime((activity.leaseInfo.getBeginDate().getTime()));
+            activity.timeSelectionFragment.getToSelection().setTime((activity.leaseInfo.getEndDate().getTime()));
             // Duration is updated after both dates are set so it covers the full new span.
-            activity.updateDuration(activity.timeSelectionFragment.getDuration());
+            activity.updateDuration(activity.timeSelectionFragment.getDurationHours());
             Car car = activity.leaseInfo.getCar();
             if (car != null)
             {
                 // The allowed start and end ranges come from the car's schedule for this lease.
-                DateRange startRange = car.getSchedule().getStartRange(activity.leaseInfo);
-                DateRange endRange = car.getSchedule().getEndRange(activity.leaseInfo);
-                activity.timeSelectionFragment.setDateRanges(startRange, endRange);
-                activity.timeSelectionFragment.refresh();
+                DateRange startRange = car.getSchedule().getSlotBefore(activity.leaseInfo);
+                DateRange endRange = car.getSchedule().getSlotAfter(activity.leaseInfo);
+                activity.timeSelectionFragment.setRanges(startRange, endRange);
+                activity.timeSelectionFragment.showToPicker();
             } else
             {
                 activity.finish();

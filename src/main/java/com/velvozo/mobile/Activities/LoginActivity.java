@@ -139,7 +139,7 @@ public class LoginActivity extends android.support.v4.app.u {
         passRecoverView           = (TextView) findViewById( R.id.passRecover);
     }
 
-    private void showError(String message, boolean coloredFields) {
+    final void showError(String message, boolean coloredFields) {
         errorMessageView.setText(message);
         errorMessageView.setVisibility(View.VISIBLE);
 
@@ -147,6 +147,10 @@ public class LoginActivity extends android.support.v4.app.u {
             emailField.setTextColor(getResources().getColor(R.color.interact_1));
             passwordField.setTextColor(getResources().getColor(R.color.interact_1));
         }
+    }
+
+    public android.support.v4.app.ab getDialogFragmentManager() {
+        return f();
     }
 
     final void clearError() {

@@ -116,9 +116,9 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 			if (dragTo > dragFrom) {
 				// The item is taken from dragTo because the list was already reordered during the
 				// drag.
-				UserSession.getInstance().getTripManager().moveFavouriteDown( this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragTo-dragFrom);
+				UserSession.getInstance().getTripManager().sortDown( this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragTo-dragFrom);
 			} else if (dragFrom > dragTo) {
-				UserSession.getInstance().getTripManager().moveFavouriteUp(this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragFrom - dragTo);
+				UserSession.getInstance().getTripManager().sortUp(this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragFrom - dragTo);
 			}
 		}
 	}

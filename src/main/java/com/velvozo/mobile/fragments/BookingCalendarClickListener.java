@@ -21,6 +21,6 @@ class BookingCalendarClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((MainActivity) fragment.getActivity()).showSearchResults(fragment.car, fragment.timeSelection.start.getTime(), true, fragment.mode);
+        ((MainActivity) fragment.getActivity()).showSearchResults(fragment.car, fragment.timeSelection.fromSelection.getTime(), true, fragment.mode);
     }
 }

@@ -19,17 +19,17 @@ class BookingConfirmListener implements LeaseActionCallback {
     public void onSubscribed() {
         // On success the confirmation toast is shown, cover status is set to 0, and the progress
         // indicator is hidden.
-        Toaster.getInstance().show(host.owner.owner.getResources().getString(R.string.booking_details_cc_confirmation));
-        host.owner.owner.updateCoverStatus(0);
-        host.owner.owner.listener.hideProgress();
+        Toaster.getInstance().show(host.owner.fragment.getResources().getString(R.string.booking_details_cc_confirmation));
+        host.owner.fragment.updateCoverStatus(0);
+        host.owner.fragment.listener.onBack();
     }
 
     @Override
     public void onSubscribeError() {
         // On failure the checkbox is unchecked again so it does not show a subscription that never
         // happened.
-        host.owner.owner.bookForTripCheckBox.setChecked(false);
-        host.owner.owner.listener.hideProgress();
+        host.owner.fragment.bookForTripCheckBox.setChecked(false);
+        host.owner.fragment.listener.onBack();
     }
 
     @Override

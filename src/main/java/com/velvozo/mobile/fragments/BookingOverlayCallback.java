@@ -22,7 +22,7 @@ class BookingOverlayCallback implements LeasesCreateCallback {
 
     @Override
     public void onCreated() {
-        this.outerListener.owner.listener.hideProgress();
+        this.outerListener.owner.listener.onBack();
 
         //Open the booking feedback screen
         if (this.outerListener.owner.getActivity() != null){
@@ -35,6 +35,6 @@ class BookingOverlayCallback implements LeasesCreateCallback {
 
     @Override
     public void onCreateError() {
-        this.outerListener.owner.listener.hideProgress();
+        this.outerListener.owner.listener.onBack();
     }
 }

@@ -24,27 +24,27 @@ class BookingOverlayClickListener implements View.OnClickListener {
         // All values are stored as strings except the address id, which is stored as a long.
         Bundle bookingOverlayData = new Bundle();
 
-        bookingOverlayData.putString("CAR_TYPE", this.owner.car.getType());
-        bookingOverlayData.putString("CAR_PLATE_NUMBER", this.owner.car.getPlateNumber());
-        bookingOverlayData.putString("BOOKING_DAYS", this.owner.timeSelection.getDays());
-        bookingOverlayData.putString("BOOKING_TIME", this.owner.timeSelection.getTimeText());
+        bookingOverlayData.putString("CAR_TYPE", this.owner.car.getFullName());
+        bookingOverlayData.putString("CAR_PLATE_NUMBER", this.owner.car.getCarIdentification());
+        bookingOverlayData.putString("BOOKING_DAYS", this.owner.timeSelection.formatDateRange());
+        bookingOverlayData.putString("BOOKING_TIME", this.owner.timeSelection.formatTimeRange());
         bookingOverlayData.putString("BOOKING_ADDRESS", this.owner.parkingAreaName.getText().toString());
-        bookingOverlayData.putString("BOOKING_DURATION", String.valueOf(this.owner.timeSelection.getDuration()));
+        bookingOverlayData.putString("BOOKING_DURATION", String.valueOf(this.owner.timeSelection.getDurationHours()));
         // Start and end times are written in RFC 3339 form with the same call used for the lease
         // request, so the bundle and the request agree.
-        bookingOverlayData.putString("BOOKING_OVERLAY_FROM", this.owner.timeSelection.startPicker.getTime().format3339(false));
-        bookingOverlayData.putString("BOOKING_OVERLAY_TO", this.owner.timeSelection.endPicker.getTime().format3339(false));
+        bookingOverlayData.putString("BOOKING_OVERLAY_FROM", this.owner.timeSelection.fromSelection.getTime().format3339(false));
+        bookingOverlayData.putString("BOOKING_OVERLAY_TO", this.owner.timeSelection.toSelection.getTime().format3339(false));
         bookingOverlayData.putLong("BOOKING_OVERLAY_ADDRESS_ID", this.owner.car.getAddressId());
 
         // Users on hourly all-trips or monthly cover skip the overlay and get the lease created at
         // once, with progress shown until the callback hides it.
         if(UserSession.getInstance().isHourlyAllTrips() || UserSession.getInstance().hasMonthlyCiteeCover()){
-            this.owner.listener.showProgress();
-            UserSession.getInstance().getReservationManager().createLease(
+            this.owner.listener.onRefresh();
+            UserSession.getInstance().getReservations().createLease(
                     new BookingOverlayCallback(this, bookingOverlayData),
                     "CarDetails",
-                    this.owner.timeSelection.startPicker.getTime().format3339(false),
-                    this.owner.timeSelection.endPicker.getTime().format3339(false),
+                    this.owner.timeSelection.fromSelection.getTime().format3339(false),
+                    this.owner.timeSelection.toSelection.getTime().format3339(false),
                     this.owner.car.getAddressId(),
                     UserSession.getInstance().getProfileId(),
                     false,

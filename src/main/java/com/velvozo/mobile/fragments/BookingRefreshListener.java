@@ -14,8 +14,8 @@ class BookingRefreshListener implements LeasesFindCallback {
     public void onFound() {
         // The booking is swapped for the copy the reservation manager now holds under the same id,
         // then its details are refreshed.
-        this.owner.booking = UserSession.getInstance().getReservationManager().getLease(this.owner.booking.getId());
-        this.owner.booking.getDetails().refresh();
+        this.owner.booking = UserSession.getInstance().getReservations().findById(this.owner.booking.getId());
+        this.owner.booking.getCar().fetchSchedule();
     }
 
     @Override

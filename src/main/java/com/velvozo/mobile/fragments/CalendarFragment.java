@@ -119,7 +119,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         this.timeSelection = TimeSelectionFragment.newInstance();
         this.timeSelection.setAnchorView(timeSelectionContainer);
         this.timeSelection.markExtended();
-        getChildFragmentManager().a().a(R.id.timeSelectionContainer, timeSelection).b();
+        new android.support.v4.app.ab(getChildFragmentManager()).a().a(R.id.timeSelectionContainer, timeSelection).b();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(this.startTime.toMillis(false));
         rootView.post(new CalendarHourUpdater(this, c));
@@ -248,7 +248,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
 
     private void loadBookings() {
         this.bookingEvents = new ArrayList();
-        List<DateRange> bookings = this.carData.getSchedule().getRanges();
+        List<DateRange> bookings = this.carData.getSchedule().getTimeSlots();
         if (bookings != null && bookings.size() != 0) {
             int idx = 1;
             for (DateRange range : bookings) {
@@ -271,7 +271,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
     }
 
     private DateRange findRangeAt(Time timeSlot) {
-        for (DateRange range : carData.getSchedule().getRanges()) {
+        for (DateRange range : carData.getSchedule().getTimeSlots()) {
             if (timeSlot.toMillis(false) >= range.start.toMillis(false) && timeSlot.toMillis(false) <= range.end.toMillis(false)) {
                 return range;
             }

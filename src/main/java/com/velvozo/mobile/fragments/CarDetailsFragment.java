@@ -318,7 +318,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     private void findViews() {
-        childFragmentManager = getChildFragmentManager();
+        childFragmentManager = new android.support.v4.app.ab(getChildFragmentManager());
 
         timeSelection = new TimeSelectionFragment();
     	

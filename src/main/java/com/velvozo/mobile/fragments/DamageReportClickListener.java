@@ -19,6 +19,6 @@ class DamageReportClickListener implements View.OnClickListener {
         // again.
         fragment.loadingOverlay.show();
         fragment.tracker.start();
-        fragment.bookingObject.getDamageReport(new DamageReportLoadCallback(this), fragment.bookingObject.getCar().getLicensePlate());
+        fragment.bookingObject.getDamageReport(new DamageReportLoadCallback(this), fragment.bookingObject.getCar().getCarIdentification());
     }
 }

@@ -22,8 +22,8 @@ class ExtendBookingClickListener implements View.OnClickListener {
         // Without a booking nothing is loaded, and the refresh just started is never followed by
         // onBack.
         if (fragment.booking != null) {
-            UserSession.getInstance().getReservationManager().getReservation(fragment.booking.getId())
-                    .getCar().loadSchedule(new ExtendBookingCallback(this));
+            UserSession.getInstance().getReservations().findById(fragment.booking.getId())
+                    .getCar().fetchSchedule(new ExtendBookingCallback(this));
         }
     }
 

@@ -27,12 +27,12 @@ class FavouriteClickListener implements View.OnClickListener {
 
         FavouriteToggleCallback operationListener = new FavouriteToggleCallback(this);
         // The direction is decided from the local session state at tap time.
-        if (UserSession.getInstance().isFavourite(fragment.car.getId())) {
+        if (UserSession.getInstance().hasTripOption(fragment.car.getCarId())) {
             //remove favorite
-            UserSession.getInstance().removeFavourite(fragment.car.getId(), operationListener);
+            UserSession.getInstance().fetchTripStatus(fragment.car.getCarId(), operationListener);
         } else {
             //add favorite
-            UserSession.getInstance().addFavourite(fragment.car.getId(), operationListener);
+            UserSession.getInstance().fetchTripDetails(fragment.car.getCarId(), operationListener);
         }
     }
 }

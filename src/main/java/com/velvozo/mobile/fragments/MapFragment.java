@@ -282,7 +282,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
             // Note that we need the fragment manager from the parent-fragment and not the host-
             // activity, as we want to support nested fragments.
-            childFragmentManager = getChildFragmentManager();
+            childFragmentManager = new android.support.v4.app.ab(getChildFragmentManager());
 
             childFragmentManager.a()
                     .a(R.id.timeSelectionContainer, timeFragment)
@@ -385,7 +385,7 @@ public class MapFragment extends Fragment implements LocationListener,
             googleMap.c();
 
             // A route is requested only for an active booking with a known device position.
-            if (booking.isActive()) {
+            if (booking.isStartingSoon()) {
                 // Requests the route between the car and the last known user position.
                 Location loc = LocationHelper.getInstance().getLastLocation();
 
@@ -506,7 +506,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * Sets up the map that is shown on this tab.
      */
     private void setupMap() {
-        googleMap = ((SupportMapFragment)getChildFragmentManager().a(R.id.map)).b();
+        googleMap = ((SupportMapFragment)childFragmentManager.a(R.id.map)).b();
 
         if (googleMap != null) {
 
@@ -831,7 +831,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 locationDialogShown = true;
                 GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp, EventAction.locationTrackingDenied, EventLabel.view);
 
-                DialogHelper.showLocationTrackingDeniedDialog(getChildFragmentManager(), getActivity(), new LocationSettingsListener(this),
+                DialogHelper.showLocationTrackingDeniedDialog(childFragmentManager, getActivity(), new LocationSettingsListener(this),
                         new LocationDeniedListener(this));
             }
         } else {
@@ -1133,7 +1133,7 @@ public class MapFragment extends Fragment implements LocationListener,
             noCarsDialogShown = true;
             GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp,
                     EventAction.noCiteeCarsFound, EventLabel.view);
-            DialogHelper.showCityListDialog(getChildFragmentManager(), getActivity(), cityList, new CitySelectedListener(this),
+            DialogHelper.showCityListDialog(childFragmentManager, getActivity(), cityList, new CitySelectedListener(this),
                     new CityDialogCancelListener(this), new CityDialogDismissListener(this));
         }
     }
@@ -1349,7 +1349,7 @@ public class MapFragment extends Fragment implements LocationListener,
     public void handleBusEvent(RouteSegment segment) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
         if (segment.getType() == 0 || segment.getType() == 1) {
-            android.support.v4.app.u activity = getActivity();
+            android.support.v4.app.u activity = (android.support.v4.app.u) getActivity();
 
             if (activity != null && !loadingLayout.isShowing()) {
 
@@ -1462,7 +1462,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private void showLocationNotFound() {
         GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp,
                 EventAction.locationNotFound, EventLabel.view);
-        DialogHelper.showLocationNotFoundDialog(getChildFragmentManager(), getActivity(),
+        DialogHelper.showLocationNotFoundDialog(childFragmentManager, getActivity(),
                 new LocationRetryListener(this), new LocationNotFoundListener(this));
     }
 

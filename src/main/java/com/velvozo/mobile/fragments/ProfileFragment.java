@@ -125,10 +125,10 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
         // The stats manager flags new credit data; the flag is cleared after one refresh and
         // border pulse, so the animation runs once per update.
-        if (UserSession.getInstance().getStatsManager().isUpdated()) {
+        if (UserSession.getInstance().getStatsManager().isPromoRedeemed()) {
             updateCreditsDisplay();
             animateCreditsBorder();
-            UserSession.getInstance().getStatsManager().setUpdated(false);
+            UserSession.getInstance().getStatsManager().setPromoRedeemed(false);
         }
     }
 
@@ -213,35 +213,35 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void updateCreditsDisplay() {
         // Values are truncated, not rounded: 12.9 free km is shown as "12 KM".
-        creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getFreeKm()) + " KM");
-        creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getCiteeCredits()) + " CC");
+        creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getStatB()) + " KM");
+        creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getStatE()) + " CC");
 
         String value = getResources().getString(R.string.profile_free_km_note);
         // Replaces the literal words "date" and "value" in the localized note. A missing date
         // becomes an empty string, and a translation containing either word as normal text would
         // be changed too.
         value = value.replace("date", formatDate(
-            UserSession.getInstance().getFreeKmExpiryDate()
-        )).replace("value", String.valueOf((int) UserSession.getInstance().getExpiringFreeKm()));
+            UserSession.getInstance().getStatDate()
+        )).replace("value", String.valueOf((int) UserSession.getInstance().getStatC()));
         creditsKmWarningView.setText(value);
 
 
         String value2 = getResources().getString(R.string.profile_citee_credits_note);
         value2 = value2.replace("date", formatDate(
-            UserSession.getInstance().getCiteeCreditsExpiryDate()
-        )).replace("value", String.valueOf((int) UserSession.getInstance().getExpiringCiteeCredits()));
+            UserSession.getInstance().getStatDateEnd()
+        )).replace("value", String.valueOf((int) UserSession.getInstance().getStatF()));
         creditsHoursWarningView.setText(value2);
 
 
         // With no free km only the warning is hidden, while a zero credit balance hides the whole
         // hours container.
-        if (UserSession.getInstance().getFreeKm() > 0.0) {
+        if (UserSession.getInstance().getStatB() > 0.0) {
             creditsKmWarningView.setVisibility(View.VISIBLE);
         } else {
             creditsKmWarningView.setVisibility(View.GONE);
         }
 
-        if (UserSession.getInstance().getCiteeCredits() > 0.0) {
+        if (UserSession.getInstance().getStatE() > 0.0) {
             creditsHoursContainer.setVisibility(View.VISIBLE);
         } else {
             creditsHoursContainer.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ class PromoSubmitCallback implements CreditsCallback {
 
     @Override
     public void onSuccess() {
-        UserSession.getInstance().getStatsManager().reloadPromocode(new PromoRetryCallback(this), "Promocode", UserSession.getInstance().getProfileId());
+        UserSession.getInstance().getStatsManager().fetchCredits(new PromoRetryCallback(this), "Promocode", UserSession.getInstance().getProfileId());
     }
 
     @Override
@@ -33,7 +33,7 @@ class PromoSubmitCallback implements CreditsCallback {
         // The error dialog needs the child fragment manager, which is only usable while the
         // fragment is attached.
         if (this.owner.owner.isAdded()) {
-            DialogHelper.showPromocodeErrorDialog(this.owner.owner.getChildFragmentManager(), this.owner.owner.getActivity());
+            DialogHelper.showPromocodeErrorDialog(new android.support.v4.app.ab(this.owner.owner.getChildFragmentManager()), this.owner.owner.getActivity());
         }
     }
 }

@@ -15,6 +15,6 @@ class UncheckOnResultListener implements CancelCallback {
 
     @Override
     public void onCancelled(TemplateDialog dialog) {
-        this.owner.owner.bookForTripCheckBox.setChecked(false);
+        this.owner.fragment.bookForTripCheckBox.setChecked(false);
     }
 }
