@@ -1,0 +1,25 @@
+package com.velvozo.mobile.fragments;
+
+/**
+ * Once the camera has centred the tapped car, shows its info window (the pin preview).
+ */
+class CenterOnMarkerCallback implements com.google.android.gms.maps.c_2.CancelableCallback {
+    final MapFragment owner;
+    final com.google.android.gms.maps.model.e marker;
+
+    CenterOnMarkerCallback(MapFragment owner, com.google.android.gms.maps.model.e marker) {
+        this.owner = owner;
+        this.marker = marker;
+    }
+
+    @Override
+    public void onFinish() {
+        marker.d();
+        owner.inPinPreview = true;
+    }
+
+    @Override
+    public void onCancel() {
+        owner.inPinPreview = false;
+    }
+}

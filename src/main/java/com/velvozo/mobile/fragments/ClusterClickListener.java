@@ -1,0 +1,21 @@
+package com.velvozo.mobile.fragments;
+
+import com.google.maps.android.clustering.Cluster;
+import com.velvozo.mobile.api.Car;
+
+/**
+ * A tap on a cluster zooms in on it.
+ */
+class ClusterClickListener implements com.google.maps.android.a.c_2.OnClusterClickListener<Car> {
+    final MapFragment owner;
+
+    ClusterClickListener(MapFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onClusterClick(Cluster<Car> cluster) {
+        owner.centerOnLocation(cluster.getPosition());
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvozo.mobile.utils;
+
+import com.android.volley.Request;
+import com.google.android.gms.maps.model.LatLng;
+import com.velvozo.mobile.VelvoZoApplication;
+import com.velvozo.mobile.network.JsonApiRequest;
+
+/**
+ * Asks Google Directions for the walking route between two points; the route is posted on the bus
+ * as RouteSegment 21 with the requesting map mode, an error as RouteSegment 46.
+ */
+public class DirectionsRouteFetcher {
+
+    public void requestDirections(LatLng from, LatLng to, int mode) {
+        String params = "origin=" + from.latitude + "," + from.longitude
+                + "&destination=" + to.latitude + "," + to.longitude + "&mode=walking";
+        JsonApiRequest request = new JsonApiRequest(
+                Request.Method.GET,
+                "https://maps.googleapis.com/maps/api/directions/json?",
+                params,
+                null,
+                new DirectionsSuccessListener(mode),
+                new DirectionsErrorListener());
+        VelvoZoApplication.getInstance().addToRequestQueue(request, "Directions");
+    }
+}
