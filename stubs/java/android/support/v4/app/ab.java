@@ -1,5 +1,7 @@
 // Support-v4 FragmentManager under the obfuscated name the app calls: a FragmentManager that hands
-// every call on to the real one it wraps (ab(getChildFragmentManager()), u.f()).
+// every call on to the real one it wraps. Fragment.getChildFragmentManager() and
+// FragmentActivity.getSupportFragmentManager() return the real FragmentManager, so callers that
+// want an ab wrap it: new ab(getChildFragmentManager()); u.f() does the same for an activity.
 package android.support.v4.app;
 
 import android.os.Bundle;

@@ -1,0 +1,25 @@
+// Stand-in for Google Maps (not usable here): the fragment that holds a stand-in map and its view.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SupportMapFragment extends Fragment {
+    private c_2 map;
+
+    /** getMap(): null until the fragment is attached */
+    public c_2 b() {
+        if (map == null && getActivity() != null) {
+            map = new c_2(getActivity());
+        }
+        return map;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new MapView(getActivity(), b());
+    }
+}

@@ -1,0 +1,279 @@
+// Stand-in for Google Maps (not usable here): GoogleMap under its obfuscated name. It keeps the
+// camera, markers, polylines, polygons and the one open info window, calls the app's listeners
+// (camera changes and finished animations on the main looper, as the real map does), and draws
+// them plainly on its MapView. There are no tiles; a camera move is immediate.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c_2 {
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    private final Context context;
+    private final float density;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Object> overlays = new ArrayList<Object>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
+    private int width;
+    private int height;
+    private View view;
+    private i infoWindowAdapter;
+    private j cameraChangeListener;
+    private m markerClickListener;
+    private e infoWindowMarker;
+    private View infoWindow;
+
+    public c_2(Context context) {
+        this.context = context;
+        density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /** setOnMapLoadedCallback: the stand-in has nothing to load, so it reports loaded at once. */
+    public void a(final OnMapLoadedCallback callback) {
+        if (callback != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMapLoaded();
+                }
+            });
+        }
+    }
+
+    /** getUiSettings() */
+    public UiSettings d() {
+        return uiSettings;
+    }
+
+    /** setOnCameraChangeListener */
+    public void a(j listener) {
+        cameraChangeListener = listener;
+    }
+
+    /** setOnMarkerClickListener */
+    public void a(m listener) {
+        markerClickListener = listener;
+    }
+
+    /** setInfoWindowAdapter */
+    public void a(i adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    /** moveCamera(CameraUpdate) */
+    public void a(a_2 update) {
+        camera = update.apply(camera, width, height, density);
+        invalidate();
+        final CameraPosition position = camera;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraChangeListener != null) {
+                    cameraChangeListener.onCameraChange(position);
+                }
+            }
+        });
+    }
+
+    /** animateCamera(CameraUpdate) */
+    public void b(a_2 update) {
+        a(update);
+    }
+
+    /** animateCamera(CameraUpdate, CancelableCallback) */
+    public void a(a_2 update, final CancelableCallback callback) {
+        a(update);
+        if (callback != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFinish();
+                }
+            });
+        }
+    }
+
+    /** getProjection() */
+    public Projection e() {
+        return new Projection(camera.a, camera.b, width, height, density);
+    }
+
+    /** getCameraPosition() */
+    public CameraPosition b() {
+        return camera;
+    }
+
+    /** clear(): removes every marker, polyline and polygon */
+    public void c() {
+        overlays.clear();
+        infoWindowMarker = null;
+        infoWindow = null;
+        invalidate();
+    }
+
+    /** addMarker */
+    public e a(MarkerOptions options) {
+        return add(new e(this, options));
+    }
+
+    /** addPolyline */
+    public g a(PolylineOptions options) {
+        return add(new g(this, options));
+    }
+
+    /** addPolygon */
+    public f a(PolygonOptions options) {
+        return add(new f(this, options));
+    }
+
+    private <T> T add(T overlay) {
+        overlays.add(overlay);
+        invalidate();
+        return overlay;
+    }
+
+    // ---- used by the stand-in's own model and view classes ----
+
+    public List<Object> getOverlays() {
+        return overlays;
+    }
+
+    public void removeOverlay(Object overlay) {
+        overlays.remove(overlay);
+        if (overlay == infoWindowMarker) {
+            showInfoWindow(null);
+        }
+        invalidate();
+    }
+
+    public e getInfoWindowMarker() {
+        return infoWindowMarker;
+    }
+
+    /** Opens the marker's window (null closes it): the adapter's window, its contents, or the title. */
+    public void showInfoWindow(e marker) {
+        View window = null;
+        if (marker != null && overlays.contains(marker)) {
+            if (infoWindowAdapter != null) {
+                window = infoWindowAdapter.a(marker);
+                if (window == null) {
+                    window = infoWindowAdapter.b(marker);
+                }
+            }
+            if (window == null && marker.c() != null) {
+                TextView title = new TextView(context);
+                title.setText(marker.c());
+                title.setTextColor(Color.BLACK);
+                title.setBackgroundColor(Color.WHITE);
+                title.setPadding(12, 8, 12, 8);
+                window = title;
+            }
+        }
+        if (window != null) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        }
+        infoWindowMarker = window == null ? null : marker;
+        infoWindow = window;
+        invalidate();
+    }
+
+    void attach(View mapView) {
+        view = mapView;
+    }
+
+    void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void invalidate() {
+        if (view != null) {
+            view.invalidate();
+        }
+    }
+
+    void draw(Canvas canvas) {
+        canvas.drawColor(0xFFE8E4D8);
+        Projection projection = e();
+        for (Object o : new ArrayList<Object>(overlays)) {
+            if (o instanceof f) {
+                ((f) o).draw(canvas, projection, paint);
+            } else if (o instanceof g) {
+                ((g) o).draw(canvas, projection, paint);
+            }
+        }
+        for (Object o : new ArrayList<Object>(overlays)) {
+            if (o instanceof e) {
+                ((e) o).draw(canvas, projection, context, paint);
+            }
+        }
+        if (infoWindow != null) {
+            Rect r = infoWindowMarker.bounds(projection, context);
+            canvas.save();
+            canvas.translate(r.centerX() - infoWindow.getWidth() / 2f, r.top - infoWindow.getHeight());
+            infoWindow.draw(canvas);
+            canvas.restore();
+        }
+    }
+
+    /** A tap: the topmost marker gets the click listener, else its default; elsewhere closes the window. */
+    void tap(int x, int y) {
+        Projection projection = e();
+        for (int k = overlays.size() - 1; k >= 0; k--) {
+            Object o = overlays.get(k);
+            if (o instanceof e && ((e) o).bounds(projection, context).contains(x, y)) {
+                e marker = (e) o;
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    marker.d();
+                    b(b_2.a(marker.b()));
+                }
+                return;
+            }
+        }
+        showInfoWindow(null);
+    }
+
+    /** A drag by (dx, dy) pixels moves the camera with it. */
+    void pan(float dx, float dy, boolean done) {
+        Projection projection = e();
+        LatLng target = projection.a(new android.graphics.Point(Math.round(width / 2f - dx), Math.round(height / 2f - dy)));
+        if (done) {
+            a(b_2.a(target));
+        } else {
+            camera = new CameraPosition(target, camera.b);
+            invalidate();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Google Maps (not usable here): Polyline under its obfuscated name; drawn as a path on
+// the stand-in map.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class g {
+    private final c_2 map;
+    private final List<LatLng> points;
+    private final int color;
+    private final float width;
+
+    public g(c_2 map, PolylineOptions options) {
+        this.map = map;
+        points = new ArrayList<LatLng>(options.points);
+        color = options.color;
+        width = options.width;
+    }
+
+    /** remove() */
+    public void a() {
+        map.removeOverlay(this);
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public void draw(Canvas canvas, Projection projection, Paint paint) {
+        Path path = new Path();
+        for (int i = 0; i < points.size(); i++) {
+            Point p = projection.a(points.get(i));
+            if (i == 0) {
+                path.moveTo(p.x, p.y);
+            } else {
+                path.lineTo(p.x, p.y);
+            }
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(width);
+        paint.setColor(color);
+        canvas.drawPath(path, paint);
+    }
+}

@@ -1,0 +1,182 @@
+// Stand-in for android-maps-utils (Google Maps isn't usable here): ClusterManager under its
+// obfuscated name. Items closer than 100 dp on screen at the current zoom join one cluster; the
+// renderer turns the clusters into markers. Re-clusters when the zoom changes and passes marker
+// clicks on to the cluster and item click listeners.
+package com.google.maps.android.a;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.e;
+import com.google.maps.android.MarkerManager;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+
+import android.graphics.Point;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class c_2<T extends ClusterItem> implements j, m {
+    public interface OnClusterClickListener<T extends ClusterItem> {
+        boolean onClusterClick(Cluster<T> cluster);
+    }
+
+    public interface OnClusterItemClickListener<T extends ClusterItem> {
+        boolean onClusterItemClick(T item);
+    }
+
+    private static final float CLUSTER_DISTANCE_DP = 100f;
+
+    private final com.google.android.gms.maps.c_2 map;
+    private final float density;
+    private final MarkerManager markerManager;
+    private final MarkerManager.Collection markers;
+    private final MarkerManager.Collection clusterMarkers;
+    private final List<T> items = new ArrayList<T>();
+    private DefaultClusterRenderer<T> renderer;
+    private OnClusterClickListener<T> clusterClickListener;
+    private OnClusterItemClickListener<T> itemClickListener;
+    private float zoom = -1f;
+
+    public c_2(Context context, com.google.android.gms.maps.c_2 map) {
+        this.map = map;
+        density = context.getResources().getDisplayMetrics().density;
+        markerManager = new MarkerManager(map);
+        markers = markerManager.newCollection();
+        clusterMarkers = markerManager.newCollection();
+        markers.setOnMarkerClickListener(new m() {
+            @Override
+            public boolean onMarkerClick(e marker) {
+                T item = renderer.getClusterItem(marker);
+                return itemClickListener != null && item != null && itemClickListener.onClusterItemClick(item);
+            }
+        });
+        clusterMarkers.setOnMarkerClickListener(new m() {
+            @Override
+            public boolean onMarkerClick(e marker) {
+                Cluster<T> cluster = renderer.getCluster(marker);
+                return clusterClickListener != null && cluster != null && clusterClickListener.onClusterClick(cluster);
+            }
+        });
+        renderer = new DefaultClusterRenderer<T>(context, map, this);
+    }
+
+    /** setRenderer */
+    public void a(DefaultClusterRenderer<T> renderer) {
+        this.renderer.clear();
+        this.renderer = renderer;
+        e();
+    }
+
+    /** getMarkerCollection(): the markers of single items */
+    public MarkerManager.Collection a() {
+        return markers;
+    }
+
+    public MarkerManager.Collection getClusterMarkerCollection() {
+        return clusterMarkers;
+    }
+
+    /** getMarkerManager() */
+    public MarkerManager c() {
+        return markerManager;
+    }
+
+    /** clearItems() */
+    public void d() {
+        items.clear();
+    }
+
+    /** addItem(T) */
+    public void a(T item) {
+        items.add(item);
+    }
+
+    /** cluster(): groups the items for the current camera and renders them */
+    public void e() {
+        Projection projection = map.e();
+        float limit = CLUSTER_DISTANCE_DP * density;
+        List<Point> points = new ArrayList<Point>();
+        for (T item : items) {
+            points.add(projection.a(item.getPosition()));
+        }
+        List<Cluster<T>> clusters = new ArrayList<Cluster<T>>();
+        boolean[] taken = new boolean[items.size()];
+        for (int k = 0; k < items.size(); k++) {
+            if (taken[k]) {
+                continue;
+            }
+            List<T> members = new ArrayList<T>();
+            for (int n = k; n < items.size(); n++) {
+                if (!taken[n] && Math.abs(points.get(n).x - points.get(k).x) <= limit / 2
+                        && Math.abs(points.get(n).y - points.get(k).y) <= limit / 2) {
+                    taken[n] = true;
+                    members.add(items.get(n));
+                }
+            }
+            clusters.add(new StaticCluster<T>(members));
+        }
+        renderer.render(clusters);
+    }
+
+    /** setOnClusterClickListener */
+    public void a(OnClusterClickListener<T> listener) {
+        clusterClickListener = listener;
+    }
+
+    /** setOnClusterItemClickListener */
+    public void a(OnClusterItemClickListener<T> listener) {
+        itemClickListener = listener;
+    }
+
+    @Override
+    public void onCameraChange(CameraPosition position) {
+        if (position.b != zoom) {
+            zoom = position.b;
+            e();
+        }
+    }
+
+    @Override
+    public boolean onMarkerClick(e marker) {
+        return markerManager.onMarkerClick(marker);
+    }
+
+    private static final class StaticCluster<T extends ClusterItem> implements Cluster<T> {
+        private final List<T> members;
+        private final LatLng position;
+
+        StaticCluster(List<T> members) {
+            this.members = members;
+            double lat = 0;
+            double lng = 0;
+            for (T item : members) {
+                lat += item.getPosition().latitude;
+                lng += item.getPosition().longitude;
+            }
+            position = new LatLng(lat / members.size(), lng / members.size());
+        }
+
+        @Override
+        public LatLng getPosition() {
+            return position;
+        }
+
+        @Override
+        public Collection<T> getItems() {
+            return members;
+        }
+
+        @Override
+        public int getSize() {
+            return members.size();
+        }
+    }
+}

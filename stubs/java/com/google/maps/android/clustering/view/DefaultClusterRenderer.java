@@ -1,0 +1,107 @@
+// Stand-in for android-maps-utils (Google Maps isn't usable here): the cluster renderer. Big
+// enough clusters get one marker, other items one marker each (kept while the item stays on its
+// own); subclasses style the markers in the hooks. Renders at once, no animation.
+package com.google.maps.android.clustering.view;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.e;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DefaultClusterRenderer<T extends ClusterItem> {
+    private static final int MIN_CLUSTER_SIZE = 4;
+
+    protected final Context context;
+    private final c_2 map;
+    private final com.google.maps.android.a.c_2<T> clusterManager;
+    private Map<T, e> itemMarkers = new HashMap<T, e>();
+    private final Map<e, T> markerItems = new HashMap<e, T>();
+    private final Map<e, Cluster<T>> clusterMarkers = new HashMap<e, Cluster<T>>();
+
+    public DefaultClusterRenderer(Context context, c_2 map, com.google.maps.android.a.c_2<T> clusterManager) {
+        this.context = context;
+        this.map = map;
+        this.clusterManager = clusterManager;
+    }
+
+    protected boolean shouldRenderAsCluster(Cluster<T> cluster) {
+        return cluster.getSize() > MIN_CLUSTER_SIZE;
+    }
+
+    protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
+    }
+
+    protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
+    }
+
+    protected void onClusterItemRendered(T item, e marker) {
+    }
+
+    protected void onClusterRendered(Cluster<T> cluster, e marker) {
+    }
+
+    /** getMarker(T): the marker of an item shown on its own, or null */
+    public e a(T item) {
+        return itemMarkers.get(item);
+    }
+
+    public T getClusterItem(e marker) {
+        return markerItems.get(marker);
+    }
+
+    public Cluster<T> getCluster(e marker) {
+        return clusterMarkers.get(marker);
+    }
+
+    public void render(Collection<Cluster<T>> clusters) {
+        clusterManager.getClusterMarkerCollection().clear();
+        clusterMarkers.clear();
+        Map<T, e> shown = new HashMap<T, e>();
+        for (Cluster<T> cluster : clusters) {
+            if (shouldRenderAsCluster(cluster)) {
+                MarkerOptions options = new MarkerOptions().a(cluster.getPosition());
+                onBeforeClusterRendered(cluster, options);
+                e marker = clusterManager.getClusterMarkerCollection().addMarker(options);
+                clusterMarkers.put(marker, cluster);
+                onClusterRendered(cluster, marker);
+                continue;
+            }
+            for (T item : cluster.getItems()) {
+                e marker = itemMarkers.get(item);
+                if (marker != null && map.getOverlays().contains(marker)) {
+                    shown.put(item, marker);
+                    continue;
+                }
+                MarkerOptions options = new MarkerOptions().a(item.getPosition());
+                onBeforeClusterItemRendered(item, options);
+                marker = clusterManager.a().addMarker(options);
+                shown.put(item, marker);
+                markerItems.put(marker, item);
+                onClusterItemRendered(item, marker);
+            }
+        }
+        for (Map.Entry<T, e> old : itemMarkers.entrySet()) {
+            if (shown.get(old.getKey()) != old.getValue()) {
+                clusterManager.a().remove(old.getValue());
+                markerItems.remove(old.getValue());
+            }
+        }
+        itemMarkers = shown;
+    }
+
+    /** Takes this renderer's markers off the map (when another renderer takes over). */
+    public void clear() {
+        clusterManager.a().clear();
+        clusterManager.getClusterMarkerCollection().clear();
+        itemMarkers.clear();
+        markerItems.clear();
+        clusterMarkers.clear();
+    }
+}
