@@ -1,4 +1,4 @@
-/* Stand-in for the maps utility library's ClusterItem (the Maps SDK can't be had here). */
+// Stand-in for android-maps-utils (Google Maps isn't usable here): an item the cluster manager places.
 package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;
