@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // Robolectric's clock starts in 1970; the device's clock shows today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         StandInServer server = new StandInServer().start();
         CustomHttpStack.setUrlTransformer(url -> url.replaceFirst("^https?://[^/]+", server.base()));
         try {

@@ -21,4 +21,15 @@ public class b_2 extends GoogleCloudMessaging {
     public String a(String... senderIds) throws IOException {
         return register(senderIds);
     }
+
+    /** Upstream messages (send) have nowhere to go here: they are kept, in order. */
+    public static final java.util.List<android.os.Bundle> sent = new java.util.ArrayList<>();
+
+    /** send(to, msgId, data) */
+    public void a(String to, String msgId, android.os.Bundle data) throws IOException {
+        android.os.Bundle message = new android.os.Bundle(data);
+        message.putString("to", to);
+        message.putString("message_id", msgId);
+        sent.add(message);
+    }
 }
