@@ -130,8 +130,14 @@ public class StandInServer {
         }
         if ((m = on(req, "GET api/outdated/(.*)")) != null)
             return o("success", true, "response", Integer.parseInt(m.group(1)) < data.minApiVersion);
-        if (on(req, "POST users/unregisterPush") != null)
-            return o("success", true, "removed", data.push.remove(json(body).getString("regId")) != null);
+        if (on(req, "POST users/unregisterPush") != null) {
+            // no token needed: the app sends this while logging out; a device registered to a profile leaves with that profile's id
+            JSONObject b = json(body);
+            String profileId = data.push.get(b.getString("regId"));
+            if (profileId != null && !profileId.equals(b.getString("userId")))
+                throw new Fail(403, "FORBIDDEN", "This device is registered to another profile");
+            return o("success", true, "removed", data.push.remove(b.getString("regId")) != null);
+        }
         if ((m = on(req, "GET addresses/(\\d+)/area\\.kml")) != null)
             return new Object[]{"application/vnd.google-earth.kml+xml", kml(address(m.group(1)))};
         if ((m = on(req, "(GET|POST) cars/damageReport/(\\d+)\\.pdf")) != null)

@@ -62,7 +62,7 @@ public class BookingOverlayActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        VelvoZoApplication.getInstance().cancelPendingRequests(this);
+        VelvoZoApplication.getInstance().cancelPendingRequests("BookingOverlay");
         Adjust.onPause();
     }
 

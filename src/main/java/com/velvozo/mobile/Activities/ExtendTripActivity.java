@@ -77,7 +77,7 @@ public class ExtendTripActivity extends android.support.v4.app.u implements Time
     @Override
     public void onPause() {
         super.onPause();
-        VelvoZoApplication.getInstance().cancelPendingRequests(this);
+        VelvoZoApplication.getInstance().cancelPendingRequests("ExtendTripActivity");
         Adjust.onPause();
     }
 

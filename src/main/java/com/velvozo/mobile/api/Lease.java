@@ -74,7 +74,7 @@ public class Lease {
      * Method 1 is a POST; the body carries the old and new end of the range.
      */
     public static void extendLease(ExtendLeaseCallback callback, Object tag, long leaseId, Date extendFromDate, Date extendedToDate) {
-        String url = "/leases/extend/" + leaseId;
+        String url = "leases/extend/" + leaseId;
         JsonApiRequest req = new JsonApiRequest(1, url, buildDateRangeJson(extendFromDate, extendedToDate),
                 new ExtendLeaseSuccessListener(callback), new ExtendLeaseErrorListener(callback));
         // Add the request to the RequestQueue.
@@ -82,8 +82,7 @@ public class Lease {
     }
 
     /**
-     * Unlike the other paths this one has no leading slash; the request class decides how it joins
-     * the base.
+     * Like the other paths this one has no leading slash; the request class joins it to the base.
      */
     public static void cleanCarWithoutImage(CleanCarCallback callback, Object tag, int leaseId) {
         String url = "cars/clean/lease/withoutImage/" + String.valueOf(leaseId);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.velvozo.mobile.network.ResponseListener;
 
 /**
- * Marks the status outdated before parsing, so the response must set it back to reset the flag.
+ * Takes the outdated flag from the response.
  */
 class LeaseStatusSuccessListener extends ResponseListener<JSONObject> {
     final ApiVersionCheck status;
@@ -19,8 +19,8 @@ class LeaseStatusSuccessListener extends ResponseListener<JSONObject> {
 
     @Override
     public void onRequestFinished(JSONObject response) {
-        status.outdated = true;
         status.parse(response);
+        status.outdated = status.getResponse();
         callback.onFinished();
     }
 }

@@ -7,7 +7,7 @@ import com.velvozo.mobile.network.ResponseListener;
 /**
  * Reloads the session's reservations before telling the caller, so the caller sees the new lease.
  */
-class LeasesCreateSuccessListener extends ResponseListener<JSONObject> {
+class LeasesCreateSuccessListener extends ResponseListener<JSONObject> implements LeasesFindCallback {
     final LeaseList leaseList;
     final LeasesCreateCallback callback;
 
@@ -20,7 +20,16 @@ class LeasesCreateSuccessListener extends ResponseListener<JSONObject> {
     @Override
     public void onRequestFinished(JSONObject response) {
         leaseList.parseResponse(response);
-        UserSession.getInstance().loadReservations();
+        UserSession.getInstance().loadReservationsFor(this);
+    }
+
+    @Override
+    public void onFound() {
+        callback.onCreated();
+    }
+
+    @Override
+    public void onFindError() {
         callback.onCreated();
     }
 }

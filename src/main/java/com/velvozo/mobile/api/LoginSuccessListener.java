@@ -47,7 +47,7 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 			PushNotification.getInstance().registerPush(
 					UserSession.getInstance(), "User",
 					PushNotification.getInstance().getRegistrationId(),
-					owner.userId);
+					owner.profileId);
 			gr.b().a("profileId",
 					Integer.valueOf(owner.profileId));
 			gr.b().A();

@@ -144,9 +144,8 @@ public class ParkingArea
 
 	        if( result != null && !result.isEmpty() )
 	        {
-	        	// The offset of 14 is one more than the 13-character opening tag, so one character
-	        	// after the tag is skipped as well.
-	        	int startTag = result.indexOf("<coordinates>") + 14;
+	        	// The text starts right after the opening tag.
+	        	int startTag = result.indexOf("<coordinates>") + "<coordinates>".length();
 	        	int endTag = result.indexOf("</coordinates>");
 	        	result = result.substring(startTag, endTag).trim();
 	        }

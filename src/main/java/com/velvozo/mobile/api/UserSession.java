@@ -275,6 +275,11 @@ public final class UserSession implements FavouriteCallback,
 		} catch (Exception e) {
 			Log.d("User", e.getMessage());
 		}
+		// disable push notification
+		PushNotification.getInstance().unregisterPush(
+				UserSession.getInstance(), "User",
+				PushNotification.getInstance().getRegistrationId(), profileId);
+
 		tripManager = null;
 		reservationManager = new LeaseList();
 
@@ -287,11 +292,6 @@ public final class UserSession implements FavouriteCallback,
 		profileId = "0";
 
 		savePreferences();
-
-		// disable push notification
-		PushNotification.getInstance().unregisterPush(
-				UserSession.getInstance(), "User",
-				PushNotification.getInstance().getRegistrationId(), userId);
 
 		BusHolder.getBus().post(new RouteSegment(5));
 	}
