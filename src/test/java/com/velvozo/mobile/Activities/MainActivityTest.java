@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.StandInRule;
 import com.velvozo.mobile.api.ApiVersionCheck;
 import com.velvozo.mobile.api.UserSession;
-import com.velvozo.mobile.dialogs.TemplateDialog;
 import com.velvozo.mobile.fragments.MapFragment;
 import com.velvozo.mobile.fragments.MoreFragment;
 import com.velvozo.mobile.fragments.ProfileEmptyFragment;
@@ -44,9 +45,13 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
     }
 
-    static DialogFragment dialog(MainActivity activity, String tag) {
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static View dialogView(FragmentActivity activity, String tag) {
+        return dialog(activity, tag).getView();
     }
 
     @After
@@ -81,9 +86,9 @@ public class MainActivityTest {
     public void backAtATabRootAsksBeforeClosing() {
         MainActivity activity = start();
         activity.onBackPressed();
-        TemplateDialog close = (TemplateDialog) dialog(activity, "CLOSE_APP_DIALOG");
+        View close = dialogView(activity, "CLOSE_APP_DIALOG");
         assertFalse(activity.isFinishing());
-        close.getView().findViewById(R.id.dialog_positive_button).performClick();
+        close.findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(activity.isFinishing());
     }
 

@@ -1,0 +1,107 @@
+package com.velvozo.mobile.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.StandInRule;
+import com.velvozo.mobile.api.UserSession;
+import com.velvozo.mobile.fragments.ProfileFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The login screen, opened from the profile tab, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @Rule
+    public final StandInRule rule = new StandInRule();
+    private ActivityController<MainActivity> main;
+    private ActivityController<LoginActivity> login;
+
+    /** The profile tab's login button opens the login screen. */
+    LoginActivity openLogin() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        rule.await(() -> UserSession.getInstance().isLoggedIn());
+        main.get().findViewById(R.id.tab_3).performClick();
+        MainActivityTest.shown(main.get()).getView().findViewById(R.id.profile_login_button).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        return login.get();
+    }
+
+    void submit(LoginActivity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.userLogin)).setText(email);
+        ((EditText) activity.findViewById(R.id.userPass)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+    }
+
+    static String error(LoginActivity activity) {
+        TextView error = (TextView) activity.findViewById(R.id.errorMessage);
+        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+    }
+
+    @After
+    public void tearDown() {
+        login.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void logInSwapsTheProfileTab() {
+        LoginActivity activity = openLogin();
+        submit(activity, "anna@mail.example", "secret");
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        assertTrue(MainActivityTest.shown(main.get()) instanceof ProfileFragment);
+        assertEquals(null, error(activity));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheError() {
+        LoginActivity activity = openLogin();
+        submit(activity, "anna@mail.example", "wrong");
+        rule.await(() -> error(activity) != null);
+        assertEquals(activity.getString(R.string.invalid_login_data), error(activity));
+        assertFalse(UserSession.getInstance().isLoggedInAsUser());
+    }
+
+    @Test
+    public void passwordRecoverySendsTheResetAndShowsTheResult() {
+        LoginActivity activity = openLogin();
+        activity.findViewById(R.id.passRecover).performClick();
+        View dialog = MainActivityTest.dialogView(activity, "PASSWORD_RECOVER_DIALOG");
+        ((EditText) dialog.findViewById(R.id.dialog_email)).setText("ben@mail.example");
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        rule.await(() -> error(activity) != null);
+        assertEquals(activity.getString(R.string.login_password_recover_confirmation), error(activity));
+        assertEquals("ben@mail.example", rule.server.data.passwordResets.get(0));
+
+        activity.findViewById(R.id.passRecover).performClick();
+        dialog = MainActivityTest.dialogView(activity, "PASSWORD_RECOVER_DIALOG");
+        ((EditText) dialog.findViewById(R.id.dialog_email)).setText("nobody@mail.example");
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        rule.await(() -> activity.getString(R.string.login_password_recover_failure).equals(error(activity)));
+    }
+
+    @Test
+    public void registerOpensTheRegistrationPage() {
+        LoginActivity activity = openLogin();
+        activity.findViewById(R.id.register).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(activity.getString(R.string.registration_url)), browser.getData());
+    }
+}
