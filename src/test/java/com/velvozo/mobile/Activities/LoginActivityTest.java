@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,8 +64,10 @@ public class LoginActivityTest {
     @Test
     public void logInSwapsTheProfileTab() {
         LoginActivity activity = openLogin();
+        main.pause().saveInstanceState(new Bundle()).stop();
         submit(activity, "anna@mail.example", "secret");
         rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        main.restart().start().resume();
         assertTrue(MainActivityTest.shown(main.get()) instanceof ProfileFragment);
         assertEquals(null, error(activity));
     }
