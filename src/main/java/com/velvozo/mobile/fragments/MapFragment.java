@@ -545,7 +545,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private boolean onBookClick(Car marker) {
         // While the details panel is open, a tap only recenters the map on the car.
         if (!inCarDetails) {
-            GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, marker.getCarId());
+            GtmTracker.trackEventValue(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, marker.getCarId());
 
             selectedCar = marker;
             updateDistance(selectedCar);
@@ -1345,7 +1345,7 @@ public class MapFragment extends Fragment implements LocationListener,
         super.onPause();
     }
 
-    @com.squareup.a.l
+    @com.squareup.otto.Subscribe
     public void handleBusEvent(RouteSegment segment) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
         if (segment.getType() == 0 || segment.getType() == 1) {
