@@ -2,6 +2,7 @@
 package com.google.android.gms.b;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -20,5 +21,10 @@ public class b_2 extends GoogleCloudMessaging {
     /** register(senderIds) */
     public String a(String... senderIds) throws IOException {
         return register(senderIds);
+    }
+
+    /** send(to, msgId, data) */
+    public void a(String to, String msgId, Bundle data) throws IOException {
+        send(to, msgId, data);
     }
 }
