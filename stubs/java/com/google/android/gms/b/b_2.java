@@ -2,7 +2,6 @@
 package com.google.android.gms.b;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -23,8 +22,14 @@ public class b_2 extends GoogleCloudMessaging {
         return register(senderIds);
     }
 
+    /** Upstream messages (send) have nowhere to go here: they are kept, in order. */
+    public static final java.util.List<android.os.Bundle> sent = new java.util.ArrayList<>();
+
     /** send(to, msgId, data) */
-    public void a(String to, String msgId, Bundle data) throws IOException {
-        send(to, msgId, data);
+    public void a(String to, String msgId, android.os.Bundle data) throws IOException {
+        android.os.Bundle message = new android.os.Bundle(data);
+        message.putString("to", to);
+        message.putString("message_id", msgId);
+        sent.add(message);
     }
 }

@@ -1,12 +1,11 @@
 // Stand-in for Google Cloud Messaging (a push service, not rebuilt): register() hands out one
 // registration id per sender, kept in the app's preferences; getMessageType() reads a received
-// intent as GCM does; send() has no server to reach and only checks its arguments.
+// intent as GCM does.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -38,12 +37,6 @@ public class GoogleCloudMessaging {
             prefs.edit().putString(key, id).apply();
         }
         return id;
-    }
-
-    public void send(String to, String msgId, Bundle data) throws IOException {
-        if (to == null) {
-            throw new IllegalArgumentException("Missing 'to'");
-        }
     }
 
     public String getMessageType(Intent intent) {

@@ -1,7 +1,5 @@
-/*
- * Stand-in for Google Tag Manager (the service can't be had here): one data layer per process; a
- * container "loads" from the default container resource the app names (nothing is fetched).
- */
+/* Stand-in for Google Tag Manager (the service can't be had here): one data layer per process; a
+ * container loads only from the app's default-container resource. */
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
@@ -9,6 +7,10 @@ import android.content.res.Resources;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.d.g;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class TagManager {
     private static TagManager instance;
@@ -19,25 +21,22 @@ public class TagManager {
         if (instance == null) {
             instance = new TagManager();
         }
-        if (context != null) {
-            instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
+        instance.context = context.getApplicationContext();
         return instance;
-    }
-
-    /** Succeeds when the default container resource exists, as there is no server to load from. */
-    public PendingResult<com.google.android.gms.d.g> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
-        Status status;
-        try {
-            context.getResources().getResourceName(defaultContainerResourceId);
-            status = Status.SUCCESS;
-        } catch (Resources.NotFoundException e) {
-            status = new Status(13);
-        }
-        return new PendingResult<com.google.android.gms.d.g>(new com.google.android.gms.d.g(containerId, status));
     }
 
     public DataLayer getDataLayer() {
         return dataLayer;
+    }
+
+    /** The holder's status fails when the default container resource can't be read. */
+    public PendingResult<g> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
+        Status status;
+        try (InputStream in = context.getResources().openRawResource(defaultContainerResourceId)) {
+            status = in.read() >= 0 ? Status.SUCCESS : new Status(8);
+        } catch (IOException | Resources.NotFoundException e) {
+            status = new Status(8);
+        }
+        return new PendingResult<>(new g(containerId, status));
     }
 }
