@@ -354,6 +354,15 @@ public class ApiJobsTest {
     }
 
     @Test
+    public void placeDetails() {
+        GooglePlace place = new GooglePlace();
+        place.fetchDetails(calls, "test", "addr102");
+        rule.await(() -> calls.has("onSuccess"));
+        assertEquals("Kantstrasse 20, Berlin", place.getAddress());
+        assertEquals(13.317, place.getLocation().longitude, 1e-9);
+    }
+
+    @Test
     public void apiVersionCurrentThenOutdated() {
         ApiVersionCheck check = ApiVersionCheck.getInstance();
         check.checkVersion(calls);

@@ -6,7 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Records which callback methods the api layer calls. */
 class Calls implements UserCallback, CityListCallback, ScheduleCallback, ParkingAreaCallback, LeasesFindCallback,
         LeasesCreateCallback, LeaseActionCallback, LeaseUpdateCallback, ExtendLeaseCallback, CleanCarCallback,
-        DamageReportCallback, FavouriteCallback, SortCallback, CreditsCallback, PromotionsCallback, ServiceListener {
+        DamageReportCallback, FavouriteCallback, SortCallback, CreditsCallback, PromotionsCallback, PlaceCallback,
+        ServiceListener {
     final List<String> names = new CopyOnWriteArrayList<>();
     Lease fetched;
 
