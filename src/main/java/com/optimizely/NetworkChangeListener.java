@@ -1,6 +1,6 @@
 package com.optimizely;
 
-import com.optimizely.data.StringUtils;
+import com.optimizely.utils.StringUtils;
 import com.optimizely.events.ResultCallback2;
 
 /**

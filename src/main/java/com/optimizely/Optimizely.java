@@ -18,7 +18,7 @@ import com.optimizely.codetest.EventManager;
 import com.optimizely.callback.VariableManager;
 import com.optimizely.data.ExperimentDataSource;
 import com.optimizely.data.ExperimentManager;
-import com.optimizely.data.StringUtils;
+import com.optimizely.utils.StringUtils;
 import com.optimizely.tasks.ModeDataTask;
 import com.optimizely.events.EventDispatcher;
 import com.optimizely.events.EventsManager;
@@ -213,7 +213,7 @@ public class Optimizely {
 
             ExperimentManager mgr = self().getExperimentManager();
             if (mgr != null) {
-                Map<String, OptimizelyExperiment> storedMap = mgr.getExperimentMap();
+                Map<String, OptimizelyExperiment> storedMap = mgr.getExperiments();
                 for (String key : storedMap.keySet()) {
                     OptimizelyExperiment experiment = storedMap.get(key);
                     if (experiment == null) continue;
@@ -410,20 +410,17 @@ public class Optimizely {
                 return true;
             }
             this.application = application;
-            // Status is set before the token check, so an invalid token leaves the instance
-            // STARTING. Later calls then return true without doing anything.
             this.context = application;
-            status = StartStatus.STARTING;
 
             String[] splitApiToken = apiToken.split("~");
             if (isValidToken(splitApiToken)) {
+                status = StartStatus.STARTING;
                 this.apiToken = apiToken;
                 this.projectId = splitApiToken[1];
                 initComponents(application);
-                // Only a successful network check sets this value, so the local data file is
-                // loaded only when the network is available.
-                Boolean offline  = StringUtils.isNetworkAvailable(application);
-                if (!offline) {
+                // The local data file is loaded only when the network is unavailable.
+                Boolean offline  = !StringUtils.isNetworkAvailable(application);
+                if (offline) {
 
                     DataFileLoader.load(getProjectId(), SdkVersion.getVersion(),this);
                 }

@@ -93,12 +93,11 @@ public class EventsManager {
         }
 
         for (OptimizelyGoal goal : goalIds) {
-            // Type and element filtering is skipped for a null key, so for session lookups every
-            // goal reaches the switch.
-            if (experimentIdOrEvent != null) {
-                if (!eventType.toString().equals(goal.getType()) || goal.getElementIds().isEmpty()) {
-                    continue;
-                }
+            // Only goals of the type reach the switch; element filtering is skipped for a null
+            // key (session lookups).
+            if (!eventType.toString().equals(goal.getType())
+                    || experimentIdOrEvent != null && goal.getElementIds().isEmpty()) {
+                continue;
             }
 
             switch (eventType) {
@@ -134,8 +133,8 @@ public class EventsManager {
                     break;
                 case REVENUE:
                 case MOBILE_SESSION:
-                    // Revenue and session lookups decide on the first goal reached: it is returned
-                    // if active, otherwise the search ends with null.
+                    // Revenue and session lookups decide on the first goal of the type: it is
+                    // returned if active, otherwise the search ends with null.
                     if (isExperimentActive(goal, experimentIdOrEvent)) {
                         return goal;
                     }

@@ -68,8 +68,10 @@ class PostEventsTask extends AsyncTask<Void, Void, Void> {
                         "OptimizelyTimeSeriesEventsManager",
                         "Error sending log to server. Got status code %1$d", statusCode);
             } else {
-                // Events are deleted only after a 2xx response.
+                // Events are deleted only after a 2xx response, and sending works again, so the
+                // backoff starts over.
                 manager.dispatcher.deleteEvents(eventIds);
+                manager.backoffLevel = 0;
             }
         } catch (ParseException e) {
             manager.optimizely.log(true,

@@ -36,7 +36,7 @@ public class Result2<T> implements Future<T> {
      */
     private final List<ResultCallback2<T>> handlers = new ArrayList<ResultCallback2<T>>();
 
-    int mStatus = ACTIVE;
+    volatile int mStatus = ACTIVE;
 
     /**
      * Creates a new, empty settable result.

@@ -2,7 +2,7 @@ package com.optimizely.events;
 
 import android.util.Pair;
 
-import com.optimizely.threading.ThreadPools;
+import com.optimizely.utils.ThreadPools;
 
 import java.util.ArrayList;
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Pair;
 
 import com.optimizely.Optimizely;
+import com.optimizely.utils.StringUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -44,7 +45,7 @@ class SendEventsTask extends AsyncTask<Pair<Long, String>, Void, Void> {
                 builder.scheme("https").authority(optimizely.getProjectId() + ".log.optimizely.com").appendPath("event");
                 manager.appendEventParams(param.second, builder);
 
-                final String uri = builder.build().toString();
+                final String uri = StringUtils.resolveUrl(builder.build().toString());
 
                 Request request = new Request.Builder().url(uri).build();
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import com.optimizely.Optimizely;
 import com.optimizely.SdkVersion;
-import com.optimizely.concurrent.ThreadPools;
+import com.optimizely.utils.ThreadPools;
 import com.optimizely.utils.StringUtils;
 
 /**
@@ -40,8 +40,8 @@ public class TimeSeriesEventsManager {
     public TimeSeriesEventsManager(Optimizely optimizely, EventDispatcher dispatcher) {
         this.optimizely = optimizely;
         this.dispatcher = dispatcher;
-        // Every batch is posted to this one fixed endpoint.
-        this.endpointUrl = "https://events.mobile.analytics.example/";
+        // Every batch is posted to this one endpoint, or where the endpoint setting points it.
+        this.endpointUrl = StringUtils.resolveUrl("https://events.mobile.analytics.example/");
         this.backoffLevel = 0;
     }
 

@@ -44,7 +44,7 @@ class ViewTouchListener implements View.OnTouchListener
         {
           case MotionEvent.ACTION_DOWN:
             owner.client.getDataManager()
-                .fetchElement(elementId)
+                .trackTouchEvent(elementId)
                 .addCallback(new ViewTouchCallback(this));
             break;
         }

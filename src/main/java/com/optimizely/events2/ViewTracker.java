@@ -32,7 +32,7 @@ public class ViewTracker
     else
     {
       client.getDataManager()
-          .fetchPage(pageName)
+          .trackViewEvent(pageName)
           .addCallback(new ViewTrackingCallback(this));
     }
   }

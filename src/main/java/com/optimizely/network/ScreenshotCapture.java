@@ -14,9 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.optimizely.Mode;
 import com.optimizely.Optimizely;
-import com.optimizely.concurrency.ThreadPools;
+import com.optimizely.utils.ThreadPools;
 import com.optimizely.events2.ViewUtils;
-import com.optimizely.util.StringUtils;
+import com.optimizely.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class ScreenshotCapture {
     }
 
     public AsyncTask<Void, Void, Void> scheduleCapture() {
-        if (enabled && optimizely.isCaptureEnabled() && optimizely.isEditMode()) {
+        if (enabled && optimizely.isCrawlViewsEnabled() && optimizely.isEditMode()) {
             // The capture time is set 500 ms ahead. Repeated calls while a task exists push it
             // later and reuse that task.
             lastCaptureTime = System.currentTimeMillis() + 500;

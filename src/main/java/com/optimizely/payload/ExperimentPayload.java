@@ -2,8 +2,8 @@ package com.optimizely.payload;
 
 import com.optimizely.JSON.OptimizelyExperiment;
 import com.optimizely.Optimizely;
-import com.optimizely.message.MapMessage;
-import com.optimizely.message.MessageBuilder;
+import com.optimizely.logging.LogManager;
+import com.optimizely.logging.MapMessage;
 import com.optimizely.util.PayloadEnricher;
 
 import java.util.ArrayList;
@@ -16,18 +16,17 @@ import org.json.JSONObject;
 public class ExperimentPayload {
 
     private final Optimizely client;
-    private final String userId;
-    private final String sessionId;
+    private final String goalId;
+    private final String goalEvent;
 
     private final PayloadEnricher enricher;
 
-    public ExperimentPayload(Optimizely client, String userId, String sessionId){
+    public ExperimentPayload(Optimizely client, String goalId, String goalEvent){
 
         this.client = client;
-        this.userId = userId;
-        // A null session id becomes the empty string, so the writer always receives a non-null
-        // session id.
-        this.sessionId = sessionId == null ? "" : sessionId;
+        this.goalId = goalId;
+        // A null event becomes the empty string, so the writer always receives a non-null event.
+        this.goalEvent = goalEvent == null ? "" : goalEvent;
 
         enricher = new PayloadEnricher(client);
     }
@@ -41,7 +40,7 @@ public class ExperimentPayload {
         if (!experiments.isEmpty()) {
             JSONObject jsonObject = new JSONObject();
             try {
-                PayloadWriter.writeExperiments(client, userId, sessionId, experiments, jsonObject);
+                PayloadWriter.writeExperiments(client, goalId, goalEvent, experiments, jsonObject);
                 enricher.enrich(jsonObject);
                 return jsonObject;
             } catch (JSONException ex) {
@@ -64,7 +63,7 @@ public class ExperimentPayload {
                     && experiment.getExperimentId() != null
                     && experiment.getActiveVariation() != null
                     && experiment.getVisitedCount() > 0
-                    && client.getExperimentManager().isExperimentActive(userId, experiment.getExperimentId())) {
+                    && client.getExperimentManager().isExperimentActive(client.getUserId(client.getContext()), experiment.getExperimentId())) {
                 experiments.add(experiment);
             }
         }
@@ -79,7 +78,7 @@ public class ExperimentPayload {
         List<OptimizelyExperiment> experiments = getActiveExperiments();
         List<MapMessage> decisions = new ArrayList<>(experiments.size());
         for(OptimizelyExperiment experiment : experiments){
-            decisions.add(MessageBuilder.buildDecision(client.getExperimentManager(), experiment));
+            decisions.add(LogManager.toMapMessage(client.getExperimentManager(), experiment));
         }
         return decisions;
     }

@@ -7,17 +7,17 @@ import org.json.JSONObject;
 
 /**
  * Overrides the "time" field of the base payload with a caller-supplied timestamp and adds a "v"
- * revision field.
+ * value field (for a session, its length in seconds).
  */
 public class TimestampedPayload extends ExperimentPayload {
 
     private final long timestamp;
-    private final long revision;
+    private final long value;
 
-    public TimestampedPayload(Optimizely client, String userId, String sessionId, long timestamp, long revision) {
-        super(client, userId, sessionId);
+    public TimestampedPayload(Optimizely client, String goalId, String goalEvent, long timestamp, long value) {
+        super(client, goalId, goalEvent);
         this.timestamp = timestamp;
-        this.revision = revision;
+        this.value = value;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class TimestampedPayload extends ExperimentPayload {
                 // 1. Remove the existing time attribute.
                 object.remove("time");
                 // 2. Put in the given timestamp in its place.
-                // 3. Put the revision in place.
+                // 3. Put the value in place.
                 object
                         .put("time", Long.toString(timestamp))
-                        .put("v", Long.toString(revision));
+                        .put("v", Long.toString(value));
             } catch (JSONException ex) {
             }
         }

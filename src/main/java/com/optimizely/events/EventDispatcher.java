@@ -1,0 +1,68 @@
+package com.optimizely.events;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.optimizely.Optimizely;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores goal events, metrics and recorded errors until they are sent, and deletes them after.
+ */
+public class EventDispatcher {
+    final Optimizely optimizely;
+    final EventDatabase database;
+    TaskHolder taskHolder;
+
+    public EventDispatcher(Optimizely optimizely) {
+        this.optimizely = optimizely;
+        this.database = new EventDatabase(optimizely.getContext());
+    }
+
+    /** Stores a metric. */
+    public Result2<Long> dispatch(String json) {
+        return store(EventDatabase.METRICS, json);
+    }
+
+    /** Stores a goal event; a null event (nothing to report) is refused by the table. */
+    public Result2<Long> storeEvent(String json) {
+        return store(EventDatabase.EVENTS, json);
+    }
+
+    Result2<Long> store(String table, String json) {
+        Result2<Long> result = new Result2<Long>();
+        return post(new InsertOperation(this, json, table, result), result);
+    }
+
+    public TaskHolder getTaskHolder() {
+        return taskHolder;
+    }
+
+    public Result2<ArrayList<Pair<Long, String>>> loadPendingEvents() {
+        return load(EventDatabase.EVENTS);
+    }
+
+    Result2<ArrayList<Pair<Long, String>>> load(String table) {
+        Result2<ArrayList<Pair<Long, String>>> result = new Result2<ArrayList<Pair<Long, String>>>();
+        return post(new QueryOperation(this, table, result), result);
+    }
+
+    /** Deletes the given rows, of whichever table their ids belong to. */
+    public Result2<Integer> deleteEvents(List<Long> ids) {
+        if (ids.isEmpty()) {
+            return Result2.SUCCEEDED;
+        }
+        Result2<Integer> result = new Result2<Integer>();
+        return post(new DeleteOperation(this, EventDatabase.tableOf(ids.get(0)),
+                "id IN (" + TextUtils.join(",", ids) + ")", result, ids), result);
+    }
+
+    private <T> Result2<T> post(DatabaseOperation operation, Result2<T> result) {
+        if (!database.post(operation)) {
+            result.setResult(false, null);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.optimizely.network.socket.handlers;
+
+/**
+ * What EditorSocket.register takes: the handler of one editor message (edit-mode issue).
+ */
+public abstract class SocketHandler {
+}
