@@ -1,0 +1,86 @@
+package com.optimizely;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.optimizely.events.Result2;
+import com.optimizely.events.ResultCallback2;
+import com.optimizely.standin.SdkServers;
+import com.optimizely.utils.ThreadPools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Starts the SDK's server stand-ins with the example project and points the SDK at them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class SdkFixture {
+    static final String TOKEN = "AAM7hIkA~1234";
+    SdkServers servers;
+    Application app;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = new SdkServers();
+        try (InputStream in = SdkFixture.class.getResourceAsStream("example-project.json")) {
+            servers.putProject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        System.setProperty("optimizely.endpoint", servers.endpoint());
+        Optimizely.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    Optimizely start(String token) {
+        Optimizely.start(token, app);
+        settle();
+        return Optimizely.instance;
+    }
+
+    /** Lets the SDK's background work finish and runs what it posted to the main thread. */
+    static void settle() {
+        ThreadPoolExecutor executor = ThreadPools.getExecutor();
+        for (int quiet = 0; quiet < 4; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
+    }
+
+    static ArrayList<Pair<Long, String>> storedEvents() {
+        return Optimizely.instance.dataFileStorage.loadPendingEvents().get();
+    }
+
+    static ArrayList<Pair<Long, String>> storedMetrics() {
+        final Result2<ArrayList<Pair<Long, String>>> result = new Result2<>();
+        Optimizely.instance.dataFileDownloader.readEvents(new ResultCallback2<ArrayList<Pair<Long, String>>>() {
+            @Override
+            public void onResult(boolean success, ArrayList<Pair<Long, String>> rows) {
+                result.setResult(success, rows);
+            }
+        });
+        return result.get();
+    }
+}
