@@ -140,6 +140,19 @@ public class EventsTest extends SdkFixture {
     }
 
     @Test
+    public void recordedErrorsArePostedWithTheirMetric() {
+        Optimizely sdk = start(TOKEN);
+        sdk.logError("Tag", "meta", "boom %d", 1);
+        Optimizely.onCancelled();
+        settle();
+
+        JsonObject error = servers.errors.get(0).getAsJsonArray("errors").get(0).getAsJsonObject();
+        assertEquals("[Tag] boom 1", error.get("message").getAsString());
+        assertEquals("meta", error.get("metadata").getAsString());
+        assertEquals("[\"StartSuccess\",\"ErrorOccurred\"]", servers.metrics.get(0).getAsJsonObject("param1").get("meters").toString());
+    }
+
+    @Test
     public void metricsBackOffWhileRefusedAndStartOverOnceAccepted() {
         Optimizely sdk = start(TOKEN);
         servers.failing = true;

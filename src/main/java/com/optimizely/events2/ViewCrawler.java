@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * Follows the app's activities: on each resume it restarts the session if it was idle, reports the
  * page (the activity's class name) and attaches the ViewTracker to every view with an id; on each
- * pause it starts the session timer.
+ * pause it starts the session timer and asks for a flush of what is pending.
  */
 public class ViewCrawler implements Application.ActivityLifecycleCallbacks {
     final Application application;
@@ -75,6 +75,7 @@ public class ViewCrawler implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         optimizely.getDataManager().startSessionTimer();
+        optimizely.scheduleDebouncedRefresh();
     }
 
     @Override
