@@ -47,6 +47,7 @@ public class EventsTest extends SdkFixture {
 
     @Test
     public void aTrackedPageViewAndTapAreStoredSentAndDeleted() {
+        listen();
         start(TOKEN);
         Activity activity = showScreenWithButton().get();
         assertEquals("the page view goal", List.of("12"), goalsSent());
@@ -61,6 +62,7 @@ public class EventsTest extends SdkFixture {
         assertEquals("Book tapped", tap.get("event"));
         assertEquals("exp1:" + Optimizely.getExperiments().get("exp1").variationId, tap.get("experiments"));
         assertTrue("deleted once sent", storedEvents().isEmpty());
+        assertEquals(List.of("started", "loaded", "View Event: Screen seen exp1", "Touch Event: Book tapped exp1"), heard);
     }
 
     @Test

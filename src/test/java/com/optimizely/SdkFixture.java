@@ -9,6 +9,8 @@ import android.util.Pair;
 
 import com.optimizely.events.Result2;
 import com.optimizely.events.ResultCallback2;
+import com.optimizely.logging.LogListener;
+import com.optimizely.logging.MapMessage;
 import com.optimizely.standin.SdkServers;
 import com.optimizely.utils.ThreadPools;
 
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Starts the SDK's server stand-ins with the example project and points the SDK at them. */
@@ -31,6 +34,7 @@ public abstract class SdkFixture {
     static final String TOKEN = "AAM7hIkA~1234";
     SdkServers servers;
     Application app;
+    final List<String> heard = new ArrayList<>();
 
     @Before
     public void startServers() throws Exception {
@@ -47,6 +51,17 @@ public abstract class SdkFixture {
     @After
     public void stopServers() {
         servers.stop();
+    }
+
+    void listen() {
+        Optimizely.addListener(new LogListener() {
+            public void onOptimizelyStarted() { heard.add("started"); }
+            public void onOptimizelyFailedToStart(String message) { heard.add("failed"); }
+            public void onOptimizelyDataFileLoaded() { heard.add("loaded"); }
+            public void onGoalTriggered(String description, List<MapMessage> experiments) {
+                heard.add(description + " " + experiments.get(0).experimentId);
+            }
+        });
     }
 
     Optimizely start(String token) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.optimizely.logging.LogListener;
 import com.optimizely.logging.MapMessage;
 
 import org.junit.Test;
@@ -22,17 +21,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class StartTest extends SdkFixture {
-
-    private final List<String> heard = new ArrayList<>();
-
-    private void listen() {
-        Optimizely.addListener(new LogListener() {
-            public void onOptimizelyStarted() { heard.add("started"); }
-            public void onOptimizelyFailedToStart(String message) { heard.add("failed"); }
-            public void onOptimizelyDataFileLoaded() { heard.add("loaded"); }
-            public void onGoalTriggered(String description, List<MapMessage> experiments) { heard.add(description); }
-        });
-    }
 
     private void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
