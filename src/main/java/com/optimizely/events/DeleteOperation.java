@@ -22,7 +22,14 @@ class DeleteOperation implements DatabaseOperation {
 
     @Override
     public void execute(SQLiteDatabase db) {
-        int rows = db.delete(table, whereClause, null);
+        String[] whereArgs = null;
+        if (ids != null) {
+            whereArgs = new String[ids.size()];
+            for (int i = 0; i < whereArgs.length; i++) {
+                whereArgs[i] = String.valueOf(ids.get(i));
+            }
+        }
+        int rows = db.delete(table, whereClause, whereArgs);
         // With an id list, success means exactly that many rows were removed; with no list, any
         // deletion count counts as success.
         callback.setResult(ids == null || rows == ids.size(), rows);

@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.optimizely.Optimizely;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,7 +57,7 @@ public class EventDispatcher {
         }
         Result2<Integer> result = new Result2<Integer>();
         return post(new DeleteOperation(this, EventDatabase.tableOf(ids.get(0)),
-                "id IN (" + TextUtils.join(",", ids) + ")", result, ids), result);
+                "id IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", result, ids), result);
     }
 
     private <T> Result2<T> post(DatabaseOperation operation, Result2<T> result) {
