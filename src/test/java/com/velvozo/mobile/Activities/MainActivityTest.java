@@ -18,6 +18,7 @@ import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.fragments.MapFragment;
 import com.velvozo.mobile.fragments.MoreFragment;
 import com.velvozo.mobile.fragments.ProfileEmptyFragment;
+import com.velvozo.mobile.fragments.TutorialFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -80,6 +81,18 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof MoreFragment);
         assertEquals("More", activity.getActionBar().getTitle());
         assertEquals(4, activity.getCurrentTab());
+    }
+
+    @Test
+    public void backOnASubScreenReturnsToTheTabRoot() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.tab_4).performClick();
+        shown(activity).getView().findViewById(R.id.more_tutorial).performClick();
+        assertTrue(shown(activity) instanceof TutorialFragment);
+        assertEquals("How does it work", activity.getActionBar().getTitle());
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof MoreFragment);
+        assertEquals(null, dialog(activity, "CLOSE_APP_DIALOG"));
     }
 
     @Test
