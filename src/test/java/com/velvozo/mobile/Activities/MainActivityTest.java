@@ -81,6 +81,9 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof MoreFragment);
         assertEquals("More", activity.getActionBar().getTitle());
         assertEquals(4, activity.getCurrentTab());
+        activity.findViewById(R.id.tab_0).performClick();
+        assertTrue(shown(activity) instanceof MapFragment);
+        assertEquals("Map", activity.getActionBar().getTitle());
     }
 
     @Test
