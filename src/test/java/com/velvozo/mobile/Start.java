@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start (README): Robolectric is the host. Starts the backend stand-in, points the app at it,
@@ -67,11 +68,19 @@ public class Start {
         }
     }
 
-    /** Runs the main looper until the condition holds, at most 3 seconds. */
+    /**
+     * Runs the main looper frame by frame (drawing, posted work, answers from the stand-in) until
+     * the condition holds, at most 3 seconds, and lets at most 2 seconds pass on the device clock.
+     */
     private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 3000;
+        long deviceEnd = SystemClock.uptimeMillis() + 2000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (SystemClock.uptimeMillis() < deviceEnd) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(10);
         }
     }
