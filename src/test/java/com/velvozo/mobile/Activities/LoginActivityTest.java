@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The login screen, opened from the profile tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,8 @@ public class LoginActivityTest {
         main.restart().start().resume();
         assertTrue(MainActivityTest.shown(main.get()) instanceof ProfileFragment);
         assertEquals(null, error(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
