@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvozo.mobile.R;
-import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -18,7 +17,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * "More" tab contact screen: calls the service line.
  */
-public class ContactFragment extends Fragment implements LabeledItem, DismissListener, View.OnClickListener {
+public class ContactFragment extends Fragment implements LabeledItem, View.OnClickListener {
 
     static final String SERVICE_NUMBER = "+493000000000";
 
@@ -52,9 +51,5 @@ public class ContactFragment extends Fragment implements LabeledItem, DismissLis
     @Override
     public int getIndex() {
         return 1;
-    }
-
-    @Override
-    public void onDismiss() {
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
-import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -16,7 +15,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * Root of the "More" tab: links to the tutorial, the legal info and the contact screen.
  */
-public class MoreFragment extends Fragment implements LabeledItem, DismissListener, View.OnClickListener {
+public class MoreFragment extends Fragment implements LabeledItem, View.OnClickListener {
 
     public static MoreFragment newInstance() {
         return new MoreFragment();
@@ -52,9 +51,5 @@ public class MoreFragment extends Fragment implements LabeledItem, DismissListen
     @Override
     public int getIndex() {
         return 0;
-    }
-
-    @Override
-    public void onDismiss() {
     }
 }
