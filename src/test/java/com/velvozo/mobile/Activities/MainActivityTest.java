@@ -83,6 +83,8 @@ public class MainActivityTest {
         assertEquals(4, activity.getCurrentTab());
         activity.findViewById(R.id.tab_0).performClick();
         assertTrue(shown(activity) instanceof MapFragment);
+        // the map comes back whole, with its time selection
+        assertTrue(shown(activity).getView().findViewById(R.id.timeSelectionFrom).isShown());
         assertEquals("Map", activity.getActionBar().getTitle());
     }
 
