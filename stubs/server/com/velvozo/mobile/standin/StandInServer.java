@@ -341,7 +341,7 @@ public class StandInServer {
         own(u, b.getString("profileId"));
         Instant from = time(b.getString("from")), to = time(b.getString("to"));
         if (!to.isAfter(from)) throw new Fail(400, "BAD_TIME_WINDOW", "The end must come after the start");
-        if (from.isBefore(Instant.now().minus(Duration.ofMinutes(15)))) throw new Fail(400, "DATE_IN_PAST", "A booking cannot start in the past");
+        if (from.isBefore(Instant.now().minus(Duration.ofMinutes(30)))) throw new Fail(400, "DATE_IN_PAST", "A booking cannot start in the past");
         Address a = address(b.getString("addressId"));
         for (Car c : data.cars) {
             if (c.addressId != a.id || !c.bookable || data.conflict(c.id, from, to, null) != null) continue;

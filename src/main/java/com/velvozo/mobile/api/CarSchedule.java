@@ -177,10 +177,9 @@ public class CarSchedule {
         }
         result.set(sec, min, h, time.monthDay, time.month, time.year);
 
-        // h is 24 here; offsetTime carries it into the next day and adds one hour
+        // h is 24 here; offsetTime carries it into the next day
         if (addDay) {
-            // Adds a further hour onto the h=24 value. The next line normalizes it through millis.
-            result = offsetTime(result, 1, 0);
+            result = offsetTime(result, 0, 0);
         }
 
         // Normalize: convert to milliseconds and back to set weekday etc.

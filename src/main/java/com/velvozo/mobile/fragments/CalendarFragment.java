@@ -148,11 +148,11 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         if (endTime.toMillis(false) - startTime.toMillis(false) <= 1801000) {
             Calendar calendarStart = Calendar.getInstance();
             calendarStart.setTimeInMillis(startTime.toMillis(false));
-            if (calendarStart.get(Calendar.HOUR) == 0) {
+            if (calendarStart.get(Calendar.HOUR_OF_DAY) == 0) {
                 startTime.set(startTime.toMillis(false) - 1800000);
             } else {
                 calendarStart.setTimeInMillis(endTime.toMillis(false));
-                if (calendarStart.get(Calendar.HOUR) == 0) {
+                if (calendarStart.get(Calendar.HOUR_OF_DAY) == 0) {
                     endTime.set(endTime.toMillis(false) + 1800000);
                 }
             }
@@ -321,8 +321,12 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
 
     @Override
     public void onBookingConfirmed() {
-        BusHolder.getInstance().post(new RouteSegment(50, carId, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing));
+        RouteSegment times = new RouteSegment(50, carId, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
+        android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
         ((MainActivity) getActivity()).popBackStack();
+        // Posted once the screen underneath is shown again and back on the bus.
+        manager.executePendingTransactions();
+        BusHolder.getInstance().post(times);
     }
 
     @Override

@@ -181,7 +181,9 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             setupViews();
             // The time selection fragment is created in findViews, so setupViews must run before
             // this transaction.
-            childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+            if (!timeSelection.isAdded()) {
+                childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+            }
         }
 
 		return rootView;
@@ -200,7 +202,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 
     @Override
     public void onPause() {
-        BusHolder.getBus().c(new RouteSegment(31, mode));
+        BusHolder.getBus().b(this);
         super.onPause();
     }
 
@@ -320,7 +322,10 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     private void findViews() {
         childFragmentManager = new android.support.v4.app.ab(getChildFragmentManager());
 
-        timeSelection = new TimeSelectionFragment();
+        // A view made again keeps the time selection it already holds.
+        if (timeSelection == null) {
+            timeSelection = new TimeSelectionFragment();
+        }
     	
     	bookButton = (Button) rootView.findViewById(R.id.carDetailsBookButton);
     	moreClickContainer = (LinearLayout) rootView.findViewById(R.id.carDetailsMoreClickContainer);
@@ -652,6 +657,9 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
         if (segment.getType() == 50 && isAdded() && mode == segment.getIndex()) {
             setStartTime(segment.getStart());
             setEndTime(segment.getEnd());
+            timeSelection.fromSelection.setTime(segment.getStart());
+            timeSelection.toSelection.setTime(segment.getEnd());
+            updateBookingDuration();
         }
 
         if (segment.getType() == 23 && isAdded() && mode == 2) {

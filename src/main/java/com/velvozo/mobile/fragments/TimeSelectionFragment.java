@@ -340,8 +340,8 @@ public class TimeSelectionFragment extends Fragment implements DateTimeListener 
         if (minute > 50) {
             ++hour;
             minute = 0;
-            // At 23:51 the hour would be 24, which set() does not roll over, so the day is
-            // advanced by adding an hour.
+            // At 23:51 the hour would be 24, which set() does not roll over, so it is rolled over
+            // into the next day.
             if (hour > 23) {
                 nextDay = true;
             }
@@ -352,7 +352,7 @@ public class TimeSelectionFragment extends Fragment implements DateTimeListener 
         }
         rounded.set(0, minute, hour, raw.monthDay, raw.month, raw.year);
         if (nextDay) {
-            rounded = addHoursMinutes(rounded, 1, 0);
+            rounded = addHoursMinutes(rounded, 0, 0);
         }
         return rounded;
     }

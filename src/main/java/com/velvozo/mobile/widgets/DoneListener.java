@@ -3,7 +3,7 @@ package com.velvozo.mobile.widgets;
 import android.view.View;
 
 /**
- * Confirms the selected time for the current mode.
+ * Confirms the selected time for the current mode; confirming the end closes the picker.
  */
 class DoneListener implements View.OnClickListener {
     final DateTimePicker picker;
@@ -15,8 +15,12 @@ class DoneListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (picker.listener != null) {
+            int mode = picker.mode;
             picker.applyTime();
-        picker.listener.onTimeConfirmed(picker.selected, picker.mode);
+        picker.listener.onTimeConfirmed(picker.selected, mode);
+            if (mode == 1) {
+                picker.dismiss();
+            }
         }
     }
 }

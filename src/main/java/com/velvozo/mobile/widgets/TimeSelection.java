@@ -86,9 +86,7 @@ public class TimeSelection extends LinearLayout {
 	}
 	
 	public String getTimeAsString() {
-		// The padding zero is appended after the minute, so 7 minutes renders as "70" rather than
-		// "07".
-		return new StringBuilder().append(selectedTime.hour).append(":").append(selectedTime.minute).append(selectedTime.minute > 9 ? "" : "0").toString();
+		return new StringBuilder().append(selectedTime.hour).append(":").append(selectedTime.minute > 9 ? "" : "0").append(selectedTime.minute).toString();
 	}
 	
 	public String getFormattedDate() {

@@ -1,0 +1,281 @@
+package com.velvozo.mobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.text.format.Time;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alamkanak.weekview.j;
+import com.velvozo.mobile.Activities.BookingFeedbackActivity;
+import com.velvozo.mobile.Activities.BookingOverlayActivity;
+import com.velvozo.mobile.Activities.CiteeCoverInformationActivity;
+import com.velvozo.mobile.Activities.MainActivity;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.StandInRule;
+import com.velvozo.mobile.api.CarList;
+import com.velvozo.mobile.api.UserSession;
+import com.velvozo.mobile.standin.StandInData;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.WheelViewAdapter;
+
+/** Booking a car from the map's details panel (times, calendar, cover overlay, confirmation), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+    @Rule
+    public final StandInRule rule = new StandInRule();
+    private ActivityController<MainActivity> controller;
+
+    /** Logged in with stored credentials, on the map with its cars. */
+    MapFragment startAs(String email, String password) throws Exception {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device clock is now
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+                .putString("PREFERENCES_EMAIL_NAME", email)
+                .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5(password)).commit();
+        Field instance = CarList.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        MapFragment map = (MapFragment) shown();
+        rule.await(() -> CarList.getInstance().getCarById(1) != null);
+        return map;
+    }
+
+    android.support.v4.app.Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+    }
+
+    /** Taps the car's marker, then its info window's book action. */
+    View openDetails(MapFragment map, int carId) {
+        map.onBookClick(CarList.getInstance().getCarById(carId));
+        rule.await(() -> map.googleMap.getInfoWindowMarker() != null);
+        map.onBookClick(map.googleMap.getInfoWindowMarker());
+        shadowOf(Looper.getMainLooper()).idle();
+        return map.bottomFragment.getView();
+    }
+
+    static View picker() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    static Time time(Instant instant) {
+        Time t = new Time();
+        t.set(instant.toEpochMilli());
+        return t;
+    }
+
+    static String hourLabel(Time t) {
+        return String.format(Locale.US, "%02d : %02d", t.hour, t.minute);
+    }
+
+    static String shown(View root, int selection) {
+        return ((TextView) root.findViewById(selection).findViewById(R.id.timeSelectionTime)).getText().toString();
+    }
+
+    static List<String> items(View picker, int wheel) {
+        WheelView view = (WheelView) picker.findViewById(wheel);
+        WheelViewAdapter adapter = view.getViewAdapter();
+        List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getItemsCount(); i++) items.add(((TextView) adapter.getItem(i, null, view)).getText().toString());
+        return items;
+    }
+
+    /** Turns the wheels to the day and half hour of t. */
+    static void pick(View picker, Time t) {
+        String day = new SimpleDateFormat(" EEE dd.MM.yy", Locale.GERMAN).format(new Date(t.toMillis(false)));
+        ((WheelView) picker.findViewById(R.id.widgetWheelDate)).setCurrentItem(items(picker, R.id.widgetWheelDate).indexOf(day));
+        ((WheelView) picker.findViewById(R.id.widgetWheelHour)).setCurrentItem(items(picker, R.id.widgetWheelHour).indexOf(hourLabel(t)));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewTimeWindowOnTheMapReloadsTheCars() throws Exception {
+        MapFragment map = startAs("anna@mail.example", "secret");
+        assertTrue(CarList.getInstance().getCarById(1).isAvailable());
+        Time booked = time(rule.server.data.lease(502).from);
+        map.getView().findViewById(R.id.timeSelectionFrom).performClick();
+        View picker = picker();
+        pick(picker, booked);
+        picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
+        // on to the end: one hour later by default
+        assertEquals(hourLabel(time(rule.server.data.lease(502).from.plusSeconds(3600))),
+                items(picker, R.id.widgetWheelHour).get(((WheelView) picker.findViewById(R.id.widgetWheelHour)).getCurrentItem()));
+        picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
+        rule.await(() -> !CarList.getInstance().getCarById(1).isAvailable());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(booked.hour + ":00 h", shown(map.getView(), R.id.timeSelectionFrom));
+    }
+
+    @Test
+    public void thePickerKeepsItsRanges() throws Exception {
+        TimeSelectionFragment f = new TimeSelectionFragment();
+        Time t = new Time();
+        t.set(0, 20, 10, 5, 0, 2027);
+        assertEquals(0, f.roundToHalfHour(t).minute);
+        t.set(0, 21, 10, 5, 0, 2027);
+        assertEquals(30, f.roundToHalfHour(t).minute);
+        t.set(0, 51, 23, 31, 11, 2026);
+        Time midnight = f.roundToHalfHour(t);
+        assertEquals("2027-01-01 00:00", midnight.format("%Y-%m-%d %H:%M"));
+
+        MapFragment map = startAs("anna@mail.example", "secret");
+        map.getView().findViewById(R.id.timeSelectionTo).performClick();
+        View picker = picker();
+        // the end lies 1 to 72 hours after the start
+        Time from = map.timeFragment.fromSelection.getTime();
+        Time first = new Time(from);
+        first.hour += 1;
+        first.normalize(false);
+        assertEquals(hourLabel(first), items(picker, R.id.widgetWheelHour).get(0));
+        assertEquals(4, items(picker, R.id.widgetWheelDate).size());
+        assertEquals(View.GONE, picker.findViewById(R.id.dateTimePickerNowButton).getVisibility());
+        // the start: from now on, up to three months ahead
+        picker.findViewById(R.id.leftArrowButton).performClick();
+        assertTrue(items(picker, R.id.widgetWheelDate).size() >= 90);
+        assertEquals(hourLabel(from), items(picker, R.id.widgetWheelHour).get(0));
+    }
+
+    @Test
+    public void theCarsCalendarSendsAFreeSlotBackToTheDetails() throws Exception {
+        MapFragment map = startAs("anna@mail.example", "secret");
+        View details = openDetails(map, 1);
+        rule.await(() -> map.bottomFragment.car.getSchedule().getTimeSlots().size() == 2);
+        details.findViewById(R.id.car_details_calendar_icon).performClick();
+        CalendarFragment calendar = (CalendarFragment) shown();
+        assertEquals("Golf, B-VZ 101", ((TextView) calendar.getView().findViewById(R.id.calendarCarInfo)).getText().toString().replaceFirst("^.*?Golf", "Golf"));
+        // the slot after Ben's booking (and its 30 minutes of buffer)
+        Time free = time(rule.server.data.lease(502).to.plusSeconds(1800));
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(free.toMillis(false));
+        j slot = null;
+        for (j event : calendar.a(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
+            if (event.a().getTimeInMillis() == free.toMillis(false)) slot = event;
+        calendar.a(slot, new RectF());
+        View picker = picker();
+        assertEquals(hourLabel(free), items(picker, R.id.widgetWheelHour).get(0));
+        picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
+        picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
+        assertTrue(shown() instanceof MapFragment);
+        View times = map.bottomFragment.getView();
+        assertEquals(free.hour + ":" + (free.minute == 0 ? "00" : "30") + " h", shown(times, R.id.timeSelectionFrom));
+    }
+
+    /** Books car 2 from its details panel and returns the overlay's start. */
+    Intent book(boolean coverForThisTrip) throws Exception {
+        MapFragment map = startAs("anna@mail.example", "secret");
+        View details = openDetails(map, 2);
+        if (coverForThisTrip) details.findViewById(R.id.carDetailsBookForThisTrip).performClick();
+        details.findViewById(R.id.carDetailsBookButton).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(110, started.requestCode);
+        return started.intent;
+    }
+
+    StandInData.Lease newLease(int profileId) {
+        for (StandInData.Lease l : rule.server.data.leases) if (l.id > 502 && l.profileId == profileId) return l;
+        return null;
+    }
+
+    @Test
+    public void goingOnWithoutCoverBooksAndConfirms() throws Exception {
+        Intent overlayStart = book(false);
+        controller.pause();
+        ActivityController<BookingOverlayActivity> overlay = Robolectric.buildActivity(BookingOverlayActivity.class, overlayStart).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cc_cover_overlay_title_b),
+                ((TextView) overlay.get().findViewById(R.id.cc_cover_overlay_title)).getText());
+        overlay.get().findViewById(R.id.booking_overlay_next_button).performClick();
+        rule.await(() -> shadowOf(overlay.get()).peekNextStartedActivityForResult() != null);
+        StandInData.Lease lease = newLease(12);
+        assertEquals(2, lease.carId);
+        assertFalse(lease.cover || lease.coverHourly);
+        Intent feedbackStart = shadowOf(overlay.get()).getNextStartedActivityForResult().intent;
+        ActivityController<BookingFeedbackActivity> feedback = Robolectric.buildActivity(BookingFeedbackActivity.class, feedbackStart).setup();
+        Activity screen = feedback.get();
+        assertEquals("Thank you, Anna! Your car is booked.", ((TextView) screen.findViewById(R.id.booking_feedback_title)).getText());
+        assertEquals(" Kantstrasse 20, Berlin", ((TextView) screen.findViewById(R.id.booking_address)).getText());
+        assertEquals(" 1 Std.", ((TextView) screen.findViewById(R.id.booking_duration)).getText());
+        assertEquals("Cover: off", ((TextView) screen.findViewById(R.id.booking_feedback_citee_cover_status)).getText());
+        screen.findViewById(R.id.booking_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(overlay.get()).receiveResult(feedbackStart, Activity.RESULT_OK, null);
+        assertTrue(overlay.get().isFinishing());
+        shadowOf(controller.get()).receiveResult(overlayStart, Activity.RESULT_OK, null);
+        controller.resume();
+        assertEquals(2, controller.get().getCurrentTab());
+        assertTrue(shown() instanceof BookingsFragment);
+    }
+
+    @Test
+    public void coverForThisTripBooksWithCover() throws Exception {
+        ActivityController<BookingOverlayActivity> overlay = Robolectric.buildActivity(BookingOverlayActivity.class, book(true)).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cc_cover_overlay_title_a),
+                ((TextView) overlay.get().findViewById(R.id.cc_cover_overlay_title)).getText());
+        overlay.get().findViewById(R.id.booking_overlay_book_button).performClick();
+        rule.await(() -> shadowOf(overlay.get()).peekNextStartedActivityForResult() != null);
+        assertTrue(rule.server.data.userByProfile(12).hourlyAllTrips);
+        Intent feedbackStart = shadowOf(overlay.get()).getNextStartedActivityForResult().intent;
+        assertTrue(feedbackStart.getBooleanExtra("BOOKING_CITEE_COVER", false));
+        assertEquals(2, newLease(12).carId);
+    }
+
+    @Test
+    public void aCoverUserBooksAtOnce() throws Exception {
+        rule.server.data.userByProfile(13).hourlyAllTrips = true;
+        MapFragment map = startAs("ben@mail.example", "hunter2");
+        View details = openDetails(map, 2);
+        details.findViewById(R.id.carDetailsBookButton).performClick();
+        rule.await(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+        Intent feedback = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(BookingFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(2, newLease(13).carId);
+        Activity screen = Robolectric.buildActivity(BookingFeedbackActivity.class, feedback).setup().get();
+        assertEquals("Renault Zoe, B-VZ 102", ((TextView) screen.findViewById(R.id.booking_car_plate)).getText());
+        assertEquals("Cover: on", ((TextView) screen.findViewById(R.id.booking_feedback_citee_cover_status)).getText());
+    }
+
+    @Test
+    public void theDetailsOpenTheCoverInformation() throws Exception {
+        View details = openDetails(startAs("anna@mail.example", "secret"), 2);
+        details.findViewById(R.id.citeeCoverInfoButton).performClick();
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        ActivityController<CiteeCoverInformationActivity> info = Robolectric.buildActivity(CiteeCoverInformationActivity.class, intent).setup();
+        assertEquals("Cover", info.get().getActionBar().getTitle());
+        shadowOf(info.get()).clickMenuItem(android.R.id.home);
+        assertTrue(info.get().isFinishing());
+    }
+}
