@@ -193,14 +193,13 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 	    
 	    BusHolder.getBus().a(this);
 
-        // The same event is posted on resume and on pause, carrying this fragment's mode so
-        // listeners can tell which details screen changed.
+        // Carries this fragment's mode so listeners can tell which details screen is shown.
         BusHolder.getBus().c(new RouteSegment(31, mode));
 	}
 
     @Override
     public void onPause() {
-        BusHolder.getBus().c(new RouteSegment(31, mode));
+        BusHolder.getBus().b(this);
         super.onPause();
     }
 
@@ -362,12 +361,15 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 
 	/**
 	 * Before the view exists only the field is stored; onCreateView then sets up the views from
-	 * it.
+	 * it. A view made without a car is set up now.
 	 */
 	public void setCar(Car car) {
 		this.car = car;
 		
-		if (rootView != null) {
+		if (rootView != null && timeSelection == null) {
+			setupViews();
+			childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+		} else if (rootView != null) {
 			updateCarDetails();
 		}
 	}

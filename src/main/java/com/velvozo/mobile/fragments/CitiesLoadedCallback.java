@@ -14,7 +14,10 @@ class CitiesLoadedCallback implements CityListCallback {
 
     @Override
     public void onSuccess() {
-        if (owner.isAdded()) {
+        if (owner.isAdded() && owner.cars != null) {
+            // cars that came first are drawn again, now clustered by the cities' sizes
+            owner.onCarsLoaded(owner.cars);
+        } else if (owner.isAdded()) {
             owner.refreshLocationState();
         }
     }

@@ -208,7 +208,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
 	        // The user's text is URL-encoded so that spaces and '&' cannot break the query string.
 	        sb.append("&input=" + URLEncoder.encode(input, "utf8"));
             sb.append(VelvoZoApplication.getGlobalContext().getString(R.string.google_api_place_parameters));
-	        URL url = new URL(sb.toString());
+	        URL url = new URL(com.velvozo.mobile.network.CustomHttpStack.rewrite(sb.toString()));
 	        urlConnection = (HttpURLConnection) url.openConnection();
 	        InputStreamReader in = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
 	        // Load the results into a StringBuilder
@@ -275,8 +275,10 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
 
     private void hideKeyboard(){
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can be null if no view in the activity has focus.
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus() is null while no view in the activity has focus.
+        View focused = getActivity().getCurrentFocus();
+        if (focused != null)
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
 }

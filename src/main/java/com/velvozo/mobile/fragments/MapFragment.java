@@ -129,7 +129,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /*
         Currently selected car and related map pin.
      */
-    private CarList cars;
+    CarList cars;
     Car selectedCar;
     com.google.android.gms.maps.model.e selectedMarker;
     boolean markerSelected;
@@ -634,7 +634,7 @@ public class MapFragment extends Fragment implements LocationListener,
             }
         } else {
             GtmTracker.trackEvent(ScreenName.map, EventCategory.modalView, EventAction.login, EventLabel.emptyLabel);
-            startActivity(new Intent(getActivity(), LoginActivity.class));
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_CODE_LOCATION);
         }
     }
 
@@ -1211,6 +1211,10 @@ public class MapFragment extends Fragment implements LocationListener,
         if(mode == MODE_DEFAULT && googleMap != null) {
             final CarList cars = CarList.getInstance();
 
+            // The cities (for clusters and the no-cars dialog) load with the first cars.
+            if (carRepository == null) {
+                initCarRepository();
+            }
             showLoading();
             cars.findCars(new CarsLoadedCallback(this, cars), this, timeFragment.fromSelection.getTime().format3339(false),
                     timeFragment.toSelection.getTime().format3339(false), "",
@@ -1331,6 +1335,9 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Registers for bus events.
         BusHolder.getBus().a(this);
+        // Device positions move the user marker (passive: the fixes LocationHelper asks for).
+        ((android.location.LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
+                .requestLocationUpdates(android.location.LocationManager.PASSIVE_PROVIDER, 30000, 0, this);
         loadCarsIfNeeded();
 
         // Show the details panel that could not be shown while the activity was not active.
@@ -1342,6 +1349,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
     @Override
     public void onPause() {
+        ((android.location.LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         super.onPause();
     }
 

@@ -1,8 +1,7 @@
 package com.velvozo.mobile.fragments;
 
 /**
- * Runs after the map view's first layout: applies the car or booking passed in and loads the
- * cities.
+ * Runs after the map view's first layout: applies the car or booking passed in.
  */
 class ViewReadyRunnable implements Runnable {
     final MapFragment owner;
@@ -15,7 +14,6 @@ class ViewReadyRunnable implements Runnable {
     public void run() {
         if (owner.googleMap != null) {
             owner.setupFromArguments();
-            owner.initCarRepository();
         }
     }
 }

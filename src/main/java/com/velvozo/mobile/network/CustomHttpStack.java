@@ -22,4 +22,10 @@ public class CustomHttpStack extends HurlStack {
     public static void setUrlTransformer(UrlTransformer transformer) {
         urlTransformer = transformer;
     }
+
+    /** The URL as the current setting rewrites it, for requests made outside Volley. */
+    public static String rewrite(String url) {
+        UrlTransformer transformer = urlTransformer;
+        return transformer == null ? url : transformer.transformUrl(url);
+    }
 }

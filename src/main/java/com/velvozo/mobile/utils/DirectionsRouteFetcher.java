@@ -2,6 +2,7 @@ package com.velvozo.mobile.utils;
 
 import com.android.volley.Request;
 import com.google.android.gms.maps.model.LatLng;
+import com.velvozo.mobile.R;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 
@@ -13,7 +14,8 @@ public class DirectionsRouteFetcher {
 
     public void requestDirections(LatLng from, LatLng to, int mode) {
         String params = "origin=" + from.latitude + "," + from.longitude
-                + "&destination=" + to.latitude + "," + to.longitude + "&mode=walking";
+                + "&destination=" + to.latitude + "," + to.longitude + "&mode=walking"
+                + "&key=" + VelvoZoApplication.getGlobalContext().getString(R.string.google_map_search_api_key);
         JsonApiRequest request = new JsonApiRequest(
                 Request.Method.GET,
                 "https://maps.googleapis.com/maps/api/directions/json?",
