@@ -98,6 +98,10 @@ public class BookingTest {
         return String.format(Locale.US, "%02d : %02d", t.hour, t.minute);
     }
 
+    static String dayLabel(Time t) {
+        return new SimpleDateFormat(" EEE dd.MM.yy", Locale.GERMAN).format(new Date(t.toMillis(false)));
+    }
+
     static String shown(View root, int selection) {
         return ((TextView) root.findViewById(selection).findViewById(R.id.timeSelectionTime)).getText().toString();
     }
@@ -112,8 +116,7 @@ public class BookingTest {
 
     /** Turns the wheels to the day and half hour of t. */
     static void pick(View picker, Time t) {
-        String day = new SimpleDateFormat(" EEE dd.MM.yy", Locale.GERMAN).format(new Date(t.toMillis(false)));
-        ((WheelView) picker.findViewById(R.id.widgetWheelDate)).setCurrentItem(items(picker, R.id.widgetWheelDate).indexOf(day));
+        ((WheelView) picker.findViewById(R.id.widgetWheelDate)).setCurrentItem(items(picker, R.id.widgetWheelDate).indexOf(dayLabel(t)));
         ((WheelView) picker.findViewById(R.id.widgetWheelHour)).setCurrentItem(items(picker, R.id.widgetWheelHour).indexOf(hourLabel(t)));
     }
 
@@ -157,11 +160,12 @@ public class BookingTest {
         View picker = picker();
         // the end lies 1 to 72 hours after the start
         Time from = map.timeFragment.fromSelection.getTime();
-        Time first = new Time(from);
-        first.hour += 1;
-        first.normalize(false);
+        Time first = time(Instant.ofEpochMilli(from.toMillis(false)).plusSeconds(3600));
+        Time last = time(Instant.ofEpochMilli(from.toMillis(false)).plusSeconds(72 * 3600));
         assertEquals(hourLabel(first), items(picker, R.id.widgetWheelHour).get(0));
-        assertEquals(4, items(picker, R.id.widgetWheelDate).size());
+        List<String> days = items(picker, R.id.widgetWheelDate);
+        assertEquals(dayLabel(first), days.get(0));
+        assertEquals(dayLabel(last), days.get(days.size() - 1));
         assertEquals(View.GONE, picker.findViewById(R.id.dateTimePickerNowButton).getVisibility());
         // the start: from now on, up to three months ahead
         picker.findViewById(R.id.leftArrowButton).performClick();
@@ -176,7 +180,7 @@ public class BookingTest {
         rule.await(() -> map.bottomFragment.car.getSchedule().getTimeSlots().size() == 2);
         details.findViewById(R.id.car_details_calendar_icon).performClick();
         CalendarFragment calendar = (CalendarFragment) shown();
-        assertEquals("Golf, B-VZ 101", ((TextView) calendar.getView().findViewById(R.id.calendarCarInfo)).getText().toString().replaceFirst("^.*?Golf", "Golf"));
+        assertEquals("VW Golf, B-VZ 101", ((TextView) calendar.getView().findViewById(R.id.calendarCarInfo)).getText());
         // the slot after Ben's booking (and its 30 minutes of buffer)
         Time free = time(rule.server.data.lease(502).to.plusSeconds(1800));
         java.util.Calendar c = java.util.Calendar.getInstance();
@@ -277,5 +281,24 @@ public class BookingTest {
         assertEquals("Cover", info.get().getActionBar().getTitle());
         shadowOf(info.get()).clickMenuItem(android.R.id.home);
         assertTrue(info.get().isFinishing());
+    }
+
+    @Test
+    public void aBookedTripGetsCoverFromItsDetails() throws Exception {
+        startAs("anna@mail.example", "secret");
+        rule.await(() -> UserSession.getInstance().getReservations().findById(501) != null);
+        controller.get().showBookingFor(UserSession.getInstance().getReservations().findById(501));
+        MapFragment booking = (MapFragment) shown();
+        rule.await(() -> booking.bottomFragment.getView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        booking.bottomFragment.getView().findViewById(R.id.carDetailsBookForThisTrip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                controller.get().getSupportFragmentManager().findFragmentByTag("CITEE_COVER_BOOKING_DIALOG");
+        dialog.getView().findViewById(R.id.dialog_positive_button).performClick();
+        rule.await(() -> rule.server.data.lease(501).cover);
+        assertTrue(rule.server.data.userByProfile(12).hourlyAllTrips);
+        rule.await(() -> RuntimeEnvironment.getApplication().getString(R.string.booking_details_cc_confirmation)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
