@@ -171,6 +171,13 @@ public class BookingTest {
         picker.findViewById(R.id.leftArrowButton).performClick();
         assertTrue(items(picker, R.id.widgetWheelDate).size() >= 90);
         assertEquals(hourLabel(from), items(picker, R.id.widgetWheelHour).get(0));
+        // Now puts a moved start back to the present and goes on to the end
+        String present = shown(map.getView(), R.id.timeSelectionFrom);
+        pick(picker, last);
+        assertEquals(last.hour + ":" + (last.minute == 0 ? "00" : "30") + " h", shown(map.getView(), R.id.timeSelectionFrom));
+        picker.findViewById(R.id.dateTimePickerNowButton).performClick();
+        assertEquals(present, shown(map.getView(), R.id.timeSelectionFrom));
+        assertEquals(View.GONE, picker.findViewById(R.id.dateTimePickerNowButton).getVisibility());
     }
 
     @Test
