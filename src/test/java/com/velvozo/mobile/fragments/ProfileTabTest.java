@@ -1,0 +1,134 @@
+package com.velvozo.mobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.velvozo.mobile.Activities.MainActivity;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.StandInRule;
+import com.velvozo.mobile.api.UserSession;
+import com.velvozo.mobile.standin.StandInData;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The profile tab (profile, promo code, invite friends, empty profile) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest {
+    @Rule
+    public final StandInRule rule = new StandInRule();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    /** Anna logs in, her credits arrive, and she opens the profile tab. */
+    Fragment openProfile() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        rule.await(() -> UserSession.getInstance().isLoggedIn());
+        UserSession.getInstance().login(null, "test", "anna@mail.example", UserSession.md5("secret"));
+        rule.await(() -> UserSession.getInstance().getStatB() > 0);
+        activity.findViewById(R.id.tab_3).performClick();
+        return shown();
+    }
+
+    Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+    }
+
+    String text(int id) {
+        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        shown().getView().findViewById(id).performClick();
+    }
+
+    StandInData.User anna() {
+        return rule.server.data.users.get(0);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void profileShowsContactDataAndBalances() {
+        assertTrue(openProfile() instanceof ProfileFragment);
+        assertEquals("Profile", activity.getActionBar().getTitle());
+        assertEquals("Anna Berg", text(R.id.userName));
+        assertEquals("anna@mail.example", text(R.id.userEmail));
+        assertEquals("+49 30 555012", text(R.id.userPhoneNumber));
+        assertEquals("100 KM", text(R.id.profile_credits_km_value));
+        assertEquals("15 CC", text(R.id.profile_credits_hours_value));
+        assertTrue(text(R.id.profile_credits_km_warning).matches("100 km expire on \\d\\d\\.\\d\\d\\.\\d\\d"));
+        assertTrue(text(R.id.profile_credits_hours_warning).matches("15 CC expire on \\d\\d\\.\\d\\d\\.\\d\\d"));
+    }
+
+    @Test
+    public void theHourlyCoverSwitchSetsTheOptionAndConfirms() {
+        openProfile();
+        Switch cover = shown().getView().findViewById(R.id.citeeCoverSwitch);
+        assertFalse(cover.isChecked());
+        assertEquals("Cover booked for all trips", text(R.id.profileCiteeCoverStatus));
+        cover.setChecked(true);
+        rule.await(() -> anna().hourlyAllTrips && UserSession.getInstance().isHourlyAllTrips());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cover for all trips is on.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cover active", text(R.id.profileCiteeCoverStatus));
+    }
+
+    @Test
+    public void aFailedCoverChangeTurnsTheSwitchBack() {
+        openProfile();
+        Switch cover = shown().getView().findViewById(R.id.citeeCoverSwitch);
+        rule.server.data.tokens.clear();
+        cover.setChecked(true);
+        rule.await(() -> rule.posted(46) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cover.isChecked());
+        assertFalse(anna().hourlyAllTrips);
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logOutShowsTheEmptyProfileAsTheServiceAccount() {
+        openProfile();
+        click(R.id.profile_logout_button);
+        rule.await(() -> shown() instanceof ProfileEmptyFragment);
+        rule.await(() -> UserSession.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedInAsUser());
+        assertFalse(rule.server.data.tokens.containsValue(anna()));
+    }
+
+    @Test
+    public void aFailedLogOutKeepsTheProfile() {
+        openProfile();
+        rule.server.data.tokens.clear();
+        click(R.id.profile_logout_button);
+        rule.await(() -> rule.posted(46) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof ProfileFragment);
+        assertFalse(shown().getView().findViewById(R.id.overlay).isShown());
+        assertTrue(UserSession.getInstance().isLoggedInAsUser());
+    }
+}
