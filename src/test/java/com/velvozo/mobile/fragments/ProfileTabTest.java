@@ -131,4 +131,97 @@ public class ProfileTabTest {
         assertFalse(shown().getView().findViewById(R.id.overlay).isShown());
         assertTrue(UserSession.getInstance().isLoggedInAsUser());
     }
+
+    Fragment submitPromocode(String code) {
+        openProfile();
+        click(R.id.profile_promocode_button);
+        assertTrue(shown() instanceof PromocodeFragment);
+        assertEquals("Promo code", activity.getActionBar().getTitle());
+        ((EditText) shown().getView().findViewById(R.id.promocode_input)).setText(code);
+        Fragment promocode = shown();
+        click(R.id.promocode_send_button);
+        return promocode;
+    }
+
+    @Test
+    public void aPromocodeAddsItsBenefitToTheProfile() {
+        submitPromocode("KM50");
+        rule.await(() -> shown() instanceof ProfileFragment);
+        assertEquals("50 free km", ShadowToast.getTextOfLatestToast());
+        assertEquals("150 KM", text(R.id.profile_credits_km_value));
+        assertEquals(2, rule.server.data.creditsOf(12, "ccm").size());
+    }
+
+    @Test
+    public void anInvalidPromocodeShowsItsError() {
+        Fragment promocode = submitPromocode("NOPE");
+        rule.await(() -> promocode.getChildFragmentManager().findFragmentByTag("PROMOCODE_ERROR_DIALOG") != null);
+        assertTrue(shown() instanceof PromocodeFragment);
+        assertFalse(promocode.getView().findViewById(R.id.overlay).isShown());
+        assertEquals(1, rule.server.data.creditsOf(12, "ccm").size());
+    }
+
+    @Test
+    public void backFromThePromocodeReturnsToTheProfile() {
+        openProfile();
+        click(R.id.profile_promocode_button);
+        assertTrue(shown() instanceof PromocodeFragment);
+        activity.onBackPressed();
+        assertTrue(shown() instanceof ProfileFragment);
+        assertEquals("Profile", activity.getActionBar().getTitle());
+    }
+
+    @Test
+    public void inviteFriendsSharesAndCopiesTheLink() {
+        openProfile();
+        click(R.id.profile_invite_friend_button);
+        rule.await(() -> shown() instanceof InviteFriendsFragment);
+        String url = rule.server.base() + "/v2/invite/ANNA7";
+        assertEquals(url, text(R.id.invite_friend_copy));
+        click(R.id.invite_friend_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Drive with me! Sign up here:\n" + url, send.getStringExtra(Intent.EXTRA_TEXT));
+        click(R.id.invite_friend_copy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(shown() instanceof ProfileFragment);
+    }
+
+    @Test
+    public void aFailedInvitationStaysOnTheProfile() {
+        openProfile();
+        rule.server.data.tokens.clear();
+        click(R.id.profile_invite_friend_button);
+        rule.await(() -> rule.posted(46) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof ProfileFragment);
+        assertFalse(shown().getView().findViewById(R.id.overlay).isShown());
+    }
+
+    @Test
+    public void theInviteTermsLinkOpensTheContactInTheMoreTab() {
+        openProfile();
+        click(R.id.profile_invite_friend_button);
+        rule.await(() -> shown() instanceof InviteFriendsFragment);
+        click(R.id.invite_friend_agb);
+        assertEquals(4, activity.getCurrentTab());
+        assertTrue(shown() instanceof ContactFragment);
+    }
+
+    @Test
+    public void theEmptyProfileRegistersInTheBrowser() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        rule.await(() -> UserSession.getInstance().isLoggedIn());
+        activity.findViewById(R.id.tab_3).performClick();
+        assertTrue(shown() instanceof ProfileEmptyFragment);
+        click(R.id.register);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(activity.getString(R.string.registration_url), browser.getDataString());
+    }
 }
