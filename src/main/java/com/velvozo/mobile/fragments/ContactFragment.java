@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
+import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
@@ -41,6 +43,26 @@ public class ContactFragment extends Fragment implements LabeledItem, View.OnCli
     @Override
     public void onClick(View view) {
         dialServiceNumber(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BusHolder.getBus().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        BusHolder.getBus().unregister(this);
+        super.onPause();
+    }
+
+    /** Back (0) and up (1) lead to the root of the more tab, as from its other screens. */
+    @Subscribe
+    public void handleBusEvent(RouteSegment event) {
+        if ((event.getType() == 0 || event.getType() == 1) && ((MainActivity) getActivity()).getCurrentTab() == 4) {
+            ((MainActivity) getActivity()).showMoreCars();
+        }
     }
 
     @Override
