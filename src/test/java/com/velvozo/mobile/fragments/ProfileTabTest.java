@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.velvozo.mobile.Activities.CiteeCoverInformationActivity;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.StandInRule;
@@ -38,14 +39,19 @@ public class ProfileTabTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** Anna logs in, her credits arrive, and she opens the profile tab. */
+    /** On the profile tab, a user logs in and their credits arrive. */
     Fragment openProfile() {
+        return openProfile("anna@mail.example", "secret");
+    }
+
+    Fragment openProfile(String email, String password) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         rule.await(() -> UserSession.getInstance().isLoggedIn());
-        UserSession.getInstance().login(null, "test", "anna@mail.example", UserSession.md5("secret"));
-        rule.await(() -> UserSession.getInstance().getStatB() > 0);
         activity.findViewById(R.id.tab_3).performClick();
+        UserSession.getInstance().login(null, "test", email, UserSession.md5(password));
+        // the profile shows at once; its balances follow with the credits (bus event 11)
+        rule.await(() -> rule.posted(11) != null);
         return shown();
     }
 
@@ -95,6 +101,18 @@ public class ProfileTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Cover for all trips is on.", ShadowToast.getTextOfLatestToast());
         assertEquals("Cover active", text(R.id.profileCiteeCoverStatus));
+        click(R.id.profileCiteeCoverInfoButton);
+        assertEquals(CiteeCoverInformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMonthlyCoverBusinessUserHasNoSwitchAndNoInvitation() {
+        rule.server.data.users.get(1).monthlyCover = true;
+        openProfile("ben@mail.example", "hunter2");
+        assertEquals("Ben Roth", text(R.id.userName));
+        assertEquals("Cover active", text(R.id.profileCiteeCoverStatus));
+        assertFalse(shown().getView().findViewById(R.id.profileSwitchContainer).isShown());
+        assertFalse(shown().getView().findViewById(R.id.profile_invite_friend_button).isShown());
     }
 
     @Test
