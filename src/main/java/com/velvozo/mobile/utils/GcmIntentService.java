@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.bh;
 import android.support.v4.app.bi;
 import android.util.Log;
@@ -31,8 +30,7 @@ public class GcmIntentService extends IntentService {
 
 
     /**
-     * Runs on the IntentService worker thread, one intent at a time, so the sleeps here hold up
-     * any intents queued behind this one.
+     * Runs on the IntentService worker thread, one intent at a time.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -41,23 +39,12 @@ public class GcmIntentService extends IntentService {
         String messageType = gcm.getMessageType(intent);
 
         // An intent with no extras shows nothing, but still reaches the release call at the end.
-        if (!extras.isEmpty()) {
+        if (extras != null && !extras.isEmpty()) {
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
                 showNotification("Send error: " + extras.toString());
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
                 showNotification("Deleted messages on server: " + extras.toString());
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                // This loop represents the service doing some work.
-                for (int i = 0; i < 5; i++) {
-                    Log.i("GCM_INTENT_SERVICE", "Working... " + (i + 1)
-                            + "/5 @ " + SystemClock.elapsedRealtime());
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-                Log.i("GCM_INTENT_SERVICE", "Completed work @ " + SystemClock.elapsedRealtime());
                 // Post notification of received message.
                 PushNotification.getInstance().loadFromBundle(extras);
                 Log.d("GCM_INTENT_SERVICE", PushNotification.getInstance().getTitle() + " " +
@@ -67,7 +54,7 @@ public class GcmIntentService extends IntentService {
                                 PushNotification.getInstance().getLon() + " " +
                                 PushNotification.getInstance().getLeaseId()
                 );
-                showNotification("Received: " + extras.toString());
+                showNotification(PushNotification.getInstance().getMessage());
                 Log.i("GCM_INTENT_SERVICE", "Received: " + extras.toString());
             }
         }
@@ -89,8 +76,8 @@ public class GcmIntentService extends IntentService {
                         .a(R.drawable.notification_icon)
                         .a(PushNotification.getInstance().getTitle().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_title_default) : PushNotification.getInstance().getTitle())
                         .a(new bh()
-                                .a(PushNotification.getInstance().getMessage().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : PushNotification.getInstance().getMessage()))
-                        .b((PushNotification.getInstance().getMessage().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : PushNotification.getInstance().getMessage()));
+                                .a(msg.equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : msg))
+                        .b((msg.equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : msg));
 
         mBuilder.a(contentIntent);
         // The fixed ID 1 means each new notification replaces the one already showing, not adding
