@@ -26,7 +26,6 @@ import com.velvozo.mobile.api.UserCallback;
 import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.dialogs.FullScreenAdDialog;
 import com.velvozo.mobile.utils.GcmIntentService;
-import com.velvozo.mobile.utils.InstallReceiver;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,8 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** Push registration and notifications, the promotions ad, and install tracking. */
@@ -131,8 +130,8 @@ public class PushAdInstallTest {
 
     @Test
     public void theInstallIsTrackedOnceAndTheReferrerHandedOn() {
-        Intent install = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=web");
-        new InstallReceiver().onReceive(rule.app, install);
+        rule.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=web"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("utm_source=web", AdjustReferrerReceiver.getReferrer());
         assertEquals("utm_source=web", rule.app.getSharedPreferences("gms_analytics_campaign", 0).getString("referrer", null));
 
