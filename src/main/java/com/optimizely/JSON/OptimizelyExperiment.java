@@ -48,6 +48,8 @@ public class OptimizelyExperiment {
     public boolean isActive() { return "running".equals(status); }
     public String getActiveVariation() { return activeVariation; }
     public String getVariationName(String variationId) { return variationNames.get(variationId); }
+    /** Variation ids and names. */
+    public Map<String, String> getVariations() { return variationNames; }
     public int getVisitedCount() { return visitedCount; }
 
     /** Puts the user into a variation (or none) and counts the exposure. */

@@ -2,6 +2,7 @@ package com.optimizely.data;
 
 import com.optimizely.JSON.OptimizelyExperiment;
 import com.optimizely.JSON.OptimizelyGoal;
+import com.optimizely.Mode;
 import com.optimizely.Optimizely;
 
 import org.json.JSONArray;
@@ -52,7 +53,12 @@ public class ExperimentDataSource {
                 experiment.addVariation(variation.getString("id"), variation.optString("name"),
                         variation.getInt("weight"));
             }
-            if (experiment.isActive()) {
+            // In preview mode a previewed experiment shows the variation chosen in the editor.
+            String previewed = Optimizely.onTimeout() == Mode.PREVIEW && optimizely.getViewHelper() != null
+                    ? optimizely.getViewHelper().getPreviewVariations().get(experiment.getExperimentId()) : null;
+            if (previewed != null) {
+                experiment.activate(previewed);
+            } else if (experiment.isActive()) {
                 experiment.activate(experiment.variationForBucket(bucket(userId, experiment.getExperimentId())));
             }
             newExperiments.put(experiment.getExperimentId(), experiment);

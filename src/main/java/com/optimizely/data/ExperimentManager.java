@@ -22,6 +22,7 @@ public class ExperimentManager {
     final ExperimentDataSource dataSource;
     private final DownloadManager downloadManager;
     private volatile boolean loading;
+    private volatile String dataFile;
 
     public ExperimentManager(Optimizely optimizely, ExperimentDataSource dataSource) {
         this.optimizely = optimizely;
@@ -65,11 +66,17 @@ public class ExperimentManager {
     public boolean apply(String json) {
         try {
             dataSource.load(json);
+            dataFile = json;
             return true;
         } catch (JSONException e) {
             optimizely.log(true, "OptimizelyExperimentManager", "Invalid data file: %1$s", e.getMessage());
             return false;
         }
+    }
+
+    /** The data file in use, as it was downloaded or cached; null before one is loaded. */
+    public String getDataFile() {
+        return dataFile;
     }
 
     public void refresh() {

@@ -287,6 +287,11 @@ public class EventsManager {
         }
     }
 
+    /** The stored goal events not sent yet: id and JSON. */
+    public Result2<ArrayList<Pair<Long, String>>> loadPendingEvents() {
+        return storage.loadPendingEvents();
+    }
+
     public Result2<AsyncTask> requestSendTask() {
         final Result2<AsyncTask> poster = new Result2<AsyncTask>();
         // Only one send task may run; if one exists the result completes at once with no task.

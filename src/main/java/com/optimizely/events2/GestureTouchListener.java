@@ -79,7 +79,9 @@ class GestureTouchListener implements View.OnTouchListener
 
   private void handleMotion(MotionEvent event)
   {
-    if( !client.shouldCheckConnectivity() )
+    // Gestures lead to the editor or the preview, so they are off while the connectivity check
+    // finds the device offline.
+    if( client.shouldCheckConnectivity() )
     {
       return;
     }

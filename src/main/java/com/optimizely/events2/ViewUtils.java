@@ -25,8 +25,12 @@ public class ViewUtils {
         return ListViewTracker.optimizely.getEditorState().getViewId(listView);
     }
 
-    /** Lets the editor follow a list's rows (edit-mode issue). */
+    /** Lets the editor follow a list's rows: they are tracked, and a new screenshot shows them. */
     public static void trackListView(AbsListView listView, Optimizely optimizely) {
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            optimizely.getViewManager().attachViews(listView.getChildAt(i));
+        }
+        optimizely.getScreenshotHelper().scheduleCapture();
     }
 
     public static boolean isVisible(View view, Optimizely optimizely) {

@@ -113,7 +113,7 @@ public class ScreenshotCapture {
      * The stream buffer is reused between captures, and reset clears the count instead of
      * reallocating.
      */
-    private String encodeBitmap(Bitmap bitmap) {
+    String encodeBitmap(Bitmap bitmap) {
         if (buffer == null) {
             buffer = new ExposedByteBuffer();
         } else {
@@ -126,7 +126,7 @@ public class ScreenshotCapture {
         return Base64.encodeToString(buffer.getBuffer(), 0, buffer.getCount(), Base64.NO_WRAP);
     }
 
-    private JsonObject captureView(View view) {
+    public JsonObject captureView(View view) {
         // Invisible or null views produce an empty object, and their subtree is skipped.
         if (view == null || !ViewUtils.isVisible(view, optimizely)){
             return new JsonObject();

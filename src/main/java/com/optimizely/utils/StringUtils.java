@@ -40,8 +40,12 @@ public class StringUtils {
         return !isNetworkAvailable(context);
     }
 
+    /**
+     * The editor's socket. The system property "optimizely.editor" (for example
+     * ws://127.0.0.1:8081/socket) points it elsewhere.
+     */
     public static String getSocketUrl() {
-        return resolveUrl("wss://editor.optimizely.com/socket");
+        return System.getProperty("optimizely.editor", "wss://editor.optimizely.com/socket");
     }
 
     public static String getAndroidVersion() {

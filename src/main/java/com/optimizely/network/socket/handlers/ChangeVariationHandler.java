@@ -4,8 +4,16 @@ import com.optimizely.events2.ViewCrawler;
 import com.optimizely.codetest.EventManager;
 import com.optimizely.callback.VariableManager;
 import com.optimizely.Optimizely;
+import com.optimizely.network.EditorSocket;
 
-/** Editor message handler; its behaviour belongs to the edit-mode issue. */
+import org.json.JSONObject;
+
+/**
+ * changeVariation {experimentId, variationId}: shows that variation on the device: the views go
+ * back to their original values, then take the variation's changes, and the variables become the
+ * variation's. Later edits are kept for it. Answers with the experiments, variables and a new
+ * screenshot; an unknown variation changes nothing.
+ */
 public class ChangeVariationHandler extends SocketHandler {
     final ViewCrawler viewCrawler;
     final EventManager eventManager;
@@ -16,5 +24,19 @@ public class ChangeVariationHandler extends SocketHandler {
         this.eventManager = eventManager;
         this.variableManager = variableManager;
         this.optimizely = optimizely;
+    }
+
+    @Override
+    public void handle(JSONObject message, EditorSocket socket) {
+        String variationId = message.optString("variationId");
+        if (eventManager.activate(message.optString("experimentId"), variationId)) {
+            optimizely.getEditorState().variationId = variationId;
+            viewCrawler.restoreViews();
+            variableManager.clear();
+            viewCrawler.applyVariation(variationId);
+            optimizely.getScreenshotHelper().scheduleCapture();
+        }
+        ExperimentsHandler.send(eventManager, socket);
+        VariablesHandler.send(variableManager, socket);
     }
 }

@@ -1,7 +1,18 @@
 package com.optimizely.network.socket.handlers;
 
-/** Editor message handler; its behaviour belongs to the edit-mode issue. */
+import com.optimizely.network.EditorSocket;
+
+import org.json.JSONObject;
+
+/** highlightView {viewId}: outlines that view on screen (or none) and sends a new screenshot. */
 public class HighlightViewHandler extends SocketHandler {
     public HighlightViewHandler() {
+    }
+
+    @Override
+    public void handle(JSONObject message, EditorSocket socket) {
+        socket.optimizely.getEditorState().highlight(
+                socket.optimizely.getViewManager().findView(message.optString("viewId")));
+        socket.optimizely.getScreenshotHelper().scheduleCapture();
     }
 }

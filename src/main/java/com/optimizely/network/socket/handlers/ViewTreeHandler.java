@@ -1,14 +1,28 @@
 package com.optimizely.network.socket.handlers;
 
+import com.google.a.z;
+import com.google.gson.JsonObject;
 import com.optimizely.events2.ViewCrawler;
 import com.optimizely.Optimizely;
+import com.optimizely.network.EditorSocket;
 
-/** Editor message handler; its behaviour belongs to the edit-mode issue. */
+import org.json.JSONObject;
+
+/** getAll: sends the current screen's view tree (ids and frames). */
 public class ViewTreeHandler extends SocketHandler {
     final ViewCrawler viewCrawler;
     final Optimizely optimizely;
     public ViewTreeHandler(ViewCrawler viewCrawler, Optimizely optimizely) {
         this.viewCrawler = viewCrawler;
         this.optimizely = optimizely;
+    }
+
+    @Override
+    public void handle(JSONObject message, EditorSocket socket) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("action", "viewTree");
+        reply.add("tree", optimizely.getScreenshotHelper().captureView(
+                viewCrawler.getCurrentActivity() == null ? null : viewCrawler.getCurrentActivity().getWindow().getDecorView()));
+        optimizely.sendJsonMessage(new z(reply));
     }
 }
