@@ -103,9 +103,10 @@ public class EditModeTest extends SdkFixture {
 
     @Test
     public void editModeConnectsAndGetAllAnswersWithEverything() {
-        startEditing();
+        Optimizely sdk = startEditing();
         assertEquals(Mode.EDIT, Optimizely.onTimeout());
         assertEquals("/socket?token=AAM7hIkA%7E1234", editor.connectedWith);
+        assertTrue("left from before", sdk.dataFileStorage.storeEvent("{\"goal\":\"11\"}").awaitSuccess());
 
         editor.command("getAll");
 
@@ -113,7 +114,7 @@ public class EditModeTest extends SdkFixture {
         assertTrue(reply("dataFile").get("dataFile").getAsString().contains("Book button"));
         assertTrue(reply("viewTree").get("tree").toString().contains("\"id\":\"text1\""));
         assertTrue(reply("screenshot").get("tree").toString().contains("\"id\":\"button1\""));
-        assertEquals("[]", reply("eventQueue").get("events").toString());
+        assertTrue(reply("eventQueue").getAsJsonArray("events").get(0).getAsString().contains("11"));
         assertEquals("Edit", reply("apiState").get("mode").getAsString());
         assertEquals(3, reply("experiments").getAsJsonArray("experiments").size());
         assertEquals("{}", reply("variables").get("variables").toString());
