@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -254,6 +257,20 @@ public class EditModeTest extends SdkFixture {
         reply("view");
         ((LinearLayout) text().getParent()).getLayoutAnimationListener().onAnimationEnd(null);
         assertNotNull(reply("screenshot"));
+    }
+
+    @Test
+    public void aListsRowsAreTrackedOnceItIsLaidOut() {
+        startEditing();
+        ListView list = new ListView(screen.get());
+        list.setAdapter(new ArrayAdapter<>(screen.get(), android.R.layout.simple_list_item_1, List.of("Car 1", "Car 2")));
+        screen.get().setContentView(list);
+        screen.pause().resume();
+        settle();
+        assertNotNull(reply("screenshot"));
+        editor.received.clear();
+        list.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("text1", reply("event").getAsJsonObject("details").get("optimizelyId").getAsString());
     }
 
     @Test
