@@ -122,6 +122,9 @@ public class BookingTest {
 
     @After
     public void tearDown() {
+        // the answers still on their way arrive within this test
+        long end = System.currentTimeMillis() + 500;
+        rule.await(() -> System.currentTimeMillis() > end);
         if (controller != null) controller.pause().stop().destroy();
     }
 
@@ -224,7 +227,6 @@ public class BookingTest {
     @Test
     public void goingOnWithoutCoverBooksAndConfirms() throws Exception {
         Intent overlayStart = book(false);
-        controller.pause();
         ActivityController<BookingOverlayActivity> overlay = Robolectric.buildActivity(BookingOverlayActivity.class, overlayStart).setup();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cc_cover_overlay_title_b),
                 ((TextView) overlay.get().findViewById(R.id.cc_cover_overlay_title)).getText());
@@ -246,7 +248,6 @@ public class BookingTest {
         shadowOf(overlay.get()).receiveResult(feedbackStart, Activity.RESULT_OK, null);
         assertTrue(overlay.get().isFinishing());
         shadowOf(controller.get()).receiveResult(overlayStart, Activity.RESULT_OK, null);
-        controller.resume();
         assertEquals(2, controller.get().getCurrentTab());
         assertTrue(shown() instanceof BookingsFragment);
     }
