@@ -177,6 +177,7 @@ public class BookingsTabTest {
         rule.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         Intent intent = nextStarted();
         assertEquals(501, intent.getLongExtra("LEASE_ID", 0));
+        controller.pause();
         ExtendTripActivity extend = Robolectric.buildActivity(ExtendTripActivity.class, intent).setup().get();
         idle();
         View picker = shadowOf(rule.app).getLatestPopupWindow().getContentView();
@@ -185,6 +186,8 @@ public class BookingsTabTest {
         picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
         rule.await(extend::isFinishing);
         assertEquals(end.plus(Duration.ofHours(1)), lease501().to);
+        controller.resume();
+        rule.await(() -> details.booking.getEndDate().getTime() / 60000 == end.plus(Duration.ofHours(1)).toEpochMilli() / 60000);
         assertEquals(rule.app.getString(R.string.extend_confirmation_alert), ShadowToast.getTextOfLatestToast());
     }
 
@@ -205,12 +208,14 @@ public class BookingsTabTest {
         CarDetailsFragment details = details();
         details.getView().findViewById(R.id.washing_container).performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.pause();
         Activity washing = Robolectric.buildActivity(WashingActivity.class, intent).setup().get();
         washing.findViewById(R.id.washing_button).performClick();
         rule.await(washing::isFinishing);
         assertTrue(lease501().cleaned);
         assertEquals(Activity.RESULT_OK, shadowOf(washing).getResultCode());
         shadowOf(controller.get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        controller.resume();
         assertEquals(rule.app.getString(R.string.booking_details_washing_feedback),
                 ((TextView) details.getView().findViewById(R.id.washing_text)).getText().toString());
     }
