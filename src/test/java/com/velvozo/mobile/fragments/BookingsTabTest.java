@@ -134,10 +134,25 @@ public class BookingsTabTest {
     }
 
     @Test
+    public void backLeadsFromTheDamageReportToTheDetailsAndThenToTheList() {
+        details().getView().findViewById(R.id.damage_report).performClick();
+        // no telephony here: no call
+        assertFalse(shown().getView().findViewById(R.id.damage_report_service_button).isEnabled());
+        controller.get().onBackPressed();
+        MapFragment map = (MapFragment) shown();
+        rule.await(() -> map.bottomFragment.isResumed() && idle());
+        controller.get().onBackPressed();
+        assertTrue(shown() instanceof BookingsFragment);
+    }
+
+    @Test
     public void noBookingsShowsTheEmptyScreenWhoseButtonOpensTheMap() {
         rule.server.data.leases.remove(lease501());
         MainActivity activity = start(true);
         BookingEmptyFragment empty = (BookingEmptyFragment) shown();
+        // a random picture with its own top line
+        String top = ((TextView) empty.getView().findViewById(R.id.bookings_empty_top_line)).getText().toString();
+        assertTrue(top, top.startsWith("Off to") || top.equals(rule.app.getString(R.string.booking_empty_einkauf)));
         assertEquals(View.GONE, empty.getView().findViewById(R.id.register).getVisibility());
         empty.getView().findViewById(R.id.bookings_empty_button).performClick();
         assertTrue(shown() instanceof MapFragment);
