@@ -185,9 +185,13 @@ public class BookingsTabTest {
     }
 
     @Test
-    public void extendMovesTheBookingsEnd() {
-        CarDetailsFragment details = details();
+    public void extendMovesTheBookingsEndWithinTheCarsFreeSlot() {
         Instant end = lease501().to;
+        // Ben has the car from 2 h after the end: with half an hour free between, 1.5 h are left
+        rule.server.data.lease(502).carId = 2;
+        rule.server.data.lease(502).from = end.plus(Duration.ofHours(2));
+        rule.server.data.lease(502).to = end.plus(Duration.ofHours(4));
+        CarDetailsFragment details = details();
         details.getView().findViewById(R.id.car_details_booking_extend).performClick();
         rule.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         Intent intent = nextStarted();
@@ -197,12 +201,13 @@ public class BookingsTabTest {
         idle();
         View picker = shadowOf(rule.app).getLatestPopupWindow().getContentView();
         kankan.wheel.widget.WheelView hours = picker.findViewById(R.id.widgetWheelHour);
-        hours.setCurrentItem(hours.getCurrentItem() + 1);
+        assertEquals(2, hours.getViewAdapter().getItemsCount()); // the end, and an hour later
+        hours.setCurrentItem(1);
         picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
         rule.await(extend::isFinishing);
         assertEquals(end.plus(Duration.ofHours(1)), lease501().to);
         controller.resume();
-        rule.await(() -> details.booking.getEndDate().getTime() / 60000 == end.plus(Duration.ofHours(1)).toEpochMilli() / 60000);
+        rule.await(() -> details.booking.getEndDate().getTime() == end.plus(Duration.ofHours(1)).toEpochMilli());
         assertEquals(rule.app.getString(R.string.extend_confirmation_alert), ShadowToast.getTextOfLatestToast());
     }
 
@@ -258,6 +263,8 @@ public class BookingsTabTest {
         report.findViewById(R.id.damage_report_open_report_button).performClick();
         rule.await(() -> shown() instanceof DamageReportPdfFragment);
         assertTrue(shown().getView().findViewById(R.id.pdfView).isShown());
+        controller.get().onBackPressed();
+        assertTrue(shown() instanceof DamageReportFragment);
     }
 
     @Test
