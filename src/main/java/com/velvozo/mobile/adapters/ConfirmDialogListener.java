@@ -19,6 +19,10 @@ class ConfirmDialogListener implements ButtonCallback {
 	public void onButtonClicked(TemplateDialog templateDialog, ButtonType buttonType) {
 		if (buttonType == ButtonType.POSITIVE_BUTTON) {
 			adapter.deleteItem(adapter.selectedPosition);
+		} else {
+			// kept: the card comes back and later rebinds open no dialog
+			adapter.selectedPosition = -1;
+			adapter.c();
 		}
 	}
 

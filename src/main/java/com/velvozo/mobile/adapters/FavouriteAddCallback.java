@@ -27,7 +27,8 @@ class FavouriteAddCallback implements FavouriteCallback {
 
 	@Override
 	public void onRemoveSuccess() {
-		parent.adapter.a(marker);
+		// shows the window again, so the map draws its new state
+		marker.d();
 		GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.favourite, EventLabel.remove);
 	}
 

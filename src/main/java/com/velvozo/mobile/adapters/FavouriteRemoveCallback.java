@@ -22,7 +22,8 @@ class FavouriteRemoveCallback implements FavouriteCallback {
 
 	@Override
 	public void onAddSuccess() {
-		parent.adapter.a(marker);
+		// shows the window again, so the map draws its new state
+		marker.d();
 		GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.favourite, EventLabel.add);
 	}
 

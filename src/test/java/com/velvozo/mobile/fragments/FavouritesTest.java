@@ -1,0 +1,165 @@
+package com.velvozo.mobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvozo.mobile.Activities.LoginActivity;
+import com.velvozo.mobile.Activities.MainActivity;
+import com.velvozo.mobile.R;
+import com.velvozo.mobile.StandInRule;
+import com.velvozo.mobile.api.UserSession;
+import com.velvozo.mobile.standin.StandInData;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The favourites tab (tab 1) of MainActivity, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+    @Rule
+    public final StandInRule rule = new StandInRule();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Starts the app logged in as this user (null: as the service account) on the map. */
+    void start(String email, String password) {
+        if (email != null) {
+            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+                    .putString("PREFERENCES_EMAIL_NAME", email)
+                    .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5(password)).commit();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Anna (favourites: the Golf, car 1, and the Transit, car 3) opens the favourites tab. */
+    RecyclerView openList(int cards) {
+        start("anna@mail.example", "secret");
+        rule.await(() -> !UserSession.getInstance().hasNoTrips());
+        activity.findViewById(R.id.tab_1).performClick();
+        return list(cards);
+    }
+
+    Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+    }
+
+    RecyclerView list(int cards) {
+        rule.await(() -> shown() instanceof FavouritesFragment && shown().getView() != null
+                && ((RecyclerView) shown().getView().findViewById(R.id.favouritesList)).getChildCount() == cards);
+        return (RecyclerView) shown().getView().findViewById(R.id.favouritesList);
+    }
+
+    static List<String> cards(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            texts.add(((TextView) card.findViewById(R.id.carTypeLabel)).getText() + ""
+                    + ((TextView) card.findViewById(R.id.favouriteButtonText)).getText());
+        }
+        return texts;
+    }
+
+    List<Integer> favourites(int profileId) {
+        List<Integer> cars = new ArrayList<>();
+        for (StandInData.Favourite f : rule.server.data.favouritesOf(profileId)) cars.add(f.carId);
+        return cars;
+    }
+
+    DialogFragment deleteDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) shown().getChildFragmentManager().findFragmentByTag("DELETE_FAVOURITE_DIALOG");
+    }
+
+    /** A finger goes down on the view, moves by (dx, dy) in steps and lifts. */
+    void drag(RecyclerView list, View view, float dx, float dy) {
+        Rect r = new Rect();
+        view.getDrawingRect(r);
+        list.offsetDescendantRectToMyCoords(view, r);
+        long t = SystemClock.uptimeMillis();
+        touch(list, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY());
+        for (int i = 1; i <= 10; i++) {
+            touch(list, t + 20 * i, MotionEvent.ACTION_MOVE, r.exactCenterX() + dx * i / 10, r.exactCenterY() + dy * i / 10);
+        }
+        touch(list, t + 220, MotionEvent.ACTION_UP, r.exactCenterX() + dx, r.exactCenterY() + dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The looper runs only once the finger is up: while a card is held, it would scroll on. */
+    static void touch(View view, long t, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theTabShowsTheFavouriteCardsInTheirOrder() {
+        RecyclerView list = openList(2);
+        assertEquals(List.of("VW Golf, Book", "Ford Transit, Book"), cards(list));
+        assertEquals("My favourites", activity.getActionBar().getTitle());
+    }
+
+    @Test
+    public void draggingAHandleMovesTheFavourite() {
+        RecyclerView list = openList(2);
+        View first = list.getChildAt(0);
+        drag(list, first.findViewById(R.id.handle), 0, first.getHeight() * 1.6f);
+        rule.await(() -> favourites(12).equals(List.of(3, 1)));
+        assertEquals(List.of("Ford Transit, Book", "VW Golf, Book"), cards(list));
+    }
+
+    @Test
+    public void aSwipedCardGoesOnlyWhenConfirmed() {
+        RecyclerView list = openList(2);
+        drag(list, list.getChildAt(0), list.getWidth() * 0.8f, 0);
+        rule.await(() -> deleteDialog() != null);
+        deleteDialog().getView().findViewById(R.id.dialog_negative_button).performClick();
+        assertNull(deleteDialog());
+        list(2).getAdapter().notifyDataSetChanged();
+        assertNull(deleteDialog());
+        assertEquals(List.of(1, 3), favourites(12));
+
+        drag(list(2), list.getChildAt(0), list.getWidth() * 0.8f, 0);
+        rule.await(() -> deleteDialog() != null);
+        deleteDialog().getView().findViewById(R.id.dialog_positive_button).performClick();
+        rule.await(() -> favourites(12).equals(List.of(3)));
+        assertEquals(List.of("Ford Transit, Book"), cards(list(1)));
+    }
+
+    @Test
+    public void tappingACardOpensTheCar() {
+        RecyclerView list = openList(2);
+        list.getChildAt(1).performClick();
+        assertTrue(shown() instanceof MapFragment);
+        assertEquals(1, activity.getCurrentTab());
+        assertEquals(3, rule.posted(110).getIndex());
+    }
+}
