@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velvozo.mobile.Activities.BookingOverlayActivity;
 import com.velvozo.mobile.Activities.LoginActivity;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,5 +163,72 @@ public class FavouritesTest {
         assertTrue(shown() instanceof MapFragment);
         assertEquals(1, activity.getCurrentTab());
         assertEquals(3, rule.posted(110).getIndex());
+    }
+
+    /** A finger taps the view where it lies in the list. */
+    void tap(RecyclerView list, View view) {
+        drag(list, view, 0, 0);
+    }
+
+    /** The car's details panel, once the opened car shows it. */
+    View carDetails() {
+        rule.await(() -> shown() instanceof MapFragment && shown().getView().findViewById(R.id.carDetailsBookButton) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown().getView();
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for three cards
+    public void aCardBooksOrOpensTheCalendarPerTheCarsAvailability() {
+        rule.server.data.favourite(12, 4); // the Fiat cannot be booked
+        RecyclerView list = openList(3);
+        assertEquals(List.of("VW Golf, Book", "Ford Transit, Book", "Fiat 500, Calendar"), cards(list));
+        tap(list, list.getChildAt(0).findViewById(R.id.favouriteCarBook));
+        View book = carDetails().findViewById(R.id.carDetailsBookButton);
+        assertTrue(book.isEnabled());
+        book.performClick();
+        Intent overlay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BookingOverlayActivity.class.getName(), overlay.getComponent().getClassName());
+
+        activity.onBackPressed();
+        list = list(3);
+        tap(list, list.getChildAt(2).findViewById(R.id.favouriteCarBook));
+        carDetails().findViewById(R.id.car_details_calendar_icon).performClick();
+        assertTrue(shown() instanceof CalendarFragment);
+    }
+
+    @Test
+    public void theDetailsPanelRemovesAFavouriteAndTheTabFollows() {
+        RecyclerView list = openList(2);
+        tap(list, list.getChildAt(0));
+        carDetails().findViewById(R.id.carDetailsFavourites).performClick();
+        rule.await(() -> favourites(12).equals(List.of(3)));
+        activity.onBackPressed();
+        assertEquals(List.of("Ford Transit, Book"), cards(list(1)));
+    }
+
+    @Test
+    public void withoutFavouritesTheTabLeadsToTheMap() {
+        start("ben@mail.example", "hunter2");
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        activity.findViewById(R.id.tab_1).performClick();
+        assertTrue(shown() instanceof FavouritesEmptyFragment);
+        shown().getView().findViewById(R.id.favourites_empty_button).performClick();
+        assertTrue(shown() instanceof MapFragment);
+        assertEquals(0, activity.getCurrentTab());
+    }
+
+    @Test
+    public void withoutASessionTheEmptyTabOffersLoginAndRegister() {
+        for (StandInData.User u : rule.server.data.users) if (u.service) u.password = "refused";
+        start(null, null);
+        activity.findViewById(R.id.tab_1).performClick();
+        View empty = shown().getView();
+        empty.findViewById(R.id.favourites_empty_button).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        empty.findViewById(R.id.register).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(activity.getString(R.string.registration_url), browser.getDataString());
     }
 }
