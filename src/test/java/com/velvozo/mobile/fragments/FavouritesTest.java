@@ -165,6 +165,14 @@ public class FavouritesTest {
         assertEquals(3, rule.posted(110).getIndex());
     }
 
+    /** A finger taps the view at (x, y). */
+    void drag(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 50, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** A finger taps the view where it lies in the list. */
     void tap(RecyclerView list, View view) {
         drag(list, view, 0, 0);
@@ -230,5 +238,52 @@ public class FavouritesTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(activity.getString(R.string.registration_url), browser.getDataString());
+    }
+
+    /** The marker of a single car on the map (a cluster's has no car id). */
+    static com.google.android.gms.maps.model.e carMarker(MapFragment map) {
+        for (Object o : map.googleMap.getOverlays()) {
+            if (o instanceof com.google.android.gms.maps.model.e && ((com.google.android.gms.maps.model.e) o).c().matches("\\d+")) {
+                return (com.google.android.gms.maps.model.e) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMapBubbleAddsAFavouriteAndTheTabFollows() throws Exception {
+        start("ben@mail.example", "hunter2");
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        activity.findViewById(R.id.tab_1).performClick();
+        assertTrue(shown() instanceof FavouritesEmptyFragment);
+        activity.findViewById(R.id.tab_0).performClick();
+        MapFragment map = (MapFragment) shown();
+        rule.await(() -> carMarker(map) != null);
+        View wrapper = map.getView().findViewById(R.id.map_wrapper);
+        long t = SystemClock.uptimeMillis(); // the map is pulled down to bring the car into view
+        touch(wrapper, t, MotionEvent.ACTION_DOWN, 160, 150);
+        touch(wrapper, t + 50, MotionEvent.ACTION_MOVE, 160, 250);
+        touch(wrapper, t + 100, MotionEvent.ACTION_UP, 160, 350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.google.android.gms.maps.model.e marker = carMarker(map);
+        android.graphics.Point at = map.googleMap.e().a(marker.b());
+        drag(wrapper, at.x, at.y - 2);
+        rule.await(marker::f);
+
+        // the finger on the bubble's heart, which the map draws above the marker
+        java.lang.reflect.Field shown = map.googleMap.getClass().getDeclaredField("infoWindow");
+        shown.setAccessible(true);
+        android.view.ViewGroup window = (android.view.ViewGroup) shown.get(map.googleMap);
+        View heart = window.findViewById(R.id.infoWindowFavourites);
+        Rect r = new Rect();
+        heart.getDrawingRect(r);
+        window.offsetDescendantRectToMyCoords(heart, r);
+        at = map.googleMap.e().a(marker.b());
+        float offset = 39 * activity.getResources().getDisplayMetrics().density;
+        drag(wrapper, at.x - window.getWidth() / 2f + r.exactCenterX(), at.y - window.getHeight() - offset + r.exactCenterY());
+        rule.await(() -> favourites(13).equals(List.of(Integer.parseInt(marker.c()))));
+
+        activity.findViewById(R.id.tab_1).performClick();
+        list(1);
     }
 }
