@@ -139,6 +139,16 @@ public class FavouritesTest {
     }
 
     @Test
+    public void aMoveTheServerRefusesIsUndone() {
+        RecyclerView list = openList(2);
+        rule.server.data.favourites.remove(rule.server.data.favourite(12, 1, false)); // gone elsewhere
+        View first = list.getChildAt(0);
+        drag(list, first.findViewById(R.id.handle), 0, first.getHeight() * 1.6f);
+        // the same drag moves the card (draggingAHandleMovesTheFavourite); here it comes back
+        rule.await(() -> cards(list).equals(List.of("VW Golf, Book", "Ford Transit, Book")));
+    }
+
+    @Test
     public void aSwipedCardGoesOnlyWhenConfirmed() {
         RecyclerView list = openList(2);
         drag(list, list.getChildAt(0), list.getWidth() * 0.8f, 0);
