@@ -267,11 +267,46 @@ public class MapTabTest {
         View more = panel.findViewById(R.id.carDetailsMoreContainer);
         panel.findViewById(R.id.carDetailsMoreClickContainer).performClick();
         assertEquals(View.VISIBLE, more.getVisibility());
-        map.bottomFragment.c(panel); // expanded with the book button out of view
-        // back closes the panel
+        // expanded with the book button out of view: the sticky copy shows
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        map.bottomFragment.c(panel);
+        View sticky = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("Book", ((TextView) sticky).getText().toString());
+        assertTrue(sticky.isShown());
+        panel.findViewById(R.id.carDetailsFavourites).performClick();
+        rule.await(() -> UserSession.getInstance().hasTripOption(2));
+        boolean saved = false;
+        for (StandInData.Favourite fav : rule.server.data.favourites) saved |= fav.profileId == 12 && fav.carId == 2;
+        assertTrue(saved);
+        // back closes the panel; the car opens again
         activity.onBackPressed();
         idle(10);
         assertTrue(!map.inCarDetails);
+        openDetails(2);
+    }
+
+    @Test
+    public void aCarFromTheListShowsItsDetails() throws Exception {
+        start(true, null, null);
+        // the favourites list's cars
+        UserSession.getInstance().loadTrips();
+        rule.await(() -> UserSession.getInstance().hasTripOption(1));
+        android.text.format.Time now = new android.text.format.Time(), later = new android.text.format.Time();
+        now.setToNow();
+        later.set(now.toMillis(false) + 3600000L);
+        UserSession.getInstance().fetchTripsBetween(UserSession.getInstance(), now, later);
+        rule.await(() -> !UserSession.getInstance().getTripsOrEmpty().isEmpty());
+        activity.findViewById(R.id.tab_1).performClick();
+        idle(10);
+        // a tap on a favourite's card
+        com.velvozo.mobile.utils.BusHolder.getBus().post(new com.velvozo.mobile.utils.RouteSegment(110, 1));
+        idle(100);
+        map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        idle(100);
+        rule.await(() -> map.bottomFragment.getView() != null);
+        assertEquals("B-VZ 101", text(map.bottomFragment.getView(), R.id.carDetailsPlateNumber));
+        assertEquals(1, cars().size());
+        assertEquals("1", cars().get(0).c());
     }
 
     @Test
