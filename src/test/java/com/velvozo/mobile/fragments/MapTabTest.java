@@ -227,6 +227,12 @@ public class MapTabTest {
         rule.await(() -> map.userLocation != null && distance(new LatLng(52.506, 13.317), map.userLocation) < 1);
         assertEquals("Kantstrasse 20, Berlin", input.getText().toString());
         assertEquals("Kantstrasse 20, Berlin", UserSession.getInstance().getAddresses().get(0));
+        // typing again, then clearing the field: the saved address is offered
+        input.setText("tor");
+        rule.await(() -> input.getAdapter().getItem(0).toString().startsWith("Torstrasse"));
+        map.addressFragment.getView().findViewById(R.id.clearButton).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals("Kantstrasse 20, Berlin", input.getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -318,6 +324,13 @@ public class MapTabTest {
         tapBubble(zoe, R.id.infoWindowFavourites);
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // once logged in, the car's details open
+        UserSession.getInstance().login(map, "test", "anna@mail.example", UserSession.md5("secret"));
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        idle(100);
+        rule.await(() -> map.inCarDetails && map.bottomFragment.getView() != null);
+        assertEquals("B-VZ 102", text(map.bottomFragment.getView(), R.id.carDetailsPlateNumber));
     }
 
     @Test
