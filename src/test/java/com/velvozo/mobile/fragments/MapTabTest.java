@@ -251,6 +251,17 @@ public class MapTabTest {
     }
 
     @Test
+    public void severalMatchesPickTheNearestToTheDevice() throws Exception {
+        start(false, new LatLng(52.51, 13.32), null);
+        AutoCompleteTextView input = map.addressFragment.getView().findViewById(R.id.autoCompleteEditText);
+        input.setText("berlin");
+        rule.await(() -> input.getAdapter().getCount() == 2);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        rule.await(() -> "Kantstrasse 20, Berlin".equals(input.getText().toString()));
+        assertTrue(distance(new LatLng(52.506, 13.317), map.userLocation) < 1);
+    }
+
+    @Test
     public void locateMeMovesToTheDevice() throws Exception {
         start(false, new LatLng(52.52, 13.40), null);
         map.onLocationChosen(new LatLng(53.55, 9.99));
