@@ -262,6 +262,14 @@ public class MapTabTest {
     }
 
     @Test
+    public void theMapFollowsTheDevice() throws Exception {
+        start(false, null, null);
+        locate(new LatLng(53.55, 9.99));
+        assertTrue(distance(new LatLng(53.55, 9.99), map.userLocation) < 1);
+        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().a) < 100);
+    }
+
+    @Test
     public void locateMeMovesToTheDevice() throws Exception {
         start(false, new LatLng(52.52, 13.40), null);
         map.onLocationChosen(new LatLng(53.55, 9.99));
