@@ -56,8 +56,10 @@ public class BookingsTabTest {
                     .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5("secret")).commit();
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        rule.await(() -> !anna || rule.posted(3) != null && idle() && UserSession.getInstance().getReservations() != null && UserSession.getInstance().getReservations()
-                .getLeases().size() == rule.server.data.leases.stream().filter(l -> l.profileId == 12).count());
+        // logged in, and all of Anna's bookings loaded
+        rule.await(() -> !anna || rule.posted(3) != null && idle() && UserSession.getInstance().getReservations() != null
+                && UserSession.getInstance().getReservations().getLeases().size()
+                == rule.server.data.leases.stream().filter(l -> l.profileId == 12).count());
         controller.get().findViewById(R.id.tab_2).performClick();
         return controller.get();
     }
