@@ -23,6 +23,7 @@ public final class PdfDownloader {
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             // Because the file name is fixed, each download replaces the last cached PDF.
+            c.setDoOutput(true);
             c.connect();
 
             File cacheDir = VelvoZoApplication.getGlobalContext().getCacheDir();
