@@ -72,7 +72,8 @@ public class MapTabTest {
         activity = controller.get();
         rule.await(() -> UserSession.getInstance().isLoggedIn());
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        rule.await(() -> !CarList.getInstance().getCars().isEmpty());
+        // the cars and the cities (their answer draws the cars again)
+        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.carRepository.getCities().isEmpty());
         idle(10);
         return map;
     }
@@ -376,8 +377,9 @@ public class MapTabTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("velvozo://map?carId=2&dateStart=2030-01-02T10:00:00%2B0000&dateEnd=2030-01-02T12:00:00%2B0000"));
         start(false, new LatLng(52.52, 13.40), link);
         idle(6000);
-        rule.await(() -> map.googleMap.getInfoWindowMarker() != null);
-        assertEquals("2", map.googleMap.getInfoWindowMarker().c());
+        // the linked car's pin preview opened
+        rule.await(() -> map.inPinPreview);
+        assertEquals(2, map.selectedCar.getCarId());
         assertEquals(2030, map.timeFragment.fromSelection.getTime().year);
     }
 }
