@@ -72,7 +72,8 @@ public class MapTabTest {
         activity = controller.get();
         rule.await(() -> UserSession.getInstance().isLoggedIn());
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        rule.await(() -> !CarList.getInstance().getCars().isEmpty());
+        // the cars and the cities (their answer draws the cars again)
+        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.carRepository.getCities().isEmpty());
         idle(10);
         return map;
     }
@@ -227,6 +228,12 @@ public class MapTabTest {
         rule.await(() -> map.userLocation != null && distance(new LatLng(52.506, 13.317), map.userLocation) < 1);
         assertEquals("Kantstrasse 20, Berlin", input.getText().toString());
         assertEquals("Kantstrasse 20, Berlin", UserSession.getInstance().getAddresses().get(0));
+        // typing again, then clearing the field: the saved address is offered
+        input.setText("tor");
+        rule.await(() -> input.getAdapter().getItem(0).toString().startsWith("Torstrasse"));
+        map.addressFragment.getView().findViewById(R.id.clearButton).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals("Kantstrasse 20, Berlin", input.getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -242,6 +249,25 @@ public class MapTabTest {
         rule.await(() -> map.addressFragment.placeIds.isEmpty());
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         assertNotNull(dialog(map.addressFragment, "CITEE_MAP_ADDRESS_NOT_FOUND_ERROR_DIALOG"));
+    }
+
+    @Test
+    public void severalMatchesPickTheNearestToTheDevice() throws Exception {
+        start(false, new LatLng(52.51, 13.32), null);
+        AutoCompleteTextView input = map.addressFragment.getView().findViewById(R.id.autoCompleteEditText);
+        input.setText("berlin");
+        rule.await(() -> input.getAdapter().getCount() == 2);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        rule.await(() -> "Kantstrasse 20, Berlin".equals(input.getText().toString()));
+        assertTrue(distance(new LatLng(52.506, 13.317), map.userLocation) < 1);
+    }
+
+    @Test
+    public void theMapFollowsTheDevice() throws Exception {
+        start(false, null, null);
+        locate(new LatLng(53.55, 9.99));
+        assertTrue(distance(new LatLng(53.55, 9.99), map.userLocation) < 1);
+        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().a) < 100);
     }
 
     @Test
@@ -267,11 +293,46 @@ public class MapTabTest {
         View more = panel.findViewById(R.id.carDetailsMoreContainer);
         panel.findViewById(R.id.carDetailsMoreClickContainer).performClick();
         assertEquals(View.VISIBLE, more.getVisibility());
-        map.bottomFragment.c(panel); // expanded with the book button out of view
-        // back closes the panel
+        // expanded with the book button out of view: the sticky copy shows
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        map.bottomFragment.c(panel);
+        View sticky = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("Book", ((TextView) sticky).getText().toString());
+        assertTrue(sticky.isShown());
+        panel.findViewById(R.id.carDetailsFavourites).performClick();
+        rule.await(() -> UserSession.getInstance().hasTripOption(2));
+        boolean saved = false;
+        for (StandInData.Favourite fav : rule.server.data.favourites) saved |= fav.profileId == 12 && fav.carId == 2;
+        assertTrue(saved);
+        // back closes the panel; the car opens again
         activity.onBackPressed();
         idle(10);
         assertTrue(!map.inCarDetails);
+        openDetails(2);
+    }
+
+    @Test
+    public void aCarFromTheListShowsItsDetails() throws Exception {
+        start(true, null, null);
+        // the favourites list's cars
+        UserSession.getInstance().loadTrips();
+        rule.await(() -> UserSession.getInstance().hasTripOption(1));
+        android.text.format.Time now = new android.text.format.Time(), later = new android.text.format.Time();
+        now.setToNow();
+        later.set(now.toMillis(false) + 3600000L);
+        UserSession.getInstance().fetchTripsBetween(UserSession.getInstance(), now, later);
+        rule.await(() -> !UserSession.getInstance().getTripsOrEmpty().isEmpty());
+        activity.findViewById(R.id.tab_1).performClick();
+        idle(10);
+        // a tap on a favourite's card
+        com.velvozo.mobile.utils.BusHolder.getBus().post(new com.velvozo.mobile.utils.RouteSegment(110, 1));
+        idle(100);
+        map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        idle(100);
+        rule.await(() -> map.bottomFragment.getView() != null);
+        assertEquals("B-VZ 101", text(map.bottomFragment.getView(), R.id.carDetailsPlateNumber));
+        assertEquals(1, cars().size());
+        assertEquals("1", cars().get(0).c());
     }
 
     @Test
@@ -283,6 +344,13 @@ public class MapTabTest {
         tapBubble(zoe, R.id.infoWindowFavourites);
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // once logged in, the car's details open
+        UserSession.getInstance().login(map, "test", "anna@mail.example", UserSession.md5("secret"));
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        idle(100);
+        rule.await(() -> map.inCarDetails && map.bottomFragment.getView() != null);
+        assertEquals("B-VZ 102", text(map.bottomFragment.getView(), R.id.carDetailsPlateNumber));
     }
 
     @Test
@@ -309,8 +377,9 @@ public class MapTabTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("velvozo://map?carId=2&dateStart=2030-01-02T10:00:00%2B0000&dateEnd=2030-01-02T12:00:00%2B0000"));
         start(false, new LatLng(52.52, 13.40), link);
         idle(6000);
-        rule.await(() -> map.googleMap.getInfoWindowMarker() != null);
-        assertEquals("2", map.googleMap.getInfoWindowMarker().c());
+        // the linked car's pin preview opened
+        rule.await(() -> map.inPinPreview);
+        assertEquals(2, map.selectedCar.getCarId());
         assertEquals(2030, map.timeFragment.fromSelection.getTime().year);
     }
 }
