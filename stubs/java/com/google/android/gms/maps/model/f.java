@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Point;
 
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.c_2;
@@ -36,15 +35,7 @@ public final class f {
     }
 
     public void draw(Canvas canvas, Projection projection, Paint paint) {
-        Path path = new Path();
-        for (int i = 0; i < points.size(); i++) {
-            Point p = projection.a(points.get(i));
-            if (i == 0) {
-                path.moveTo(p.x, p.y);
-            } else {
-                path.lineTo(p.x, p.y);
-            }
-        }
+        Path path = g.path(points, projection);
         path.close();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);

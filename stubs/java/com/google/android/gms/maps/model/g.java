@@ -35,7 +35,8 @@ public final class g {
         return points;
     }
 
-    public void draw(Canvas canvas, Projection projection, Paint paint) {
+    /** The points as a path on the screen. */
+    static Path path(List<LatLng> points, Projection projection) {
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {
             Point p = projection.a(points.get(i));
@@ -45,6 +46,11 @@ public final class g {
                 path.lineTo(p.x, p.y);
             }
         }
+        return path;
+    }
+
+    public void draw(Canvas canvas, Projection projection, Paint paint) {
+        Path path = path(points, projection);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(width);
         paint.setColor(color);
