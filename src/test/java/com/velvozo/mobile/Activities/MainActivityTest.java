@@ -74,6 +74,7 @@ public class MainActivityTest {
     @Test
     public void aTabShowsItsScreenAndTitle() {
         MainActivity activity = start();
+        activity.findViewById(R.id.tab_0).performClick(); // the shown tab again: the map stays on the bus
         activity.findViewById(R.id.tab_3).performClick();
         assertTrue(shown(activity) instanceof ProfileEmptyFragment);
         assertEquals("Profile", activity.getActionBar().getTitle());

@@ -249,4 +249,36 @@ public class FavouritesTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(activity.getString(R.string.registration_url), browser.getDataString());
     }
+
+    @Test
+    public void theMapBubbleAddsAFavouriteAndTheTabFollows() {
+        start("ben@mail.example", "hunter2");
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        activity.findViewById(R.id.tab_1).performClick();
+        assertTrue(shown() instanceof FavouritesEmptyFragment);
+        activity.findViewById(R.id.tab_0).performClick();
+        MapFragment map = (MapFragment) shown();
+        // the cities' answer draws the cars again: the marker is taken once both are in
+        rule.await(() -> !map.carRepository.getCities().isEmpty() && carMarker(map) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        com.google.android.gms.maps.model.e marker = carMarker(map);
+        map.clusterManager.onMarkerClick(marker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(map.clusterManager.c().a(marker).findViewById(R.id.infoWindowFavourites), 1, 1);
+        rule.await(() -> favourites(13).equals(List.of(Integer.parseInt(marker.c()))));
+
+        activity.findViewById(R.id.tab_1).performClick();
+        list(1);
+    }
+
+    /** The marker of a single car on the map (a cluster's has no car id). */
+    static com.google.android.gms.maps.model.e carMarker(MapFragment map) {
+        for (Object o : map.googleMap.getOverlays()) {
+            if (o instanceof com.google.android.gms.maps.model.e && ((com.google.android.gms.maps.model.e) o).c() != null
+                    && ((com.google.android.gms.maps.model.e) o).c().matches("\\d+")) {
+                return (com.google.android.gms.maps.model.e) o;
+            }
+        }
+        return null;
+    }
 }
