@@ -25,7 +25,7 @@ class BookButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedInAsUser()) {
             ((MainActivity) fragment.getActivity()).selectTab(0);
         } else {
             GtmTracker.trackEvent(ScreenName.bookings, EventCategory.uiAction, EventAction.login, EventLabel.emptyLabel);

@@ -81,7 +81,7 @@ public class BookingEmptyFragment extends Fragment implements LabeledItem, Dismi
         // line while the description and button text are replaced.
         updateEmptyImageAndText();
 
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedInAsUser()) {
             showAnonymousState();
         }
     }

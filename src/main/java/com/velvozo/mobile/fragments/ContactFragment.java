@@ -35,7 +35,10 @@ public class ContactFragment extends Fragment implements LabeledItem, View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contact, container, false);
-        rootView.findViewById(R.id.contact_call_button).setOnClickListener(this);
+        View callButton = rootView.findViewById(R.id.contact_call_button);
+        callButton.setOnClickListener(this);
+        // Off on devices that cannot place calls, as on the damage report.
+        callButton.setEnabled(MainActivity.isCallAvailable(getActivity()));
         BusHolder.getBus().post(new RouteSegment(31, 4));
         return rootView;
     }

@@ -73,7 +73,7 @@ public class FavouritesEmptyFragment extends Fragment implements LabeledItem, Di
         bookButton.setOnClickListener(new FavouritesLoginClickListener(this));
         registerButton.setOnClickListener(new FavouritesRegisterClickListener(this));
 
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedInAsUser()) {
             showAnonymousState();
         }
     }

@@ -26,7 +26,7 @@ class FavouritesLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //if user is logged in - switch to the first tab, else show login screen
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedInAsUser()) {
             ((MainActivity) fragment.getActivity()).selectTab(0);
         } else {
             //tracking

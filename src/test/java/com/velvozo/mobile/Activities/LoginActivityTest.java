@@ -47,7 +47,19 @@ public class LoginActivityTest {
         return login.get();
     }
 
-    void submit(LoginActivity activity, String email, String password) {
+    /** The login screen the app just started takes this user; the app is in front again once the login is in. */
+    public static void logIn(StandInRule rule, ActivityController<MainActivity> main, String email, String password) {
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        main.pause();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        submit(login.get(), email, password);
+        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
+        login.pause().stop().destroy();
+        main.resume();
+    }
+
+    static void submit(LoginActivity activity, String email, String password) {
         ((EditText) activity.findViewById(R.id.userLogin)).setText(email);
         ((EditText) activity.findViewById(R.id.userPass)).setText(password);
         activity.findViewById(R.id.login).performClick();

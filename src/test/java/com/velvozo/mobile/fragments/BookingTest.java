@@ -299,6 +299,7 @@ public class BookingTest {
         MapFragment booking = (MapFragment) shown();
         rule.await(() -> booking.bottomFragment.getView() != null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cover can be booked", ((TextView) booking.bottomFragment.getView().findViewById(R.id.citeeCoverStatus)).getText());
         booking.bottomFragment.getView().findViewById(R.id.carDetailsBookForThisTrip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvozo.mobile.Activities.ExtendTripActivity;
-import com.velvozo.mobile.Activities.LoginActivity;
+import com.velvozo.mobile.Activities.LoginActivityTest;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.Activities.WashingActivity;
 import com.velvozo.mobile.R;
@@ -57,7 +57,7 @@ public class BookingsTabTest {
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         // logged in, and all of Anna's bookings loaded
-        rule.await(() -> !anna || rule.posted(3) != null && idle() && UserSession.getInstance().getReservations() != null
+        rule.await(() -> UserSession.getInstance().isLoggedIn() && !anna || rule.posted(3) != null && idle() && UserSession.getInstance().getReservations() != null
                 && UserSession.getInstance().getReservations().getLeases().size()
                 == rule.server.data.leases.stream().filter(l -> l.profileId == 12).count());
         controller.get().findViewById(R.id.tab_2).performClick();
@@ -162,17 +162,17 @@ public class BookingsTabTest {
     }
 
     @Test
-    public void anonymousEmptyScreenOffersLoginAndRegister() {
-        rule.server.data.users.removeIf(u -> u.service);
+    public void aVisitorsEmptyScreenOffersLoginAndRegister() {
         start(false);
         View view = shown().getView();
         assertTrue(view.findViewById(R.id.register).isShown());
         TextView button = (TextView) view.findViewById(R.id.bookings_empty_button);
         assertEquals(rule.app.getString(R.string.booking_empty_anonymous_button), button.getText().toString());
-        button.performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         view.findViewById(R.id.register).performClick();
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        button.performClick();
+        LoginActivityTest.logIn(rule, controller, "anna@mail.example", "secret");
+        rule.await(() -> shown() instanceof BookingsFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvozo.mobile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velvozo.mobile.Activities.BookingOverlayActivity;
-import com.velvozo.mobile.Activities.LoginActivity;
+import com.velvozo.mobile.Activities.LoginActivityTest;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.StandInRule;
@@ -169,7 +170,7 @@ public class FavouritesTest {
     @Test
     public void tappingACardOpensTheCar() {
         RecyclerView list = openList(2);
-        list.getChildAt(1).performClick();
+        tap(list, list.getChildAt(1).findViewById(R.id.favouriteButtonArrow));
         assertTrue(shown() instanceof MapFragment);
         assertEquals(1, activity.getCurrentTab());
         assertEquals(3, rule.posted(110).getIndex());
@@ -201,7 +202,7 @@ public class FavouritesTest {
         rule.server.data.favourite(12, 4); // the Fiat cannot be booked
         RecyclerView list = openList(3);
         assertEquals(List.of("VW Golf, Book", "Ford Transit, Book", "Fiat 500, Calendar"), cards(list));
-        tap(list, list.getChildAt(0).findViewById(R.id.favouriteCarBook));
+        tap(list, list.getChildAt(0).findViewById(R.id.favouriteButtonIcon));
         View book = carDetails().findViewById(R.id.carDetailsBookButton);
         assertTrue(book.isEnabled());
         book.performClick();
@@ -210,7 +211,7 @@ public class FavouritesTest {
 
         activity.onBackPressed();
         list = list(3);
-        tap(list, list.getChildAt(2).findViewById(R.id.favouriteCarBook));
+        tap(list, list.getChildAt(2).findViewById(R.id.favouriteButtonIcon));
         carDetails().findViewById(R.id.car_details_calendar_icon).performClick();
         assertTrue(shown() instanceof CalendarFragment);
     }
@@ -231,23 +232,25 @@ public class FavouritesTest {
         rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
         activity.findViewById(R.id.tab_1).performClick();
         assertTrue(shown() instanceof FavouritesEmptyFragment);
+        assertFalse(shown().getView().findViewById(R.id.register).isShown());
         shown().getView().findViewById(R.id.favourites_empty_button).performClick();
         assertTrue(shown() instanceof MapFragment);
         assertEquals(0, activity.getCurrentTab());
     }
 
     @Test
-    public void withoutASessionTheEmptyTabOffersLoginAndRegister() {
-        for (StandInData.User u : rule.server.data.users) if (u.service) u.password = "refused";
+    public void aVisitorsEmptyTabOffersRegisterAndTheLoginShowsTheList() {
         start(null, null);
+        rule.await(() -> UserSession.getInstance().isLoggedIn()); // the service account's token
         activity.findViewById(R.id.tab_1).performClick();
         View empty = shown().getView();
-        empty.findViewById(R.id.favourites_empty_button).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         empty.findViewById(R.id.register).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(activity.getString(R.string.registration_url), browser.getDataString());
+        empty.findViewById(R.id.favourites_empty_button).performClick();
+        LoginActivityTest.logIn(rule, controller, "anna@mail.example", "secret");
+        list(2);
     }
 
     @Test

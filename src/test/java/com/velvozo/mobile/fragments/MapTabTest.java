@@ -1,12 +1,14 @@
 package com.velvozo.mobile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,13 +122,18 @@ public class MapTabTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A tap on one of the bubble's actions (book or favourite). */
+    /** A finger taps one of the bubble's actions (book or favourite) where the map draws it above the marker. */
     void tapBubble(e marker, int action) {
-        View window = map.clusterManager.c().a(marker);
-        View view = window.findViewById(action);
+        ViewGroup window = (ViewGroup) map.clusterManager.c().a(marker);
+        Rect r = new Rect();
+        window.findViewById(action).getDrawingRect(r);
+        window.offsetDescendantRectToMyCoords(window.findViewById(action), r);
+        Rect icon = marker.bounds(map.googleMap.e(), activity);
+        r.offset(icon.centerX() - window.getWidth() / 2, icon.top - window.getHeight());
+        View wrapper = map.getView().findViewById(R.id.map_wrapper);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
         idle(200);
     }
 
@@ -288,6 +296,7 @@ public class MapTabTest {
         assertEquals("B-VZ 102", text(panel, R.id.carDetailsPlateNumber));
         assertEquals("Renault Zoe, ", text(panel, R.id.carDetailsCarType));
         assertEquals("Car details", activity.getActionBar().getTitle());
+        assertFalse(panel.findViewById(R.id.car_details_navi_button).isShown()); // a booking's only
         rule.await(() -> overlay(f.class) != null);
         assertTrue(overlay(f.class).getPoints().size() >= 3);
         View more = panel.findViewById(R.id.carDetailsMoreContainer);
@@ -308,6 +317,7 @@ public class MapTabTest {
         activity.onBackPressed();
         idle(10);
         assertTrue(!map.inCarDetails);
+        assertEquals("Map", activity.getActionBar().getTitle());
         openDetails(2);
     }
 

@@ -1,10 +1,12 @@
 package com.velvozo.mobile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -79,6 +81,10 @@ public class MoreTabTest {
     public void theContactDialsTheServiceAndGoesBack() {
         assertTrue(open(R.id.more_contact) instanceof ContactFragment);
         assertEquals("Contact", activity.getActionBar().getTitle());
+        assertFalse(shown().getView().findViewById(R.id.contact_call_button).isEnabled()); // no telephony
+        activity.onBackPressed();
+        shadowOf(rule.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        open(R.id.more_contact);
         shown().getView().findViewById(R.id.contact_call_button).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class ProfileTabTest {
         openProfile();
         Switch cover = shown().getView().findViewById(R.id.citeeCoverSwitch);
         assertFalse(cover.isChecked());
-        assertEquals("Cover booked for all trips", text(R.id.profileCiteeCoverStatus));
+        assertEquals("Cover can be booked for all trips", text(R.id.profileCiteeCoverStatus));
         cover.setChecked(true);
         rule.await(() -> anna().hourlyAllTrips && UserSession.getInstance().isHourlyAllTrips());
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +229,9 @@ public class ProfileTabTest {
         click(R.id.invite_friend_agb);
         assertEquals(4, activity.getCurrentTab());
         assertTrue(shown() instanceof ContactFragment);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.mainFragmentContainer)).getChildCount());
+        activity.onBackPressed();
+        assertTrue(shown() instanceof MoreFragment);
     }
 
     @Test
