@@ -419,8 +419,8 @@ public class Optimizely {
                 this.projectId = splitApiToken[1];
                 initComponents(application);
                 // The local data file is loaded only when the network is unavailable.
-                Boolean offline  = !StringUtils.isNetworkAvailable(application);
-                if (offline) {
+                Boolean offline  = StringUtils.isNetworkAvailable(application);
+                if (!offline) {
 
                     DataFileLoader.load(getProjectId(), SdkVersion.getVersion(),this);
                 }

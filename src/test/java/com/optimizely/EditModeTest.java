@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
@@ -171,16 +172,21 @@ public class EditModeTest extends SdkFixture {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void highlightViewOutlinesTheViewInANewScreenshot() {
-        Optimizely sdk = startEditing();
+        startEditing();
         editor.command("highlightView", "viewId", "button1");
-        reply("screenshot");
-        assertSame(screen.get().findViewById(android.R.id.button1), sdk.getEditorState().getHighlighted());
+        byte[] jpeg = Base64.decode(reply("screenshot").get("image").getAsString(), Base64.DEFAULT);
+        int[] at = new int[2];
+        View button = screen.get().findViewById(android.R.id.button1);
+        button.getLocationInWindow(at);
+        int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(at[0] + 1, at[1] + button.getHeight() / 2);
+        assertTrue("magenta outline: " + Integer.toHexString(pixel), Color.red(pixel) > 150 && Color.green(pixel) < 100);
     }
 
     @Test
     public void changeVariationShowsEachVariationsChanges() {
-        Optimizely sdk = startEditing();
+        startEditing();
         editor.command("changeVariation", "experimentId", "exp1", "variationId", "v2");
         reply("variables");
         editor.command("setViewProperty", "viewId", "text1", "property", "text", "value", "Green!");
@@ -196,7 +202,7 @@ public class EditModeTest extends SdkFixture {
         editor.command("changeVariation", "experimentId", "exp1", "variationId", "v2");
         reply("screenshot");
         assertEquals("Green!", text().getText().toString());
-        assertEquals("10", sdk.getVariableManager().get("discount"));
+        assertEquals("10", reply("variables").getAsJsonObject("variables").get("discount").getAsString());
 
         editor.command("changeVariation", "experimentId", "exp1", "variationId", "v9");
         assertEquals("unknown: unchanged", "Green!", text().getText().toString());
@@ -205,18 +211,16 @@ public class EditModeTest extends SdkFixture {
 
     @Test
     public void setCodeTestPicksTheBranch() {
-        Optimizely sdk = startEditing();
+        startEditing();
         editor.command("setCodeTest", "codeTest", "checkout", "branch", "oneStep");
         assertEquals("oneStep", reply("experiments").getAsJsonObject("codeTests").get("checkout").getAsString());
-        assertEquals("oneStep", sdk.getEventManager().getBranch("checkout"));
     }
 
     @Test
     public void setVariableSetsALiveVariable() {
-        Optimizely sdk = startEditing();
+        startEditing();
         editor.command("setVariable", "name", "discount", "value", "15");
         assertEquals("15", reply("variables").getAsJsonObject("variables").get("discount").getAsString());
-        assertEquals("15", sdk.getVariableManager().get("discount"));
     }
 
     @Test

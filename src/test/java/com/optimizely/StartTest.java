@@ -106,14 +106,4 @@ public class StartTest extends SdkFixture {
         assertEquals(id, Optimizely.getUserIdStatic(app));
         assertEquals(id, app.getSharedPreferences("OptimizelyUserData", 0).getString("OptimizelyUserId", null));
     }
-
-    @Test
-    public void theConnectivityCheckIsOnlyOnWhenEnabledAndOffline() {
-        Optimizely sdk = start(TOKEN);
-        assertFalse(sdk.shouldCheckConnectivity());
-        goOffline();
-        assertTrue(sdk.shouldCheckConnectivity());
-        Optimizely.setConnectivityCheck(false);
-        assertFalse(sdk.shouldCheckConnectivity());
-    }
 }

@@ -44,10 +44,6 @@ public class WheelView extends LinearLayout {
         return viewAdapter;
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     /** Moves to the item; out-of-range indexes are ignored, a change notifies the listeners. */
     public void setCurrentItem(int index) {
         if (viewAdapter == null || viewAdapter.getItemsCount() == 0

@@ -14,10 +14,6 @@ public class VariableManager {
         this.optimizely = optimizely;
     }
 
-    public synchronized String get(String name) {
-        return variables.get(name);
-    }
-
     public synchronized void set(String name, String value) {
         variables.put(name, value);
     }

@@ -24,10 +24,6 @@ public class EventManager {
         codeTests.put(codeTest, branch);
     }
 
-    public synchronized String getBranch(String codeTest) {
-        return codeTests.get(codeTest);
-    }
-
     public synchronized Map<String, String> getCodeTests() {
         return new LinkedHashMap<String, String>(codeTests);
     }

@@ -16,17 +16,18 @@ import org.json.JSONObject;
 public class ExperimentPayload {
 
     private final Optimizely client;
-    private final String goalId;
-    private final String goalEvent;
+    private final String userId;
+    private final String sessionId;
 
     private final PayloadEnricher enricher;
 
-    public ExperimentPayload(Optimizely client, String goalId, String goalEvent){
+    public ExperimentPayload(Optimizely client, String userId, String sessionId){
 
         this.client = client;
-        this.goalId = goalId;
-        // A null event becomes the empty string, so the writer always receives a non-null event.
-        this.goalEvent = goalEvent == null ? "" : goalEvent;
+        this.userId = userId;
+        // A null session id becomes the empty string, so the writer always receives a non-null
+        // session id.
+        this.sessionId = sessionId == null ? "" : sessionId;
 
         enricher = new PayloadEnricher(client);
     }
@@ -40,7 +41,7 @@ public class ExperimentPayload {
         if (!experiments.isEmpty()) {
             JSONObject jsonObject = new JSONObject();
             try {
-                PayloadWriter.writeExperiments(client, goalId, goalEvent, experiments, jsonObject);
+                PayloadWriter.writeExperiments(client, userId, sessionId, experiments, jsonObject);
                 enricher.enrich(jsonObject);
                 return jsonObject;
             } catch (JSONException ex) {

@@ -7,17 +7,17 @@ import org.json.JSONObject;
 
 /**
  * Overrides the "time" field of the base payload with a caller-supplied timestamp and adds a "v"
- * value field (for a session, its length in seconds).
+ * revision field.
  */
 public class TimestampedPayload extends ExperimentPayload {
 
     private final long timestamp;
-    private final long value;
+    private final long revision;
 
-    public TimestampedPayload(Optimizely client, String goalId, String goalEvent, long timestamp, long value) {
-        super(client, goalId, goalEvent);
+    public TimestampedPayload(Optimizely client, String userId, String sessionId, long timestamp, long revision) {
+        super(client, userId, sessionId);
         this.timestamp = timestamp;
-        this.value = value;
+        this.revision = revision;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class TimestampedPayload extends ExperimentPayload {
                 // 1. Remove the existing time attribute.
                 object.remove("time");
                 // 2. Put in the given timestamp in its place.
-                // 3. Put the value in place.
+                // 3. Put the revision in place.
                 object
                         .put("time", Long.toString(timestamp))
-                        .put("v", Long.toString(value));
+                        .put("v", Long.toString(revision));
             } catch (JSONException ex) {
             }
         }

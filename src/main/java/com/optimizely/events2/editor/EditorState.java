@@ -50,8 +50,4 @@ public class EditorState {
             view.getOverlay().add(outline);
         }
     }
-
-    public View getHighlighted() {
-        return highlighted.get();
-    }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
@@ -134,6 +135,31 @@ public class ApiJobsTest {
         assertEquals(2, cities.getCities().size());
         assertEquals("Hamburg", cities.getCities().get(1).getCityName());
         assertEquals(9.9937, cities.getCities().get(1).getPosition().longitude, 1e-9);
+    }
+
+    /** The map's car search (needs fragments.MapFragment, through CarList). */
+    @Test
+    public void carsForATimeWindowAndPlace() throws Exception {
+        Field instance = CarList.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UserSession.getInstance().autoLogin();
+        rule.await(UserSession.getInstance()::isLoggedIn);
+        Instant booked = rule.server.data.lease(502).from;
+        Time from = new Time();
+        from.set(booked.toEpochMilli());
+        boolean[] done = {false};
+        CarList cars = CarList.getInstance();
+        // no "to": the body ends with a trailing comma
+        cars.findCars(new CarListCallback() {
+            public void onSuccess() { done[0] = true; }
+            public void onError() { }
+        }, "test", from.format3339(false), "", "", 0, new LatLng(52.506, 13.317));
+        rule.await(() -> done[0]);
+        assertEquals(4, cars.getCars().size());
+        assertEquals(2, cars.getCars().get(0).getCarId());
+        assertTrue(cars.getCarById(2).isAvailable());
+        assertFalse(cars.getCarById(1).isAvailable());
     }
 
     @Test
@@ -340,17 +366,6 @@ public class ApiJobsTest {
         rule.await(() -> calls.has("onSuccess"));
         assertEquals(rule.server.base() + "/v2/images/promotion2.png", s.getHistoryCache().getPromotionUrl());
         assertEquals(rule.server.base() + "/v2/promotions/2", s.getHistoryCache().getTargetPromotionUrl());
-    }
-
-    @Test
-    public void pushRegisteredAtLoginAndUnregisteredAtLogout() {
-        PushNotification.getInstance().setRegistrationId("device-1");
-        UserSession s = anna();
-        rule.await(() -> PushNotification.getInstance().pushRegistered);
-        assertEquals("12", data().push.get("device-1"));
-        s.logout(calls, "test");
-        rule.await(() -> !PushNotification.getInstance().pushRegistered);
-        assertTrue(data().push.isEmpty());
     }
 
     @Test

@@ -138,12 +138,11 @@ public class BookingTest {
         pick(picker, booked);
         picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
         // on to the end: one hour later by default
-        assertEquals(hourLabel(time(rule.server.data.lease(502).from.plusSeconds(3600))),
-                items(picker, R.id.widgetWheelHour).get(((WheelView) picker.findViewById(R.id.widgetWheelHour)).getCurrentItem()));
         picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
         rule.await(() -> !CarList.getInstance().getCarById(1).isAvailable());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(booked.hour + ":00 h", shown(map.getView(), R.id.timeSelectionFrom));
+        assertEquals(time(rule.server.data.lease(502).from.plusSeconds(3600)).hour + ":00 h", shown(map.getView(), R.id.timeSelectionTo));
     }
 
     @Test

@@ -116,7 +116,6 @@ public class JsonApiRequestTest {
         send("ok");
         assertNull(authorization.get());
 
-        AtomicReference<Boolean> loggedIn = new AtomicReference<>();
         UserSession.getInstance().autoLogin();
         for (int i = 0; i < 500 && UserSession.getInstance().getToken().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -37,6 +37,6 @@ public class TagManager {
         } catch (IOException | Resources.NotFoundException e) {
             status = new Status(8);
         }
-        return new PendingResult<>(new g(containerId, status));
+        return new PendingResult<>(new g(status));
     }
 }

@@ -6,9 +6,6 @@ import org.json.JSONObject;
 
 /** highlightView {viewId}: outlines that view on screen (or none) and sends a new screenshot. */
 public class HighlightViewHandler extends SocketHandler {
-    public HighlightViewHandler() {
-    }
-
     @Override
     public void handle(JSONObject message, EditorSocket socket) {
         socket.optimizely.getEditorState().highlight(

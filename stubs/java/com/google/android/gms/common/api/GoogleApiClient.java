@@ -22,22 +22,16 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
     GoogleApiClient(Builder builder) {
         context = builder.context;
-        apis = builder.apis;
         callbacks = builder.callbacks;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
     }
 
     public void connect() {
@@ -65,7 +59,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         final Context context;
-        final List<Api> apis = new ArrayList<Api>();
         final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
@@ -73,7 +66,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
