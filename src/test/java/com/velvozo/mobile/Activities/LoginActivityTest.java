@@ -47,16 +47,23 @@ public class LoginActivityTest {
         return login.get();
     }
 
-    /** The login screen the app just started takes this user; the app is in front again once the login is in. */
+    /**
+     * The login screen the app just started takes this user (who has favourites) while the app is stopped behind it;
+     * the user's favourites are in before the login screen closes itself and the app is in front again.
+     */
     public static void logIn(StandInRule rule, ActivityController<MainActivity> main, String email, String password) {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         main.pause();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        main.saveInstanceState(new Bundle()).stop();
         submit(login.get(), email, password);
-        rule.await(() -> UserSession.getInstance().isLoggedInAsUser());
-        login.pause().stop().destroy();
-        main.resume();
+        rule.await(() -> !UserSession.getInstance().hasNoTrips());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(login.get().isFinishing());
+        login.pause();
+        main.restart().resume();
+        login.stop().destroy();
     }
 
     static void submit(LoginActivity activity, String email, String password) {
