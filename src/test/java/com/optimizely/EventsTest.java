@@ -16,6 +16,7 @@ import android.widget.Button;
 import com.google.gson.JsonObject;
 import com.optimizely.events.MetricType;
 import com.optimizely.events.Result2;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class EventsTest extends SdkFixture {
 
@@ -33,6 +35,12 @@ public class EventsTest extends SdkFixture {
         List<String> goals = new ArrayList<>();
         for (Map<String, String> event : servers.events) goals.add(event.get("goal"));
         return goals;
+    }
+
+    /** Settles until the servers got what the test waits for (a loaded machine can be slow to send). */
+    private void settleUntil(BooleanSupplier arrived) {
+        for (int i = 0; i < 50 && !arrived.getAsBoolean(); i++) settle();
+        settle();
     }
 
     private ActivityController<Activity> showScreenWithButton() {
@@ -79,6 +87,22 @@ public class EventsTest extends SdkFixture {
         settle();
         assertEquals(List.of("11"), goalsSent());
         assertTrue(storedEvents().isEmpty());
+    }
+
+    @Test
+    public void sentEventsMetricsAndErrorsFreeTheirConnections() {
+        Optimizely sdk = start(TOKEN);
+        ConnectionPool pool = ConnectionPool.getDefault();
+        int held = pool.getConnectionCount() - pool.getIdleConnectionCount();
+        assertTrue(sdk.getDataManager().trackTouchEvent("button1").awaitSuccess());
+        sdk.logError("Tag", "meta", "boom");
+        Optimizely.onCancelled();
+        settleUntil(() -> !servers.events.isEmpty() && !servers.metrics.isEmpty() && !servers.errors.isEmpty());
+
+        assertEquals(List.of("11"), goalsSent());
+        assertEquals(1, servers.metrics.size());
+        assertEquals(1, servers.errors.size());
+        assertEquals("connections held", held, pool.getConnectionCount() - pool.getIdleConnectionCount());
     }
 
     @Test

@@ -50,6 +50,7 @@ class PersistEventsTask extends AsyncTask<Pair<Long, String>, Void, Void> {
             } else {
                 optimizely.log(true, "OptimizelyTaskHolder", "Error sending errors. Got status code %1$d", response.code());
             }
+            response.body().close();
         } catch (JSONException | IOException e) {
             optimizely.log(true, "OptimizelyTaskHolder", "Error sending errors: %1$s", e.getMessage());
         }

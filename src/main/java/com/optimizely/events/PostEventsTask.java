@@ -73,6 +73,10 @@ class PostEventsTask extends AsyncTask<Void, Void, Void> {
                 manager.dispatcher.deleteEvents(eventIds);
                 manager.backoffLevel = 0;
             }
+            // Only the status is read; closing the body frees the connection.
+            if (response != null) {
+                response.body().close();
+            }
         } catch (ParseException e) {
             manager.optimizely.log(true,
                     "OptimizelyTimeSeriesEventsManager",

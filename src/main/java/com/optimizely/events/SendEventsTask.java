@@ -63,6 +63,10 @@ class SendEventsTask extends AsyncTask<Pair<Long, String>, Void, Void> {
                     optimizely.log(true, TAG, "Error sending log to server. Got status code %1$d",
                             statusCode);
                 }
+                // Only the status is read; closing the body frees the connection.
+                if (httpResponse != null) {
+                    httpResponse.body().close();
+                }
             } catch (ParseException e) {
                 optimizely.log(true, TAG, "Error parsing server response while sending event: " +
                         e.getLocalizedMessage());
