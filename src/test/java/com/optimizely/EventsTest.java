@@ -16,6 +16,7 @@ import android.widget.Button;
 import com.google.gson.JsonObject;
 import com.optimizely.events.MetricType;
 import com.optimizely.events.Result2;
+import com.optimizely.events.ResultCallback2;
 import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 public class EventsTest extends SdkFixture {
@@ -103,6 +105,33 @@ public class EventsTest extends SdkFixture {
         assertEquals(1, servers.metrics.size());
         assertEquals(1, servers.errors.size());
         assertEquals("connections held", held, pool.getConnectionCount() - pool.getIdleConnectionCount());
+    }
+
+    @Test
+    public void aResultCallsEachCallbackOnceWhenSetWhileAddingAndWhenWaitedFor() throws Exception {
+        final AtomicInteger added = new AtomicInteger(), called = new AtomicInteger();
+        final ResultCallback2<Long> count = new ResultCallback2<Long>() {
+            @Override
+            public void onResult(boolean success, Long id) {
+                called.incrementAndGet();
+            }
+        };
+        for (int round = 0; round < 20; round++) {
+            final Result2<Long> stored = new Result2<>();
+            Thread adder = new Thread(() -> {
+                do {
+                    stored.addCallback(count);
+                    added.incrementAndGet();
+                } while (!stored.isDone());
+            });
+            int before = added.get();
+            adder.start();
+            while (added.get() < before + 50) Thread.yield();
+            stored.setResult(true, 7L);
+            adder.join();
+            assertTrue(stored.awaitSuccess());
+            assertEquals(added.get(), called.get());
+        }
     }
 
     @Test

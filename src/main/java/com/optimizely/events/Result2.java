@@ -32,7 +32,8 @@ public class Result2<T> implements Future<T> {
 
 
     /**
-     * Callbacks that have been added to this result.
+     * Callbacks that have been added to this result and not yet called; guarded by this result's
+     * lock, which also makes checking the status and adding or calling callbacks one step.
      */
     private final List<ResultCallback2<T>> handlers = new ArrayList<ResultCallback2<T>>();
 
@@ -60,7 +61,7 @@ public class Result2<T> implements Future<T> {
      * @param success true when async operation was successful, false otherwise.
      * @param result  Payload that should be passed to callbacks.
      */
-    public void setResult(boolean success, T result) {
+    public synchronized void setResult(boolean success, T result) {
         // Only the first setResult or cancel counts; later calls are ignored.
         if (!isDone()) {
             mPayload = result;
@@ -69,6 +70,7 @@ public class Result2<T> implements Future<T> {
             for (ResultCallback2<T> handler : handlers) {
                 handler.onResult(success, result);
             }
+            handlers.clear();
         }
     }
 
@@ -85,7 +87,7 @@ public class Result2<T> implements Future<T> {
      * @param callback Callback to add.
      * @return this.
      */
-    public Result2<T> addCallback(ResultCallback2<T> callback) {
+    public synchronized Result2<T> addCallback(ResultCallback2<T> callback) {
         // A done result calls the new callback at once and does not keep it.
         if (isDone()) {
             if (mStatus == CANCELLED) {
@@ -101,7 +103,7 @@ public class Result2<T> implements Future<T> {
     }
 
     @Override
-    public boolean cancel(boolean mayInterruptIfRunning) {
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
         // Returns true even when the result was already done and nothing changed.
         if (!isDone()) {
             mStatus = CANCELLED;
@@ -129,8 +131,7 @@ public class Result2<T> implements Future<T> {
             Thread.yield();
         }
 
-        // Every get on a done result calls all stored callbacks again, so handlers can run more
-        // than once.
+        // Callbacks are dropped once called, so none of them runs again here.
         notifyCallbacks();
         return mPayload;
     }
@@ -158,7 +159,7 @@ public class Result2<T> implements Future<T> {
         return mPayload;
     }
 
-    private void notifyCallbacks() {
+    private synchronized void notifyCallbacks() {
         if (mStatus == CANCELLED) {
             for (ResultCallback2<T> handler : handlers) {
                 handler.onCancelled();
@@ -168,9 +169,10 @@ public class Result2<T> implements Future<T> {
                 handler.onResult(mSuccess, mPayload);
             }
         }
+        handlers.clear();
     }
 
-    private void notifyTimeout() {
+    private synchronized void notifyTimeout() {
         for (ResultCallback2<T> handler : handlers) {
             handler.onTimeout();
         }
