@@ -92,6 +92,16 @@ public class EventsTest extends SdkFixture {
     }
 
     @Test
+    public void aSendWhileStoredEventsLoadSendsEachEventOnce() {
+        Optimizely sdk = start(TOKEN);
+        assertTrue(sdk.getDataManager().trackTouchEvent("button1").awaitSuccess());
+        Optimizely.onCancelled();
+        sdk.getDataManager().sendPendingEvents();
+        settleUntil(() -> !servers.events.isEmpty());
+        assertEquals(List.of("11"), goalsSent());
+    }
+
+    @Test
     public void sentEventsMetricsAndErrorsFreeTheirConnections() {
         Optimizely sdk = start(TOKEN);
         ConnectionPool pool = ConnectionPool.getDefault();

@@ -17,13 +17,14 @@ class RetrySendCallback extends ResultCallback2<ArrayList<Pair<Long, String>>>  
     @Override
     public void onResult(boolean success, ArrayList<Pair<Long, String>> dispatchRequests) {
         // Back off exponentially: only send when retryCount is zero or a power of two
-        // greater than one.
-        if (success && dispatchRequests != null && dispatchRequests.size() != 0) {
+        // greater than one. Like requestSendTask, nothing happens when a task started while the
+        // events loaded.
+        if (success && dispatchRequests != null && dispatchRequests.size() != 0
+                && manager.sendTask == null) {
             // Counts 0, 2, 4, 8 … send; 1, 3, 5, 6, 7 … skip, so attempts thin out as failures
             // repeat.
             boolean shouldSend = manager.retryCount != 1 &&
                     (manager.retryCount  & (manager.retryCount - 1)) == 0;
-            // Unlike requestSendTask, this path does not recheck sendTask after loading completes.
             if (shouldSend) {
                 manager.sendTask = new SendEventsTask(manager);
                 manager.sendTask.executeOnExecutor(ThreadPools.getExecutor(),
