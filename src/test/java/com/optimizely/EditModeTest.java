@@ -173,6 +173,22 @@ public class EditModeTest extends SdkFixture {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTurnTheAppReportsGivesScreenshotsOfTheTurnedScreen() {
+        startEditing();
+        editor.command("getScreenshot");
+        reply("screenshot");
+        editor.received.clear();
+        RuntimeEnvironment.setQualifiers("+land");
+        Optimizely.instance.getScreenshotHelper().onOrientationChange(false);
+        assertEquals(2, reply("deviceOrientation").get("orientation").getAsInt());
+        editor.command("getScreenshot");
+        byte[] jpeg = Base64.decode(reply("screenshot").get("image").getAsString(), Base64.DEFAULT);
+        android.graphics.Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(image.getWidth() + "x" + image.getHeight(), image.getWidth() > image.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void highlightViewOutlinesTheViewInANewScreenshot() {
         startEditing();
         editor.command("highlightView", "viewId", "button1");

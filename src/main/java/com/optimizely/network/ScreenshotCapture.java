@@ -26,10 +26,15 @@ public class ScreenshotCapture {
     final Optimizely optimizely;
 
     /**
-     * Starting as undefined makes the first orientation read differ, so the first canvas request
-     * allocates.
+     * The orientation last sent to the editor. Starting as undefined makes the first orientation
+     * read differ, so the first one is sent.
      */
     private int lastOrientation = Configuration.ORIENTATION_UNDEFINED;
+    /**
+     * The orientation the bitmap was made for, kept apart from lastOrientation, which a reported
+     * change moves on before the next capture.
+     */
+    private int canvasOrientation = Configuration.ORIENTATION_UNDEFINED;
     volatile Bitmap screenshot;
     private volatile Canvas canvas;
 
@@ -65,18 +70,21 @@ public class ScreenshotCapture {
         final int orientation = optimizely.getContext().getResources().getConfiguration().orientation;
         // The bitmap is recreated on first use and after each orientation change, since width and
         // height swap.
-        if (canvas == null || orientation != lastOrientation) {
+        if (canvas == null || orientation != canvasOrientation) {
+            canvasOrientation = orientation;
             final Rect display = StringUtils.getDisplayRect(optimizely.getContext());
             final float scale = StringUtils.getDisplayScale(optimizely.getContext());
             // Adding 0.5f rounds to the nearest pixel, e.g. 1080 * 1.5 = 1620.5 becomes 1621.
             screenshot = createBitmap((int) (display.width() * scale + 0.5f), (int) (display.height() * scale + 0.5f));
-            if (screenshot != null)
+            if (screenshot != null) {
                 canvas = new Canvas(screenshot);
-            else {
+                // The canvas is scaled so drawing in unscaled view units fills the scaled bitmap.
+                canvas.scale(scale, scale);
+            } else {
+                // No canvas until a later capture allocates one.
+                canvas = null;
                 optimizely.log(true, "screenShot", "Out of memory! Could not allocatememory for screenshot.");
             }
-            // The canvas is scaled so drawing in unscaled view units fills the scaled bitmap.
-            canvas.scale(scale, scale);
             onOrientationChange(true);
         }
         return canvas;

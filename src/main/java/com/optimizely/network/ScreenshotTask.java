@@ -35,6 +35,9 @@ class ScreenshotTask extends AsyncTask<Void, Void, Void> {
             }
             View root = activity.getWindow().getDecorView();
             Canvas canvas = capture.getCanvas();
+            if (canvas == null) {
+                return null;
+            }
             canvas.drawColor(0xFFFFFFFF);
             ViewDrawTask draw = new ViewDrawTask(capture, root, canvas);
             new Handler(Looper.getMainLooper()).post(draw);
