@@ -16,7 +16,7 @@ public class LoggingInterceptor implements Interceptor {
     /**
      * Logs the request line and body to debug output, then forwards the request.
      */
-    @Override public Response intercept(Chain chain) {
+    @Override public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         if (request != null) {
@@ -33,11 +33,7 @@ public class LoggingInterceptor implements Interceptor {
             }
         }
 
-        // An IOException from proceed is swallowed, so this returns null instead of throwing.
-        Response response = null;
-        try {
-            response = chain.proceed(request);
-        } catch (IOException e) {}
-        return response;
+        // An IOException from proceed reaches the caller as the call's failure.
+        return chain.proceed(request);
     }
 }
