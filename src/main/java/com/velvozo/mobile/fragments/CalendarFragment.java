@@ -63,8 +63,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         f.setCarId(carId);
         f.carData = carData;
         f.startTime = startTime;
-        // The isEditing argument is not stored here, so the isEditing field keeps its default
-        // value of false.
+        f.isEditing = isEditing;
         return f;
     }
 
@@ -130,10 +129,9 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         Time startTime = new Time();
         Time endTime = new Time();
         startTime.set(event.a().getTime().getTime());
-        // A start that is not on a whole minute is taken from the event end plus 1 s instead of
-        // its start.
+        // A start that is not on a whole minute moves on by 1 s, as an end does below.
         if (startTime.toMillis(false) % 60000 != 0) {
-            startTime.set(event.b().getTime().getTime() + 1000);
+            startTime.set(event.a().getTime().getTime() + 1000);
         }
 
         endTime.set(event.b().getTime().getTime());
@@ -248,6 +246,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
 
     private void loadBookings() {
         this.bookingEvents = new ArrayList();
+        this.eventsByMonth.clear();
         List<DateRange> bookings = this.carData.getSchedule().getTimeSlots();
         if (bookings != null && bookings.size() != 0) {
             int idx = 1;
@@ -257,8 +256,8 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
             }
         }
 
-        // This runs even when the bookings are null, and the map is never cleared, so calling it
-        // again adds duplicate events.
+        // This runs even when the bookings are null; the map was cleared above, so a view made
+        // again shows each slot once.
         for (DateRange chunk : splitByDay(bookings)) {
             List<j> monthList = this.eventsByMonth.get(chunk.start.month);
             if (monthList == null) {

@@ -245,10 +245,12 @@ public class TimeSelectionFragment extends Fragment implements DateTimeListener 
         if (!restricted || this.extended) {
             applyRanges();
         }
-        // Replaced with fresh instances on every call, so a reset or a timer refresh drops the
-        // values captured when the picker opened.
-        savedFrom = new Time();
-        savedTo = new Time();
+        // Made once, so a reset or a timer refresh keeps the values captured when the picker
+        // opened.
+        if (savedFrom == null) {
+            savedFrom = new Time();
+            savedTo = new Time();
+        }
     }
 
     public void markRestricted() {
@@ -462,7 +464,7 @@ public class TimeSelectionFragment extends Fragment implements DateTimeListener 
             if (restricted) {
                 clampRange(mode);
             }
-            listener.onHoursChanged(durationHours);
+            listener.onHoursChanged(getDurationHours());
         }
     }
 

@@ -207,6 +207,54 @@ public class BookingTest {
         assertEquals(free.hour + ":" + (free.minute == 0 ? "00" : "30") + " h", shown(times, R.id.timeSelectionFrom));
     }
 
+    @Test
+    public void theCalendarShownAgainHasEachSlotOnceAndSendsAnEdit() throws Exception {
+        MapFragment map = startAs("anna@mail.example", "secret");
+        View details = openDetails(map, 1);
+        rule.await(() -> map.bottomFragment.car.getSchedule().getTimeSlots().size() == 2);
+        details.findViewById(R.id.car_details_calendar_icon).performClick();
+        CalendarFragment calendar = (CalendarFragment) shown();
+        // to another tab and back: the calendar's view is made again
+        controller.get().findViewById(R.id.tab_1).performClick();
+        shown();
+        controller.get().findViewById(R.id.tab_0).performClick();
+        assertTrue(shown() == calendar);
+        Time free = time(rule.server.data.lease(502).to.plusSeconds(1800));
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(free.toMillis(false));
+        List<j> slots = new java.util.ArrayList<>();
+        for (j event : calendar.a(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
+            if (event.a().getTimeInMillis() == free.toMillis(false)) slots.add(event);
+        assertEquals(1, slots.size());
+        calendar.a(slots.get(0), new RectF());
+        picker().findViewById(R.id.dateTimePickerDoneButton).performClick();
+        picker().findViewById(R.id.dateTimePickerDoneButton).performClick();
+        assertTrue(shown() instanceof MapFragment);
+        // opened from the car's details, the calendar edits their times
+        assertTrue(rule.posted(50).isActive());
+    }
+
+    @Test
+    public void turningTheDeviceOnTheCalendarStartsOnTheMap() throws Exception {
+        openDetails(startAs("anna@mail.example", "secret"), 1).findViewById(R.id.car_details_calendar_icon).performClick();
+        assertTrue(shown() instanceof CalendarFragment);
+        controller.recreate();
+        assertTrue(shown() instanceof MapFragment);
+    }
+
+    @Test
+    public void aPickerResetThenDismissedKeepsTheTimes() throws Exception {
+        MapFragment map = startAs("anna@mail.example", "secret");
+        String from = shown(map.getView(), R.id.timeSelectionFrom), to = shown(map.getView(), R.id.timeSelectionTo);
+        map.getView().findViewById(R.id.timeSelectionFrom).performClick();
+        View picker = picker();
+        pick(picker, time(Instant.now().plusSeconds(10 * 3600)));
+        picker.findViewById(R.id.dateTimePickerNowButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals(from, shown(map.getView(), R.id.timeSelectionFrom));
+        assertEquals(to, shown(map.getView(), R.id.timeSelectionTo));
+    }
+
     /** Books car 2 from its details panel and returns the overlay's start. */
     Intent book(boolean coverForThisTrip) throws Exception {
         MapFragment map = startAs("anna@mail.example", "secret");
