@@ -5,7 +5,7 @@ import com.velvozo.mobile.api.CreditsCallback;
 
 /**
  * Result of the reload after a successful redeem; both paths hide the overlay, and only success
- * opens the profile details.
+ * opens the profile details, while the promo code screen is still shown.
  */
 class PromoRetryCallback implements CreditsCallback {
     final PromoSubmitCallback owner;
@@ -17,7 +17,10 @@ class PromoRetryCallback implements CreditsCallback {
     @Override
     public void onSuccess() {
         this.owner.owner.owner.loadingOverlay.hide();
-        ((MainActivity) this.owner.owner.owner.getActivity()).showProfileDetails();
+        // A screen the user has already left has no activity to go on with.
+        if (this.owner.owner.owner.isAdded()) {
+            ((MainActivity) this.owner.owner.owner.getActivity()).showProfileDetails();
+        }
     }
 
     @Override

@@ -172,6 +172,16 @@ public class ProfileTabTest {
     }
 
     @Test
+    public void backBeforeThePromocodeIsInKeepsTheProfile() {
+        submitPromocode("KM50");
+        activity.onBackPressed();
+        assertTrue(shown() instanceof ProfileFragment);
+        // the redeem and the reload come in after the promo code screen is gone
+        rule.await(() -> "150 KM".equals(text(R.id.profile_credits_km_value)));
+        assertTrue(shown() instanceof ProfileFragment);
+    }
+
+    @Test
     public void anInvalidPromocodeShowsItsError() {
         Fragment promocode = submitPromocode("NOPE");
         rule.await(() -> promocode.getChildFragmentManager().findFragmentByTag("PROMOCODE_ERROR_DIALOG") != null);
