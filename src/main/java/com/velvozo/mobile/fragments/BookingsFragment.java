@@ -32,7 +32,7 @@ public class BookingsFragment extends Fragment implements LabeledItem, DismissLi
 
     private final ArrayList<Lease> bookings = new ArrayList<>();
     private BookingsAdapter adapter;
-    private CountdownPoller poller;
+    CountdownPoller poller;
     private final long[] nextDelay = new long[1];
 
     public static BookingsFragment newInstance() {

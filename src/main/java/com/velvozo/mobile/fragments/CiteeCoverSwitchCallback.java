@@ -49,12 +49,13 @@ class CiteeCoverSwitchCallback implements UserCallback {
     }
 
     /**
-     * Resets the switch to the session's stored value, which may trigger the switch listener
-     * again.
+     * Resets the switch to the session's stored value, with the switch listener off meanwhile.
      */
     @Override
     public void onFailure() {
-        // Switch back setting.
+        // Switch back setting, without the listener, so the rollback sends no request.
+        switchListener.fragment.citeeCoverSwitch.setOnCheckedChangeListener(null);
         switchListener.fragment.citeeCoverSwitch.setChecked(UserSession.getInstance().isHourlyAllTrips());
+        switchListener.fragment.citeeCoverSwitch.setOnCheckedChangeListener(switchListener);
     }
 }

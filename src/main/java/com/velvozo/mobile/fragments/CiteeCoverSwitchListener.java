@@ -20,8 +20,8 @@ class CiteeCoverSwitchListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         UserCallback callback = new CiteeCoverSwitchCallback(this, isChecked);
-        // Rollbacks in onFailure call setChecked while this listener is attached, so a rollback
-        // that changes the state sends one more request.
+        // Rollbacks in onFailure call setChecked while this listener is detached, so they send
+        // no request.
         UserSession.getInstance().setCiteeCoverOption(callback, "Profile", isChecked, false);
 
     }

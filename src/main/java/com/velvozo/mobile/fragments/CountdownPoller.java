@@ -25,6 +25,8 @@ class CountdownPoller extends CountDownTimer {
         this.source.loadBookings();
         // The shared array lets the creator read the latest computed delay.
         this.result[0] = this.source.computeMillisToHalfHour();
-        start();
+        // The next countdown runs to the next full or half hour.
+        this.source.poller = new CountdownPoller(this.source, this.result[0], this.result[0], this.result);
+        this.source.poller.start();
     }
 }

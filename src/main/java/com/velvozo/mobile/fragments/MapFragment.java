@@ -376,7 +376,6 @@ public class MapFragment extends Fragment implements LocationListener,
         */
         if (mode == MODE_BOOKINGS) {
             bottomFragment = CarDetailsFragment.newInstance(booking);
-            bottomFragment.setLocation(userLocation);
 
             selectedCar = booking.getCar();
             selectedCar.setListener(this);
@@ -398,6 +397,7 @@ public class MapFragment extends Fragment implements LocationListener,
                     fetcher.requestDirections(selectedCar.getPosition(), userLocation, mode);
                 }
             }
+            bottomFragment.setLocation(userLocation);
 
             showRadiusArea(selectedCar.getPosition(), 2000);
             bottomFragment.setCar(selectedCar);
@@ -1223,7 +1223,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     protected LatLng getSelectedCarPosition() {
-        return getPositionOfCar(zoomLevel);
+        return selectedCar != null ? selectedCar.getPosition() : null;
     }
 
     private void loadCarsNearby() {
