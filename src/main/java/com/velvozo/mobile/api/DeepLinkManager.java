@@ -35,16 +35,21 @@ public final class DeepLinkManager {
 
 	/**
 	 * Rewrites the zone suffix to a "GMT" form, e.g. "...10:00Z" becomes "...10:00GMT-00:00" and
-	 * "...10:00+02:00" becomes "...10:00GMT+02:00". Input needs at least six characters when not
-	 * ending in "Z".
+	 * "...10:00+02:00" becomes "...10:00GMT+02:00". A missing value gives null; one shorter than
+	 * six characters (not ending in "Z") is parsed as given.
 	 */
 	public static Date parseIsoDate(String datestring, String formatter) {
+		if (datestring == null) {
+			return null;
+		}
 		SimpleDateFormat format = new SimpleDateFormat(formatter, Locale.GERMAN);
 		String formatSafe;
 		if (datestring.endsWith("Z")) {
 			formatSafe = datestring.substring(0, datestring.length() - 1) + "GMT-00:00";
-		} else {
+		} else if (datestring.length() >= 6) {
 			formatSafe = datestring.substring(0, datestring.length() - 6) + "GMT" + datestring.substring(datestring.length() - 6, datestring.length());
+		} else {
+			formatSafe = datestring;
 		}
 		Date date = new Date();
 		try {

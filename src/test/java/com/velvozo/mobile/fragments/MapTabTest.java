@@ -392,4 +392,12 @@ public class MapTabTest {
         assertEquals(2, map.selectedCar.getCarId());
         assertEquals(2030, map.timeFragment.fromSelection.getTime().year);
     }
+
+    @Test
+    public void aDeepLinkWithoutDatesOpensTheCar() throws Exception {
+        start(false, new LatLng(52.52, 13.40), new Intent(Intent.ACTION_VIEW, Uri.parse("velvozo://map?carId=2")));
+        idle(6000);
+        rule.await(() -> map.inPinPreview);
+        assertEquals(2, map.selectedCar.getCarId());
+    }
 }
