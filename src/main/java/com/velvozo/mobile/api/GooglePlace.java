@@ -46,9 +46,8 @@ public class GooglePlace {
         if (matches != null && matches.size() > 0) {
             Address match = matches.get(0);
 
-            // The first line is used only when the index is above 0, so an address with a single
-            // line gets an empty street part.
-            String streetAddress = match.getMaxAddressLineIndex() > 0 ? match.getAddressLine(0) : "";
+            // An address without lines (index -1) gets an empty street part.
+            String streetAddress = match.getMaxAddressLineIndex() >= 0 ? match.getAddressLine(0) : "";
             String locality = match.getLocality();
             String country = match.getCountryName();
 

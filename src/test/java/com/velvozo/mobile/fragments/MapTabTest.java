@@ -42,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -276,6 +279,27 @@ public class MapTabTest {
         locate(new LatLng(53.55, 9.99));
         assertTrue(distance(new LatLng(53.55, 9.99), map.userLocation) < 1);
         assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().a) < 100);
+    }
+
+    /** The device's geocoder, knowing one address written on a single line. */
+    @Implements(android.location.Geocoder.class)
+    public static class OneLineGeocoder {
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            android.location.Address a = new android.location.Address(java.util.Locale.GERMANY);
+            a.setAddressLine(0, "Torstrasse 1");
+            a.setLocality("Berlin");
+            a.setCountryName("Germany");
+            return List.of(a);
+        }
+    }
+
+    @Test
+    @Config(shadows = OneLineGeocoder.class)
+    public void theDevicePositionShowsItsAddress() throws Exception {
+        start(false, new LatLng(52.529, 13.402), null);
+        idle(6000);
+        assertEquals("Torstrasse 1, Berlin, Germany", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
     }
 
     @Test
