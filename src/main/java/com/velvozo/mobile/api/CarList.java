@@ -120,9 +120,11 @@ public class CarList {
             body += "\"from\" : " + JSONObject.quote(from) + ","+"\n";
         }
         if (!to.equals("")) {
-            // "to" has no trailing comma, so it has to stay last; with no "to" the previous field
-            // leaves a trailing comma.
+            // "to" has no trailing comma, so it has to stay last; with no "to" the previous field's
+            // trailing comma is dropped.
             body += "\"to\" : " + JSONObject.quote(to) + "\n";
+        } else if (body.endsWith(",\n")) {
+            body = body.substring(0, body.length() - 2) + "\n";
         }
         body += "}";
         return body;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.Time;
+import android.util.JsonReader;
 
 import com.velvozo.mobile.StandInRule;
 import com.velvozo.mobile.standin.StandInData;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -150,11 +152,19 @@ public class ApiJobsTest {
         from.set(booked.toEpochMilli());
         boolean[] done = {false};
         CarList cars = CarList.getInstance();
-        // no "to": the body ends with a trailing comma
+        // no "to": the body is still well-formed JSON (a strict reader takes no trailing comma)
         cars.findCars(new CarListCallback() {
             public void onSuccess() { done[0] = true; }
             public void onError() { }
         }, "test", from.format3339(false), "", "", 0, new LatLng(52.506, 13.317));
+        rule.app.getRequestQueue().cancelAll(r -> {
+            try {
+                if (r.getUrl().endsWith("cars/find")) new JsonReader(new StringReader(new String(r.getBody(), "UTF-8"))).skipValue();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return false;
+        });
         rule.await(() -> done[0]);
         assertEquals(4, cars.getCars().size());
         assertEquals(2, cars.getCars().get(0).getCarId());
