@@ -31,8 +31,8 @@ public class ParkingArea
 	private List<LatLng> coordinates;
 	
     /**
-     * Relaxes the calling thread's StrictMode policy, so the KML download in fetchCoordinates is
-     * not rejected when parsing runs on the main thread.
+     * Relaxes the calling thread's StrictMode policy. The KML download in fetchCoordinates runs
+     * on a background thread (ParkingAreaSuccessListener).
      */
     public ParkingArea()
     {
@@ -62,7 +62,7 @@ public class ParkingArea
 				{
 					urlKML = detail.getString("urlKML");
 					// The KML is fetched synchronously here, so parseJson blocks until the
-					// download finishes or fails.
+					// download finishes or fails; it must not run on the main thread.
 					String xmlCoordinates = fetchCoordinates();
 					// The coordinates list is only built when the KML yields text; otherwise
 					// getCoordinates keeps its previous value, or null.
@@ -94,7 +94,7 @@ public class ParkingArea
 	
 	/**
 	 * Downloads the KML at urlKML and returns the text between the coordinates tags, or null when
-	 * nothing was read.
+	 * nothing was read or the KML has no coordinates element.
 	 */
 	private String fetchCoordinates()
 	{
@@ -112,14 +112,14 @@ public class ParkingArea
         
         URLConnection connection = null;
         try {
-        	connection = url.openConnection();
+        	if( url != null ) connection = url.openConnection();
         } catch (IOException e) {
         	e.printStackTrace();
         }
         
         BufferedReader in = null;
         try {
-        	in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+        	if( connection != null ) in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 		} catch (IOException e) {
         	e.printStackTrace();
 		}
@@ -144,10 +144,11 @@ public class ParkingArea
 
 	        if( result != null && !result.isEmpty() )
 	        {
-	        	// The text starts right after the opening tag.
+	        	// The text starts right after the opening tag; a KML without a coordinates element
+	        	// gives null.
 	        	int startTag = result.indexOf("<coordinates>") + "<coordinates>".length();
 	        	int endTag = result.indexOf("</coordinates>");
-	        	result = result.substring(startTag, endTag).trim();
+	        	result = endTag < startTag ? null : result.substring(startTag, endTag).trim();
 	        }
         }
         

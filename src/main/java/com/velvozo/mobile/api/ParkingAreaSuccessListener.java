@@ -1,12 +1,15 @@
 package com.velvozo.mobile.api;
 
+import android.os.AsyncTask;
+
 import com.velvozo.mobile.network.ResponseListener;
 
 import org.json.JSONObject;
 
 /**
  * Parses the response into the ParkingArea before the callback runs, so the callback sees the
- * parsed fields.
+ * parsed fields. Parsing downloads the KML, so it runs on a background thread and the callback
+ * follows on the main thread.
  */
 class ParkingAreaSuccessListener extends ResponseListener<JSONObject>
 {
@@ -20,9 +23,22 @@ class ParkingAreaSuccessListener extends ResponseListener<JSONObject>
 	}
 	
 	@Override
-    public void onResponse(JSONObject response)
+    public void onResponse(final JSONObject response)
 	{
-		parent.parseJson(response);
-		callback.notifyCarChanged();
+		new AsyncTask<Object, Object, Object>()
+		{
+			@Override
+			protected Object doInBackground(Object... params)
+			{
+				parent.parseJson(response);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Object result)
+			{
+				callback.notifyCarChanged();
+			}
+		}.execute();
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.format.Time;
 import android.util.JsonReader;
 
@@ -33,6 +35,8 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Each job of the api layer, from its entry point, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +194,25 @@ public class ApiJobsTest {
         anna();
         Car car = new Car(new JSONObject().put("addressId", 101));
         boolean[] changed = {false};
+        shadowOf(Looper.getMainLooper()).idle();
         car.setListener(() -> changed[0] = true);
+        // the address is in; while the server is slow with the KML, the main thread does not wait
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) Thread.sleep(5);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (rule.server) {
+                held.countDown();
+                try {
+                    release.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        held.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(changed[0]);
+        release.countDown();
         rule.await(() -> changed[0]);
         List<LatLng> area = car.getRoute();
         assertEquals(5, area.size());
