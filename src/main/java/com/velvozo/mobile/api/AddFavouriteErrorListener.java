@@ -26,8 +26,8 @@ class AddFavouriteErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // Non-API errors keep the earlier rawResponse, so the message appended to the user-facing
-        // text can be stale or read "null".
+        // Non-API errors keep the earlier rawResponse, so only an API error's reply is appended to
+        // the user-facing text.
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             this.owner.success = apiError.isSuccess();
@@ -36,7 +36,7 @@ class AddFavouriteErrorListener implements Response.ErrorListener {
         }
 
         BusHolder.getBus().post(new RouteSegment(46
-                , VelvoZoApplication.getGlobalContext().getResources().getString(R.string.error_add_car_to_favourites) + " Antwort: " + owner.rawResponse));
+                , VelvoZoApplication.getGlobalContext().getResources().getString(R.string.error_add_car_to_favourites) + (error instanceof ApiError ? " Antwort: " + owner.rawResponse : "")));
         this.callback.onError();
     }
 }

@@ -271,8 +271,7 @@ public class Car implements ParkingAreaCallback, ScheduleCallback, ClusterItem, 
 
         String description = "";
 
-        // No trailing space after "Not available", so the type runs straight on in that case.
-        description += (available) ? "" + "Available " : "" + "Not available";
+        description += (available) ? "" + "Available " : "" + "Not available ";
 
         description += type + ", ";
 
