@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.format.Time;
+import android.util.JsonReader;
 
 import com.velvozo.mobile.StandInRule;
 import com.velvozo.mobile.standin.StandInData;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -31,6 +35,8 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Each job of the api layer, from its entry point, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +156,19 @@ public class ApiJobsTest {
         from.set(booked.toEpochMilli());
         boolean[] done = {false};
         CarList cars = CarList.getInstance();
-        // no "to": the body ends with a trailing comma
+        // no "to": the body is still well-formed JSON (a strict reader takes no trailing comma)
         cars.findCars(new CarListCallback() {
             public void onSuccess() { done[0] = true; }
             public void onError() { }
         }, "test", from.format3339(false), "", "", 0, new LatLng(52.506, 13.317));
+        rule.app.getRequestQueue().cancelAll(r -> {
+            try {
+                if (r.getUrl().endsWith("cars/find")) new JsonReader(new StringReader(new String(r.getBody(), "UTF-8"))).skipValue();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return false;
+        });
         rule.await(() -> done[0]);
         assertEquals(4, cars.getCars().size());
         assertEquals(2, cars.getCars().get(0).getCarId());
@@ -180,7 +194,25 @@ public class ApiJobsTest {
         anna();
         Car car = new Car(new JSONObject().put("addressId", 101));
         boolean[] changed = {false};
+        shadowOf(Looper.getMainLooper()).idle();
         car.setListener(() -> changed[0] = true);
+        // the address is in; while the server is slow with the KML, the main thread does not wait
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) Thread.sleep(5);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (rule.server) {
+                held.countDown();
+                try {
+                    release.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        held.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(changed[0]);
+        release.countDown();
         rule.await(() -> changed[0]);
         List<LatLng> area = car.getRoute();
         assertEquals(5, area.size());
