@@ -39,6 +39,6 @@ class ParkingAreaSuccessListener extends ResponseListener<JSONObject>
 			{
 				callback.notifyCarChanged();
 			}
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }
