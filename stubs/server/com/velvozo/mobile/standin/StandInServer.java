@@ -4,7 +4,7 @@
  * 127.0.0.1, port 0. Every reply is computed from the request and the in-memory StandInData;
  * tokens from the login are checked on each call. Errors come as non-2xx
  * {success:false, errorCode, errorMessage}. It also serves the parking-area KML, the damage-report
- * PDF (GET and POST) and plain one-colour PNG images (promotion, car photos).
+ * PDF (on GET, as a file host serves it) and plain one-colour PNG images (promotion, car photos).
  */
 package com.velvozo.mobile.standin;
 
@@ -140,8 +140,8 @@ public class StandInServer {
         }
         if ((m = on(req, "GET addresses/(\\d+)/area\\.kml")) != null)
             return new Object[]{"application/vnd.google-earth.kml+xml", kml(address(m.group(1)))};
-        if ((m = on(req, "(GET|POST) cars/damageReport/(\\d+)\\.pdf")) != null)
-            return new Object[]{"application/pdf", damageReport(car(m.group(2)))};
+        if ((m = on(req, "GET cars/damageReport/(\\d+)\\.pdf")) != null)
+            return new Object[]{"application/pdf", damageReport(car(m.group(1)))};
         if ((m = on(req, "GET images/(\\w+)\\.png")) != null)
             return new Object[]{"image/png", png(120, 80, m.group(1).hashCode() & 0xFFFFFF)};
 

@@ -23,7 +23,7 @@ public final class PdfDownloader {
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             // Because the file name is fixed, each download replaces the last cached PDF.
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             File cacheDir = VelvoZoApplication.getGlobalContext().getCacheDir();
@@ -46,6 +46,8 @@ public final class PdfDownloader {
             }
 
             f.close();
+            in.close();
+            c.disconnect();
             // The listener gets the file only after the stream is closed, so the file is fully
             // written.
             listener.onDownloaded(file);
