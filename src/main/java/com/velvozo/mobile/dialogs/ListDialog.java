@@ -43,8 +43,9 @@ public class ListDialog extends TemplateDialog {
 	public static ListDialog newInstance(String title, String msg, String positive, String negative, List<String> items, ButtonCallback buttonCallback, CancelCallback cancelCallback, DismissCallback dismissCallback, AdapterView.OnItemClickListener listener) {
 		ListDialog dialog = new ListDialog();
 		dialog.setArguments(createArguments(title, msg, positive, negative));
-		// Items and listener live only in fields, not in the arguments bundle, so they are lost if
-		// the fragment is recreated.
+		// Items are kept in the arguments bundle too; the callbacks and listener live only in
+		// fields, so they are lost if the fragment is recreated.
+		dialog.getArguments().putStringArrayList("DIALOG_ITEMS", new ArrayList<String>(items));
 		dialog.items = items;
 		dialog.buttonCallback = buttonCallback;
 		dialog.dismissCallback = dismissCallback;
@@ -72,8 +73,9 @@ public class ListDialog extends TemplateDialog {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.dialog_list_view, container, false);
-		// A saved state bundle takes priority over the original arguments.
-		readArguments(savedInstanceState == null? getArguments() : savedInstanceState);
+		// Texts and items come from the arguments, which are kept when the fragment is recreated.
+		readArguments(getArguments());
+		items = getArguments().getStringArrayList("DIALOG_ITEMS");
 		initViews();
 		bindContent();
 		return contentView;

@@ -53,7 +53,7 @@ public class OutdatedApiDialog extends TemplateDialog {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.dialog_outdated_api, container, false);
-		readArguments(savedInstanceState == null? getArguments() : savedInstanceState);
+		readArguments(getArguments());
 		initViews();
 		bindContent();
 		

@@ -60,7 +60,7 @@ public class PasswordRecoverDialog extends TemplateDialog {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.fragment_password_recover_dialog, container, false);
-		readArguments(savedInstanceState == null? getArguments() : savedInstanceState);
+		readArguments(getArguments());
 		initViews();
 		bindContent();
 		

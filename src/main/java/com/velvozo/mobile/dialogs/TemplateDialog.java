@@ -91,8 +91,9 @@ public class TemplateDialog extends DialogFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {	
 		contentView = inflater.inflate(R.layout.fragment_template_dialog, container, false);
 		// Order matters: texts are read before views are found, and views are found before content
-		// is bound.
-		this.readArguments(savedInstanceState == null? this.getArguments() : savedInstanceState);
+		// is bound. The arguments are kept when the fragment is recreated; the saved state has no
+		// texts.
+		this.readArguments(this.getArguments());
 		this.initViews();
 		this.bindContent();
 		
