@@ -19,10 +19,11 @@ public class DateRange {
     public long getDayCount() {
         Time startDay = new Time();
         Time endDay = new Time();
-        // Time is cleared to midnight on each date, so the time of day does not change the count.
+        // Time is cleared to midnight on each date, so the time of day does not change the count;
+        // the days are rounded, as a day over a clock change has 23 or 25 hours.
         startDay.set(0, 0, 0, start.monthDay, start.month, start.year);
         endDay.set(0, 0, 0, end.monthDay, end.month, end.year);
-        return (endDay.toMillis(false) - startDay.toMillis(false)) / DateUtils.DAY_IN_MILLIS + 1;
+        return Math.round((endDay.toMillis(false) - startDay.toMillis(false)) / (double) DateUtils.DAY_IN_MILLIS) + 1;
     }
 
     public boolean contains(Time day) {

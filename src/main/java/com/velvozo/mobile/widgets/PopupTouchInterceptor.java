@@ -65,11 +65,15 @@ class PopupTouchInterceptor implements View.OnTouchListener {
 		int[] coordinates = new int[2];
 		v.getLocationOnScreen(coordinates);
 
-		// Shifts the event from screen to parent-local coordinates before dispatching; the event
-		// itself is mutated.
-		event.offsetLocation(-coordinates[0], -coordinates[1]);
+		// Shifts the event from popup to parent-local coordinates (its screen position less the
+		// parent's) for the dispatch, then back for the popup.
+		float dx = event.getRawX() - coordinates[0] - event.getX();
+		float dy = event.getRawY() - coordinates[1] - event.getY();
+		event.offsetLocation(dx, dy);
 
-		return v.dispatchTouchEvent(event);
+		boolean handled = v.dispatchTouchEvent(event);
+		event.offsetLocation(-dx, -dy);
+		return handled;
 	}
 
 	private boolean isInside(View v, MotionEvent event) {
@@ -78,13 +82,13 @@ class PopupTouchInterceptor implements View.OnTouchListener {
 		int[] location = new int[2];
 
 		v.getHitRect(r);
-		v.getLocationInWindow(location);
+		v.getLocationOnScreen(location);
 
-		// Hit rect is parent-relative; when it differs from the window location it is shifted to
-		// window coordinates before being compared with raw screen coordinates.
+		// Hit rect is parent-relative; when it differs from the screen location it is moved there
+		// before being compared with raw screen coordinates.
 		if (r.left != location[0] || r.top != location[1]) {
-			int dx = location[0];
-			int dy = location[1];
+			int dx = location[0] - r.left;
+			int dy = location[1] - r.top;
 
 			r.left += dx; r.right += dx;
 			r.top += dy; r.bottom += dy;

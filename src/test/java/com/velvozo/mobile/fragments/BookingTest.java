@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.text.format.Time;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,13 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.WheelViewAdapter;
@@ -180,6 +184,53 @@ public class BookingTest {
         picker.findViewById(R.id.dateTimePickerNowButton).performClick();
         assertEquals(present, shown(map.getView(), R.id.timeSelectionFrom));
         assertEquals(View.GONE, picker.findViewById(R.id.dateTimePickerNowButton).getVisibility());
+    }
+
+    /** A finger taps the view where it is on the screen, delivered as the window system does. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnTheTimeBarGoesThroughTheOpenPicker() throws Exception {
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the picker sits at the bottom
+        try {
+            MapFragment map = startAs("anna@mail.example", "secret");
+            map.getView().findViewById(R.id.timeSelectionTo).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // laid out
+            View picker = picker();
+            tap(map.getView().findViewById(R.id.timeSelectionFrom));
+            assertTrue(map.getView().findViewById(R.id.timeSelectionFrom).isSelected());
+            assertEquals(View.VISIBLE, picker().findViewById(R.id.dateTimePickerNowButton).getVisibility()); // now for the start
+            tap(picker.findViewById(R.id.rightArrowButton));
+            assertTrue(map.getView().findViewById(R.id.timeSelectionTo).isSelected());
+            assertEquals(View.GONE, picker().findViewById(R.id.dateTimePickerNowButton).getVisibility());
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
+    }
+
+    @Test
+    public void theEndPickerListsEachDayOverTheClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            android.os.SystemClock.setCurrentTimeMillis(Instant.parse("2027-03-26T11:00:00Z").toEpochMilli());
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            rule.await(() -> UserSession.getInstance().isLoggedIn());
+            shown().getView().findViewById(R.id.timeSelectionTo).performClick();
+            // from Friday 13:00 to Monday 12:00, over the 23-hour Sunday
+            assertEquals(Arrays.asList(" Fr. 26.03.27", " Sa. 27.03.27", " So. 28.03.27", " Mo. 29.03.27"),
+                    items(picker(), R.id.widgetWheelDate));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
