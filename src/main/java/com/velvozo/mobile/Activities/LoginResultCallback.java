@@ -24,7 +24,7 @@ class LoginResultCallback implements UserCallback {
         // The flag change must be saved or it is lost on restart.
         citeecarapplication.setFirstLoginFlag(false);
         citeecarapplication.saveFlags();
-        activity.slideOutLogin(false);
+        activity.slideOutLogin(true);
     }
 
     @Override

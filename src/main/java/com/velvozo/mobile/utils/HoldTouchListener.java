@@ -68,9 +68,9 @@ public abstract class HoldTouchListener implements View.OnTouchListener {
 	 * cancelled so a quick re-press is not undone by the previous up.
 	 */
 	private void onPress() {
+		handler.removeCallbacks(releaseTask);
 		if (!touching) {
 			touching = true;
-			handler.removeCallbacks(releaseTask);
 			if (marker != null) {
 				marker.d();
 			}

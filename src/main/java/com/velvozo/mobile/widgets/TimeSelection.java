@@ -98,8 +98,8 @@ public class TimeSelection extends LinearLayout {
 	}
 
 	/**
-	 * Rounds first, then setDate keeps the rounded hour and minute while taking the calendar day
-	 * from the unrounded time.
+	 * Rounds first, then setDate keeps the rounded hour, minute and second while taking the
+	 * calendar day from the unrounded time.
 	 */
 	public void setTime(Time time) {
 		selectedTime = roundToHalfHour(time);
@@ -125,9 +125,10 @@ public class TimeSelection extends LinearLayout {
 		selectedDate = date;
 		Time hours = new Time(selectedTime);
 
-		// Overwrites the whole time with the new date, then restores the hour and minute saved
-		// just before.
+		// Overwrites the whole time with the new date, then restores the hour, minute and second
+		// saved just before.
 		selectedTime.set(date.getTime());
+		selectedTime.second = hours.second;
 		selectedTime.minute = hours.minute;
 		selectedTime.hour   = hours.hour;
 	    
