@@ -124,6 +124,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theRecoveryDialogComesBackWholeWithTheRecreatedScreen() {
+        openLogin().findViewById(R.id.passRecover).performClick();
+        MainActivityTest.dialog(login.get(), "PASSWORD_RECOVER_DIALOG");
+        login.recreate(); // a turned device
+        View dialog = MainActivityTest.dialogView(login.get(), "PASSWORD_RECOVER_DIALOG");
+        assertEquals(login.get().getString(R.string.login_password_recover_message),
+                ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_positive_button).getVisibility());
+    }
+
+    @Test
     public void registerOpensTheRegistrationPage() {
         LoginActivity activity = openLogin();
         activity.findViewById(R.id.register).performClick();

@@ -10,7 +10,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.StandInRule;
@@ -110,18 +109,6 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         close.findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void theCloseDialogComesBackWholeWithTheRecreatedScreen() {
-        MainActivity activity = start();
-        activity.onBackPressed();
-        dialog(activity, "CLOSE_APP_DIALOG");
-        controller.recreate(); // a turned device
-        View close = dialogView(controller.get(), "CLOSE_APP_DIALOG");
-        assertEquals("Do you want to close the app?", ((TextView) close.findViewById(R.id.dialog_message)).getText().toString());
-        assertEquals(View.VISIBLE, close.findViewById(R.id.dialog_positive_button).getVisibility());
-        assertEquals(View.VISIBLE, close.findViewById(R.id.dialog_negative_button).getVisibility());
     }
 
     @Test

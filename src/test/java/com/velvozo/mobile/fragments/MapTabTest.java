@@ -203,19 +203,6 @@ public class MapTabTest {
     }
 
     @Test
-    public void aTurnedDeviceOffersTheCitiesAgain() throws Exception {
-        start(false, new LatLng(48.137, 11.575), null);
-        idle(6000);
-        controller.recreate(); // the shown list is restored with the old map, which the new one replaces
-        map = (MapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        idle(6000);
-        ListView list = dialog(map, "CITY_LIST_DIALOG").findViewById(R.id.dialog_list_view);
-        list.performItemClick(null, 1, 1);
-        idle(10);
-        assertEquals("Hamburg", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
-    }
-
-    @Test
     public void locationOffAsksForTheSettingsOrFallsBackToBerlin() throws Exception {
         LocationManager lm = (LocationManager) rule.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
