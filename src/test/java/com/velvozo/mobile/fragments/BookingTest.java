@@ -86,6 +86,24 @@ public class BookingTest {
         return map.bottomFragment.getView();
     }
 
+    /** Opens car 1's calendar from its details, once its schedule is in. */
+    CalendarFragment openCalendar(MapFragment map) {
+        View details = openDetails(map, 1);
+        rule.await(() -> map.bottomFragment.car.getSchedule().getTimeSlots().size() == 2);
+        details.findViewById(R.id.car_details_calendar_icon).performClick();
+        return (CalendarFragment) shown();
+    }
+
+    /** The calendar's slots of that month that start at this time. */
+    static List<j> slotsAt(CalendarFragment calendar, Time start) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(start.toMillis(false));
+        List<j> slots = new java.util.ArrayList<>();
+        for (j event : calendar.a(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
+            if (event.a().getTimeInMillis() == start.toMillis(false)) slots.add(event);
+        return slots;
+    }
+
     static View picker() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -236,19 +254,11 @@ public class BookingTest {
     @Test
     public void theCarsCalendarSendsAFreeSlotBackToTheDetails() throws Exception {
         MapFragment map = startAs("anna@mail.example", "secret");
-        View details = openDetails(map, 1);
-        rule.await(() -> map.bottomFragment.car.getSchedule().getTimeSlots().size() == 2);
-        details.findViewById(R.id.car_details_calendar_icon).performClick();
-        CalendarFragment calendar = (CalendarFragment) shown();
+        CalendarFragment calendar = openCalendar(map);
         assertEquals("VW Golf, B-VZ 101", ((TextView) calendar.getView().findViewById(R.id.calendarCarInfo)).getText());
         // the slot after Ben's booking (and its 30 minutes of buffer)
         Time free = time(rule.server.data.lease(502).to.plusSeconds(1800));
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTimeInMillis(free.toMillis(false));
-        j slot = null;
-        for (j event : calendar.a(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
-            if (event.a().getTimeInMillis() == free.toMillis(false)) slot = event;
-        calendar.a(slot, new RectF());
+        calendar.a(slotsAt(calendar, free).get(0), new RectF());
         View picker = picker();
         assertEquals(hourLabel(free), items(picker, R.id.widgetWheelHour).get(0));
         picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
@@ -261,21 +271,13 @@ public class BookingTest {
     @Test
     public void theCalendarShownAgainHasEachSlotOnceAndSendsAnEdit() throws Exception {
         MapFragment map = startAs("anna@mail.example", "secret");
-        View details = openDetails(map, 1);
-        rule.await(() -> map.bottomFragment.car.getSchedule().getTimeSlots().size() == 2);
-        details.findViewById(R.id.car_details_calendar_icon).performClick();
-        CalendarFragment calendar = (CalendarFragment) shown();
+        CalendarFragment calendar = openCalendar(map);
         // to another tab and back: the calendar's view is made again
         controller.get().findViewById(R.id.tab_1).performClick();
         shown();
         controller.get().findViewById(R.id.tab_0).performClick();
         assertTrue(shown() == calendar);
-        Time free = time(rule.server.data.lease(502).to.plusSeconds(1800));
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTimeInMillis(free.toMillis(false));
-        List<j> slots = new java.util.ArrayList<>();
-        for (j event : calendar.a(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
-            if (event.a().getTimeInMillis() == free.toMillis(false)) slots.add(event);
+        List<j> slots = slotsAt(calendar, time(rule.server.data.lease(502).to.plusSeconds(1800)));
         assertEquals(1, slots.size());
         calendar.a(slots.get(0), new RectF());
         picker().findViewById(R.id.dateTimePickerDoneButton).performClick();
