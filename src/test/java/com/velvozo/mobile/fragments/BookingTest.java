@@ -220,6 +220,9 @@ public class BookingTest {
         System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the picker sits at the bottom
         try {
             MapFragment map = startAs("anna@mail.example", "secret");
+            // the login's full-screen ad comes up once its image is in; it is closed first
+            rule.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("MainActivity") != null);
+            ((android.support.v4.app.DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("MainActivity")).dismiss();
             map.getView().findViewById(R.id.timeSelectionTo).performClick();
             shadowOf(Looper.getMainLooper()).idle(); // laid out
             View picker = picker();
