@@ -13,6 +13,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.velvozo.mobile.network.CustomHttpStack;
 import com.parse.ej;
 import com.parse.kj;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
  * VelvoZo global application class
@@ -55,7 +56,7 @@ public class VelvoZoApplication extends Application {
         Adjust.onCreate(config);
 
         // Font path attribute setup
-        d.a.a.a.a_2.a(R.attr.fontPath);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setFontAttrId(R.attr.fontPath).build());
 
         instance = this;
 

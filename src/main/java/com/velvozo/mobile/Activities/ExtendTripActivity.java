@@ -65,7 +65,7 @@ public class ExtendTripActivity extends android.support.v4.app.u implements Time
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new d.a.a.a.b_2(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     private void setActionBarTitle() {

@@ -49,7 +49,7 @@ public class LoginActivity extends android.support.v4.app.u {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new d.a.a.a.b_2(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -21,6 +21,6 @@ class FavouriteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		BusHolder.getBus().c(new RouteSegment(110, car.getCarId()));
+		BusHolder.getBus().post(new RouteSegment(110, car.getCarId()));
 	}
 }

@@ -29,7 +29,7 @@ class CarListErrorHandler implements w {
     }
 
     // Posts the message on the bus before the caller's callback runs.
-    BusHolder.getBus().c(new RouteSegment(46, carList.message));
+    BusHolder.getBus().post(new RouteSegment(46, carList.message));
     callback.onError();
   }
 }

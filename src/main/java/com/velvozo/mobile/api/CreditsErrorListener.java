@@ -28,7 +28,7 @@ class CreditsErrorListener implements com.a.a.w {
 		}
 		// The bus event is posted before the callback, using whatever message the manager holds at
 		// this point.
-		BusHolder.getBus().c(new RouteSegment(46, manager.errorMessage));
+		BusHolder.getBus().post(new RouteSegment(46, manager.errorMessage));
 		callback.onFailure();
 	}
 }

@@ -23,7 +23,7 @@ class CreditsResponseListener extends ResponseListener<JSONObject> {
 	public void onRequestFinished(JSONObject jsonObject) {
 		manager.parseCredits(jsonObject);
 		callback.onSuccess();
-		BusHolder.getBus().c(new RouteSegment(11));
+		BusHolder.getBus().post(new RouteSegment(11));
 		
 	}
 }

@@ -41,6 +41,6 @@ class PromoCodeResponseListener extends ResponseListener<JSONObject> {
 			callback.onFailure();
 		}
 		// Posted after either callback, on success and on reported failure alike.
-		BusHolder.getBus().c(new RouteSegment(11));
+		BusHolder.getBus().post(new RouteSegment(11));
 	}
 }

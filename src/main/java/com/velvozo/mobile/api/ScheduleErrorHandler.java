@@ -28,7 +28,7 @@ class ScheduleErrorHandler implements w {
     }
 
     // Posts the message on the bus before the caller's callback runs.
-    BusHolder.getBus().c(new RouteSegment(46, schedule.message));
+    BusHolder.getBus().post(new RouteSegment(46, schedule.message));
     callback.onError();
   }
 }

@@ -193,15 +193,15 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 	public void onResume() {
 	    super.onResume();
 	    
-	    BusHolder.getBus().a(this);
+	    BusHolder.getBus().register(this);
 
         // Carries this fragment's mode so listeners can tell which details screen is shown.
-        BusHolder.getBus().c(new RouteSegment(31, mode));
+        BusHolder.getBus().post(new RouteSegment(31, mode));
 	}
 
     @Override
     public void onPause() {
-        BusHolder.getBus().b(this);
+        BusHolder.getBus().unregister(this);
         super.onPause();
     }
 

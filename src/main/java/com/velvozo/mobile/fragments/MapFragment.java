@@ -321,7 +321,7 @@ public class MapFragment extends Fragment implements LocationListener,
         updateTitle();
 
         // Announces the map screen on the event bus each time the view is created.
-        BusHolder.getBus().c(new RouteSegment(31, 0));
+        BusHolder.getBus().post(new RouteSegment(31, 0));
 
         return newView;
     }
@@ -1309,7 +1309,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     public void unregisterBus() {
-        BusHolder.getBus().b(this);
+        BusHolder.getBus().unregister(this);
     }
 
     private void updateTitle() {
@@ -1334,7 +1334,7 @@ public class MapFragment extends Fragment implements LocationListener,
         super.onResume();
 
         // Registers for bus events.
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
         // Device positions move the user marker (passive: the fixes LocationHelper asks for).
         ((android.location.LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
                 .requestLocationUpdates(android.location.LocationManager.PASSIVE_PROVIDER, 30000, 0, this);

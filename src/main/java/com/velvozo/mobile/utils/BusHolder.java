@@ -5,13 +5,13 @@ public final class BusHolder {
      * A single bus shared across the whole process. Posting and registering must use this
      * instance.
      */
-    private static final com.squareup.a.b_2 bus = new com.squareup.a.b_2();
+    private static final com.squareup.otto.Bus bus = new com.squareup.otto.Bus();
 
-    public static com.squareup.a.b_2 getBus() {
+    public static com.squareup.otto.Bus getBus() {
         return bus;
     }
 
-    public static com.squareup.a.b_2 getInstance() {
+    public static com.squareup.otto.Bus getInstance() {
         return bus;
     }
 }
