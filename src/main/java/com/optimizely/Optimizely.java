@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.a.z;
+import com.google.gson.JsonElement;
 import com.optimizely.JSON.OptimizelyExperiment;
 import com.optimizely.queue.EventQueue;
 import com.optimizely.resource.ResourceHelper;
@@ -278,7 +278,7 @@ public class Optimizely {
     /**
      * Same contract as sendMessage, but for an already built JSON tree.
      */
-    public boolean sendJsonMessage(z messageData) {
+    public boolean sendJsonMessage(JsonElement messageData) {
         boolean result = false;
         if (socket == null) {
             log(true, "Optimizely Logging", "Tried to send message when the socket is not ready. Check your network connection and try entering edit mode again.");

@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
 import com.optimizely.Optimizely;
 import com.optimizely.SdkVersion;
 import com.optimizely.utils.ThreadPools;
@@ -26,7 +27,7 @@ public class TimeSeriesEventsManager {
      * Shared by all managers; used only to turn tags and experiments into JSON strings for the
      * metadata.
      */
-    private static final com.google.a.k gson = new com.google.a.k();
+    private static final Gson gson = new Gson();
 
     /**
      * Counts flushes that found events, capped at 64; BackoffCallback uses it to space out sends.
@@ -85,12 +86,12 @@ public class TimeSeriesEventsManager {
             metadata.put("android_version", StringUtils.getAndroidVersion());
             metadata.put("bundle_identifier", StringUtils.getBundleIdentifier(context));
             metadata.put("code_revision", optimizely.getExperimentManager().getCodeRevision());
-            metadata.put("custom_tags", gson.a(optimizely.getExperimentManager().getCustomTags()));
+            metadata.put("custom_tags", gson.toJson(optimizely.getExperimentManager().getCustomTags()));
             metadata.put("device", StringUtils.getDeviceName());
             metadata.put("is_appstore", StringUtils.isAppStore(context));
             metadata.put("project_id", optimizely.getProjectId());
             metadata.put("sdk_version", SdkVersion.getVersion());
-            metadata.put("experiments", gson.a(Optimizely.getExperiments()));
+            metadata.put("experiments", gson.toJson(Optimizely.getExperiments()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,8 +3,8 @@ package com.optimizely.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.z;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.optimizely.Optimizely;
 import com.optimizely.network.socket.handlers.SocketHandler;
 
@@ -112,7 +112,7 @@ public class EditorSocket {
         send(gson.toJson(message));
     }
 
-    public void send(z message) {
+    public void send(JsonElement message) {
         send(message.toString());
     }
 

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.a.z;
 import com.google.gson.JsonObject;
 
 /**
@@ -55,7 +54,7 @@ class ScreenshotTask extends AsyncTask<Void, Void, Void> {
             message.addProperty("action", "screenshot");
             message.addProperty("image", capture.encodeBitmap(capture.screenshot));
             message.add("tree", capture.captureView(root));
-            capture.optimizely.sendJsonMessage(new z(message));
+            capture.optimizely.sendJsonMessage(message);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

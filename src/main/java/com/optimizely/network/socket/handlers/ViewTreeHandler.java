@@ -1,6 +1,5 @@
 package com.optimizely.network.socket.handlers;
 
-import com.google.a.z;
 import com.google.gson.JsonObject;
 import com.optimizely.events2.ViewCrawler;
 import com.optimizely.Optimizely;
@@ -23,6 +22,6 @@ public class ViewTreeHandler extends SocketHandler {
         reply.addProperty("action", "viewTree");
         reply.add("tree", optimizely.getScreenshotHelper().captureView(
                 viewCrawler.getCurrentActivity() == null ? null : viewCrawler.getCurrentActivity().getWindow().getDecorView()));
-        optimizely.sendJsonMessage(new z(reply));
+        optimizely.sendJsonMessage(reply);
     }
 }
