@@ -1,12 +1,12 @@
 package com.optimizely;
 
 import com.optimizely.utils.StringUtils;
-import com.optimizely.events.ResultCallback2;
+import com.optimizely.events.ResultCallback;
 
 /**
  * On a result, flushes pending work only if the network is now unavailable.
  */
-final class NetworkChangeListener extends ResultCallback2<Long> {
+final class NetworkChangeListener extends ResultCallback<Long> {
     Optimizely optimizely;
 
     @Override

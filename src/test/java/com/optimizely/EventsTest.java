@@ -15,8 +15,8 @@ import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.optimizely.events.MetricType;
-import com.optimizely.events.Result2;
-import com.optimizely.events.ResultCallback2;
+import com.optimizely.events.Result;
+import com.optimizely.events.ResultCallback;
 import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
@@ -120,14 +120,14 @@ public class EventsTest extends SdkFixture {
     @Test
     public void aResultCallsEachCallbackOnceWhenSetWhileAddingAndWhenWaitedFor() throws Exception {
         final AtomicInteger added = new AtomicInteger(), called = new AtomicInteger();
-        final ResultCallback2<Long> count = new ResultCallback2<Long>() {
+        final ResultCallback<Long> count = new ResultCallback<Long>() {
             @Override
             public void onResult(boolean success, Long id) {
                 called.incrementAndGet();
             }
         };
         for (int round = 0; round < 20; round++) {
-            final Result2<Long> stored = new Result2<>();
+            final Result<Long> stored = new Result<>();
             Thread adder = new Thread(() -> {
                 do {
                     stored.addCallback(count);
@@ -147,8 +147,8 @@ public class EventsTest extends SdkFixture {
     @Test
     public void onlyAGoalOfTheTypeWithAnExperimentTheUserIsInIsStored() {
         Optimizely sdk = start(TOKEN);
-        assertSame("no goal", Result2.SUCCEEDED, sdk.getDataManager().trackTouchEvent("button9"));
-        assertSame("a tap goal is no view goal", Result2.SUCCEEDED, sdk.getDataManager().trackViewEvent("button1"));
+        assertSame("no goal", Result.SUCCEEDED, sdk.getDataManager().trackTouchEvent("button9"));
+        assertSame("a tap goal is no view goal", Result.SUCCEEDED, sdk.getDataManager().trackViewEvent("button1"));
         servers.setExperimentStatus("1234", "exp1", "paused");
         Optimizely.refresh();
         settle();

@@ -7,8 +7,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.optimizely.events.Result2;
-import com.optimizely.events.ResultCallback2;
+import com.optimizely.events.Result;
+import com.optimizely.events.ResultCallback;
 import com.optimizely.logging.LogListener;
 import com.optimizely.logging.MapMessage;
 import com.optimizely.standin.SdkServers;
@@ -89,8 +89,8 @@ public abstract class SdkFixture {
     }
 
     static ArrayList<Pair<Long, String>> storedMetrics() {
-        final Result2<ArrayList<Pair<Long, String>>> result = new Result2<>();
-        Optimizely.instance.dataFileDownloader.readEvents(new ResultCallback2<ArrayList<Pair<Long, String>>>() {
+        final Result<ArrayList<Pair<Long, String>>> result = new Result<>();
+        Optimizely.instance.dataFileDownloader.readEvents(new ResultCallback<ArrayList<Pair<Long, String>>>() {
             @Override
             public void onResult(boolean success, ArrayList<Pair<Long, String>> rows) {
                 result.setResult(success, rows);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Helper for implementing exponential back-off in flush operations.
  *
  */
-class BackoffCallback extends ResultCallback2<ArrayList<Pair<Long, String>>> {
+class BackoffCallback extends ResultCallback<ArrayList<Pair<Long, String>>> {
     /**
      * backoffLevel is read and updated without locking.
      */

@@ -9,10 +9,10 @@ class DeleteOperation implements DatabaseOperation {
     final EventDispatcher storage;
     final String table;
     final String whereClause;
-    final Result2 callback;
+    final Result callback;
     final List ids;
 
-    DeleteOperation(EventDispatcher storage, String table, String whereClause, Result2 callback, List ids) {
+    DeleteOperation(EventDispatcher storage, String table, String whereClause, Result callback, List ids) {
         this.storage = storage;
         this.table = table;
         this.whereClause = whereClause;

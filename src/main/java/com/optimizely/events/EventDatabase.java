@@ -40,7 +40,7 @@ class EventDatabase {
         };
         HandlerThread thread = new HandlerThread("Optimizely Database");
         thread.start();
-        final Result2<DatabaseTaskPoster> made = new Result2<DatabaseTaskPoster>();
+        final Result<DatabaseTaskPoster> made = new Result<DatabaseTaskPoster>();
         new Handler(thread.getLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -23,17 +23,17 @@ public class EventDispatcher {
     }
 
     /** Stores a metric. */
-    public Result2<Long> dispatch(String json) {
+    public Result<Long> dispatch(String json) {
         return store(EventDatabase.METRICS, json);
     }
 
     /** Stores a goal event; a null event (nothing to report) is refused by the table. */
-    public Result2<Long> storeEvent(String json) {
+    public Result<Long> storeEvent(String json) {
         return store(EventDatabase.EVENTS, json);
     }
 
-    Result2<Long> store(String table, String json) {
-        Result2<Long> result = new Result2<Long>();
+    Result<Long> store(String table, String json) {
+        Result<Long> result = new Result<Long>();
         return post(new InsertOperation(this, json, table, result), result);
     }
 
@@ -41,26 +41,26 @@ public class EventDispatcher {
         return taskHolder;
     }
 
-    public Result2<ArrayList<Pair<Long, String>>> loadPendingEvents() {
+    public Result<ArrayList<Pair<Long, String>>> loadPendingEvents() {
         return load(EventDatabase.EVENTS);
     }
 
-    Result2<ArrayList<Pair<Long, String>>> load(String table) {
-        Result2<ArrayList<Pair<Long, String>>> result = new Result2<ArrayList<Pair<Long, String>>>();
+    Result<ArrayList<Pair<Long, String>>> load(String table) {
+        Result<ArrayList<Pair<Long, String>>> result = new Result<ArrayList<Pair<Long, String>>>();
         return post(new QueryOperation(this, table, result), result);
     }
 
     /** Deletes the given rows, of whichever table their ids belong to. */
-    public Result2<Integer> deleteEvents(List<Long> ids) {
+    public Result<Integer> deleteEvents(List<Long> ids) {
         if (ids.isEmpty()) {
-            return Result2.SUCCEEDED;
+            return Result.SUCCEEDED;
         }
-        Result2<Integer> result = new Result2<Integer>();
+        Result<Integer> result = new Result<Integer>();
         return post(new DeleteOperation(this, EventDatabase.tableOf(ids.get(0)),
                 "id IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", result, ids), result);
     }
 
-    private <T> Result2<T> post(DatabaseOperation operation, Result2<T> result) {
+    private <T> Result<T> post(DatabaseOperation operation, Result<T> result) {
         if (!database.post(operation)) {
             result.setResult(false, null);
         }

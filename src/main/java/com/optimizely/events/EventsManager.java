@@ -181,18 +181,18 @@ public class EventsManager {
      * Create an event corresponding to a touch interaction occurring on the specified element.
      *
      * @param elementId The id of the element the user has triggered an event on.
-     * @return A {@link com.optimizely.events.Result2} which completes
+     * @return A {@link com.optimizely.events.Result} which completes
      * once this event has been successfully stored.
      */
-    public Result2<Long> trackTouchEvent(String elementId) {
+    public Result<Long> trackTouchEvent(String elementId) {
         // Nothing is recorded in edit mode, and the caller still gets an already-succeeded result.
         if (Optimizely.onTimeout() == Mode.EDIT) {
-            return Result2.SUCCEEDED;
+            return Result.SUCCEEDED;
         }
         final OptimizelyGoal goal = findGoal(elementId, EventType.MOBILE_TAP);
         // A missing goal or a goal without an id is treated as nothing to record, not as an error.
         if (goal == null || goal.getId() == null) {
-            return Result2.SUCCEEDED;
+            return Result.SUCCEEDED;
         }
 
         ExperimentPayload dispatchRequest = new ExperimentPayload(optimizely, Long.toString(goal.getId()), goal.getEvent());
@@ -207,16 +207,16 @@ public class EventsManager {
      * Create an event corresponding to a view interaction occurring on an activity or fragment.
      *
      * @param elementId The id of the element the user has triggered an event on.
-     * @return A {@link com.optimizely.events.Result2} which completes
+     * @return A {@link com.optimizely.events.Result} which completes
      * once this event has been successfully stored.
      */
-    public Result2<Long> trackViewEvent(String elementId) {
+    public Result<Long> trackViewEvent(String elementId) {
         if (Optimizely.onTimeout() == Mode.EDIT) {
-            return Result2.SUCCEEDED;
+            return Result.SUCCEEDED;
         }
         final OptimizelyGoal goal = findGoal(elementId, EventType.MOBILE_VIEW);
         if (goal == null || goal.getId() == null) {
-            return Result2.SUCCEEDED;
+            return Result.SUCCEEDED;
         }
 
         ExperimentPayload dispatchRequest = new ExperimentPayload(optimizely, Long.toString(goal.getId()), goal.getEvent());
@@ -234,7 +234,7 @@ public class EventsManager {
      *               to active due to a change in application state.
      * @return An object for accessing the result of this store event.
      */
-    public Result2<Long> trackExperimentEvent(OptimizelyExperiment experiment) {
+    public Result<Long> trackExperimentEvent(OptimizelyExperiment experiment) {
         SingleExperimentPayload dispatchRequest = new SingleExperimentPayload(optimizely,
                 experiment);
         return storage.storeEvent(dispatchRequest.toJsonString());
@@ -288,17 +288,17 @@ public class EventsManager {
     }
 
     /** The stored goal events not sent yet: id and JSON. */
-    public Result2<ArrayList<Pair<Long, String>>> loadPendingEvents() {
+    public Result<ArrayList<Pair<Long, String>>> loadPendingEvents() {
         return storage.loadPendingEvents();
     }
 
-    public Result2<AsyncTask> requestSendTask() {
-        final Result2<AsyncTask> poster = new Result2<AsyncTask>();
+    public Result<AsyncTask> requestSendTask() {
+        final Result<AsyncTask> poster = new Result<AsyncTask>();
         // Only one send task may run; if one exists the result completes at once with no task.
         if (sendTask != null) {
             poster.setResult(true, null);
         } else {
-            final ResultCallback2<ArrayList<Pair<Long, String>>> cb = new SendEventsCallback(this, poster);
+            final ResultCallback<ArrayList<Pair<Long, String>>> cb = new SendEventsCallback(this, poster);
             storage.loadPendingEvents().addCallback(cb);
         }
         return poster;

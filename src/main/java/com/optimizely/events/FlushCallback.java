@@ -8,14 +8,14 @@ import java.util.ArrayList;
  * Helper for sending a batch of metrics and returning result.
  *
  */
-class FlushCallback extends ResultCallback2<ArrayList<Pair<Long, String>>> {
+class FlushCallback extends ResultCallback<ArrayList<Pair<Long, String>>> {
     final TimeSeriesEventsManager manager;
     /**
      * The payload is the started PostEventsTask, or null if none started.
      */
-    final Result2 result;
+    final Result result;
 
-    FlushCallback(TimeSeriesEventsManager manager, Result2 result) {
+    FlushCallback(TimeSeriesEventsManager manager, Result result) {
         this.manager = manager;
         this.result = result;
     }

@@ -8,9 +8,9 @@ class InsertOperation implements DatabaseOperation {
     final EventDispatcher storage;
     final String json;
     final String table;
-    final Result2 callback;
+    final Result callback;
 
-    InsertOperation(EventDispatcher storage, String json, String table, Result2 callback) {
+    InsertOperation(EventDispatcher storage, String json, String table, Result callback) {
         this.storage = storage;
         this.json = json;
         this.table = table;

@@ -8,16 +8,16 @@ import java.util.ArrayList;
  * Starts a {@link PersistEventsTask} for the given events unless one is already running.
  */
 
-class PendingSendCallback extends ResultCallback2<ArrayList<Pair<Long, String>>> {
+class PendingSendCallback extends ResultCallback<ArrayList<Pair<Long, String>>> {
     /**
      * The result is always completed with success true; the payload is the started task or null,
      * so callers tell "started" from "skipped" by the payload alone.
      */
-    final Result2 result;
+    final Result result;
     final TaskHolder sender;
 
 
-    PendingSendCallback(TaskHolder sender, Result2 result) {
+    PendingSendCallback(TaskHolder sender, Result result) {
         this.sender = sender;
         this.result = result;
     }

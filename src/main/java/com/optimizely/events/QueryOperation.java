@@ -14,9 +14,9 @@ class QueryOperation implements DatabaseOperation {
 
     final EventDispatcher storage;
     final String table;
-    final Result2 callback;
+    final Result callback;
 
-    QueryOperation(EventDispatcher storage, String table, Result2 callback) {
+    QueryOperation(EventDispatcher storage, String table, Result callback) {
         this.storage = storage;
         this.table = table;
         this.callback = callback;

@@ -6,7 +6,7 @@ import com.optimizely.utils.ThreadPools;
 
 import java.util.ArrayList;
 
-class RetrySendCallback extends ResultCallback2<ArrayList<Pair<Long, String>>>  {
+class RetrySendCallback extends ResultCallback<ArrayList<Pair<Long, String>>>  {
 
     final EventsManager manager;
 

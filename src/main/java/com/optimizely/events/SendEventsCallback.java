@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 
-class SendEventsCallback extends ResultCallback2<ArrayList<Pair<Long, String>>> {
+class SendEventsCallback extends ResultCallback<ArrayList<Pair<Long, String>>> {
 
     final EventsManager manager;
-    final Result2 promise;
+    final Result promise;
 
-    SendEventsCallback(EventsManager manager, Result2 promise) {
+    SendEventsCallback(EventsManager manager, Result promise) {
         this.manager = manager;
         this.promise = promise;
     }

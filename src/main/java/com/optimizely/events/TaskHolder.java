@@ -27,7 +27,7 @@ public class TaskHolder {
         dispatcher.taskHolder = this;
     }
 
-    public void readEvents(ResultCallback2<ArrayList<Pair<Long, String>>> callback) {
+    public void readEvents(ResultCallback<ArrayList<Pair<Long, String>>> callback) {
         dispatcher.load(EventDatabase.METRICS).addCallback(callback);
     }
 
@@ -44,8 +44,8 @@ public class TaskHolder {
     }
 
     /** Sends the recorded errors unless a send is running. */
-    public Result2<PersistEventsTask> execute() {
-        Result2<PersistEventsTask> result = new Result2<PersistEventsTask>();
+    public Result<PersistEventsTask> execute() {
+        Result<PersistEventsTask> result = new Result<PersistEventsTask>();
         dispatcher.load(EventDatabase.ERRORS).addCallback(new PendingSendCallback(this, result));
         return result;
     }

@@ -107,8 +107,8 @@ public class TimeSeriesEventsManager {
      * Sends whenever no task is running, ignoring backoff; the result's payload is the started
      * task or null.
      */
-    public Result2<AsyncTask> flushWithResult() {
-        Result2<AsyncTask> result = new Result2<AsyncTask>();
+    public Result<AsyncTask> flushWithResult() {
+        Result<AsyncTask> result = new Result<AsyncTask>();
         dispatcher.getTaskHolder().readEvents(new FlushCallback(this, result));
         return result;
     }

@@ -1,10 +1,10 @@
 package com.optimizely.events2;
 
 import com.optimizely.Optimizely;
-import com.optimizely.events.ResultCallback2;
+import com.optimizely.events.ResultCallback;
 import com.optimizely.utils.StringUtils;
 
-class ViewTouchCallback extends ResultCallback2<Long>
+class ViewTouchCallback extends ResultCallback<Long>
 {
   final ViewTouchListener owner;
 

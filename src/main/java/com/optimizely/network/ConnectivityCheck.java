@@ -1,7 +1,7 @@
 package com.optimizely.network;
 
 import com.optimizely.Optimizely;
-import com.optimizely.events.Result2;
+import com.optimizely.events.Result;
 import com.optimizely.utils.StringUtils;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -14,9 +14,9 @@ import java.io.IOException;
  */
 class ConnectivityCheck implements Runnable {
     final Optimizely optimizely;
-    final Result2<Boolean> result;
+    final Result<Boolean> result;
 
-    ConnectivityCheck(Optimizely optimizely, Result2<Boolean> result) {
+    ConnectivityCheck(Optimizely optimizely, Result<Boolean> result) {
         this.optimizely = optimizely;
         this.result = result;
     }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 
 import com.optimizely.Optimizely;
-import com.optimizely.events.Result2;
+import com.optimizely.events.Result;
 
 public class NetworkUtil {
 
@@ -19,7 +19,7 @@ public class NetworkUtil {
         } else {
             // The INTERNET permission is set
 
-            final Result2<Boolean> result = new Result2<>();
+            final Result<Boolean> result = new Result<>();
 
             // The check is posted with a 500 delay, and result.get() then waits for
             // ConnectivityCheck to fill in the answer.

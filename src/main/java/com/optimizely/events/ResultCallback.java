@@ -3,7 +3,7 @@ package com.optimizely.events;
 /**
  * Every hook is a no-op by default, so subclasses override only what they need.
  */
-public abstract class ResultCallback2<T> {
+public abstract class ResultCallback<T> {
     /**
      * Called when the result is set.
      * @param success true if successful, false otherwise.

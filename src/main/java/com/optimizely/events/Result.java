@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 
-public class Result2<T> implements Future<T> {
+public class Result<T> implements Future<T> {
     /**
      * Status values are bit flags; isDone tests FINISHED or CANCELLED with a mask.
      */
@@ -24,8 +24,8 @@ public class Result2<T> implements Future<T> {
      * Shared, already finished results: callbacks added to them run at once and setResult does
      * nothing.
      */
-    public final static Result2 FAILED = new Result2(FINISHED, false, null);
-    public final static Result2 SUCCEEDED = new Result2(FINISHED, true, null);
+    public final static Result FAILED = new Result(FINISHED, false, null);
+    public final static Result SUCCEEDED = new Result(FINISHED, true, null);
 
     private T mPayload = null;
     private boolean mSuccess = false;
@@ -35,20 +35,20 @@ public class Result2<T> implements Future<T> {
      * Callbacks that have been added to this result and not yet called; guarded by this result's
      * lock, which also makes checking the status and adding or calling callbacks one step.
      */
-    private final List<ResultCallback2<T>> handlers = new ArrayList<ResultCallback2<T>>();
+    private final List<ResultCallback<T>> handlers = new ArrayList<ResultCallback<T>>();
 
     volatile int mStatus = ACTIVE;
 
     /**
      * Creates a new, empty settable result.
      */
-    public Result2() {
+    public Result() {
     }
 
     /**
      * Creates a new, populated settable result.
      */
-    private Result2(int status, boolean success, T payload) {
+    private Result(int status, boolean success, T payload) {
         mStatus = status;
         mPayload = payload;
         mSuccess = success;
@@ -67,7 +67,7 @@ public class Result2<T> implements Future<T> {
             mPayload = result;
             mSuccess = success;
             mStatus = FINISHED;
-            for (ResultCallback2<T> handler : handlers) {
+            for (ResultCallback<T> handler : handlers) {
                 handler.onResult(success, result);
             }
             handlers.clear();
@@ -87,7 +87,7 @@ public class Result2<T> implements Future<T> {
      * @param callback Callback to add.
      * @return this.
      */
-    public synchronized Result2<T> addCallback(ResultCallback2<T> callback) {
+    public synchronized Result<T> addCallback(ResultCallback<T> callback) {
         // A done result calls the new callback at once and does not keep it.
         if (isDone()) {
             if (mStatus == CANCELLED) {
@@ -161,11 +161,11 @@ public class Result2<T> implements Future<T> {
 
     private synchronized void notifyCallbacks() {
         if (mStatus == CANCELLED) {
-            for (ResultCallback2<T> handler : handlers) {
+            for (ResultCallback<T> handler : handlers) {
                 handler.onCancelled();
             }
         } else if (mStatus == FINISHED) {
-            for (ResultCallback2<T> handler : handlers) {
+            for (ResultCallback<T> handler : handlers) {
                 handler.onResult(mSuccess, mPayload);
             }
         }
@@ -173,7 +173,7 @@ public class Result2<T> implements Future<T> {
     }
 
     private synchronized void notifyTimeout() {
-        for (ResultCallback2<T> handler : handlers) {
+        for (ResultCallback<T> handler : handlers) {
             handler.onTimeout();
         }
     }
