@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.optimizely.Mode;
 import com.optimizely.Optimizely;
 import com.optimizely.utils.ThreadPools;
-import com.optimizely.events2.ViewUtils;
+import com.optimizely.events.ViewUtils;
 import com.optimizely.utils.StringUtils;
 
 import java.util.HashMap;

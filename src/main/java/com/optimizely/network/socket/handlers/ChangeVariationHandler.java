@@ -1,6 +1,6 @@
 package com.optimizely.network.socket.handlers;
 
-import com.optimizely.events2.ViewCrawler;
+import com.optimizely.events.ViewCrawler;
 import com.optimizely.codetest.EventManager;
 import com.optimizely.callback.VariableManager;
 import com.optimizely.Optimizely;

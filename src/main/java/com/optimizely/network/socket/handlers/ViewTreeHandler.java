@@ -1,7 +1,7 @@
 package com.optimizely.network.socket.handlers;
 
 import com.google.gson.JsonObject;
-import com.optimizely.events2.ViewCrawler;
+import com.optimizely.events.ViewCrawler;
 import com.optimizely.Optimizely;
 import com.optimizely.network.EditorSocket;
 

@@ -1,7 +1,6 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import com.optimizely.Optimizely;
-import com.optimizely.events.ResultCallback;
 import com.optimizely.utils.StringUtils;
 
 class ViewTrackingCallback extends ResultCallback<Long>

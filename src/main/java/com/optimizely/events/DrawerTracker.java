@@ -1,4 +1,4 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;

@@ -1,10 +1,10 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 /**
  * Defines the enumeration of the various event types which can be sent to the messaging engine.
  *
  */
-public enum EventType
+public enum EditorEventType
 {
   /**
    * Each constant's string is the type value placed in the details map of an event message.
@@ -15,7 +15,7 @@ public enum EventType
 
   private final String value;
 
-  private EventType(String value)
+  private EditorEventType(String value)
   {
     this.value = value;
   }

@@ -1,13 +1,12 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On ACTION_DOWN, starts an element fetch for elementId; the delegate still receives every event
- * first.
+ * Reports a tap event on each ACTION_DOWN and passes every event through to the wrapped listener.
  */
-class ViewTouchListener implements View.OnTouchListener
+class TapTouchListener implements View.OnTouchListener
 {
   final ViewTracker owner;
 
@@ -17,7 +16,7 @@ class ViewTouchListener implements View.OnTouchListener
 
   private int lastEventHash;
 
-  ViewTouchListener(ViewTracker viewTracker, View.OnTouchListener delegate, String elementId)
+  TapTouchListener(ViewTracker viewTracker, View.OnTouchListener delegate, String elementId)
   {
     this.owner = viewTracker;
     this.delegate = delegate;
@@ -28,6 +27,8 @@ class ViewTouchListener implements View.OnTouchListener
   public boolean onTouch(View v, MotionEvent event)
   {
     boolean result = false;
+    // The event hash guards against re-entry when the delegate forwards the same event back into
+    // this listener.
     if(event.hashCode() != lastEventHash)
     {
       lastEventHash = event.hashCode();
@@ -40,12 +41,11 @@ class ViewTouchListener implements View.OnTouchListener
       }
       finally
       {
+        // Runs in finally so the tap is reported even when the delegate throws.
         switch(event.getActionMasked())
         {
           case MotionEvent.ACTION_DOWN:
-            owner.client.getDataManager()
-                .trackTouchEvent(elementId)
-                .addCallback(new ViewTouchCallback(this));
+            owner.sendEvent(EditorEventType.MOBILE_TAP, elementId);
             break;
         }
       }

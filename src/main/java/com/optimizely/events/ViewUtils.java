@@ -1,4 +1,4 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.graphics.Rect;
 import android.view.View;

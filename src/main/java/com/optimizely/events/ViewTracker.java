@@ -1,4 +1,4 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.view.View;
 
@@ -27,7 +27,7 @@ public class ViewTracker
     if(client.isEditMode())
     {
       String pageId = ViewUtils.pageId(pageName);
-      sendEvent(EventType.MOBILE_VIEW, pageId);
+      sendEvent(EditorEventType.MOBILE_VIEW, pageId);
     }
     else
     {
@@ -119,7 +119,7 @@ public class ViewTracker
     return null;
   }
 
-  public void sendEvent(EventType action, String elementId)
+  public void sendEvent(EditorEventType action, String elementId)
   {
     // Does nothing until the client has started; the event is otherwise dropped, not queued.
     if(client.isStarted())

@@ -1,4 +1,4 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.util.Pair;
 import android.view.MotionEvent;

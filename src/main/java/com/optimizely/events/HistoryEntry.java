@@ -1,4 +1,4 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 public class HistoryEntry
 {

@@ -1,4 +1,4 @@
-package com.optimizely.events2.editor;
+package com.optimizely.events.editor;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;

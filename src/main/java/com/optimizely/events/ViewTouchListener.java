@@ -1,12 +1,13 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports a tap event on each ACTION_DOWN and passes every event through to the wrapped listener.
+ * On ACTION_DOWN, starts an element fetch for elementId; the delegate still receives every event
+ * first.
  */
-class TapTouchListener implements View.OnTouchListener
+class ViewTouchListener implements View.OnTouchListener
 {
   final ViewTracker owner;
 
@@ -16,7 +17,7 @@ class TapTouchListener implements View.OnTouchListener
 
   private int lastEventHash;
 
-  TapTouchListener(ViewTracker viewTracker, View.OnTouchListener delegate, String elementId)
+  ViewTouchListener(ViewTracker viewTracker, View.OnTouchListener delegate, String elementId)
   {
     this.owner = viewTracker;
     this.delegate = delegate;
@@ -27,8 +28,6 @@ class TapTouchListener implements View.OnTouchListener
   public boolean onTouch(View v, MotionEvent event)
   {
     boolean result = false;
-    // The event hash guards against re-entry when the delegate forwards the same event back into
-    // this listener.
     if(event.hashCode() != lastEventHash)
     {
       lastEventHash = event.hashCode();
@@ -41,11 +40,12 @@ class TapTouchListener implements View.OnTouchListener
       }
       finally
       {
-        // Runs in finally so the tap is reported even when the delegate throws.
         switch(event.getActionMasked())
         {
           case MotionEvent.ACTION_DOWN:
-            owner.sendEvent(EventType.MOBILE_TAP, elementId);
+            owner.client.getDataManager()
+                .trackTouchEvent(elementId)
+                .addCallback(new ViewTouchCallback(this));
             break;
         }
       }
