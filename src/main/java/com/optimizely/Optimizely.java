@@ -99,8 +99,8 @@ public class Optimizely {
     VariableManager variableManager;
     TimeSeriesEventsManager eventTracker;
     EventsManager dataManager;
-    EventDispatcher dataFileStorage;
-    TaskHolder dataFileDownloader;
+    EventDispatcher eventDispatcher;
+    TaskHolder taskHolder;
     ScreenshotCapture screenshotHelper;
     private PreviewLogger previewLogger;
     EventQueue eventQueue;
@@ -167,8 +167,8 @@ public class Optimizely {
             if (optimizely.eventTracker != null) {
                 optimizely.eventTracker.flushWithResult();
             }
-            if (optimizely.dataFileDownloader != null) {
-                optimizely.dataFileDownloader.execute();
+            if (optimizely.taskHolder != null) {
+                optimizely.taskHolder.execute();
             }
             if (onTimeout() == Mode.NORMAL && optimizely.dataManager != null) {
                 optimizely.dataManager.requestSendTask();
@@ -244,8 +244,7 @@ public class Optimizely {
     }
 
     public static void addListener(LogListener listener){
-        Optimizely optly = self();
-        optly.logManager.addListener(listener);
+        self().logManager.addListener(listener);
     }
 
     /**
@@ -352,8 +351,8 @@ public class Optimizely {
         assert(fullMessage != null);
 
         if (isStarted()) {
-            if (this.dataFileDownloader != null) {
-                this.dataFileDownloader.record(metadata, fullMessage);
+            if (this.taskHolder != null) {
+                this.taskHolder.record(metadata, fullMessage);
             }
             if (this.eventTracker != null) {
                 this.eventTracker.sendMetric(MetricType.ErrorOccurred);
@@ -419,8 +418,8 @@ public class Optimizely {
                 this.projectId = splitApiToken[1];
                 initComponents(application);
                 // The local data file is loaded only when the network is unavailable.
-                Boolean offline  = StringUtils.isNetworkAvailable(application);
-                if (!offline) {
+                boolean networkAvailable = StringUtils.isNetworkAvailable(application);
+                if (!networkAvailable) {
 
                     DataFileLoader.load(getProjectId(), SdkVersion.getVersion(),this);
                 }
@@ -576,12 +575,12 @@ public class Optimizely {
             }
         }
 
-        dataFileStorage= new EventDispatcher(this);
+        eventDispatcher= new EventDispatcher(this);
         messageSender = new MessageSender(this);
-        eventTracker = new TimeSeriesEventsManager(this, dataFileStorage);
-        this.dataManager= new EventsManager(this, dataFileStorage, ThreadPools.getExecutor());
+        eventTracker = new TimeSeriesEventsManager(this, eventDispatcher);
+        this.dataManager= new EventsManager(this, eventDispatcher, ThreadPools.getExecutor());
 
-        this.dataFileDownloader= new TaskHolder(this, dataFileStorage, ThreadPools.getExecutor());
+        this.taskHolder= new TaskHolder(this, eventDispatcher, ThreadPools.getExecutor());
 
         screenshotHelper = new ScreenshotCapture(this);
         viewCrawler= new ViewCrawler(application, this,new ViewTracker(this),screenshotHelper, new ValueHistory(this));
@@ -745,8 +744,7 @@ public class Optimizely {
     }
 
     public static void setConnectivityCheck(boolean monitor) {
-        final Optimizely optimizely = self();
-        optimizely.connectivityCheckEnabled = monitor;
+        self().connectivityCheckEnabled = monitor;
     }
 
     public boolean isCrawlViewsEnabled() {

@@ -16,8 +16,8 @@ class PeriodicRefreshTask implements Runnable {
         if (optimizely.eventTracker != null) {
             optimizely.eventTracker.flush();
         }
-        if (optimizely.dataFileDownloader != null) {
-            optimizely.dataFileDownloader.execute();
+        if (optimizely.taskHolder != null) {
+            optimizely.taskHolder.execute();
         }
         if ( Optimizely.onTimeout() == Mode.NORMAL ) {
             if (optimizely.dataManager != null) {

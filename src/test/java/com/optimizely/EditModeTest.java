@@ -110,7 +110,7 @@ public class EditModeTest extends SdkFixture {
         Optimizely sdk = startEditing();
         assertEquals(Mode.EDIT, Optimizely.onTimeout());
         assertEquals("/socket?token=AAM7hIkA%7E1234", editor.connectedWith);
-        assertTrue("left from before", sdk.dataFileStorage.storeEvent("{\"goal\":\"11\"}").awaitSuccess());
+        assertTrue("left from before", sdk.eventDispatcher.storeEvent("{\"goal\":\"11\"}").awaitSuccess());
 
         editor.command("getAll");
 

@@ -85,12 +85,12 @@ public abstract class SdkFixture {
     }
 
     static ArrayList<Pair<Long, String>> storedEvents() {
-        return Optimizely.instance.dataFileStorage.loadPendingEvents().get();
+        return Optimizely.instance.eventDispatcher.loadPendingEvents().get();
     }
 
     static ArrayList<Pair<Long, String>> storedMetrics() {
         final Result<ArrayList<Pair<Long, String>>> result = new Result<>();
-        Optimizely.instance.dataFileDownloader.readEvents(new ResultCallback<ArrayList<Pair<Long, String>>>() {
+        Optimizely.instance.taskHolder.readEvents(new ResultCallback<ArrayList<Pair<Long, String>>>() {
             @Override
             public void onResult(boolean success, ArrayList<Pair<Long, String>> rows) {
                 result.setResult(success, rows);
