@@ -81,29 +81,29 @@ public class EventsManager {
     /**
      * Given an element ID or event key, look up the goal of the given type.
      *
-     * @param experimentIdOrEvent The element ID or the event key to look up.
+     * @param elementIdOrEvent The element ID or the event key to look up.
      * @param eventType The event type that we are searching for
      * @return An `OptimizelyGoal` for the given ID or `null` if it cannot be found.
      */
-    private OptimizelyGoal findGoal(String experimentIdOrEvent, EventType eventType) {
+    private OptimizelyGoal findGoal(String elementIdOrEvent, EventType eventType) {
         // Returns null right away when no goals are known.
-        List<OptimizelyGoal> goalIds = optimizely.getExperimentManager().getGoals();
-        if (goalIds.isEmpty()) {
+        List<OptimizelyGoal> goals = optimizely.getExperimentManager().getGoals();
+        if (goals.isEmpty()) {
             return null;
         }
 
-        for (OptimizelyGoal goal : goalIds) {
+        for (OptimizelyGoal goal : goals) {
             // Only goals of the type reach the switch; element filtering is skipped for a null
             // key (session lookups).
             if (!eventType.toString().equals(goal.getType())
-                    || experimentIdOrEvent != null && goal.getElementIds().isEmpty()) {
+                    || elementIdOrEvent != null && goal.getElementIds().isEmpty()) {
                 continue;
             }
 
             switch (eventType) {
                 case MOBILE_TAP:
-                    if (goal.getElementIds().contains(experimentIdOrEvent)) {
-                        if (isExperimentActive(goal, experimentIdOrEvent)) {
+                    if (goal.getElementIds().contains(elementIdOrEvent)) {
+                        if (isExperimentActive(goal, elementIdOrEvent)) {
                             return goal;
                         }
                         // We found the goal for this tap event, but it's not active, so return null.
@@ -112,8 +112,8 @@ public class EventsManager {
 
                     break;
                 case MOBILE_VIEW:
-                    if (goal.getElementIds().contains(experimentIdOrEvent)) {
-                        if (isExperimentActive(goal, experimentIdOrEvent)) {
+                    if (goal.getElementIds().contains(elementIdOrEvent)) {
+                        if (isExperimentActive(goal, elementIdOrEvent)) {
                             return goal;
                         }
                         // We found the goal for this view event, but it's not active, so return null.
@@ -123,8 +123,8 @@ public class EventsManager {
                 case CUSTOM_EVENT:
                     // Custom events match only the first element id; the check above ensures the
                     // list is non-empty.
-                    if (goal.getElementIds().get(0).equals(experimentIdOrEvent)) {
-                        if (isExperimentActive(goal, experimentIdOrEvent)) {
+                    if (goal.getElementIds().get(0).equals(elementIdOrEvent)) {
+                        if (isExperimentActive(goal, elementIdOrEvent)) {
                             return goal;
                         }
                         // We found the goal for this custom event, but it's not active, so return null.
@@ -135,7 +135,7 @@ public class EventsManager {
                 case MOBILE_SESSION:
                     // Revenue and session lookups decide on the first goal of the type: it is
                     // returned if active, otherwise the search ends with null.
-                    if (isExperimentActive(goal, experimentIdOrEvent)) {
+                    if (isExperimentActive(goal, elementIdOrEvent)) {
                         return goal;
                     }
                     return null;
@@ -151,7 +151,7 @@ public class EventsManager {
      * True as soon as any linked experiment is known and active; unknown ids are logged and
      * skipped.
      */
-    private boolean isExperimentActive(OptimizelyGoal goal, String experimentIdOrEvent) {
+    private boolean isExperimentActive(OptimizelyGoal goal, String elementIdOrEvent) {
         boolean isActive = false;
 
         Map<String, OptimizelyExperiment> knownExperiments =
@@ -168,7 +168,7 @@ public class EventsManager {
             } else {
                 optimizely.logDebug(TAG, "Got %1$s goal for elementIdOrEvent %2$s and " +
                         "experiment %3$s but the experiment is not active.", goal.getType(),
-                        experimentIdOrEvent, experiment.getExperimentId());
+                        elementIdOrEvent, experiment.getExperimentId());
             }
         }
         return isActive;
@@ -245,11 +245,11 @@ public class EventsManager {
         if (sessionGoal != null) {
             // Start time and duration are sent in whole seconds; for example, a start of 1500 ms
             // and an end of 4700 ms give start 1 and duration 3.
-            ExperimentPayload rmlRequest = new TimestampedPayload(optimizely,
+            ExperimentPayload sessionRequest = new TimestampedPayload(optimizely,
                     Long.toString(sessionGoal.getId()), EventType.MOBILE_SESSION.toString(),
                     sessionStart / 1000, (sessionEnd - sessionStart) / 1000);
             optimizely.logDebug(TAG, "Session ended event");
-            storage.storeEvent(rmlRequest.toJsonString());
+            storage.storeEvent(sessionRequest.toJsonString());
         } else if (sessionStart == 0) {
             optimizely.log(true, TAG, "storeSessionEvent called without corresponding call to " +
                     "startSession()");

@@ -21,10 +21,9 @@ class SendEventsCallback extends ResultCallback<ArrayList<Pair<Long, String>>> {
         if (this.manager.sendTask != null) {
             this.promise.setResult(true, null);
         } else if (success && events != null && !events.isEmpty()) {
-            EventsManager mom = this.manager;
-            mom.sendTask = new SendEventsTask(mom);
-            mom.sendTask.executeOnExecutor(mom.executor, events.toArray(new Pair[events.size()]));
-            this.promise.setResult(true, mom.sendTask);
+            this.manager.sendTask = new SendEventsTask(this.manager);
+            this.manager.sendTask.executeOnExecutor(this.manager.executor, events.toArray(new Pair[events.size()]));
+            this.promise.setResult(true, this.manager.sendTask);
         } else {
             this.promise.setResult(true, null);
         }
