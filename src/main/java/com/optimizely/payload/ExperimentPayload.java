@@ -16,18 +16,18 @@ import org.json.JSONObject;
 public class ExperimentPayload {
 
     private final Optimizely client;
-    private final String userId;
-    private final String sessionId;
+    private final String goalId;
+    private final String goalEvent;
 
     private final PayloadEnricher enricher;
 
-    public ExperimentPayload(Optimizely client, String userId, String sessionId){
+    public ExperimentPayload(Optimizely client, String goalId, String goalEvent){
 
         this.client = client;
-        this.userId = userId;
-        // A null session id becomes the empty string, so the writer always receives a non-null
-        // session id.
-        this.sessionId = sessionId == null ? "" : sessionId;
+        this.goalId = goalId;
+        // A null goal event becomes the empty string, so the writer always receives a non-null
+        // goal event.
+        this.goalEvent = goalEvent == null ? "" : goalEvent;
 
         enricher = new PayloadEnricher(client);
     }
@@ -41,7 +41,7 @@ public class ExperimentPayload {
         if (!experiments.isEmpty()) {
             JSONObject jsonObject = new JSONObject();
             try {
-                PayloadWriter.writeExperiments(client, userId, sessionId, experiments, jsonObject);
+                PayloadWriter.writeExperiments(client, goalId, goalEvent, experiments, jsonObject);
                 enricher.enrich(jsonObject);
                 return jsonObject;
             } catch (JSONException ex) {

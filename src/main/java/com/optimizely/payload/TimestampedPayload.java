@@ -7,32 +7,32 @@ import org.json.JSONObject;
 
 /**
  * Overrides the "time" field of the base payload with a caller-supplied timestamp and adds a "v"
- * revision field.
+ * duration field.
  */
 public class TimestampedPayload extends ExperimentPayload {
 
     private final long timestamp;
-    private final long revision;
+    private final long duration;
 
-    public TimestampedPayload(Optimizely client, String userId, String sessionId, long timestamp, long revision) {
-        super(client, userId, sessionId);
+    public TimestampedPayload(Optimizely client, String goalId, String goalEvent, long timestamp, long duration) {
+        super(client, goalId, goalEvent);
         this.timestamp = timestamp;
-        this.revision = revision;
+        this.duration = duration;
     }
 
     @Override
     protected JSONObject buildJson() {
-        // A null base payload is returned unchanged, with no time or revision added.
+        // A null base payload is returned unchanged, with no time or duration added.
         JSONObject object = super.buildJson();
         if (object != null) {
             try {
                 // 1. Remove the existing time attribute.
                 object.remove("time");
                 // 2. Put in the given timestamp in its place.
-                // 3. Put the revision in place.
+                // 3. Put the duration in place.
                 object
                         .put("time", Long.toString(timestamp))
-                        .put("v", Long.toString(revision));
+                        .put("v", Long.toString(duration));
             } catch (JSONException ex) {
             }
         }
