@@ -20,7 +20,7 @@ class ListViewRunnable implements Runnable
     {
       if(ListViewTracker.optimizely.isEditMode())
       {
-        AbsListView target = (AbsListView) owner.listViewRef.get();
+        AbsListView target = owner.listViewRef.get();
 
         ListViewTracker.optimizely.getViewManager().trackElement(ViewUtils.elementIdFor(target));
 

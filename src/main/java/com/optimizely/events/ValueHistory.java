@@ -43,19 +43,19 @@ public class ValueHistory
    * it instead of adding a new one.
    */
   public void record(String pageId, String label, Object value) {
-    Map<String, EntryQueue> pageQueue = caches.get(pageId);
-    if(pageQueue==null) {
-      pageQueue = new HashMap<String, EntryQueue>();
-      caches.put(pageId, pageQueue);
+    Map<String, EntryQueue> pageMap = caches.get(pageId);
+    if(pageMap==null) {
+      pageMap = new HashMap<String, EntryQueue>();
+      caches.put(pageId, pageMap);
     }
-    assert pageQueue!=null;
+    assert pageMap!=null;
 
     // The first record for a label also stores its initial value as the base entry
-    EntryQueue queue = pageQueue.get(label);
-    if(!pageQueue.containsKey(label)) {
+    EntryQueue queue = pageMap.get(label);
+    if(!pageMap.containsKey(label)) {
       HistoryEntry baseEntry = new HistoryEntry(pageId, label, client.getViewManager().initialValue(pageId, label));
       queue = new EntryQueue(baseEntry);
-      pageQueue.put(label, queue);
+      pageMap.put(label, queue);
     }
     assert queue!=null;
 
@@ -91,11 +91,11 @@ public class ValueHistory
     }
     else
     {
-      EntryQueue labelMap = pageMap.get(label);
-      if(labelMap!=null)
+      EntryQueue queue = pageMap.get(label);
+      if(queue!=null)
       {
-        labelMap.clear();
-        return labelMap.baseEntry;
+        queue.clear();
+        return queue.baseEntry;
       }
       else
       {

@@ -61,7 +61,7 @@ public class ViewTracker
     }
     else
     {
-      target.setOnTouchListener(new ViewTouchListener(this, listener, elementId));;
+      target.setOnTouchListener(new ViewTouchListener(this, listener, elementId));
     }
   }
 
@@ -96,8 +96,7 @@ public class ViewTracker
         listenerInfoField.setAccessible(true);
 
         Class listenerInfoType = listenerInfoField.getType();
-        Field touchField = listenerInfoType.getDeclaredField("mOnTouchListener");
-        onTouchListenerField = touchField;
+        onTouchListenerField = listenerInfoType.getDeclaredField("mOnTouchListener");
         onTouchListenerField.setAccessible(true);
       } catch (Exception exception) {
         client.log(true, "OptimizelyGoalHandler", "Failure in finding on touch listener for view {%s} ", new Object[]{target});
