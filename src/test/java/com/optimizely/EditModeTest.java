@@ -60,7 +60,7 @@ public class EditModeTest extends SdkFixture {
 
     /** Starts in edit mode, as the mode flag (set by the circle gesture) asks, on a screen with a text and a button. */
     Optimizely startEditing() {
-        app.getSharedPreferences("OptimizelyUserData", 0).edit().putBoolean("OptimizelyEditMode", true).commit();
+        app.getSharedPreferences("OptimizelyUserData", Context.MODE_PRIVATE).edit().putBoolean("OptimizelyEditMode", true).commit();
         Optimizely sdk = start(TOKEN);
         showScreen();
         while (!editor.connected()) idle();
@@ -339,7 +339,7 @@ public class EditModeTest extends SdkFixture {
 
     @Test
     public void previewModeShowsTheChosenVariationsAndTheCircleOpensItsMenu() {
-        app.getSharedPreferences("OptimizelyUserData", 0).edit().putBoolean("OptimizelyPreviewMode", true)
+        app.getSharedPreferences("OptimizelyUserData", Context.MODE_PRIVATE).edit().putBoolean("OptimizelyPreviewMode", true)
                 .putString("OptimizelyPreviewData", "{\"exp1\":\"v2\"}").commit();
         Optimizely sdk = start(TOKEN);
         assertEquals(Mode.PREVIEW, Optimizely.onTimeout());
@@ -355,7 +355,7 @@ public class EditModeTest extends SdkFixture {
 
     @Test
     public void previewModeWithoutPreviewDataStartsInNormalMode() {
-        app.getSharedPreferences("OptimizelyUserData", 0).edit().putBoolean("OptimizelyPreviewMode", true).commit();
+        app.getSharedPreferences("OptimizelyUserData", Context.MODE_PRIVATE).edit().putBoolean("OptimizelyPreviewMode", true).commit();
         assertTrue(start(TOKEN).isStarted());
         assertEquals(Mode.NORMAL, Optimizely.onTimeout());
     }

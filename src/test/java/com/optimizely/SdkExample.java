@@ -1,6 +1,7 @@
 package com.optimizely;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -38,7 +39,7 @@ public class SdkExample extends SdkFixture {
         EditorServer editor = new EditorServer();
         System.setProperty("optimizely.editor", editor.url());
         // the flag the circle gesture sets, read at start
-        app.getSharedPreferences("OptimizelyUserData", 0).edit().putBoolean("OptimizelyEditMode", true).commit();
+        app.getSharedPreferences("OptimizelyUserData", Context.MODE_PRIVATE).edit().putBoolean("OptimizelyEditMode", true).commit();
         Optimizely.start(TOKEN, app);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create();
         TextView text = new TextView(screen.get());

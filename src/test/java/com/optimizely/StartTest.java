@@ -104,6 +104,6 @@ public class StartTest extends SdkFixture {
         assertNotNull(id);
         Optimizely.instance = null;
         assertEquals(id, Optimizely.getUserIdStatic(app));
-        assertEquals(id, app.getSharedPreferences("OptimizelyUserData", 0).getString("OptimizelyUserId", null));
+        assertEquals(id, app.getSharedPreferences("OptimizelyUserData", Context.MODE_PRIVATE).getString("OptimizelyUserId", null));
     }
 }

@@ -91,7 +91,7 @@ public class ScreenshotCapture {
     }
 
     private Bitmap createBitmap(int width, int height) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // A zero or negative size is raised to 1, because createBitmap rejects zero
             // dimensions.
             return Bitmap.createBitmap(optimizely.getContext().getResources().getDisplayMetrics(), width > 0 ? width : 1, height > 0 ? height : 1, Bitmap.Config.ARGB_8888);

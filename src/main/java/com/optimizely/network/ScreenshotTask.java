@@ -2,6 +2,7 @@ package com.optimizely.network;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ class ScreenshotTask extends AsyncTask<Void, Void, Void> {
             if (canvas == null) {
                 return null;
             }
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Color.WHITE);
             ViewDrawTask draw = new ViewDrawTask(capture, root, canvas);
             new Handler(Looper.getMainLooper()).post(draw);
             // The main thread gets two seconds to draw; a screen that is gone gives no screenshot,
