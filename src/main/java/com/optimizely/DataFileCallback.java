@@ -15,7 +15,7 @@ class DataFileCallback implements DownloadCallback<String> {
     }
 
     @Override
-    public void onSuccess(String eTag) {
+    public void onSuccess(String content) {
         // Time from the start of startup to the data file arriving, sent as a timing metric.
         long duration = System.currentTimeMillis() - startTime;
         optimizely.getEventTracker().sendTimedMetric(MetricType.WaitForDataFile, duration);
@@ -23,8 +23,8 @@ class DataFileCallback implements DownloadCallback<String> {
     }
 
     @Override
-    public void onError(int statusCode) {
-        // Start still counts as successful when allowRetry is set, unless the status code is 3585.
-        optimizely.onStartComplete(allowRetry && statusCode != 3585);
+    public void onError(int errorCode) {
+        // Start still counts as successful when allowRetry is set, unless the error code is 3585.
+        optimizely.onStartComplete(allowRetry && errorCode != 3585);
     }
 }

@@ -15,8 +15,8 @@ class ViewTouchCallback extends ResultCallback<Long>
   @Override
   public void onResult(boolean success, Long result)
   {
-    // Same rule as ViewTrackingCallback: acts only when the client context string is non-empty.
-    if(!StringUtils.isEmpty(owner.owner.client.getContext()))
+    // Same rule as ViewTrackingCallback: acts only when the device is online.
+    if(!StringUtils.isOffline(owner.owner.client.getContext()))
     {
       Optimizely.onCancelled();
     }

@@ -15,9 +15,9 @@ class ViewTrackingCallback extends ResultCallback<Long>
   @Override
   public void onResult(boolean success, Long result)
   {
-    // Calls Optimizely.onCancelled only when the client context string is non-empty; the success
+    // Calls Optimizely.onCancelled only when the device is online; the success
     // and result arguments are ignored.
-    if(!StringUtils.isEmpty(owner.client.getContext()))
+    if(!StringUtils.isOffline(owner.client.getContext()))
     {
       Optimizely.onCancelled();
     }

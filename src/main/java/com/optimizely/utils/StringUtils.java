@@ -36,7 +36,7 @@ public class StringUtils {
     /**
      * True when there is no context or no network to send through, so nothing is to be dispatched.
      */
-    public static boolean isEmpty(Context context) {
+    public static boolean isOffline(Context context) {
         return !isNetworkAvailable(context);
     }
 
