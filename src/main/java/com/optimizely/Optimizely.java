@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.a.z;
+import com.google.gson.JsonElement;
 import com.optimizely.JSON.OptimizelyExperiment;
 import com.optimizely.queue.EventQueue;
 import com.optimizely.resource.ResourceHelper;
@@ -25,9 +25,9 @@ import com.optimizely.events.EventsManager;
 import com.optimizely.events.MetricType;
 import com.optimizely.events.TaskHolder;
 import com.optimizely.events.TimeSeriesEventsManager;
-import com.optimizely.events2.ValueHistory;
-import com.optimizely.events2.ViewCrawler;
-import com.optimizely.events2.ViewTracker;
+import com.optimizely.events.ValueHistory;
+import com.optimizely.events.ViewCrawler;
+import com.optimizely.events.ViewTracker;
 import com.optimizely.network.socket.handlers.ApiStateHandler;
 import com.optimizely.network.socket.handlers.ChangeVariationHandler;
 import com.optimizely.network.socket.handlers.CodeTestHandler;
@@ -45,7 +45,7 @@ import com.optimizely.network.socket.handlers.ViewPropertyHandler;
 import com.optimizely.network.socket.handlers.ViewTreeHandler;
 import com.optimizely.preview.HierarchyHelper;
 import com.optimizely.preview.PreviewUtils;
-import com.optimizely.events2.editor.EditorState;
+import com.optimizely.events.editor.EditorState;
 import com.optimizely.editor.EditorInitializer;
 import com.optimizely.variations.VariationCache;
 import com.optimizely.variations.VariationStore;
@@ -99,8 +99,8 @@ public class Optimizely {
     VariableManager variableManager;
     TimeSeriesEventsManager eventTracker;
     EventsManager dataManager;
-    EventDispatcher dataFileStorage;
-    TaskHolder dataFileDownloader;
+    EventDispatcher eventDispatcher;
+    TaskHolder taskHolder;
     ScreenshotCapture screenshotHelper;
     private PreviewLogger previewLogger;
     EventQueue eventQueue;
@@ -167,8 +167,8 @@ public class Optimizely {
             if (optimizely.eventTracker != null) {
                 optimizely.eventTracker.flushWithResult();
             }
-            if (optimizely.dataFileDownloader != null) {
-                optimizely.dataFileDownloader.execute();
+            if (optimizely.taskHolder != null) {
+                optimizely.taskHolder.execute();
             }
             if (onTimeout() == Mode.NORMAL && optimizely.dataManager != null) {
                 optimizely.dataManager.requestSendTask();
@@ -244,8 +244,7 @@ public class Optimizely {
     }
 
     public static void addListener(LogListener listener){
-        Optimizely optly = self();
-        optly.logManager.addListener(listener);
+        self().logManager.addListener(listener);
     }
 
     /**
@@ -278,7 +277,7 @@ public class Optimizely {
     /**
      * Same contract as sendMessage, but for an already built JSON tree.
      */
-    public boolean sendJsonMessage(z messageData) {
+    public boolean sendJsonMessage(JsonElement messageData) {
         boolean result = false;
         if (socket == null) {
             log(true, "Optimizely Logging", "Tried to send message when the socket is not ready. Check your network connection and try entering edit mode again.");
@@ -352,8 +351,8 @@ public class Optimizely {
         assert(fullMessage != null);
 
         if (isStarted()) {
-            if (this.dataFileDownloader != null) {
-                this.dataFileDownloader.record(metadata, fullMessage);
+            if (this.taskHolder != null) {
+                this.taskHolder.record(metadata, fullMessage);
             }
             if (this.eventTracker != null) {
                 this.eventTracker.sendMetric(MetricType.ErrorOccurred);
@@ -419,8 +418,8 @@ public class Optimizely {
                 this.projectId = splitApiToken[1];
                 initComponents(application);
                 // The local data file is loaded only when the network is unavailable.
-                Boolean offline  = StringUtils.isNetworkAvailable(application);
-                if (!offline) {
+                boolean networkAvailable = StringUtils.isNetworkAvailable(application);
+                if (!networkAvailable) {
 
                     DataFileLoader.load(getProjectId(), SdkVersion.getVersion(),this);
                 }
@@ -576,12 +575,12 @@ public class Optimizely {
             }
         }
 
-        dataFileStorage= new EventDispatcher(this);
+        eventDispatcher= new EventDispatcher(this);
         messageSender = new MessageSender(this);
-        eventTracker = new TimeSeriesEventsManager(this, dataFileStorage);
-        this.dataManager= new EventsManager(this, dataFileStorage, ThreadPools.getExecutor());
+        eventTracker = new TimeSeriesEventsManager(this, eventDispatcher);
+        this.dataManager= new EventsManager(this, eventDispatcher, ThreadPools.getExecutor());
 
-        this.dataFileDownloader= new TaskHolder(this, dataFileStorage, ThreadPools.getExecutor());
+        this.taskHolder= new TaskHolder(this, eventDispatcher, ThreadPools.getExecutor());
 
         screenshotHelper = new ScreenshotCapture(this);
         viewCrawler= new ViewCrawler(application, this,new ViewTracker(this),screenshotHelper, new ValueHistory(this));
@@ -745,8 +744,7 @@ public class Optimizely {
     }
 
     public static void setConnectivityCheck(boolean monitor) {
-        final Optimizely optimizely = self();
-        optimizely.connectivityCheckEnabled = monitor;
+        self().connectivityCheckEnabled = monitor;
     }
 
     public boolean isCrawlViewsEnabled() {

@@ -2,12 +2,12 @@ package com.optimizely.network;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.a.z;
 import com.google.gson.JsonObject;
 
 /**
@@ -38,7 +38,7 @@ class ScreenshotTask extends AsyncTask<Void, Void, Void> {
             if (canvas == null) {
                 return null;
             }
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Color.WHITE);
             ViewDrawTask draw = new ViewDrawTask(capture, root, canvas);
             new Handler(Looper.getMainLooper()).post(draw);
             // The main thread gets two seconds to draw; a screen that is gone gives no screenshot,
@@ -55,7 +55,7 @@ class ScreenshotTask extends AsyncTask<Void, Void, Void> {
             message.addProperty("action", "screenshot");
             message.addProperty("image", capture.encodeBitmap(capture.screenshot));
             message.add("tree", capture.captureView(root));
-            capture.optimizely.sendJsonMessage(new z(message));
+            capture.optimizely.sendJsonMessage(message);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -1,10 +1,9 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import com.optimizely.Optimizely;
-import com.optimizely.events.ResultCallback2;
 import com.optimizely.utils.StringUtils;
 
-class ViewTrackingCallback extends ResultCallback2<Long>
+class ViewTrackingCallback extends ResultCallback<Long>
 {
   final ViewTracker owner;
 
@@ -16,9 +15,9 @@ class ViewTrackingCallback extends ResultCallback2<Long>
   @Override
   public void onResult(boolean success, Long result)
   {
-    // Calls Optimizely.onCancelled only when the client context string is non-empty; the success
+    // Calls Optimizely.onCancelled only when the device is online; the success
     // and result arguments are ignored.
-    if(!StringUtils.isEmpty(owner.client.getContext()))
+    if(!StringUtils.isOffline(owner.client.getContext()))
     {
       Optimizely.onCancelled();
     }

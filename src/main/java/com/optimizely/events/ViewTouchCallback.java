@@ -1,10 +1,9 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import com.optimizely.Optimizely;
-import com.optimizely.events.ResultCallback2;
 import com.optimizely.utils.StringUtils;
 
-class ViewTouchCallback extends ResultCallback2<Long>
+class ViewTouchCallback extends ResultCallback<Long>
 {
   final ViewTouchListener owner;
 
@@ -16,8 +15,8 @@ class ViewTouchCallback extends ResultCallback2<Long>
   @Override
   public void onResult(boolean success, Long result)
   {
-    // Same rule as ViewTrackingCallback: acts only when the client context string is non-empty.
-    if(!StringUtils.isEmpty(owner.owner.client.getContext()))
+    // Same rule as ViewTrackingCallback: acts only when the device is online.
+    if(!StringUtils.isOffline(owner.owner.client.getContext()))
     {
       Optimizely.onCancelled();
     }

@@ -1,4 +1,4 @@
-package com.optimizely.events2;
+package com.optimizely.events;
 
 import android.view.View;
 
@@ -27,7 +27,7 @@ public class ViewTracker
     if(client.isEditMode())
     {
       String pageId = ViewUtils.pageId(pageName);
-      sendEvent(EventType.MOBILE_VIEW, pageId);
+      sendEvent(EditorEventType.MOBILE_VIEW, pageId);
     }
     else
     {
@@ -61,7 +61,7 @@ public class ViewTracker
     }
     else
     {
-      target.setOnTouchListener(new ViewTouchListener(this, listener, elementId));;
+      target.setOnTouchListener(new ViewTouchListener(this, listener, elementId));
     }
   }
 
@@ -96,8 +96,7 @@ public class ViewTracker
         listenerInfoField.setAccessible(true);
 
         Class listenerInfoType = listenerInfoField.getType();
-        Field touchField = listenerInfoType.getDeclaredField("mOnTouchListener");
-        onTouchListenerField = touchField;
+        onTouchListenerField = listenerInfoType.getDeclaredField("mOnTouchListener");
         onTouchListenerField.setAccessible(true);
       } catch (Exception exception) {
         client.log(true, "OptimizelyGoalHandler", "Failure in finding on touch listener for view {%s} ", new Object[]{target});
@@ -119,7 +118,7 @@ public class ViewTracker
     return null;
   }
 
-  public void sendEvent(EventType action, String elementId)
+  public void sendEvent(EditorEventType action, String elementId)
   {
     // Does nothing until the client has started; the event is otherwise dropped, not queued.
     if(client.isStarted())
