@@ -26,7 +26,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.widgets.Toaster;
 
-public class ExtendTripActivity extends android.support.v4.app.u implements TimeSelectionHost, ExtendLeaseCallback {
+public class ExtendTripActivity extends android.support.v4.app.FragmentActivity implements TimeSelectionHost, ExtendLeaseCallback {
     TimeSelectionFragment timeSelectionFragment;
     LoadingLinearLayout loadingLayout;
     private TextView durationView;
@@ -93,9 +93,9 @@ public class ExtendTripActivity extends android.support.v4.app.u implements Time
         timeSelectionFragment = TimeSelectionFragment.newInstance();
         timeSelectionFragment.markRestricted();
 
-        f().a().
-                a(R.id.timeSelectionContainer, timeSelectionFragment).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.timeSelectionContainer, timeSelectionFragment).
+                commit();
 
         leaseInfo = UserSession.getInstance().getReservations().findById(leaseId);
 

@@ -18,7 +18,7 @@ import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
 import com.velvozo.mobile.widgets.KeyboardAwareRelativeLayout;
 
-public class LoginActivity extends android.support.v4.app.u {
+public class LoginActivity extends android.support.v4.app.FragmentActivity {
     private EditText emailField;
     private EditText passwordField;
     private Button loginButton;
@@ -149,8 +149,8 @@ public class LoginActivity extends android.support.v4.app.u {
         }
     }
 
-    public android.support.v4.app.ab getDialogFragmentManager() {
-        return f();
+    public android.support.v4.app.FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
     }
 
     final void clearError() {

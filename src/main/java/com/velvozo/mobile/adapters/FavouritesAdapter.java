@@ -1,6 +1,6 @@
 package com.velvozo.mobile.adapters;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.bj;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +32,9 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 	private int dragFrom;
 	private int dragTo;
 
-	private android.support.v4.app.ab fragmentManager;
+	private FragmentManager fragmentManager;
 
-	public FavouritesAdapter(android.support.v4.app.ab fragmentManager, DragStartListener dragStartListener, FavouritesActionListener actionListener, List<Car> items) {
+	public FavouritesAdapter(FragmentManager fragmentManager, DragStartListener dragStartListener, FavouritesActionListener actionListener, List<Car> items) {
 		this.fragmentManager = fragmentManager;
 		this.dragStartListener = dragStartListener;
 		this.actionListener = actionListener;

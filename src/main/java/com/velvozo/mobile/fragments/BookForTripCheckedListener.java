@@ -20,7 +20,7 @@ class BookForTripCheckedListener implements CompoundButton.OnCheckedChangeListen
 		if (isChecked) {
             // Two listeners are passed: one for the button result and one that unchecks the box
             // when asked.
-            DialogHelper.showCiteeCoverBookingDialog(((android.support.v4.app.u) fragment.getActivity()).f(), fragment.getActivity(),
+            DialogHelper.showCiteeCoverBookingDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity(),
                     new BookForTripDialogListener(this),
                     new UncheckOnResultListener(this));
 		}

@@ -118,7 +118,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         this.timeSelection = TimeSelectionFragment.newInstance();
         this.timeSelection.setAnchorView(timeSelectionContainer);
         this.timeSelection.markExtended();
-        new android.support.v4.app.ab(getChildFragmentManager()).a().a(R.id.timeSelectionContainer, timeSelection).b();
+        getChildFragmentManager().beginTransaction().add(R.id.timeSelectionContainer, timeSelection).commit();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(this.startTime.toMillis(false));
         rootView.post(new CalendarHourUpdater(this, c));

@@ -27,7 +27,7 @@ class CancelBookingClickListener implements View.OnClickListener {
                 EventAction.cancelTrip, EventLabel.view);
 		
 		// The dialog listener chain reaches the fragment through this click listener.
-		DialogHelper.showCancelBookingDialog(((android.support.v4.app.u) fragment.getActivity()).f(), fragment.getActivity(), new CancelBookingDialogListener(this), fragment.booking);
+		DialogHelper.showCancelBookingDialog(fragment.getActivity().getSupportFragmentManager(), fragment.getActivity(), new CancelBookingDialogListener(this), fragment.booking);
 	}
 
 }

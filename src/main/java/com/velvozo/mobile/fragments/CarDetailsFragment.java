@@ -121,7 +121,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     
     private TextView emptyBookingLabel;
 
-    private android.support.v4.app.ab childFragmentManager;
+    private android.support.v4.app.FragmentManager childFragmentManager;
     
     StickyHelper stickyHelper;
 
@@ -182,7 +182,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             // The time selection fragment is created in findViews, so setupViews must run before
             // this transaction.
             if (!timeSelection.isAdded()) {
-                childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+                childFragmentManager.beginTransaction().add(R.id.carDetailsTimeSelectionContainer, timeSelection).commit();
             }
         }
 
@@ -319,7 +319,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     private void findViews() {
-        childFragmentManager = new android.support.v4.app.ab(getChildFragmentManager());
+        childFragmentManager = getChildFragmentManager();
 
         // A view made again keeps the time selection it already holds.
         if (timeSelection == null) {
@@ -373,7 +373,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 		
 		if (rootView != null && timeSelection == null) {
 			setupViews();
-			childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+			childFragmentManager.beginTransaction().add(R.id.carDetailsTimeSelectionContainer, timeSelection).commit();
 		} else if (rootView != null) {
 			updateCarDetails();
 		}

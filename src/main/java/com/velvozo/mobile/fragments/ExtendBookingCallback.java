@@ -37,7 +37,7 @@ class ExtendBookingCallback implements ScheduleCallback {
             GtmTracker.trackEvent(ScreenName.bookingDetails, EventCategory.popUp,
                     EventAction.extensionNotPossible, EventLabel.view);
 
-            DialogHelper.showExtendBookingErrorDialog(new android.support.v4.app.ab(owner.fragment.getChildFragmentManager()), owner.fragment.getActivity(),
+            DialogHelper.showExtendBookingErrorDialog(owner.fragment.getChildFragmentManager(), owner.fragment.getActivity(),
                     new ExtensionDialogListener(this));
         }
         // onBack runs after either branch, and in onError too, so the refresh from the click

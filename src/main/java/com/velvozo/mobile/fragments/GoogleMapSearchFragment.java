@@ -270,7 +270,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
         for (int i = 0; i < count; i++)
             addresses.add(addressInput.getAdapter().getItem(i).toString());
         GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp, EventAction.multipleAddressFound, EventLabel.view);
-        DialogHelper.showAddressListDialog(new android.support.v4.app.ab(getChildFragmentManager()), getActivity(), addresses, new MultipleAddressCallback(this), new DismissCallback(this), new MultipleAddressItemListener(this));
+        DialogHelper.showAddressListDialog(getChildFragmentManager(), getActivity(), addresses, new MultipleAddressCallback(this), new DismissCallback(this), new MultipleAddressItemListener(this));
     }
 
     private void hideKeyboard(){

@@ -185,7 +185,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private boolean locationPermitted;
 
     // Fragment management
-    private android.support.v4.app.ab childFragmentManager;
+    private android.support.v4.app.FragmentManager childFragmentManager;
 
     // Polygon to render a route
     private com.google.android.gms.maps.model.f polygon;
@@ -282,15 +282,15 @@ public class MapFragment extends Fragment implements LocationListener,
 
             // Note that we need the fragment manager from the parent-fragment and not the host-
             // activity, as we want to support nested fragments.
-            childFragmentManager = new android.support.v4.app.ab(getChildFragmentManager());
+            childFragmentManager = getChildFragmentManager();
 
-            childFragmentManager.a()
-                    .a(R.id.timeSelectionContainer, timeFragment)
-                    .b();
+            childFragmentManager.beginTransaction()
+                    .add(R.id.timeSelectionContainer, timeFragment)
+                    .commit();
 
-            childFragmentManager.a()
-                    .a(R.id.addressSearchContainer, addressFragment)
-                    .b();
+            childFragmentManager.beginTransaction()
+                    .add(R.id.addressSearchContainer, addressFragment)
+                    .commit();
 
             findViews();
             showLoading();
@@ -506,7 +506,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * Sets up the map that is shown on this tab.
      */
     private void setupMap() {
-        googleMap = ((SupportMapFragment)childFragmentManager.a(R.id.map)).b();
+        googleMap = ((SupportMapFragment)childFragmentManager.findFragmentById(R.id.map)).b();
 
         if (googleMap != null) {
 
@@ -661,23 +661,23 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private void restoreTimeFragments() {
-        childFragmentManager.a()
-                .a(R.id.timeSelectionContainer, timeFragment)
-                .b();
+        childFragmentManager.beginTransaction()
+                .add(R.id.timeSelectionContainer, timeFragment)
+                .commit();
 
-        childFragmentManager.a()
-                .a(R.id.addressSearchContainer, addressFragment)
-                .b();
+        childFragmentManager.beginTransaction()
+                .add(R.id.addressSearchContainer, addressFragment)
+                .commit();
     }
 
     private void detachSearchFragments() {
-        childFragmentManager.a()
-                .a(timeFragment)
-                .b();
+        childFragmentManager.beginTransaction()
+                .remove(timeFragment)
+                .commit();
 
-        childFragmentManager.a()
-                .a(addressFragment)
-                .b();
+        childFragmentManager.beginTransaction()
+                .remove(addressFragment)
+                .commit();
     }
 
     private void showDetailsPanel() {
@@ -690,9 +690,9 @@ public class MapFragment extends Fragment implements LocationListener,
                 updateTitle();
             }
 
-            childFragmentManager.a()
-                    .b(R.id.googleMapBottomContainer, bottomFragment)
-                    .b();
+            childFragmentManager.beginTransaction()
+                    .replace(R.id.googleMapBottomContainer, bottomFragment)
+                    .commit();
 
             bottomFragment.setAnchorView(slidingPanel);
 
@@ -729,9 +729,9 @@ public class MapFragment extends Fragment implements LocationListener,
         // Reverse of showDetailsPanel: the details fragment leaves and the search fragments return
         // with the current time range.
         inCarDetails = false;
-        childFragmentManager.a()
-                .a(bottomFragment)
-                .b();
+        childFragmentManager.beginTransaction()
+                .remove(bottomFragment)
+                .commit();
         bottomFragment.setAnchorView((View) null);
 
         timeFragment.setMinTime(startTime);
@@ -1357,7 +1357,7 @@ public class MapFragment extends Fragment implements LocationListener,
     public void handleBusEvent(RouteSegment segment) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
         if (segment.getType() == 0 || segment.getType() == 1) {
-            android.support.v4.app.u activity = (android.support.v4.app.u) getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
 
             if (activity != null && !loadingLayout.isShowing()) {
 

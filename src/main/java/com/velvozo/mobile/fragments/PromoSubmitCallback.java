@@ -33,7 +33,7 @@ class PromoSubmitCallback implements CreditsCallback {
         // The error dialog needs the child fragment manager, which is only usable while the
         // fragment is attached.
         if (this.owner.owner.isAdded()) {
-            DialogHelper.showPromocodeErrorDialog(new android.support.v4.app.ab(this.owner.owner.getChildFragmentManager()), this.owner.owner.getActivity());
+            DialogHelper.showPromocodeErrorDialog(this.owner.owner.getChildFragmentManager(), this.owner.owner.getActivity());
         }
     }
 }

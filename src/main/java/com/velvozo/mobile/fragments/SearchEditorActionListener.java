@@ -33,7 +33,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
             // adapter or a fetch before Done is pressed.
             if (owner.placeIds.size() == 0) {
                 GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp, EventAction.addressNotFound, EventLabel.view);
-                DialogHelper.showMapAddressNotFoundDialog(new android.support.v4.app.ab(owner.getChildFragmentManager()), owner.getActivity(), new AddressNotFoundCallback(this));
+                DialogHelper.showMapAddressNotFoundDialog(owner.getChildFragmentManager(), owner.getActivity(), new AddressNotFoundCallback(this));
             }else if(owner.placeIds.size() == 1){
                 GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.selectAddress, EventLabel.newAddress);
                 owner.lookupPlace(owner.placeIds.get(0));
