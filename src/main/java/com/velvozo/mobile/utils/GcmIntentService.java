@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bh;
-import android.support.v4.app.bi;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.velvozo.mobile.Activities.MainActivity;
@@ -71,19 +70,19 @@ public class GcmIntentService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class), 0);
 
-        bi mBuilder =
-                new bi(this)
-                        .a(R.drawable.notification_icon)
-                        .a(PushNotification.getInstance().getTitle().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_title_default) : PushNotification.getInstance().getTitle())
-                        .a(new bh()
-                                .a(msg.equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : msg))
-                        .b((msg.equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : msg));
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setContentTitle(PushNotification.getInstance().getTitle().equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_title_default) : PushNotification.getInstance().getTitle())
+                        .setStyle(new NotificationCompat.BigTextStyle()
+                                .bigText(msg.equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : msg))
+                        .setContentText((msg.equals("") ? VelvoZoApplication.getGlobalContext().getString(R.string.push_notification_content_default) : msg));
 
-        mBuilder.a(contentIntent);
+        mBuilder.setContentIntent(contentIntent);
         // The fixed ID 1 means each new notification replaces the one already showing, not adding
         // to it.
         if (!PushNotification.getInstance().getTitle().equals(""))
-            notificationManager.notify(1, mBuilder.a());
+            notificationManager.notify(1, mBuilder.build());
     }
 
 }
