@@ -1,7 +1,7 @@
 package com.velvozo.mobile.adapters;
 
 import android.annotation.SuppressLint;
-import android.support.v4.view.bf;
+import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,7 +21,7 @@ class HandleTouchListener implements View.OnTouchListener {
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouch(View view, MotionEvent event) {
-		if (bf.a(event) == MotionEvent.ACTION_DOWN) {
+		if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
 			adapter.dragStartListener.onStartDrag(holder);
 		}
 		return false;
