@@ -22,7 +22,7 @@ class ConfirmDialogListener implements ButtonCallback {
 		} else {
 			// kept: the card comes back and later rebinds open no dialog
 			adapter.selectedPosition = -1;
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

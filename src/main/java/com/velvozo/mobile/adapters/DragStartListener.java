@@ -1,12 +1,12 @@
 package com.velvozo.mobile.adapters;
 
-import android.support.v7.widget.ci;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Called on handle touch to start a drag for that row.
  */
 public interface DragStartListener {
 
-	void onStartDrag(ci holder);
+	void onStartDrag(RecyclerView.ViewHolder holder);
 
 }

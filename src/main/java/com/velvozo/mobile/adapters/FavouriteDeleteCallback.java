@@ -32,7 +32,7 @@ class FavouriteDeleteCallback implements FavouriteCallback {
 		adapter.items.remove(position);
 		// Clearing the selection stops the delete dialog from reopening on rebind.
 		adapter.selectedPosition = -1;
-		adapter.c(position);
+		adapter.notifyItemRemoved(position);
 		adapter.actionListener.onDeleteFinished();
 	}
 

@@ -1,6 +1,6 @@
 package com.velvozo.mobile.adapters;
 
-import android.support.v7.widget.ci;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.velvozo.mobile.widgets.CardIndicator;
 /**
  * Caches the row views so binding does no lookups.
  */
-public class FavouriteViewHolder extends ci implements ItemSelectionListener {
+public class FavouriteViewHolder extends RecyclerView.ViewHolder implements ItemSelectionListener {
 
 	public final ImageView handleImage;
 
@@ -56,11 +56,11 @@ public class FavouriteViewHolder extends ci implements ItemSelectionListener {
 	@Override
 	public void onItemSelected(int selectedPosition) {
 		// Grey highlight while the row is dragged; onItemRemoved clears it to transparent.
-		a.setBackgroundColor(0xFFCCCCCC);
+		itemView.setBackgroundColor(0xFFCCCCCC);
 	}
 
 	@Override
 	public void onItemRemoved(int removePosition) {
-		a.setBackgroundColor(0);
+		itemView.setBackgroundColor(0);
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvozo.mobile.adapters;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.List;
  * Keeps its own copy of the list; dragFrom and dragTo record the last drag for server sync and
  * rollback.
  */
-public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueChangeListener, ItemSelectionListener, SortCallback {
+public class FavouritesAdapter extends RecyclerView.Adapter<FavouriteViewHolder> implements ValueChangeListener, ItemSelectionListener, SortCallback {
 
 	final List<Car> items = new ArrayList<>();
 	int selectedPosition = -1;
@@ -49,22 +49,22 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 		selectedPosition = -1;
 		this.items.clear();
 		this.items.addAll(items);
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public FavouriteViewHolder a(ViewGroup parent, int viewType) {
+	public FavouriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favourites_list_item, parent, false);
 		return new FavouriteViewHolder(view);
 	}
 
 	@Override
-	public void a(FavouriteViewHolder holder, int position) {
+	public void onBindViewHolder(FavouriteViewHolder holder, int position) {
 		final Car item = items.get(position);
 
 		holder.carTypeLabel.setText(item.getFullName() + ", ");
@@ -97,7 +97,7 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 	@Override
 	public void onValueChanged(int index) {
 		selectedPosition = index;
-		this.c();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 	@Override
 	public void onRangeChanged(int rangeStart, int rangeEnd) {
 		Collections.swap(items, rangeStart, rangeEnd);
-		this.a(rangeStart, rangeEnd);
+		this.notifyItemMoved(rangeStart, rangeEnd);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 	private void moveItem() {
 		Car car = items.remove(dragTo);
 		items.add(dragFrom,car);
-		a(dragTo,dragFrom);
+		notifyItemMoved(dragTo,dragFrom);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class FavouritesFragment extends Fragment implements LabeledItem, Dismiss
     }
 
     @Override
-    public void onStartDrag(android.support.v7.widget.ci holder) {
+    public void onStartDrag(RecyclerView.ViewHolder holder) {
         touchHelper.startDrag(holder);
     }
 

@@ -1,12 +1,12 @@
 package com.velvozo.mobile.utils;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ci;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.velvozo.mobile.interfaces.ItemSelectionListener;
 import com.velvozo.mobile.interfaces.ValueChangeListener;
 
-public class SwipeCallback extends android.support.v7.widget.a.g {
+public class SwipeCallback extends ItemTouchHelper.Callback {
     private final ValueChangeListener listener;
 
     public SwipeCallback(ValueChangeListener listener) {
@@ -14,54 +14,54 @@ public class SwipeCallback extends android.support.v7.widget.a.g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, ci viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag and swipe flags
-        return b(3, 48);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, ci viewHolder, ci target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Tells the listener the adapter positions of the moved item and its target, and always
         // accepts the move.
-        listener.onRangeChanged(viewHolder.e(), target.e());
+        listener.onRangeChanged(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(ci viewHolder, int i) {
-        listener.onValueChanged(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onValueChanged(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void b(ci viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Action state 0 means idle; any other state marks the item as selected.
-        if (actionState != 0) {
-            ((ItemSelectionListener) viewHolder).onItemSelected(viewHolder.e());
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            ((ItemSelectionListener) viewHolder).onItemSelected(viewHolder.getAdapterPosition());
             if (listener instanceof ItemSelectionListener) {
-                ((ItemSelectionListener) listener).onItemSelected(viewHolder.e());
+                ((ItemSelectionListener) listener).onItemSelected(viewHolder.getAdapterPosition());
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, ci viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Resets the alpha to full after a swipe may have faded the item.
-        viewHolder.a.setAlpha(1.0F);
-        ((ItemSelectionListener) viewHolder).onItemRemoved(viewHolder.e());
+        viewHolder.itemView.setAlpha(1.0F);
+        ((ItemSelectionListener) viewHolder).onItemRemoved(viewHolder.getAdapterPosition());
         if (listener instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) listener).onItemRemoved(viewHolder.e());
+            ((ItemSelectionListener) listener).onItemRemoved(viewHolder.getAdapterPosition());
         }
     }
 }
