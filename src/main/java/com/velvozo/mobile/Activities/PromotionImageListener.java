@@ -5,11 +5,13 @@ import android.view.View;
 
 import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.dialogs.FullScreenAdDialog;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image load listener for the promotion dialog; only the load-complete callback acts.
  */
-class PromotionImageListener implements com.d.a.b.f.a_2 {
+class PromotionImageListener implements ImageLoadingListener {
     final PromotionsCallback parent;
     final FullScreenAdDialog dialog;
 
@@ -19,13 +21,13 @@ class PromotionImageListener implements com.d.a.b.f.a_2 {
         this.dialog = dialog;
     }
 
-    public void a(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
-    public void a(String s, View view, com.d.a.b.a.b_2 b2) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Shows the ad only while the activity is resumed and the ad has not been shown yet.
         // Marking it shown first stops a duplicate dialog.
         if (parent.activity.resumed && !UserSession.getInstance().getHistoryCache().isEnabled())
@@ -35,6 +37,6 @@ class PromotionImageListener implements com.d.a.b.f.a_2 {
         }
     }
 
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

@@ -6,6 +6,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.api.PromotionsListener;
 import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.dialogs.FullScreenAdDialog;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * When promotions are ready, loads the ad image first; the dialog is shown only after the image
@@ -23,7 +24,7 @@ class PromotionsCallback implements PromotionsListener {
         final FullScreenAdDialog dialog = new FullScreenAdDialog();
         dialog.setAdUrl(UserSession.getInstance().getHistoryCache().getTargetPromotionUrl());
         // The listener holds the dialog so it can show it once the image arrives.
-        final com.d.a.b.f.a_2 listener = new PromotionImageListener(this, dialog);
+        final ImageLoadingListener listener = new PromotionImageListener(this, dialog);
         dialog.loadImage(VelvoZoApplication.getAppContext(), UserSession.getInstance().getHistoryCache().getPromotionUrl(), listener);
     }
 

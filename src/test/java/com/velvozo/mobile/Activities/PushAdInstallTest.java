@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
@@ -112,7 +111,7 @@ public class PushAdInstallTest {
         ImageView image = (ImageView) ad.getDialog().findViewById(R.id.dialog_background);
         assertNotNull(image.getDrawable());
         // a second image load shows no second ad
-        new PromotionImageListener(new PromotionsCallback(activity), new FullScreenAdDialog()).a("", image, (Bitmap) null);
+        new PromotionImageListener(new PromotionsCallback(activity), new FullScreenAdDialog()).onLoadingComplete("", image, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(ad, activity.getSupportFragmentManager().findFragmentByTag("MainActivity"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
