@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
-import com.alamkanak.weekview.f;
-import com.alamkanak.weekview.g;
-import com.alamkanak.weekview.i;
-import com.alamkanak.weekview.j;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.api.Car;
@@ -41,16 +39,16 @@ import java.util.List;
  * Calendar of a car's free slots; tapping a slot opens an extended time picker that is limited to
  * that slot.
  */
-public class CalendarFragment extends Fragment implements f, g, i, TimeSelectionHost, LabeledItem, DismissListener {
+public class CalendarFragment extends Fragment implements WeekView.EventClickListener, WeekView.EventLongPressListener, MonthLoader.MonthChangeListener, TimeSelectionHost, LabeledItem, DismissListener {
     WeekView weekView;
     private View rootView;
     private int carId;
     private Time startTime;
     private TextView yearLabel;
     private TextView carInfoLabel;
-    private List<j> bookingEvents;
+    private List<WeekViewEvent> bookingEvents;
     private Car carData;
-    private HashMap<Integer, List<j>> eventsByMonth = new HashMap();
+    private HashMap<Integer, List<WeekViewEvent>> eventsByMonth = new HashMap();
     private TimeSelectionFragment timeSelection;
     private FrameLayout timeSelectionContainer;
     private boolean isEditing;
@@ -125,18 +123,18 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
     }
 
     @Override
-    public void a(j event, RectF eventRect) {
+    public void onEventClick(WeekViewEvent event, RectF eventRect) {
         Time startTime = new Time();
         Time endTime = new Time();
-        startTime.set(event.a().getTime().getTime());
+        startTime.set(event.getStartTime().getTime().getTime());
         // A start that is not on a whole minute moves on by 1 s, as an end does below.
         if (startTime.toMillis(false) % 60000 != 0) {
-            startTime.set(event.a().getTime().getTime() + 1000);
+            startTime.set(event.getStartTime().getTime().getTime() + 1000);
         }
 
-        endTime.set(event.b().getTime().getTime());
+        endTime.set(event.getEndTime().getTime().getTime());
         if (endTime.toMillis(false) % 60000 != 0) {
-            endTime.set(event.b().getTime().getTime() + 1000);
+            endTime.set(event.getEndTime().getTime().getTime() + 1000);
         }
         DateRange dateRange = findRangeAt(startTime);
         // This is null when no schedule range contains the start time, and the clamping later
@@ -172,17 +170,17 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
     }
 
     @Override
-    public void b(j event, RectF eventRect) {
+    public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
 
     }
 
     @Override
-    public List<j> a(int newYear, int newMonth) {
-        List<j> events = new ArrayList();
+    public List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
+        List<WeekViewEvent> events = new ArrayList();
         // The month keys are Time.month values, which start at 0, while the calendar passes months
         // starting at 1, hence the minus one.
         if (this.eventsByMonth.containsKey(newMonth - 1)) {
-            for (j event : this.eventsByMonth.get(newMonth - 1)) {
+            for (WeekViewEvent event : this.eventsByMonth.get(newMonth - 1)) {
                 events.add(event);
             }
         }
@@ -259,7 +257,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         // This runs even when the bookings are null; the map was cleared above, so a view made
         // again shows each slot once.
         for (DateRange chunk : splitByDay(bookings)) {
-            List<j> monthList = this.eventsByMonth.get(chunk.start.month);
+            List<WeekViewEvent> monthList = this.eventsByMonth.get(chunk.start.month);
             if (monthList == null) {
                 monthList = new ArrayList();
                 this.eventsByMonth.put(chunk.start.month, monthList);
@@ -279,14 +277,14 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         return null;
     }
 
-    private j buildEvent(int id, Time start, Time end) {
+    private WeekViewEvent buildEvent(int id, Time start, Time end) {
         Calendar startTime = Calendar.getInstance();
         startTime.setTimeInMillis(start.toMillis(false));
         Calendar endTime = (Calendar) startTime.clone();
         endTime.setTimeInMillis(end.toMillis(false));
         String eventTitle = loadString(R.string.calendar_book_now);
-        j calEvent = new j((long) id, eventTitle, startTime, endTime);
-        calEvent.a(this.getResources().getColor(R.color.interact_1));
+        WeekViewEvent calEvent = new WeekViewEvent(id, eventTitle, startTime, endTime);
+        calEvent.setColor(this.getResources().getColor(R.color.interact_1));
         return calEvent;
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alamkanak.weekview.j;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.velvozo.mobile.Activities.BookingFeedbackActivity;
 import com.velvozo.mobile.Activities.BookingOverlayActivity;
 import com.velvozo.mobile.Activities.CiteeCoverInformationActivity;
@@ -95,12 +95,12 @@ public class BookingTest {
     }
 
     /** The calendar's slots of that month that start at this time. */
-    static List<j> slotsAt(CalendarFragment calendar, Time start) {
+    static List<WeekViewEvent> slotsAt(CalendarFragment calendar, Time start) {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTimeInMillis(start.toMillis(false));
-        List<j> slots = new java.util.ArrayList<>();
-        for (j event : calendar.a(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
-            if (event.a().getTimeInMillis() == start.toMillis(false)) slots.add(event);
+        List<WeekViewEvent> slots = new java.util.ArrayList<>();
+        for (WeekViewEvent event : calendar.onMonthChange(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1))
+            if (event.getStartTime().getTimeInMillis() == start.toMillis(false)) slots.add(event);
         return slots;
     }
 
@@ -261,7 +261,7 @@ public class BookingTest {
         assertEquals("VW Golf, B-VZ 101", ((TextView) calendar.getView().findViewById(R.id.calendarCarInfo)).getText());
         // the slot after Ben's booking (and its 30 minutes of buffer)
         Time free = time(rule.server.data.lease(502).to.plusSeconds(1800));
-        calendar.a(slotsAt(calendar, free).get(0), new RectF());
+        calendar.onEventClick(slotsAt(calendar, free).get(0), new RectF());
         View picker = picker();
         assertEquals(hourLabel(free), items(picker, R.id.widgetWheelHour).get(0));
         picker.findViewById(R.id.dateTimePickerDoneButton).performClick();
@@ -280,9 +280,9 @@ public class BookingTest {
         shown();
         controller.get().findViewById(R.id.tab_0).performClick();
         assertTrue(shown() == calendar);
-        List<j> slots = slotsAt(calendar, time(rule.server.data.lease(502).to.plusSeconds(1800)));
+        List<WeekViewEvent> slots = slotsAt(calendar, time(rule.server.data.lease(502).to.plusSeconds(1800)));
         assertEquals(1, slots.size());
-        calendar.a(slots.get(0), new RectF());
+        calendar.onEventClick(slots.get(0), new RectF());
         picker().findViewById(R.id.dateTimePickerDoneButton).performClick();
         picker().findViewById(R.id.dateTimePickerDoneButton).performClick();
         assertTrue(shown() instanceof MapFragment);
