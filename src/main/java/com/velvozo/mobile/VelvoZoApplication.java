@@ -11,8 +11,8 @@ import com.a.a.s;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.velvozo.mobile.network.CustomHttpStack;
-import com.parse.ej;
-import com.parse.kj;
+import com.parse.Parse;
+import com.parse.ParsePush;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
@@ -46,8 +46,8 @@ public class VelvoZoApplication extends Application {
         super.onCreate();
 
         // Parse initialization
-        ej.a(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
-        kj.a("", new ParseSetupCallback(this));
+        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        ParsePush.subscribeInBackground("", new ParseSetupCallback(this));
 
         // Adjust initialization
         String appToken = "YOUR_ADJUST_APP_TOKEN";

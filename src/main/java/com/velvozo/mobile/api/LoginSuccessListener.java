@@ -5,7 +5,7 @@ import android.util.Log;
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
-import com.parse.gr;
+import com.parse.ParseInstallation;
 
 import org.json.JSONObject;
 
@@ -48,9 +48,9 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 					UserSession.getInstance(), "User",
 					PushNotification.getInstance().getRegistrationId(),
 					owner.profileId);
-			gr.b().a("profileId",
+			ParseInstallation.getCurrentInstallation().put("profileId",
 					Integer.valueOf(owner.profileId));
-			gr.b().A();
+			ParseInstallation.getCurrentInstallation().saveInBackground();
 		}
 		
 		BusHolder.getBus().post(new RouteSegment(3));

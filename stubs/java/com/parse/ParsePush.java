@@ -1,17 +1,17 @@
 /*
- * Stand-in for the Parse push backend's channel subscription (obfuscated name of
- * ParsePush.subscribeInBackground): keeps the channel and reports the result to the callback.
+ * Stand-in for the Parse push backend's channel subscription (ParsePush.subscribeInBackground):
+ * keeps the channel and reports the result to the callback.
  */
 package com.parse;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class kj {
+public class ParsePush {
     static final Set<String> channels = new LinkedHashSet<>();
 
-    public static void a(String channel, SaveCallback callback) {
-        if (ej.applicationId == null) {
+    public static void subscribeInBackground(String channel, SaveCallback callback) {
+        if (Parse.applicationId == null) {
             callback.done(new ParseException("Parse is not initialized"));
             return;
         }
