@@ -1,7 +1,7 @@
 // Stand-in for the sliding-up panel library: the served 3.x aar lacks the members the app calls
-// (h() hide, e() show). Plain layout: the first child fills the view, the second is a panel that
-// shows panelHeight pixels when collapsed, and a vertical drag on it moves it between collapsed,
-// anchored and expanded; each state change reaches the listener. No animation.
+// (hidePanel(), showPanel()). Plain layout: the first child fills the view, the second is a panel
+// that shows panelHeight pixels when collapsed, and a vertical drag on it moves it between
+// collapsed, anchored and expanded; each state change reaches the PanelSlideListener. No animation.
 package com.sothree.slidinguppanel;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private int panelHeight;
     private float anchorPoint = 1f;
     private int paralaxOffset;
-    private e listener;
+    private PanelSlideListener listener;
     /** 0 collapsed, anchorPoint anchored, 1 expanded, HIDDEN hidden */
     private float slideOffset;
     private final int touchSlop;
@@ -54,17 +54,17 @@ public class SlidingUpPanelLayout extends ViewGroup {
         requestLayout();
     }
 
-    public void setPanelSlideListener(e listener) {
+    public void setPanelSlideListener(PanelSlideListener listener) {
         this.listener = listener;
     }
 
-    /** hidePanel(): takes the panel out of view. */
-    public void h() {
+    /** Takes the panel out of view. */
+    public void hidePanel() {
         settle(HIDDEN);
     }
 
-    /** showPanel(): a hidden panel comes back collapsed. */
-    public void e() {
+    /** A hidden panel comes back collapsed. */
+    public void showPanel() {
         if (slideOffset == HIDDEN) {
             settle(0f);
         }
@@ -88,13 +88,13 @@ public class SlidingUpPanelLayout extends ViewGroup {
             return;
         }
         if (offset == HIDDEN) {
-            listener.e(panel);
+            listener.onPanelHidden(panel);
         } else if (offset == 0f) {
-            listener.b(panel);
+            listener.onPanelCollapsed(panel);
         } else if (offset == 1f) {
-            listener.c(panel);
+            listener.onPanelExpanded(panel);
         } else {
-            listener.d(panel);
+            listener.onPanelAnchored(panel);
         }
     }
 
@@ -161,7 +161,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
                     slideOffset = offset;
                     requestLayout();
                     if (listener != null) {
-                        listener.a(panel(), offset);
+                        listener.onPanelSlide(panel(), offset);
                     }
                 }
                 return true;
@@ -183,5 +183,17 @@ public class SlidingUpPanelLayout extends ViewGroup {
             default:
                 return true;
         }
+    }
+
+    public interface PanelSlideListener {
+        void onPanelSlide(View panel, float slideOffset);
+
+        void onPanelCollapsed(View panel);
+
+        void onPanelExpanded(View panel);
+
+        void onPanelAnchored(View panel);
+
+        void onPanelHidden(View panel);
     }
 }

@@ -41,7 +41,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Shows one car either from the map (mode 0), from a list (mode 1) or for an existing booking
  * (mode 2); the factory methods set the mode.
  */
-public class CarDetailsFragment extends Fragment implements TimeSelectionHost, com.sothree.slidinguppanel.e {    
+public class CarDetailsFragment extends Fragment implements TimeSelectionHost, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener {    
 
     CustomScrollView scrollView;
 
@@ -690,17 +690,17 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
 
     }
 
     @Override
-    public void b(View view) {
+    public void onPanelCollapsed(View view) {
 
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelExpanded(View panel) {
         // When the panel expands with the book button scrolled out of view but still shown, the
         // sticky copy appears instead.
         if (!isBookButtonVisible() && bookButton.isShown()) {
@@ -709,12 +709,12 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     @Override
-    public void d(View view) {
+    public void onPanelAnchored(View view) {
         listener.onTabSelected(getPanelHeight());
     }
 
     @Override
-    public void e(View view) {
+    public void onPanelHidden(View view) {
 
     }
 

@@ -342,7 +342,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
     private void setupSlidingPanel() {
         // Resets the panel state and then updates the anchor.
-        slidingPanel.h();
+        slidingPanel.hidePanel();
         slidingPanel.setAnchorPoint(panelAnchor);
     }
 
@@ -708,7 +708,7 @@ public class MapFragment extends Fragment implements LocationListener,
             } else {
                 slidingPanel.setParalaxOffset((int) (getScreenHeight() - getResources().getDimension(R.dimen.tab_height) - getResources().getDimension(R.dimen.action_bar_height))/ 2);
             }
-            slidingPanel.e();
+            slidingPanel.showPanel();
 
             slidingPanel.setPanelHeight(panelHeight);
 
@@ -740,7 +740,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Finally, completely hide the expandable panel when not in use.
         slidingPanel.setPanelHeight(0);
-        slidingPanel.h();
+        slidingPanel.hidePanel();
         if (pollTimer != null) {
             pollTimer.cancel();
         }

@@ -328,7 +328,7 @@ public class MapTabTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         // expanded with the book button out of view: the sticky copy shows
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        map.bottomFragment.c(panel);
+        map.bottomFragment.onPanelExpanded(panel);
         View sticky = content.getChildAt(content.getChildCount() - 1);
         assertEquals("Book", ((TextView) sticky).getText().toString());
         assertTrue(sticky.isShown());
