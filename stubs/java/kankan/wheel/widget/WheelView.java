@@ -18,7 +18,7 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
 public class WheelView extends LinearLayout {
     private static final int VISIBLE_ITEMS = 3;
 
-    private final List<b_2> changingListeners = new ArrayList<b_2>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private int foregroundResource;
@@ -37,7 +37,7 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         viewAdapter = adapter;
-        a(true);
+        invalidateWheel(true);
     }
 
     public WheelViewAdapter getViewAdapter() {
@@ -52,19 +52,18 @@ public class WheelView extends LinearLayout {
         }
         int old = currentItem;
         currentItem = index;
-        for (b_2 listener : new ArrayList<b_2>(changingListeners)) {
-            listener.a(this, old, currentItem);
+        for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
+            listener.onChanged(this, old, currentItem);
         }
-        a(false);
+        invalidateWheel(false);
     }
 
-    /** addChangingListener */
-    public void a(b_2 listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    /** invalidateWheel(clearCaches): builds the item views again. */
-    public void a(boolean clearCaches) {
+    /** Builds the item views again. */
+    public void invalidateWheel(boolean clearCaches) {
         removeAllViews();
         if (viewAdapter == null) {
             return;
@@ -89,7 +88,7 @@ public class WheelView extends LinearLayout {
 
     public void setWheelForeground(int resource) {
         foregroundResource = resource;
-        a(false);
+        invalidateWheel(false);
     }
 
     public void setWheelBackground(int resource) {
@@ -98,7 +97,7 @@ public class WheelView extends LinearLayout {
 
     public void setDrawShadows(boolean drawShadows) {
         this.drawShadows = drawShadows;
-        a(false);
+        invalidateWheel(false);
     }
 
     @Override

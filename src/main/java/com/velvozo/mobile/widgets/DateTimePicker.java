@@ -94,14 +94,14 @@ public class DateTimePicker {
         dateWheel.setWheelForeground(R.drawable.widget_wheel_center_item_background);
         dateWheel.setWheelBackground(R.drawable.widget_wheel_main_background);
         dateWheel.setDrawShadows(false);
-        dateWheel.a(new DateWheelListener(this));
+        dateWheel.addChangingListener(new DateWheelListener(this));
         dateWheel.setCurrentItem(0);
 
         // Hour
         hourWheel.setWheelForeground(R.drawable.widget_wheel_center_item_background);
         hourWheel.setWheelBackground(R.drawable.widget_wheel_main_background);
         hourWheel.setDrawShadows(false);
-        hourWheel.a(new HourWheelListener(this));
+        hourWheel.addChangingListener(new HourWheelListener(this));
         hourWheel.setCurrentItem(0);
 
         // Date now / done buttons

@@ -1,8 +1,9 @@
 package com.velvozo.mobile.widgets;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class DateWheelListener implements kankan.wheel.widget.b_2 {
+class DateWheelListener implements OnWheelChangedListener {
 	final DateTimePicker picker;
 
 	DateWheelListener(DateTimePicker picker) {
@@ -10,13 +11,13 @@ class DateWheelListener implements kankan.wheel.widget.b_2 {
 	}
 
 	@Override
-	public void a(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		((WheelAdapter) picker.dateWheel.getViewAdapter()).setSelectedIndex(newValue);
 		// Stored before applyTime, which reads dayIndex to compute the date.
 		picker.dayIndex = newValue;
 
 
-		picker.dateWheel.a(true);
+		picker.dateWheel.invalidateWheel(true);
 		picker.applyTime();
 
 		// Rebuild the hours when moving to or from the first or last day

@@ -1,8 +1,9 @@
 package com.velvozo.mobile.widgets;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class HourWheelListener implements kankan.wheel.widget.b_2 {
+class HourWheelListener implements OnWheelChangedListener {
 	final DateTimePicker picker;
 
 	HourWheelListener(DateTimePicker picker) {
@@ -10,10 +11,10 @@ class HourWheelListener implements kankan.wheel.widget.b_2 {
 	}
 
 	@Override
-	public void a(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		((WheelAdapter) picker.hourWheel.getViewAdapter()).setSelectedIndex(newValue);
 		picker.hourIndex = newValue;
-		picker.hourWheel.a(true);
+		picker.hourWheel.invalidateWheel(true);
 		// The listener is required here; hourIndex must be set before applyTime reads it.
 		picker.applyTime();
 		picker.listener.onTimeChanged(picker.selected, picker.mode);
