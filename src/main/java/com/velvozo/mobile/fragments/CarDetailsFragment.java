@@ -41,7 +41,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Shows one car either from the map (mode 0), from a list (mode 1) or for an existing booking
  * (mode 2); the factory methods set the mode.
  */
-public class CarDetailsFragment extends Fragment implements TimeSelectionHost, com.sothree.slidinguppanel.e {    
+public class CarDetailsFragment extends Fragment implements TimeSelectionHost, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener {    
 
     CustomScrollView scrollView;
 
@@ -121,7 +121,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     
     private TextView emptyBookingLabel;
 
-    private android.support.v4.app.ab childFragmentManager;
+    private android.support.v4.app.FragmentManager childFragmentManager;
     
     StickyHelper stickyHelper;
 
@@ -182,7 +182,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             // The time selection fragment is created in findViews, so setupViews must run before
             // this transaction.
             if (!timeSelection.isAdded()) {
-                childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+                childFragmentManager.beginTransaction().add(R.id.carDetailsTimeSelectionContainer, timeSelection).commit();
             }
         }
 
@@ -319,7 +319,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     private void findViews() {
-        childFragmentManager = new android.support.v4.app.ab(getChildFragmentManager());
+        childFragmentManager = getChildFragmentManager();
 
         // A view made again keeps the time selection it already holds.
         if (timeSelection == null) {
@@ -373,7 +373,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 		
 		if (rootView != null && timeSelection == null) {
 			setupViews();
-			childFragmentManager.a().a(R.id.carDetailsTimeSelectionContainer, timeSelection).b();
+			childFragmentManager.beginTransaction().add(R.id.carDetailsTimeSelectionContainer, timeSelection).commit();
 		} else if (rootView != null) {
 			updateCarDetails();
 		}
@@ -690,17 +690,17 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
 
     }
 
     @Override
-    public void b(View view) {
+    public void onPanelCollapsed(View view) {
 
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelExpanded(View panel) {
         // When the panel expands with the book button scrolled out of view but still shown, the
         // sticky copy appears instead.
         if (!isBookButtonVisible() && bookButton.isShown()) {
@@ -709,12 +709,12 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
 
     @Override
-    public void d(View view) {
+    public void onPanelAnchored(View view) {
         listener.onTabSelected(getPanelHeight());
     }
 
     @Override
-    public void e(View view) {
+    public void onPanelHidden(View view) {
 
     }
 
