@@ -1,12 +1,12 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
 
-class CarListErrorHandler implements w {
+class CarListErrorHandler implements Response.ErrorListener {
 
   final CarList carList;
   final CarListCallback callback;
@@ -17,7 +17,7 @@ class CarListErrorHandler implements w {
   }
 
   @Override
-  public void a(ac error) {
+  public void onErrorResponse(VolleyError error) {
 
     // Only ApiError carries details; for any other error the previous code and message stay in
     // place.

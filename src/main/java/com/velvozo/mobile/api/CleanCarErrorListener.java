@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -7,7 +9,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * Posts the API message, or an empty one, then reports the cleaning failure.
  */
-final class CleanCarErrorListener implements com.a.a.w {
+final class CleanCarErrorListener implements Response.ErrorListener {
     final CleanCarCallback callback;
 
     CleanCarErrorListener(CleanCarCallback callback) {
@@ -15,7 +17,7 @@ final class CleanCarErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(VolleyError error) {
         String errorMsg = "";
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;

@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -8,7 +10,7 @@ import com.velvozo.mobile.utils.RouteSegment;
  * Copies error details into the manager only for ApiError; other errors keep the previous code and
  * message, which are still posted.
  */
-class CreditsErrorListener implements com.a.a.w {
+class CreditsErrorListener implements Response.ErrorListener {
 
 	final CreditsCallback callback;
 	final CreditsManager manager;
@@ -19,7 +21,7 @@ class CreditsErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(com.a.a.ac error) {
+	public void onErrorResponse(VolleyError error) {
 		if (error instanceof ApiError) {
 			ApiError apiError = (ApiError) error;
 			manager.success = apiError.isSuccess();

@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -7,7 +9,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * Records error details on the lease and posts the message before calling back.
  */
-class DamageReportErrorListener implements com.a.a.w {
+class DamageReportErrorListener implements Response.ErrorListener {
     final Lease lease;
     final DamageReportCallback callback;
 
@@ -17,7 +19,7 @@ class DamageReportErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(VolleyError error) {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             lease.success = apiError.isSuccess();

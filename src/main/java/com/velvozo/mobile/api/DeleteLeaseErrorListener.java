@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -7,7 +9,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * Writes error fields onto the lease so the caller can read them after onDeleteError.
  */
-class DeleteLeaseErrorListener implements com.a.a.w {
+class DeleteLeaseErrorListener implements Response.ErrorListener {
     final Lease lease;
     final LeaseActionCallback callback;
 
@@ -17,7 +19,7 @@ class DeleteLeaseErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(VolleyError error) {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             lease.success = apiError.isSuccess();

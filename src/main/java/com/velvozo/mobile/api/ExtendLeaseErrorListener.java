@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -7,7 +9,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * The error details stay local; only the message is posted, empty for non-ApiError failures.
  */
-class ExtendLeaseErrorListener implements com.a.a.w {
+class ExtendLeaseErrorListener implements Response.ErrorListener {
     final ExtendLeaseCallback callback;
 
     ExtendLeaseErrorListener(ExtendLeaseCallback callback) {
@@ -15,7 +17,7 @@ class ExtendLeaseErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(VolleyError error) {
         String errorMsg = "";
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;

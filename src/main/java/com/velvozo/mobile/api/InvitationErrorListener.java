@@ -1,10 +1,12 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
 
-class InvitationErrorListener implements com.a.a.w {
+class InvitationErrorListener implements Response.ErrorListener {
 	final UserSession owner;
 	final UserCallback callback;
 
@@ -14,8 +16,7 @@ class InvitationErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(
-			com.a.a.ac error) {
+	public void onErrorResponse(VolleyError error) {
 		if (error instanceof ApiError) {
 			ApiError ae = (ApiError) error;
 			owner.success = ae.isSuccess();

@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -7,7 +9,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * Error details go on the list; a non-ApiError leaves an earlier message, possibly null.
  */
-class LeasesCreateErrorListener implements com.a.a.w {
+class LeasesCreateErrorListener implements Response.ErrorListener {
     final LeaseList leaseList;
     final LeasesCreateCallback callback;
 
@@ -17,7 +19,7 @@ class LeasesCreateErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(VolleyError error) {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             leaseList.success = apiError.isSuccess();

@@ -1,5 +1,7 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -7,7 +9,7 @@ import com.velvozo.mobile.utils.RouteSegment;
 /**
  * Stores error details on the list, posts the message, then reports the failure.
  */
-class LeasesFindErrorListener implements com.a.a.w {
+class LeasesFindErrorListener implements Response.ErrorListener {
     final LeaseList leaseList;
     final LeasesFindCallback callback;
 
@@ -17,7 +19,7 @@ class LeasesFindErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(VolleyError error) {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             leaseList.success = apiError.isSuccess();

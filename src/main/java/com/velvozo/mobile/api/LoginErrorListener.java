@@ -2,9 +2,11 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 
-class LoginErrorListener implements com.a.a.w {
+class LoginErrorListener implements Response.ErrorListener {
 
 	final UserSession owner;
 	final String email;
@@ -17,8 +19,7 @@ class LoginErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(
-			com.a.a.ac error) {
+	public void onErrorResponse(VolleyError error) {
 		if (error instanceof ApiError) {
 			ApiError ae = (ApiError) error;
 			owner.success = ae.isSuccess();

@@ -1,7 +1,7 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -10,7 +10,7 @@ import com.velvozo.mobile.utils.RouteSegment;
  * Copies ApiError details into the ParkingArea, posts its message on the bus, then reports the
  * error.
  */
-class ParkingAreaErrorListener implements w
+class ParkingAreaErrorListener implements Response.ErrorListener
 {
 	final ParkingArea parent;
 	final ParkingAreaCallback callback;
@@ -22,7 +22,7 @@ class ParkingAreaErrorListener implements w
 	}
 	
 	@Override
-    public void a(ac error)
+    public void onErrorResponse(VolleyError error)
     {
 		if( error instanceof ApiError )
 		{

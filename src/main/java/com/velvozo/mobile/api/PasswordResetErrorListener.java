@@ -1,12 +1,14 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
 
-class PasswordResetErrorListener implements com.a.a.w {
+class PasswordResetErrorListener implements Response.ErrorListener {
 	final UserSession owner;
 	final UserCallback callback;
 
@@ -16,7 +18,7 @@ class PasswordResetErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(com.a.a.ac error) {
+	public void onErrorResponse(VolleyError error) {
 		if (error instanceof ApiError) {
 			ApiError ae = (ApiError) error;
 			owner.success = ae.isSuccess();

@@ -1,11 +1,13 @@
 package com.velvozo.mobile.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 
 /**
  * Unlike the credits error listener, this one posts no bus event.
  */
-class PromoCodeErrorListener implements com.a.a.w {
+class PromoCodeErrorListener implements Response.ErrorListener {
 	
 	final CreditsCallback callback;
 	final CreditsManager manager;
@@ -16,7 +18,7 @@ class PromoCodeErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(com.a.a.ac error) {
+	public void onErrorResponse(VolleyError error) {
 		if (error instanceof ApiError) {
 			ApiError apiError = (ApiError) error;
 			manager.success = apiError.isSuccess();

@@ -1,14 +1,14 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 
 /**
  * Stores ApiError details on the Promotions, with the error code in url and the message in
  * targetUrl.
  */
-class PromotionsErrorListener implements w
+class PromotionsErrorListener implements Response.ErrorListener
 {
 	final Promotions parent;
 	final PromotionsCallback callback;
@@ -20,7 +20,7 @@ class PromotionsErrorListener implements w
 	}
 	
 	@Override
-    public void a(ac error)
+    public void onErrorResponse(VolleyError error)
     {
 		if( error instanceof ApiError )
 		{

@@ -1,7 +1,7 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -10,7 +10,7 @@ import com.velvozo.mobile.utils.RouteSegment;
  * Records ApiError details on the PushNotification, posts the message on the bus, then notifies
  * the callback if one is set.
  */
-class PushRegisterErrorListener implements w
+class PushRegisterErrorListener implements Response.ErrorListener
 {
 	final PushNotification parent;
 	final PushNotificationCallback callback;
@@ -22,7 +22,7 @@ class PushRegisterErrorListener implements w
 	}
 	
 	@Override
-    public void a(ac error)
+    public void onErrorResponse(VolleyError error)
     {
 		if( error instanceof ApiError )
 		{

@@ -1,7 +1,7 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
@@ -10,7 +10,7 @@ import com.velvozo.mobile.utils.RouteSegment;
  * Same handling as registration errors: stores the ApiError details, posts the message, then calls
  * the optional callback.
  */
-class PushUnregisterErrorListener implements w
+class PushUnregisterErrorListener implements Response.ErrorListener
 {
 	final PushNotification parent;
 	final PushNotificationCallback callback;
@@ -22,7 +22,7 @@ class PushUnregisterErrorListener implements w
 	}
 	
 	@Override
-    public void a(ac error)
+    public void onErrorResponse(VolleyError error)
     {
 		if( error instanceof ApiError )
 		{

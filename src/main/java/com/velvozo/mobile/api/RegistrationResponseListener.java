@@ -1,13 +1,13 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 
 /**
  * Marks the check outdated before anything else, so it is marked even for non-ApiError failures.
  */
-class RegistrationResponseListener implements w
+class RegistrationResponseListener implements Response.ErrorListener
 {
 	final ApiVersionCheck request;
 	final ServiceListener callback;
@@ -19,7 +19,7 @@ class RegistrationResponseListener implements w
 	}
 	
 	@Override
-    public void a(ac error)
+    public void onErrorResponse(VolleyError error)
     {
 		request.outdated = true;
 		

@@ -1,12 +1,12 @@
 package com.velvozo.mobile.api;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
 
-class ScheduleErrorHandler implements w {
+class ScheduleErrorHandler implements Response.ErrorListener {
 
   final CarSchedule schedule;
   final ScheduleCallback callback;
@@ -17,7 +17,7 @@ class ScheduleErrorHandler implements w {
   }
 
   @Override
-  public void a(ac error) {
+  public void onErrorResponse(VolleyError error) {
 
     // Only ApiError carries details; otherwise the old code and message are kept.
     if (error instanceof ApiError) {
