@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.a.o;
-import com.a.a.ad;
-import com.a.a.p;
-import com.a.a.s;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 import com.velvozo.mobile.network.CustomHttpStack;
 import com.parse.ej;
 import com.parse.kj;
@@ -26,7 +26,7 @@ public class VelvoZoApplication extends Application {
     private boolean firstUsageFlag;
     private boolean firstLoginFlag;
 
-    private s requestQueue = null;
+    private RequestQueue requestQueue = null;
 
     public static Context getAppContext() {
 
@@ -86,24 +86,24 @@ public class VelvoZoApplication extends Application {
         firstLoginFlag = sharedpreferences.getBoolean("PREFERENCES_FIRST_LOGIN_FLAG", true);
     }
 
-    public s getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = o.a(getApplicationContext(), new CustomHttpStack());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new CustomHttpStack());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(p<T> req, Object tag) {
-        req.a(tag);
-        ad.b("Adding request to queue: %s", req.d());
+    public <T> void addToRequestQueue(Request<T> req, Object tag) {
+        req.setTag(tag);
+        VolleyLog.d("Adding request to queue: %s", req.getUrl());
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     public void cancelPendingRequests(Object tag) {
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
