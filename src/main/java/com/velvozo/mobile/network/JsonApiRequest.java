@@ -82,7 +82,7 @@ public class JsonApiRequest extends ApiRequest {
     }
 
     protected void notifyListener(JSONObject json) {
-        this.listener.a(json);
+        this.listener.onResponse(json);
     }
 
     @Override
