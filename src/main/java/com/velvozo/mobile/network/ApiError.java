@@ -2,14 +2,14 @@ package com.velvozo.mobile.network;
 
 import android.util.Log;
 
-import com.a.a.ac;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
 /**
  * Fields stay null or false when the error JSON lacks them or fails to parse.
  */
-public class ApiError extends ac {
+public class ApiError extends VolleyError {
 
     private String errorMessage;
     private String errorCode;

@@ -3,13 +3,12 @@ package com.velvozo.mobile.network;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.a.a.a.j;
-import com.a.a.ad;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.r;
-import com.a.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.api.UserSession;
 
@@ -20,11 +19,11 @@ import java.util.Map;
 /**
  * Base request carrying the endpoint, the full URL, an optional body, and a dispatched flag.
  */
-public abstract class ApiRequest<T> extends p<T> {
+public abstract class ApiRequest<T> extends Request<T> {
     private String endpoint;
     private String url;
     private String body;
-    private r priority = r.NORMAL;
+    private Priority priority = Priority.NORMAL;
     protected ResponseListener<T> listener;
     private boolean dispatched = false;
 
@@ -33,9 +32,9 @@ public abstract class ApiRequest<T> extends p<T> {
         this.endpoint = endpoint;
         this.url = buildUrl(urlBase);
         this.body = body;
-        a(false);
+        setShouldCache(false);
         // Timeout is 30000 ms with 0 retries and backoff multiplier 1.
-        a(new com.a.a.f(30000, 0, 1.f));
+        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.f));
     }
 
     private String buildUrl(String urlBase) {
@@ -47,17 +46,17 @@ public abstract class ApiRequest<T> extends p<T> {
     }
 
     @Override
-    public String d() {
+    public String getUrl() {
         return url;
     }
 
     @Override
-    public String e() {
+    public String getCacheKey() {
         return endpoint;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
 
         PackageInfo packageInfo = null;
@@ -79,43 +78,44 @@ public abstract class ApiRequest<T> extends p<T> {
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
 
         byte[] result = null;
         try {
             // A null body gives a null payload instead of an empty array.
             result = body == null ? null : body.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            ad.d("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
         }
         return result;
     }
 
     @Override
-    public r s() {
+    public Priority getPriority() {
         return priority;
     }
 
     @Override
-    protected v<T> a(m response) {
-        return v.a(
-                response.b,
-                j.a(response));
+    @SuppressWarnings("unchecked")
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(
+                (T) response.data,
+                HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void g() {
+    public void markDelivered() {
         // The flag is set before the cancel check, so even a cancelled request counts as
         // dispatched.
         dispatched = true;
-        if (this.w()) {
+        if (this.isCanceled()) {
             return;
         }
         this.listener.onRequestFinished(this);
     }
 
     @Override
-    public boolean h() {
+    public boolean hasHadResponseDelivered() {
         return this.dispatched;
     }
 

@@ -2,12 +2,11 @@ package com.velvozo.mobile.network;
 
 import android.util.Log;
 
-import com.a.a.a.j;
-import com.a.a.ac;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.v;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +25,7 @@ public class JsonApiRequest extends ApiRequest {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void b(Object object) {
+    protected void deliverResponse(Object object) {
         JSONObject jsonObject  = (JSONObject) object;
         this.notifyListener(jsonObject);
     }
@@ -41,16 +40,16 @@ public class JsonApiRequest extends ApiRequest {
     }
 
     @Override
-    protected ac a(ac volleyError) {
-        ac result;
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
+        VolleyError result;
         // Responses with no body, or with status 200, are handled normally; other statuses are
         // turned into ApiError when their body parses.
-        if (volleyError.a == null || volleyError.a.a == 200)
-            result = super.a(volleyError);
+        if (volleyError.networkResponse == null || volleyError.networkResponse.statusCode == 200)
+            result = super.parseNetworkError(volleyError);
         else {
             try {
-                JSONObject json = parseJson(volleyError.a);
-                result = super.a(new ApiError(json, volleyError.a.a));
+                JSONObject json = parseJson(volleyError.networkResponse);
+                result = super.parseNetworkError(new ApiError(json, volleyError.networkResponse.statusCode));
             }
             catch (Exception ex){
                 Log.d("SimpleXmlRequest", ex.getMessage());
@@ -63,20 +62,20 @@ public class JsonApiRequest extends ApiRequest {
 
 
     @Override
-    protected v<JSONObject> a(m response) {
-        v<JSONObject> result;
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONObject> result;
         try {
             JSONObject jsonString = parseJson(response);
-            result = v.a(jsonString, j.a(response));
+            result = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException ex) {
             Log.w("SimpleXmlRequest", "JSONException " + ex.getMessage());
-            result = v.a(new o(ex));
+            result = Response.error(new ParseError(ex));
         } catch (IOException ioe) {
             Log.w("SimpleXmlRequest", "I/O exeption: " + ioe.getMessage());
-            result = v.a(new o(ioe));
+            result = Response.error(new ParseError(ioe));
         } catch (Exception e) {
             Log.w("SimpleXmlRequest", "I/O exeption: " + e.getMessage());
-            result = v.a(new ac(e.getMessage()));
+            result = Response.error(new VolleyError(e.getMessage()));
         }
         return result;
     }
@@ -86,12 +85,12 @@ public class JsonApiRequest extends ApiRequest {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
-    private JSONObject parseJson(m response) throws IOException, JSONException {
-        InputStream in = new ByteArrayInputStream(response.b);
+    private JSONObject parseJson(NetworkResponse response) throws IOException, JSONException {
+        InputStream in = new ByteArrayInputStream(response.data);
 
         // Collect all bytes first so multi-byte characters are not split between chunks
         ByteArrayOutputStream out = new ByteArrayOutputStream();
