@@ -39,8 +39,8 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 		owner.parseUser(response);
 		owner.loadTrips();
 		owner.loadReservations();
-		owner.loadStats();
-		owner.historyCache = new Promotions();
+		owner.loadCredits();
+		owner.promotions = new Promotions();
 
 		if (!owner.isServiceUser) {
 			// enable push notification

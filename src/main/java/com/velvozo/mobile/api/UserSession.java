@@ -26,7 +26,7 @@ public final class UserSession implements FavouriteCallback,
 
 	private FavouriteCarList tripManager;
 	private LeaseList reservationManager;
-	private CreditsManager statsManager;
+	private CreditsManager creditsManager;
 
 	boolean success;
 	String errorCode, errorMessage;
@@ -57,14 +57,14 @@ public final class UserSession implements FavouriteCallback,
 	private static UserSession instance = null;
 	private ArrayList<SearchPlace> lastSelectedAddresses;
 
-	Promotions historyCache;
+	Promotions promotions;
 	private String url;
 
 	private UserSession() {
 		tripManager = new FavouriteCarList();
 		reservationManager = new LeaseList();
-		statsManager = new CreditsManager();
-		historyCache = new Promotions();
+		creditsManager = new CreditsManager();
+		promotions = new Promotions();
 	}
 
 	public static UserSession getInstance() {
@@ -330,36 +330,36 @@ public final class UserSession implements FavouriteCallback,
 		return token;
 	}
 
-	public double getStatA() {
-		return statsManager.getCcmTotalAmount();
+	public double getCcmTotalAmount() {
+		return creditsManager.getCcmTotalAmount();
 	}
 
-	public double getStatB() {
-		return statsManager.getCcmTotalRemaining();
+	public double getCcmTotalRemaining() {
+		return creditsManager.getCcmTotalRemaining();
 	}
 
-	public Date getStatDate() {
-		return statsManager.getCcmExpirationDate();
+	public Date getCcmExpirationDate() {
+		return creditsManager.getCcmExpirationDate();
 	}
 
-	public double getStatC() {
-		return statsManager.getCcmExpirationRemaining();
+	public double getCcmExpirationRemaining() {
+		return creditsManager.getCcmExpirationRemaining();
 	}
 
-	public double getStatD() {
-		return statsManager.getCccTotalAmount();
+	public double getCccTotalAmount() {
+		return creditsManager.getCccTotalAmount();
 	}
 
-	public double getStatE() {
-		return statsManager.getCccTotalRemaining();
+	public double getCccTotalRemaining() {
+		return creditsManager.getCccTotalRemaining();
 	}
 
-	public Date getStatDateEnd() {
-		return statsManager.getCccExpirationDate();
+	public Date getCccExpirationDate() {
+		return creditsManager.getCccExpirationDate();
 	}
 
-	public double getStatF() {
-		return statsManager.getCccExpirationRemaining();
+	public double getCccExpirationRemaining() {
+		return creditsManager.getCccExpirationRemaining();
 	}
 
 	public String getFirstName() {
@@ -410,8 +410,8 @@ public final class UserSession implements FavouriteCallback,
 		return tripManager;
 	}
 
-	public CreditsManager getStatsManager() {
-		return statsManager;
+	public CreditsManager getCreditsManager() {
+		return creditsManager;
 	}
 
 	public String getUrl() {
@@ -423,7 +423,7 @@ public final class UserSession implements FavouriteCallback,
 	}
 
 	public Promotions getHistoryCache() {
-		return historyCache;
+		return promotions;
 	}
 
 	/**
@@ -567,10 +567,10 @@ public final class UserSession implements FavouriteCallback,
 		}
 	}
 
-	public void loadStats() {
+	public void loadCredits() {
 		if (isLoggedInAsUser()) {
-			statsManager = new CreditsManager();
-			statsManager.fetchCredits(new TripsCallback(this),
+			creditsManager = new CreditsManager();
+			creditsManager.fetchCredits(new CreditsLoadCallback(this),
 					"User", profileId);
 		}
 	}

@@ -123,12 +123,12 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
         super.onResume();
         BusHolder.getInstance().register(this);
 
-        // The stats manager flags new credit data; the flag is cleared after one refresh and
+        // The credits manager flags new credit data; the flag is cleared after one refresh and
         // border pulse, so the animation runs once per update.
-        if (UserSession.getInstance().getStatsManager().isPromoRedeemed()) {
+        if (UserSession.getInstance().getCreditsManager().isPromoRedeemed()) {
             updateCreditsDisplay();
             animateCreditsBorder();
-            UserSession.getInstance().getStatsManager().setPromoRedeemed(false);
+            UserSession.getInstance().getCreditsManager().setPromoRedeemed(false);
         }
     }
 
@@ -213,35 +213,35 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void updateCreditsDisplay() {
         // Values are truncated, not rounded: 12.9 free km is shown as "12 KM".
-        creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getStatB()) + " KM");
-        creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getStatE()) + " CC");
+        creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getCcmTotalRemaining()) + " KM");
+        creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getCccTotalRemaining()) + " CC");
 
         String value = getResources().getString(R.string.profile_free_km_note);
         // Replaces the literal words "date" and "value" in the localized note. A missing date
         // becomes an empty string, and a translation containing either word as normal text would
         // be changed too.
         value = value.replace("date", formatDate(
-            UserSession.getInstance().getStatDate()
-        )).replace("value", String.valueOf((int) UserSession.getInstance().getStatC()));
+            UserSession.getInstance().getCcmExpirationDate()
+        )).replace("value", String.valueOf((int) UserSession.getInstance().getCcmExpirationRemaining()));
         creditsKmWarningView.setText(value);
 
 
         String value2 = getResources().getString(R.string.profile_citee_credits_note);
         value2 = value2.replace("date", formatDate(
-            UserSession.getInstance().getStatDateEnd()
-        )).replace("value", String.valueOf((int) UserSession.getInstance().getStatF()));
+            UserSession.getInstance().getCccExpirationDate()
+        )).replace("value", String.valueOf((int) UserSession.getInstance().getCccExpirationRemaining()));
         creditsHoursWarningView.setText(value2);
 
 
         // With no free km only the warning is hidden, while a zero credit balance hides the whole
         // hours container.
-        if (UserSession.getInstance().getStatB() > 0.0) {
+        if (UserSession.getInstance().getCcmTotalRemaining() > 0.0) {
             creditsKmWarningView.setVisibility(View.VISIBLE);
         } else {
             creditsKmWarningView.setVisibility(View.GONE);
         }
 
-        if (UserSession.getInstance().getStatE() > 0.0) {
+        if (UserSession.getInstance().getCccTotalRemaining() > 0.0) {
             creditsHoursContainer.setVisibility(View.VISIBLE);
         } else {
             creditsHoursContainer.setVisibility(View.GONE);

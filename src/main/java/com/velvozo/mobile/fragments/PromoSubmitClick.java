@@ -22,6 +22,6 @@ class PromoSubmitClick implements View.OnClickListener {
         ((MainActivity) this.owner.getActivity()).hideKeyboard();
         // The overlay stays up until one of the chained callbacks hides it, on every failure or
         // final success path.
-        UserSession.getInstance().getStatsManager().subscribeToPromoCode(new PromoSubmitCallback(this), "Promocode", UserSession.getInstance().getProfileId(), this.owner.promocodeInput.getText().toString());
+        UserSession.getInstance().getCreditsManager().subscribeToPromoCode(new PromoSubmitCallback(this), "Promocode", UserSession.getInstance().getProfileId(), this.owner.promocodeInput.getText().toString());
     }
 }

@@ -50,7 +50,7 @@ public class ApiJobsTest {
         UserSession s = UserSession.getInstance();
         s.login(calls, "test", "anna@mail.example", UserSession.md5("secret"));
         rule.await(() -> calls.has("onSuccess") && s.getTripItems().size() == 2
-                && s.getReservations().findById(501) != null && s.getStatD() > 0);
+                && s.getReservations().findById(501) != null && s.getCccTotalAmount() > 0);
         calls.names.clear();
         return s;
     }
@@ -372,17 +372,17 @@ public class ApiJobsTest {
     public void credits() {
         UserSession s = anna();
         data().credits.get(0).remaining = 5;
-        s.loadStats();
-        rule.await(() -> s.getStatE() == 5);
-        assertEquals(20, s.getStatD(), 0);
-        assertEquals(data().credits.get(0).expires, s.getStatDateEnd().toInstant());
-        assertEquals(100, s.getStatB(), 0);
+        s.loadCredits();
+        rule.await(() -> s.getCccTotalRemaining() == 5);
+        assertEquals(20, s.getCccTotalAmount(), 0);
+        assertEquals(data().credits.get(0).expires, s.getCccExpirationDate().toInstant());
+        assertEquals(100, s.getCcmTotalRemaining(), 0);
         assertNotNull(rule.posted(11));
     }
 
     @Test
     public void promoCodeValidThenUsedUp() {
-        CreditsManager credits = anna().getStatsManager();
+        CreditsManager credits = anna().getCreditsManager();
         credits.subscribeToPromoCode(calls, "test", "12", "WELCOME10");
         rule.await(() -> calls.has("onSuccess"));
         assertEquals("10.00 EUR credit", ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,10 @@
 package com.velvozo.mobile.api;
 
-class TripsCallback implements CreditsCallback {
+class CreditsLoadCallback implements CreditsCallback {
 
 	final UserSession owner;
 
-	TripsCallback(UserSession owner) {
+	CreditsLoadCallback(UserSession owner) {
 		this.owner = owner;
 	}
 
