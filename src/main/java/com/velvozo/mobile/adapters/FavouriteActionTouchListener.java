@@ -23,9 +23,9 @@ class FavouriteActionTouchListener extends HoldTouchListener {
 		if (UserSession.getInstance().isLoggedInAsUser()) {
 			long carId = Long.parseLong(marker.c());
 			if (getActive()) {
-				UserSession.getInstance().fetchTripStatus(carId, new FavouriteAddCallback(this, marker));
+				UserSession.getInstance().removeFavourite(carId, new FavouriteAddCallback(this, marker));
 			} else {
-				UserSession.getInstance().fetchTripDetails(carId, new FavouriteRemoveCallback(this, marker));
+				UserSession.getInstance().addFavourite(carId, new FavouriteRemoveCallback(this, marker));
 			}
 		} else {
 			adapter.listener.onFavouriteClick(marker);

@@ -116,9 +116,9 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 			if (dragTo > dragFrom) {
 				// The item is taken from dragTo because the list was already reordered during the
 				// drag.
-				UserSession.getInstance().getTripManager().sortDown( this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragTo-dragFrom);
+				UserSession.getInstance().getFavouriteCarList().sortDown( this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragTo-dragFrom);
 			} else if (dragFrom > dragTo) {
-				UserSession.getInstance().getTripManager().sortUp(this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragFrom - dragTo);
+				UserSession.getInstance().getFavouriteCarList().sortUp(this, "RecyclerListAdapter", items.get(dragTo).getFavoriteId(),false,dragFrom - dragTo);
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class FavouritesAdapter extends bj<FavouriteViewHolder> implements ValueC
 	 */
 	void deleteItem(int selectedPosition) {
 		actionListener.onDeleteStart();
-		UserSession.getInstance().getTripManager().removeFavourite(new FavouriteDeleteCallback(this, selectedPosition), "RecyclerListAdapter", items.get(selectedPosition).getCarId(), UserSession.getInstance().getProfileId(), true);
+		UserSession.getInstance().getFavouriteCarList().removeFavourite(new FavouriteDeleteCallback(this, selectedPosition), "RecyclerListAdapter", items.get(selectedPosition).getCarId(), UserSession.getInstance().getProfileId(), true);
 	}
 
 }

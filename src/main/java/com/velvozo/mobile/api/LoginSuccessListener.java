@@ -37,7 +37,7 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 		}
 		Log.d("User", "Login ended: " + email);
 		owner.parseUser(response);
-		owner.loadTrips();
+		owner.loadFavourites();
 		owner.loadReservations();
 		owner.loadCredits();
 		owner.promotions = new Promotions();

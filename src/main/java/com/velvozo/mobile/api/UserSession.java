@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class UserSession implements FavouriteCallback,
 		LeasesFindCallback, PushNotificationCallback {
 
-	private FavouriteCarList tripManager;
+	private FavouriteCarList favouriteCarList;
 	private LeaseList reservationManager;
 	private CreditsManager creditsManager;
 
@@ -61,7 +61,7 @@ public final class UserSession implements FavouriteCallback,
 	private String url;
 
 	private UserSession() {
-		tripManager = new FavouriteCarList();
+		favouriteCarList = new FavouriteCarList();
 		reservationManager = new LeaseList();
 		creditsManager = new CreditsManager();
 		promotions = new Promotions();
@@ -136,7 +136,7 @@ public final class UserSession implements FavouriteCallback,
 		if (password.equals("") || email.equals("")) {
 			loginAsService();
 		} else if (token.equals("")) {
-			login(new LogoutCallback(this), "User", email,
+			login(new AutoLoginCallback(this), "User", email,
 					password);
 		}
 	}
@@ -280,7 +280,7 @@ public final class UserSession implements FavouriteCallback,
 				UserSession.getInstance(), "User",
 				PushNotification.getInstance().getRegistrationId(), profileId);
 
-		tripManager = null;
+		favouriteCarList = null;
 		reservationManager = new LeaseList();
 
 		token = "";
@@ -406,8 +406,8 @@ public final class UserSession implements FavouriteCallback,
 		return lastLogin;
 	}
 
-	public FavouriteCarList getTripManager() {
-		return tripManager;
+	public FavouriteCarList getFavouriteCarList() {
+		return favouriteCarList;
 	}
 
 	public CreditsManager getCreditsManager() {
@@ -556,13 +556,13 @@ public final class UserSession implements FavouriteCallback,
 	}
 
 	public boolean hasTripOption(int id) {
-		return tripManager != null && tripManager.containsCar(id);
+		return favouriteCarList != null && favouriteCarList.containsCar(id);
 	}
 
-	public void loadTrips() {
+	public void loadFavourites() {
 		if (isLoggedInAsUser()) {
-			tripManager = new FavouriteCarList();
-			tripManager.fetchFavourites(this, "User",
+			favouriteCarList = new FavouriteCarList();
+			favouriteCarList.fetchFavourites(this, "User",
 					profileId);
 		}
 	}
@@ -589,22 +589,22 @@ public final class UserSession implements FavouriteCallback,
 		}
 	}
 
-	public void fetchTripDetails(long carId, FavouriteCallback callback) {
-		if (tripManager != null) {
-			tripManager.addFavourite(callback, "User", carId,
+	public void addFavourite(long carId, FavouriteCallback callback) {
+		if (favouriteCarList != null) {
+			favouriteCarList.addFavourite(callback, "User", carId,
 					profileId, true);
 		}
 	}
 
-	public void fetchTripStatus(long carId, FavouriteCallback callback) {
-		if (tripManager != null) {
-			tripManager.removeFavourite(callback, "User",
+	public void removeFavourite(long carId, FavouriteCallback callback) {
+		if (favouriteCarList != null) {
+			favouriteCarList.removeFavourite(callback, "User",
 					carId, profileId, true);
 		}
 	}
 
-	public List<FavouriteCar> getTripList() {
-		return tripManager.getChangedFavourites();
+	public List<FavouriteCar> getChangedFavourites() {
+		return favouriteCarList.getChangedFavourites();
 	}
 
 	@Override
@@ -643,10 +643,10 @@ public final class UserSession implements FavouriteCallback,
 	public void onFindError() {
 	}
 
-	public List<Car> getTripItems() {
+	public List<Car> getFavouriteCars() {
 		List<Car> carList = new ArrayList<Car>();
-		if (tripManager != null) {
-			for (FavouriteCar car : tripManager.getFavouriteCars()) {
+		if (favouriteCarList != null) {
+			for (FavouriteCar car : favouriteCarList.getFavouriteCars()) {
 				carList.add(car.getCar());
 			}
 		}
@@ -657,23 +657,23 @@ public final class UserSession implements FavouriteCallback,
 	public void onCarsFound() {
 	}
 
-	public void fetchTripsBetween(FavouriteCallback callback, Time start,
+	public void findFavouriteCars(FavouriteCallback callback, Time start,
 			Time end) {
-		if (tripManager != null) {
-			tripManager.findCars(callback, "User",
+		if (favouriteCarList != null) {
+			favouriteCarList.findCars(callback, "User",
 					start.format3339(false), end.format3339(false));
 		}
 	}
 
 	public List<Car> getTripsOrEmpty() {
-		if (tripManager != null && tripManager.getCars() != null) {
-			return tripManager.getCars();
+		if (favouriteCarList != null && favouriteCarList.getCars() != null) {
+			return favouriteCarList.getCars();
 		}
 		return new ArrayList<Car>();
 	}
 
-	public boolean hasNoTrips() {
-		return tripManager == null || tripManager.size() == 0;
+	public boolean hasNoFavourites() {
+		return favouriteCarList == null || favouriteCarList.size() == 0;
 	}
 
 }

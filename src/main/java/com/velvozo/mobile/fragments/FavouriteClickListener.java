@@ -29,10 +29,10 @@ class FavouriteClickListener implements View.OnClickListener {
         // The direction is decided from the local session state at tap time.
         if (UserSession.getInstance().hasTripOption(fragment.car.getCarId())) {
             //remove favorite
-            UserSession.getInstance().fetchTripStatus(fragment.car.getCarId(), operationListener);
+            UserSession.getInstance().removeFavourite(fragment.car.getCarId(), operationListener);
         } else {
             //add favorite
-            UserSession.getInstance().fetchTripDetails(fragment.car.getCarId(), operationListener);
+            UserSession.getInstance().addFavourite(fragment.car.getCarId(), operationListener);
         }
     }
 }

@@ -71,7 +71,7 @@ public class FavouritesFragment extends Fragment implements LabeledItem, Dismiss
             end = new Time();
             end.set(start.toMillis(false) + 3600000L);
         }
-        UserSession.getInstance().fetchTripsBetween(this, start, end);
+        UserSession.getInstance().findFavouriteCars(this, start, end);
     }
 
     @Override

@@ -1396,7 +1396,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 redrawClusterMarkers();
             }
 
-            updateFavouriteMarkers(UserSession.getInstance().getTripList());
+            updateFavouriteMarkers(UserSession.getInstance().getChangedFavourites());
 
             if (inCarDetails) {
                 updateSelectedCarMarker();

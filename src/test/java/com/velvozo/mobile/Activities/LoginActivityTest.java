@@ -58,7 +58,7 @@ public class LoginActivityTest {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         main.saveInstanceState(new Bundle()).stop();
         submit(login.get(), email, password);
-        rule.await(() -> !UserSession.getInstance().hasNoTrips());
+        rule.await(() -> !UserSession.getInstance().hasNoFavourites());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(login.get().isFinishing());
         login.pause();

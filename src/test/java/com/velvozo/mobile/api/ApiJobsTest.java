@@ -49,7 +49,7 @@ public class ApiJobsTest {
     private UserSession anna() {
         UserSession s = UserSession.getInstance();
         s.login(calls, "test", "anna@mail.example", UserSession.md5("secret"));
-        rule.await(() -> calls.has("onSuccess") && s.getTripItems().size() == 2
+        rule.await(() -> calls.has("onSuccess") && s.getFavouriteCars().size() == 2
                 && s.getReservations().findById(501) != null && s.getCccTotalAmount() > 0);
         calls.names.clear();
         return s;
@@ -319,26 +319,26 @@ public class ApiJobsTest {
     public void favouritesLoad() {
         UserSession s = anna();
         data().favourite(12, 2);
-        s.loadTrips();
-        rule.await(() -> s.getTripItems().size() == 3);
-        assertEquals(2, s.getTripItems().get(2).getCarId());
+        s.loadFavourites();
+        rule.await(() -> s.getFavouriteCars().size() == 3);
+        assertEquals(2, s.getFavouriteCars().get(2).getCarId());
         assertNotNull(rule.posted(15));
     }
 
     @Test
     public void favouriteAdd() {
         UserSession s = anna();
-        s.fetchTripDetails(2, calls);
+        s.addFavourite(2, calls);
         rule.await(() -> calls.has("onAddSuccess"));
         assertTrue(s.hasTripOption(2));
-        assertEquals(2, s.getTripList().get(0).getCar().getCarId());
+        assertEquals(2, s.getChangedFavourites().get(0).getCar().getCarId());
         assertEquals("Car added to your favourites", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void favouriteRemove() {
         UserSession s = anna();
-        s.fetchTripStatus(1, calls);
+        s.removeFavourite(1, calls);
         rule.await(() -> calls.has("onRemoveSuccess"));
         assertFalse(s.hasTripOption(1));
         assertEquals(1, data().favouritesOf(12).size());
@@ -347,12 +347,12 @@ public class ApiJobsTest {
     @Test
     public void favouritesReorder() {
         UserSession s = anna();
-        long first = s.getTripItems().get(0).getFavoriteId();
-        s.getTripManager().sortDown(calls, "test", first, true, 1);
+        long first = s.getFavouriteCars().get(0).getFavoriteId();
+        s.getFavouriteCarList().sortDown(calls, "test", first, true, 1);
         rule.await(() -> calls.has("onSortSuccess"));
         assertEquals(first, data().favouritesOf(12).get(1).id);
         calls.names.clear();
-        s.getTripManager().sortUp(calls, "test", first, true, 1);
+        s.getFavouriteCarList().sortUp(calls, "test", first, true, 1);
         rule.await(() -> calls.has("onSortSuccess"));
         assertEquals(first, data().favouritesOf(12).get(0).id);
     }
@@ -361,7 +361,7 @@ public class ApiJobsTest {
     public void favouritesFreeInATimeWindow() {
         UserSession s = anna();
         Instant booked = data().lease(502).from;
-        s.fetchTripsBetween(calls, time(booked), time(booked.plus(Duration.ofHours(1))));
+        s.findFavouriteCars(calls, time(booked), time(booked.plus(Duration.ofHours(1))));
         rule.await(() -> calls.has("onCarsFound"));
         List<Car> cars = s.getTripsOrEmpty();
         assertEquals(2, cars.size());

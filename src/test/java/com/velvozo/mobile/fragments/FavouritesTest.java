@@ -65,7 +65,7 @@ public class FavouritesTest {
     /** Anna (favourites: the Golf, car 1, and the Transit, car 3) opens the favourites tab. */
     RecyclerView openList(int cards) {
         start("anna@mail.example", "secret");
-        rule.await(() -> !UserSession.getInstance().hasNoTrips());
+        rule.await(() -> !UserSession.getInstance().hasNoFavourites());
         activity.findViewById(R.id.tab_1).performClick();
         return list(cards);
     }

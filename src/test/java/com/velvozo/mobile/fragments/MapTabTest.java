@@ -349,12 +349,12 @@ public class MapTabTest {
     public void aCarFromTheListShowsItsDetails() throws Exception {
         start(true, null, null);
         // the favourites list's cars
-        UserSession.getInstance().loadTrips();
+        UserSession.getInstance().loadFavourites();
         rule.await(() -> UserSession.getInstance().hasTripOption(1));
         android.text.format.Time now = new android.text.format.Time(), later = new android.text.format.Time();
         now.setToNow();
         later.set(now.toMillis(false) + 3600000L);
-        UserSession.getInstance().fetchTripsBetween(UserSession.getInstance(), now, later);
+        UserSession.getInstance().findFavouriteCars(UserSession.getInstance(), now, later);
         rule.await(() -> !UserSession.getInstance().getTripsOrEmpty().isEmpty());
         activity.findViewById(R.id.tab_1).performClick();
         idle(10);

@@ -3,11 +3,11 @@ package com.velvozo.mobile.api;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.RouteSegment;
 
-class LogoutCallback implements UserCallback {
+class AutoLoginCallback implements UserCallback {
 
 	final UserSession owner;
 
-	LogoutCallback(UserSession owner) {
+	AutoLoginCallback(UserSession owner) {
 		this.owner = owner;
 	}
 
