@@ -11,7 +11,7 @@ import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.network.CustomHttpStack;
 import com.velvozo.mobile.standin.StandInServer;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -23,13 +23,13 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared test fixture: a fresh backend stand-in on 127.0.0.1 for each test, the app's requests
- * pointed at it through CustomHttpStack's URL setting, the Application, the RouteSegment events
+ * pointed at it through CustomHttpStack's URL setting, the Application, the BusEvents
  * posted on the bus, and a wait that runs the main looper until the answers are in.
  */
 public class StandInRule extends ExternalResource {
     public StandInServer server;
     public VelvoZoApplication app;
-    public final List<RouteSegment> events = new CopyOnWriteArrayList<>();
+    public final List<BusEvent> events = new CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -53,14 +53,14 @@ public class StandInRule extends ExternalResource {
     }
 
     @Subscribe
-    public void onEvent(RouteSegment event) {
+    public void onEvent(BusEvent event) {
         events.add(event);
     }
 
     /** The last event of this type posted on the bus, or null. */
-    public RouteSegment posted(int type) {
-        RouteSegment found = null;
-        for (RouteSegment e : events) if (e.getType() == type) found = e;
+    public BusEvent posted(int type) {
+        BusEvent found = null;
+        for (BusEvent e : events) if (e.getType() == type) found = e;
         return found;
     }
 

@@ -22,7 +22,7 @@ import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.EventLabel;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.widgets.Toaster;
 
@@ -158,7 +158,7 @@ public class ExtendTripActivity extends android.support.v4.app.u implements Time
 
         loadingLayout.hide();
 
-        BusHolder.getBus().post(new RouteSegment(
+        BusHolder.getBus().post(new BusEvent(
                 23,
                 timeSelectionFragment.getFromSelection().getTime(),
                 timeSelectionFragment.getToSelection().getTime())

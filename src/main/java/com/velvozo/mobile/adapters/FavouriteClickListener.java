@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velvozo.mobile.api.Car;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Posts the car id on the bus when a favourite card is tapped.
@@ -21,6 +21,6 @@ class FavouriteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		BusHolder.getBus().post(new RouteSegment(110, car.getCarId()));
+		BusHolder.getBus().post(new BusEvent(110, car.getCarId()));
 	}
 }

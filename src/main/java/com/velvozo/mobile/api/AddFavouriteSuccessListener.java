@@ -4,7 +4,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.widgets.Toaster;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class AddFavouriteSuccessListener extends ResponseListener<JSONObject> {
         // Parsing the reply refreshes the list and the diff, so getChangedFavourites shows the
         // newly added car.
         this.owner.parse(response);
-        BusHolder.getBus().post(new RouteSegment(15));
+        BusHolder.getBus().post(new BusEvent(15));
         Toaster.getInstance().show(VelvoZoApplication.getGlobalContext().getResources().getString(R.string.favourite_add_car_success));
         this.callback.onAddSuccess();
     }

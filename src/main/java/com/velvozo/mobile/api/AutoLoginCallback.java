@@ -1,7 +1,7 @@
 package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class AutoLoginCallback implements UserCallback {
 
@@ -19,7 +19,7 @@ class AutoLoginCallback implements UserCallback {
 	@Override
 	public void onFailure() {
 		owner.loginAsService();
-		BusHolder.getBus().post(new RouteSegment(4));
+		BusHolder.getBus().post(new BusEvent(4));
 	}
 
 }

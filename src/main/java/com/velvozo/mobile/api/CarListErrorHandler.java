@@ -4,7 +4,7 @@ import com.a.a.ac;
 import com.a.a.w;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class CarListErrorHandler implements w {
 
@@ -29,7 +29,7 @@ class CarListErrorHandler implements w {
     }
 
     // Posts the message on the bus before the caller's callback runs.
-    BusHolder.getBus().post(new RouteSegment(46, carList.message));
+    BusHolder.getBus().post(new BusEvent(46, carList.message));
     callback.onError();
   }
 }

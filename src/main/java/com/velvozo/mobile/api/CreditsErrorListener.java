@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Copies error details into the manager only for ApiError; other errors keep the previous code and
@@ -28,7 +28,7 @@ class CreditsErrorListener implements com.a.a.w {
 		}
 		// The bus event is posted before the callback, using whatever message the manager holds at
 		// this point.
-		BusHolder.getBus().post(new RouteSegment(46, manager.errorMessage));
+		BusHolder.getBus().post(new BusEvent(46, manager.errorMessage));
 		callback.onFailure();
 	}
 }

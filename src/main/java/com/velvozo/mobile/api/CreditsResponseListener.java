@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ class CreditsResponseListener extends ResponseListener<JSONObject> {
 	public void onRequestFinished(JSONObject jsonObject) {
 		manager.parseCredits(jsonObject);
 		callback.onSuccess();
-		BusHolder.getBus().post(new RouteSegment(11));
+		BusHolder.getBus().post(new BusEvent(11));
 		
 	}
 }

@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Records error details on the lease and posts the message before calling back.
@@ -25,7 +25,7 @@ class DamageReportErrorListener implements com.a.a.w {
             lease.errorMessage = apiError.getErrorMessage();
         }
         int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(type, lease.errorMessage));
         callback.onError();
     }
 }

@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * The error details stay local; only the message is posted, empty for non-ApiError failures.
@@ -24,7 +24,7 @@ class ExtendLeaseErrorListener implements com.a.a.w {
             errorMsg = apiError.getErrorMessage();
         }
         int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, errorMsg));
+        BusHolder.getBus().post(new BusEvent(type, errorMsg));
         callback.onError();
     }
 }

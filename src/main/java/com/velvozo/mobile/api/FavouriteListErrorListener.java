@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Shared error handling for fetching favourites.
@@ -33,7 +33,7 @@ class FavouriteListErrorListener implements Response.ErrorListener {
             this.owner.rawResponse = apiError.getErrorMessage();
         }
 
-        BusHolder.getBus().post(new RouteSegment(46, owner.rawResponse));
+        BusHolder.getBus().post(new BusEvent(46, owner.rawResponse));
         this.callback.onError();
     }
 }

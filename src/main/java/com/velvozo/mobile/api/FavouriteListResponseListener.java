@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ class FavouriteListResponseListener extends ResponseListener<JSONObject> {
     public void onSuccess(JSONObject response) {
         this.owner.parse(response);
         // Posted after parse, so subscribers see the updated list.
-        BusHolder.getBus().post(new RouteSegment(15));
+        BusHolder.getBus().post(new BusEvent(15));
         this.callback.onFavouritesLoaded();
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Posts a fixed message whatever the error type, and leaves the owner's fields untouched.
@@ -29,7 +29,7 @@ class GooglePlaceErrorListener implements Response.ErrorListener {
             ApiError apiError = (ApiError) error;
         }
 
-        BusHolder.getBus().post(new RouteSegment(46
+        BusHolder.getBus().post(new BusEvent(46
                 , "Get google place details failed!"));
         this.callback.onError();
     }

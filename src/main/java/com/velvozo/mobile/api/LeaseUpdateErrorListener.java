@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * On failure the lease keeps its old data; only the error fields change.
@@ -25,7 +25,7 @@ class LeaseUpdateErrorListener implements com.a.a.w {
             lease.errorMessage = apiError.getErrorMessage();
         }
         int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(type, lease.errorMessage));
         callback.onFetchError();
     }
 }

@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Error details go on the list; a non-ApiError leaves an earlier message, possibly null.
@@ -25,7 +25,7 @@ class LeasesCreateErrorListener implements com.a.a.w {
             leaseList.errorMessage = apiError.getErrorMessage();
         }
         int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, leaseList.errorMessage));
+        BusHolder.getBus().post(new BusEvent(type, leaseList.errorMessage));
         callback.onCreateError();
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.parse.gr;
 
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 			gr.b().A();
 		}
 		
-		BusHolder.getBus().post(new RouteSegment(3));
+		BusHolder.getBus().post(new BusEvent(3));
 		if (callback != null) {
 			callback.onSuccess();
 		}

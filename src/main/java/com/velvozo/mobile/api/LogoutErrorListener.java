@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class LogoutErrorListener implements com.a.a.w {
 	final UserSession owner;
@@ -23,7 +23,7 @@ class LogoutErrorListener implements com.a.a.w {
 			owner.errorMessage = ae.getErrorMessage();
 		}
 		BusHolder.getBus().post(
-				new RouteSegment(46, owner.errorMessage));
+				new BusEvent(46, owner.errorMessage));
 		callback.onFailure();
 
 	}

@@ -4,7 +4,7 @@ import com.a.a.ac;
 import com.a.a.w;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Copies ApiError details into the ParkingArea, posts its message on the bus, then reports the
@@ -34,7 +34,7 @@ class ParkingAreaErrorListener implements w
 
 		// Posted for any error; with a non-ApiError the message is whatever resultMessage already
 		// held.
-		BusHolder.getBus().post(new RouteSegment(46, parent.resultMessage));
+		BusHolder.getBus().post(new BusEvent(46, parent.resultMessage));
 		callback.onError();
     }
 }

@@ -4,7 +4,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class PasswordResetErrorListener implements com.a.a.w {
 	final UserSession owner;
@@ -25,7 +25,7 @@ class PasswordResetErrorListener implements com.a.a.w {
 		}
 		BusHolder
 				.getBus()
-				.post(new RouteSegment(
+				.post(new BusEvent(
 						46,
 						VelvoZoApplication
 								.getGlobalContext()

@@ -5,7 +5,7 @@ import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.EventAction;
 import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.GtmTracker;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.widgets.Toaster;
 
@@ -41,6 +41,6 @@ class PromoCodeResponseListener extends ResponseListener<JSONObject> {
 			callback.onFailure();
 		}
 		// Posted after either callback, on success and on reported failure alike.
-		BusHolder.getBus().post(new RouteSegment(11));
+		BusHolder.getBus().post(new BusEvent(11));
 	}
 }

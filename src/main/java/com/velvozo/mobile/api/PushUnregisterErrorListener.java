@@ -4,7 +4,7 @@ import com.a.a.ac;
 import com.a.a.w;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Same handling as registration errors: stores the ApiError details, posts the message, then calls
@@ -32,7 +32,7 @@ class PushUnregisterErrorListener implements w
 			parent.resultMessage = apiError.getErrorMessage();
 		}
 
-		BusHolder.getBus().post(new RouteSegment(46, parent.resultMessage));
+		BusHolder.getBus().post(new BusEvent(46, parent.resultMessage));
 
 		if( callback != null )
 		callback.onError();

@@ -6,7 +6,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Error handler for removing a favourite.
@@ -35,7 +35,7 @@ class RemoveFavouriteErrorListener implements Response.ErrorListener {
             this.owner.rawResponse = apiError.getErrorMessage();
         }
 
-        BusHolder.getBus().post(new RouteSegment(46,
+        BusHolder.getBus().post(new BusEvent(46,
                 VelvoZoApplication.getGlobalContext().getResources().getString(R.string.error_remove_car_from_favourites) + (error instanceof ApiError ? " Antwort: " + owner.rawResponse : "")));
         this.callback.onError();
     }

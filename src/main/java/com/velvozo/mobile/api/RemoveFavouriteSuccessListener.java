@@ -4,7 +4,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.widgets.Toaster;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ class RemoveFavouriteSuccessListener extends ResponseListener<JSONObject> {
     public void onSuccess(JSONObject response) {
         // Parsing the reply puts the removed car into getChangedFavourites.
         this.owner.parse(response);
-        BusHolder.getBus().post(new RouteSegment(15));
+        BusHolder.getBus().post(new BusEvent(15));
         Toaster.getInstance().show(VelvoZoApplication.getGlobalContext().getResources().getString(R.string.favourite_remove_car_success));
         this.callback.onRemoveSuccess();
     }

@@ -4,7 +4,7 @@ import com.a.a.ac;
 import com.a.a.w;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class ScheduleErrorHandler implements w {
 
@@ -28,7 +28,7 @@ class ScheduleErrorHandler implements w {
     }
 
     // Posts the message on the bus before the caller's callback runs.
-    BusHolder.getBus().post(new RouteSegment(46, schedule.message));
+    BusHolder.getBus().post(new BusEvent(46, schedule.message));
     callback.onError();
   }
 }

@@ -2,7 +2,7 @@ package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Copies error details onto the lease, posts the message on the bus, then notifies the caller.
@@ -26,7 +26,7 @@ class SubscribeCoverErrorListener implements com.a.a.w {
         }
         int type = 46;
         // For a non-ApiError the lease keeps whatever message an earlier call left, possibly null.
-        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(type, lease.errorMessage));
         callback.onSubscribeError();
     }
 }

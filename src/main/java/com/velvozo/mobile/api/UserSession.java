@@ -7,7 +7,7 @@ import android.util.Log;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.UnsupportedEncodingException;
@@ -293,7 +293,7 @@ public final class UserSession implements FavouriteCallback,
 
 		savePreferences();
 
-		BusHolder.getBus().post(new RouteSegment(5));
+		BusHolder.getBus().post(new BusEvent(5));
 	}
 
 	final void loginAsService() {

@@ -18,7 +18,7 @@ import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.RandomResourceHelper;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 
 /**
@@ -72,9 +72,9 @@ public class BookingEmptyFragment extends Fragment implements LabeledItem, Dismi
 
     private void setupListeners()
     {
-        // Posted every time the view is created, so subscribers on the bus see this screen's route
-        // segment before any interaction.
-        BusHolder.getBus().post(new RouteSegment(31, 2));
+        // Posted every time the view is created, so subscribers on the bus see this screen's event
+        // before any interaction.
+        BusHolder.getBus().post(new BusEvent(31, 2));
         bookButton.setOnClickListener(new BookButtonClickListener(this));
         registerButton.setOnClickListener(new RegistrationClickListener(this));
         // Runs before the anonymous check, so a logged-out user keeps the random picture and top

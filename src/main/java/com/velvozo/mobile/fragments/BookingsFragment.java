@@ -18,7 +18,7 @@ import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.GtmTracker;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BookingsFragment extends Fragment implements LabeledItem, DismissLi
         adapter = new BookingsAdapter(getActivity(), R.layout.bookings_list_item, bookings, this);
         list.setAdapter(adapter);
         showBookings();
-        BusHolder.getBus().post(new RouteSegment(31, 2));
+        BusHolder.getBus().post(new BusEvent(31, 2));
         GtmTracker.trackScreen(ScreenName.bookings);
         return list;
     }

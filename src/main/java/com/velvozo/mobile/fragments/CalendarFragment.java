@@ -28,7 +28,7 @@ import com.velvozo.mobile.utils.EventAction;
 import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.EventLabel;
 import com.velvozo.mobile.utils.GtmTracker;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
 
@@ -109,7 +109,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         Calendar cal = Calendar.getInstance();
         yearLabel.setText(String.valueOf(cal.get(Calendar.YEAR)));
 
-        BusHolder.getInstance().post(new RouteSegment(31, carId));
+        BusHolder.getInstance().post(new BusEvent(31, carId));
         this.weekView.setOnEventClickListener(this);
         this.weekView.setMonthChangeListener(this);
         this.weekView.setEventLongPressListener(this);
@@ -296,7 +296,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
+    public void handleBusEvent(BusEvent event) {
         // Types 0 and 1 both close this calendar, but only when it belongs to the car currently
         // shown.
         if (event.getType() == 0 && ((MainActivity) getActivity()).getCurrentCarId() == carId) {
@@ -320,7 +320,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
 
     @Override
     public void onBookingConfirmed() {
-        RouteSegment times = new RouteSegment(50, carId, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
+        BusEvent times = new BusEvent(50, carId, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
         android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
         ((MainActivity) getActivity()).popBackStack();
         // Posted once the screen underneath is shown again and back on the bus.

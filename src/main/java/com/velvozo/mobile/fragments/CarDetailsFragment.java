@@ -29,7 +29,7 @@ import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.EventLabel;
 import com.velvozo.mobile.utils.FragmentParentLocator;
 import com.velvozo.mobile.utils.GtmTracker;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.widgets.CardIndicator;
 import com.velvozo.mobile.widgets.CarState;
@@ -196,7 +196,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 	    BusHolder.getBus().register(this);
 
         // Carries this fragment's mode so listeners can tell which details screen is shown.
-        BusHolder.getBus().post(new RouteSegment(31, mode));
+        BusHolder.getBus().post(new BusEvent(31, mode));
 	}
 
     @Override
@@ -636,10 +636,10 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
     }
     
     @com.squareup.otto.Subscribe
-    public void handleBusEvent(RouteSegment segment) {
+    public void handleBusEvent(BusEvent event) {
         // Each event type is handled only while attached; types 50 and 23 also check the mode so
         // that only the matching details screen reacts.
-        if (segment.getType() == 36 && isAdded()) {
+        if (event.getType() == 36 && isAdded()) {
             GtmTracker.trackEventValue(ScreenName.bookingDetails, EventCategory.feedbackAlert,
                     EventAction.washing, EventLabel.transactionId, booking.getId());
 
@@ -652,21 +652,21 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             Toaster.getInstance().show(getResources().getString(R.string.washing_success_feedback));
         }
 
-        if (segment.getType() == 15 && isAdded()) {
+        if (event.getType() == 15 && isAdded()) {
             updateFavouriteIcon();
         }
 
-        if (segment.getType() == 50 && isAdded() && mode == segment.getIndex()) {
-            setStartTime(segment.getStart());
-            setEndTime(segment.getEnd());
-            timeSelection.fromSelection.setTime(segment.getStart());
-            timeSelection.toSelection.setTime(segment.getEnd());
+        if (event.getType() == 50 && isAdded() && mode == event.getIndex()) {
+            setStartTime(event.getStart());
+            setEndTime(event.getEnd());
+            timeSelection.fromSelection.setTime(event.getStart());
+            timeSelection.toSelection.setTime(event.getEnd());
             updateBookingDuration();
         }
 
-        if (segment.getType() == 23 && isAdded() && mode == 2) {
-            timeSelection.fromSelection.setTime(segment.getStart());
-            timeSelection.toSelection.setTime(segment.getEnd());
+        if (event.getType() == 23 && isAdded() && mode == 2) {
+            timeSelection.fromSelection.setTime(event.getStart());
+            timeSelection.toSelection.setTime(event.getEnd());
 
             updateBookingDuration();
 

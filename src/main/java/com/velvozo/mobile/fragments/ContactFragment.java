@@ -14,7 +14,7 @@ import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * "More" tab contact screen: calls the service line.
@@ -39,7 +39,7 @@ public class ContactFragment extends Fragment implements LabeledItem, View.OnCli
         callButton.setOnClickListener(this);
         // Off on devices that cannot place calls, as on the damage report.
         callButton.setEnabled(MainActivity.isCallAvailable(getActivity()));
-        BusHolder.getBus().post(new RouteSegment(31, 4));
+        BusHolder.getBus().post(new BusEvent(31, 4));
         return rootView;
     }
 
@@ -62,7 +62,7 @@ public class ContactFragment extends Fragment implements LabeledItem, View.OnCli
 
     /** Back (0) and up (1) lead to the root of the more tab, as from its other screens. */
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
+    public void handleBusEvent(BusEvent event) {
         if ((event.getType() == 0 || event.getType() == 1) && ((MainActivity) getActivity()).getCurrentTab() == 4) {
             ((MainActivity) getActivity()).showMoreCars();
         }

@@ -9,7 +9,7 @@ import com.velvozo.mobile.utils.EventAction;
 import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.PdfDownloadListener;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 
 import java.io.File;
@@ -42,6 +42,6 @@ class DamageReportDownloadCallback implements PdfDownloadListener {
         callback.clickListener.fragment.loadingOverlay.hide();
         // Uses the application context because the fragment may already be detached when the
         // download fails.
-        BusHolder.getBus().post(new RouteSegment(46, VelvoZoApplication.getAppContext().getResources().getString(R.string.damage_report_download_error)));
+        BusHolder.getBus().post(new BusEvent(46, VelvoZoApplication.getAppContext().getResources().getString(R.string.damage_report_download_error)));
     }
 }

@@ -19,7 +19,7 @@ import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.Stopwatch;
 import com.velvozo.mobile.widgets.Toaster;
@@ -85,7 +85,7 @@ public class DamageReportFragment extends Fragment implements LabeledItem, Dismi
     Stopwatch tracker;
 
     private void setupListeners() {
-        BusHolder.getBus().post(new RouteSegment(31, 2));
+        BusHolder.getBus().post(new BusEvent(31, 2));
 
         // The call button stays visible but disabled on devices that cannot place calls.
         if (!MainActivity.isCallAvailable(getActivity())) {
@@ -129,14 +129,14 @@ public class DamageReportFragment extends Fragment implements LabeledItem, Dismi
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment segment) {
-        // Route types 0 and 1 both return to the booking, but only while tab 2 is current, so
+    public void handleBusEvent(BusEvent event) {
+        // Event types 0 and 1 both return to the booking, but only while tab 2 is current, so
         // events meant for other tabs are ignored.
-        if (segment.getType() == 0 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
+        if (event.getType() == 0 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
             ((MainActivity) getActivity()).showBookingFor(bookingObject);
         }
 
-        if (segment.getType() == 1 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
+        if (event.getType() == 1 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
             ((MainActivity) getActivity()).showBookingFor(bookingObject);
         }
     }

@@ -11,7 +11,7 @@ import com.velvozo.mobile.R;
 import com.velvozo.mobile.api.Lease;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.joanzapata.pdfview.PDFView;
 import com.squareup.otto.Subscribe;
 
@@ -61,14 +61,14 @@ public class DamageReportPdfFragment extends Fragment implements LabeledItem {
     }
 
     private void loadPdf() {
-        // Posted before loading so the route state updates even if the PDF fails.
-        BusHolder.getBus().post(new RouteSegment(31, 2));
+        // Posted before loading so the title updates even if the PDF fails.
+        BusHolder.getBus().post(new BusEvent(31, 2));
         try {
             // Any load failure, such as a missing or corrupt file, becomes an error event on the
             // bus instead of a crash.
             pdfView.fromFile(file).load();
         } catch (Exception e) {
-            BusHolder.getBus().post(new RouteSegment(46, "Problem with damage report occurred"));
+            BusHolder.getBus().post(new BusEvent(46, "Problem with damage report occurred"));
         }
     }
 
@@ -85,14 +85,14 @@ public class DamageReportPdfFragment extends Fragment implements LabeledItem {
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment segment) {
-        // Both route types go back to the booking detail while tab 2 is current, unlike the report
+    public void handleBusEvent(BusEvent event) {
+        // Both event types go back to the booking detail while tab 2 is current, unlike the report
         // screen, which uses showBookingFor.
-        if (segment.getType() == 0 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
+        if (event.getType() == 0 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
             ((MainActivity) getActivity()).showBookingDetail(booking);
         }
 
-        if (segment.getType() == 1 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
+        if (event.getType() == 1 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
             ((MainActivity) getActivity()).showBookingDetail(booking);
         }
     }

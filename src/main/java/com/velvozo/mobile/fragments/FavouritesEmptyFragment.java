@@ -18,7 +18,7 @@ import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.RandomResourceHelper;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 
 /**
@@ -68,8 +68,8 @@ public class FavouritesEmptyFragment extends Fragment implements LabeledItem, Di
     }
 
     private void setupListeners() {
-        // Segment 31 with 1 here, while the booking empty screen posts 2.
-        BusHolder.getBus().post(new RouteSegment(31, 1));
+        // Event 31 with 1 here, while the booking empty screen posts 2.
+        BusHolder.getBus().post(new BusEvent(31, 1));
         bookButton.setOnClickListener(new FavouritesLoginClickListener(this));
         registerButton.setOnClickListener(new FavouritesRegisterClickListener(this));
 

@@ -21,7 +21,7 @@ import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.SwipeCallback;
 
@@ -57,7 +57,7 @@ public class FavouritesFragment extends Fragment implements LabeledItem, Dismiss
         list.setAdapter(adapter);
         touchHelper = new ItemTouchHelper(new SwipeCallback(adapter));
         touchHelper.attachToRecyclerView(list);
-        BusHolder.getBus().post(new RouteSegment(31, 1));
+        BusHolder.getBus().post(new BusEvent(31, 1));
         GtmTracker.trackScreen(ScreenName.favourites);
         return rootView;
     }

@@ -25,7 +25,7 @@ import com.velvozo.mobile.utils.EventAction;
 import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.EventLabel;
 import com.velvozo.mobile.utils.GtmTracker;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
 
@@ -77,7 +77,7 @@ public class InviteFriendsFragment extends Fragment implements LabeledItem, Dism
     }
 
     private void setupViews(){
-        BusHolder.getBus().post(new RouteSegment(31, 3));
+        BusHolder.getBus().post(new BusEvent(31, 3));
         shareText = VelvoZoApplication.getGlobalContext().getResources().getString(R.string.invite_friends_static_text);
         inviteLinkField.setText(referralCode);
         shareButton.setOnClickListener(new ShareClickListener(this));
@@ -131,7 +131,7 @@ public class InviteFriendsFragment extends Fragment implements LabeledItem, Dism
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment busEvent) {
+    public void handleBusEvent(BusEvent busEvent) {
         int pendingFragmentType = busEvent.getType();
         // This acts only when event type 0 or 1 arrives while tab 3 is current, and it assumes the
         // host is MainActivity.

@@ -11,7 +11,7 @@ import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
@@ -45,7 +45,7 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
         // container itself.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_more_legal_info, container, false);
         setupViews();
-        // Posts a route event with type 31 and value 4 on every view creation, so it fires again
+        // Posts a bus event with type 31 and value 4 on every view creation, so it fires again
         // each time the view is rebuilt.
         postScreenEvent();
         trackLegalInfoPage();
@@ -56,7 +56,7 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
     }
 
     private void postScreenEvent() {
-        RouteSegment event = new RouteSegment(31, 4);
+        BusEvent event = new BusEvent(31, 4);
         BusHolder.getInstance().post(event);
     }
 
@@ -79,13 +79,13 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while resumed, so route events posted during onCreateView reach other
+        // Registered only while resumed, so bus events posted during onCreateView reach other
         // subscribers but not this fragment.
         BusHolder.getInstance().register(this);
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
+    public void handleBusEvent(BusEvent event) {
         // Types 0 and 1 both lead back to the cars list, and only when tab 4 is the current tab,
         // so other tabs ignore these events.
         if(event.getType() == 0) {

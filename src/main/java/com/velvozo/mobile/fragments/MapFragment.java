@@ -58,7 +58,7 @@ import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.LocationHelper;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
 import com.velvozo.mobile.utils.MapWrapperLayout;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.Stopwatch;
 import com.velvozo.mobile.widgets.CarState;
@@ -321,7 +321,7 @@ public class MapFragment extends Fragment implements LocationListener,
         updateTitle();
 
         // Announces the map screen on the event bus each time the view is created.
-        BusHolder.getBus().post(new RouteSegment(31, 0));
+        BusHolder.getBus().post(new BusEvent(31, 0));
 
         return newView;
     }
@@ -1354,7 +1354,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @com.squareup.otto.Subscribe
-    public void handleBusEvent(RouteSegment segment) {
+    public void handleBusEvent(BusEvent segment) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
         if (segment.getType() == 0 || segment.getType() == 1) {
             android.support.v4.app.u activity = (android.support.v4.app.u) getActivity();
@@ -1381,7 +1381,7 @@ public class MapFragment extends Fragment implements LocationListener,
         }
 
         // A route is drawn only for this fragment's booking mode and a booking that starts soon.
-        if (segment.getType() == 21 && segment.getColor() == mode && mode == MODE_BOOKINGS && booking.getStatus() == CarState.STARTING_SOON) {
+        if (segment.getType() == 21 && segment.getMode() == mode && mode == MODE_BOOKINGS && booking.getStatus() == CarState.STARTING_SOON) {
 
             if (isAdded()) {
                 drawRoute(segment.getPolyline());

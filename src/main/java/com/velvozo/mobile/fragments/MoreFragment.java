@@ -10,7 +10,7 @@ import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Root of the "More" tab: links to the tutorial, the legal info and the contact screen.
@@ -27,7 +27,7 @@ public class MoreFragment extends Fragment implements LabeledItem, View.OnClickL
         rootView.findViewById(R.id.more_tutorial).setOnClickListener(this);
         rootView.findViewById(R.id.more_legal_info).setOnClickListener(this);
         rootView.findViewById(R.id.more_contact).setOnClickListener(this);
-        BusHolder.getBus().post(new RouteSegment(31, 4));
+        BusHolder.getBus().post(new BusEvent(31, 4));
         return rootView;
     }
 

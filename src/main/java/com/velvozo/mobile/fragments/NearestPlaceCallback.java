@@ -4,7 +4,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.api.PlaceCallback;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Runs after a place details fetch, either when one place has been chosen directly or as one of
@@ -48,7 +48,7 @@ class NearestPlaceCallback implements PlaceCallback {
             }
 
         }else{
-            BusHolder.getBus().post(new RouteSegment(46, VelvoZoApplication.getAppContext().getString(R.string.google_map_search_api_error)));
+            BusHolder.getBus().post(new BusEvent(46, VelvoZoApplication.getAppContext().getString(R.string.google_map_search_api_error)));
         }
     }
 

@@ -12,7 +12,7 @@ import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 
@@ -56,9 +56,9 @@ public class ProfileEmptyFragment extends Fragment implements LabeledItem, Dismi
     }
 
     private void setupListeners() {
-        // Route type 31 with value 3 is the value the profile and promocode screens post, while
+        // Event type 31 with value 3 is the value the profile and promocode screens post, while
         // the more tab screens post 4.
-        RouteSegment event = new RouteSegment(31, 3);
+        BusEvent event = new BusEvent(31, 3);
         BusHolder.getInstance().post(event);
 
         // The listeners keep a reference to this fragment so they can start activities from it.

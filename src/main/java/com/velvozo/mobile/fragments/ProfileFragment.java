@@ -21,7 +21,7 @@ import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
@@ -142,7 +142,7 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void setupListeners() {
         // Also runs again from onDismiss, so this event is posted on each dismissal too.
-        RouteSegment event = new RouteSegment(31, 3);
+        BusEvent event = new BusEvent(31, 3);
         BusHolder.getInstance().post(event);
 
         UserSession session = UserSession.getInstance();
@@ -273,7 +273,7 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
     // region Events
 
     @Subscribe
-    public void handleEvent(RouteSegment event) {
+    public void handleEvent(BusEvent event) {
         // Only event type 11 (new credit data) is handled, and it refreshes the balances.
         switch (event.getType()) {
             case 11:

@@ -14,7 +14,7 @@ import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
@@ -62,8 +62,8 @@ public class PromocodeFragment extends Fragment implements LabeledItem, DismissL
     }
 
     private void setupListeners() {
-        // Posts route type 31 with value 3, as the profile screens do.
-        RouteSegment event = new RouteSegment(31, 3);
+        // Posts event type 31 with value 3, as the profile screens do.
+        BusEvent event = new BusEvent(31, 3);
         BusHolder.getInstance().post(event);
 
         // PromoSubmitClick reads promocodeInput and drives loadingOverlay, so both must be bound
@@ -93,7 +93,7 @@ public class PromocodeFragment extends Fragment implements LabeledItem, DismissL
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
+    public void handleBusEvent(BusEvent event) {
         // A type 0 or 1 event on tab 3 closes the keyboard before returning to profile details, so
         // the keyboard does not stay open over the profile.
         if(event.getType() == 0 || event.getType() == 1) {

@@ -15,7 +15,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
@@ -76,8 +76,8 @@ public class TutorialFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setupListeners() {
-        // Posts route type 31 with value 4 before wiring the rows, on every view creation.
-        RouteSegment event = new RouteSegment(31, 4);
+        // Posts event type 31 with value 4 before wiring the rows, on every view creation.
+        BusEvent event = new BusEvent(31, 4);
         BusHolder.getInstance().post(event);
 
         registerLayout.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
+    public void handleBusEvent(BusEvent event) {
         // A type 0 or 1 event returns to the cars list only while tab 4 is current.
         if(event.getType() == 0 || event.getType() == 1) {
             // make sure we are in the current flow

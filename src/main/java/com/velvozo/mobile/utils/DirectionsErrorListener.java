@@ -9,6 +9,6 @@ import com.android.volley.VolleyError;
 class DirectionsErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
-        BusHolder.getBus().post(new RouteSegment(46, "Get directions failed!"));
+        BusHolder.getBus().post(new BusEvent(46, "Get directions failed!"));
     }
 }

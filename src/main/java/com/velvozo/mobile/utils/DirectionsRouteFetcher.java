@@ -8,7 +8,7 @@ import com.velvozo.mobile.network.JsonApiRequest;
 
 /**
  * Asks Google Directions for the walking route between two points; the route is posted on the bus
- * as RouteSegment 21 with the requesting map mode, an error as RouteSegment 46.
+ * as BusEvent 21 with the requesting map mode, an error as BusEvent 46.
  */
 public class DirectionsRouteFetcher {
 

@@ -21,11 +21,11 @@ class DirectionsSuccessListener extends ResponseListener<JSONObject> {
     public void onSuccess(JSONObject response) {
         JSONArray routes = response.optJSONArray("routes");
         if (routes == null || routes.length() == 0) {
-            BusHolder.getBus().post(new RouteSegment(46, "No route found"));
+            BusHolder.getBus().post(new BusEvent(46, "No route found"));
             return;
         }
         String points = routes.optJSONObject(0).optJSONObject("overview_polyline").optString("points");
-        BusHolder.getBus().post(new RouteSegment(21, decode(points), mode));
+        BusHolder.getBus().post(new BusEvent(21, decode(points), mode));
     }
 
     /** Google's encoded polyline: per point, latitude and longitude deltas in 1e-5 degrees. */

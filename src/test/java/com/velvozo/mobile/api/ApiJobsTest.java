@@ -280,7 +280,7 @@ public class ApiJobsTest {
         data().lease(501).from = Instant.now().minus(Duration.ofMinutes(5));
         lease.delete(calls);
         rule.await(() -> calls.has("onDeleteError"));
-        assertEquals("A started booking cannot be cancelled", rule.posted(46).getLabel());
+        assertEquals("A started booking cannot be cancelled", rule.posted(46).getMessage());
         assertNotNull(data().lease(501));
     }
 

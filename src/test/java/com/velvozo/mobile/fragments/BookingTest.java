@@ -287,7 +287,7 @@ public class BookingTest {
         picker().findViewById(R.id.dateTimePickerDoneButton).performClick();
         assertTrue(shown() instanceof MapFragment);
         // opened from the car's details, the calendar edits their times
-        assertTrue(rule.posted(50).isActive());
+        assertTrue(rule.posted(50).isEditing());
     }
 
     @Test

@@ -359,7 +359,7 @@ public class MapTabTest {
         activity.findViewById(R.id.tab_1).performClick();
         idle(10);
         // a tap on a favourite's card
-        com.velvozo.mobile.utils.BusHolder.getBus().post(new com.velvozo.mobile.utils.RouteSegment(110, 1));
+        com.velvozo.mobile.utils.BusHolder.getBus().post(new com.velvozo.mobile.utils.BusEvent(110, 1));
         idle(100);
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
         idle(100);

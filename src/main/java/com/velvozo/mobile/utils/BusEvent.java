@@ -8,52 +8,52 @@ import com.google.android.gms.maps.model.PolylineOptions;
  * Each constructor sets only the fields needed for its type. The rest keep Java defaults: null, 0
  * or false.
  */
-public class RouteSegment {
+public class BusEvent {
     private int type;
     private int index;
     private Time start;
     private Time end;
     private PolylineOptions polyline;
-    private int color;
-    private String label;
-    private long duration;
-    private boolean active;
+    private int mode;
+    private String message;
+    private long carId;
+    private boolean editing;
 
-    public RouteSegment(int type) {
+    public BusEvent(int type) {
         this.type = type;
     }
     /**
      * The Time objects are stored as passed in, so changes made to them by the caller show up
      * here.
      */
-    public RouteSegment(int type, Time start, Time end) {
+    public BusEvent(int type, Time start, Time end) {
         this.type = type;
         this.start = start;
         this.end = end;
     }
-    public RouteSegment(int type, int index, Time start, Time end, long duration, boolean active){
+    public BusEvent(int type, int index, Time start, Time end, long carId, boolean editing){
         this.type = type;
         this.index = index;
         this.start = start;
         this.end = end;
-        this.duration = duration;
-        this.active = active;
+        this.carId = carId;
+        this.editing = editing;
     }
     /**
-     * The polyline options are stored as passed in, with the colour kept separately.
+     * The polyline options are stored as passed in, with the map mode kept separately.
      */
-    public RouteSegment(int type, PolylineOptions polyline, int color) {
+    public BusEvent(int type, PolylineOptions polyline, int mode) {
         this.type = type;
         this.polyline = polyline;
-        this.color = color;
+        this.mode = mode;
     }
-    public RouteSegment(int type, int index) {
+    public BusEvent(int type, int index) {
         this.type = type;
         this.index = index;
     }
-    public RouteSegment(int type, String label) {
+    public BusEvent(int type, String message) {
         this.type = type;
-        this.label = label;
+        this.message = message;
     }
 
     public int getType() {
@@ -76,19 +76,19 @@ public class RouteSegment {
         return polyline;
     }
 
-    public int getColor() {
-        return color;
+    public int getMode() {
+        return mode;
     }
 
-    public String getLabel() {
-        return label;
+    public String getMessage() {
+        return message;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getCarId() {
+        return carId;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isEditing() {
+        return editing;
     }
 }
