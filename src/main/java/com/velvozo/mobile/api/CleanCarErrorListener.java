@@ -19,12 +19,9 @@ final class CleanCarErrorListener implements com.a.a.w {
         String errorMsg = "";
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
-            boolean success = apiError.isSuccess();
-            String code = apiError.getErrorCode();
             errorMsg = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new BusEvent(type, errorMsg));
+        BusHolder.getBus().post(new BusEvent(46, errorMsg));
         callback.onCleanError();
     }
 }

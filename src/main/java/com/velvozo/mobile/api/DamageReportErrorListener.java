@@ -24,8 +24,7 @@ class DamageReportErrorListener implements com.a.a.w {
             lease.responseData = apiError.getErrorCode();
             lease.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new BusEvent(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, lease.errorMessage));
         callback.onError();
     }
 }

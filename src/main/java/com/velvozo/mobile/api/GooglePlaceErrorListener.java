@@ -2,7 +2,6 @@ package com.velvozo.mobile.api;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
 import com.velvozo.mobile.utils.BusEvent;
 
@@ -23,11 +22,6 @@ class GooglePlaceErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
-        // The cast result is not used, so ApiError details never reach the posted message.
-        if (error instanceof ApiError) {
-            ApiError apiError = (ApiError) error;
-        }
 
         BusHolder.getBus().post(new BusEvent(46
                 , "Get google place details failed!"));

@@ -24,8 +24,7 @@ class LeasesCreateErrorListener implements com.a.a.w {
             leaseList.responseData = apiError.getErrorCode();
             leaseList.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new BusEvent(type, leaseList.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, leaseList.errorMessage));
         callback.onCreateError();
     }
 }

@@ -24,9 +24,8 @@ class SubscribeCoverErrorListener implements com.a.a.w {
             lease.responseData = apiError.getErrorCode();
             lease.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
         // For a non-ApiError the lease keeps whatever message an earlier call left, possibly null.
-        BusHolder.getBus().post(new BusEvent(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, lease.errorMessage));
         callback.onSubscribeError();
     }
 }

@@ -132,10 +132,9 @@ public class InviteFriendsFragment extends Fragment implements LabeledItem, Dism
 
     @Subscribe
     public void handleBusEvent(BusEvent busEvent) {
-        int pendingFragmentType = busEvent.getType();
         // This acts only when event type 0 or 1 arrives while tab 3 is current, and it assumes the
         // host is MainActivity.
-        if ((pendingFragmentType == 0 || pendingFragmentType == 1)
+        if ((busEvent.getType() == 0 || busEvent.getType() == 1)
                 && ((MainActivity) getActivity()).getCurrentTab() == 3) {
             ((MainActivity) getActivity()).hideKeyboard();
             ((MainActivity) getActivity()).showProfileDetails();

@@ -56,8 +56,7 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
     }
 
     private void postScreenEvent() {
-        BusEvent event = new BusEvent(31, 4);
-        BusHolder.getInstance().post(event);
+        BusHolder.getInstance().post(new BusEvent(31, 4));
     }
 
     private void trackLegalInfoPage() {

@@ -58,8 +58,7 @@ public class ProfileEmptyFragment extends Fragment implements LabeledItem, Dismi
     private void setupListeners() {
         // Event type 31 with value 3 is the value the profile and promocode screens post, while
         // the more tab screens post 4.
-        BusEvent event = new BusEvent(31, 3);
-        BusHolder.getInstance().post(event);
+        BusHolder.getInstance().post(new BusEvent(31, 3));
 
         // The listeners keep a reference to this fragment so they can start activities from it.
         loginButton.setOnClickListener(new ProfileEmptyLoginClickListener(this));

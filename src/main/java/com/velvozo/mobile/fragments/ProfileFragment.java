@@ -142,8 +142,7 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void setupListeners() {
         // Also runs again from onDismiss, so this event is posted on each dismissal too.
-        BusEvent event = new BusEvent(31, 3);
-        BusHolder.getInstance().post(event);
+        BusHolder.getInstance().post(new BusEvent(31, 3));
 
         UserSession session = UserSession.getInstance();
         if (session.isLoggedInAsUser()) {

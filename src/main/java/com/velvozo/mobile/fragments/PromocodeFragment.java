@@ -63,8 +63,7 @@ public class PromocodeFragment extends Fragment implements LabeledItem, DismissL
 
     private void setupListeners() {
         // Posts event type 31 with value 3, as the profile screens do.
-        BusEvent event = new BusEvent(31, 3);
-        BusHolder.getInstance().post(event);
+        BusHolder.getInstance().post(new BusEvent(31, 3));
 
         // PromoSubmitClick reads promocodeInput and drives loadingOverlay, so both must be bound
         // first.

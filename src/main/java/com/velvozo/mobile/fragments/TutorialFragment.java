@@ -77,8 +77,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener, 
 
     private void setupListeners() {
         // Posts event type 31 with value 4 before wiring the rows, on every view creation.
-        BusEvent event = new BusEvent(31, 4);
-        BusHolder.getInstance().post(event);
+        BusHolder.getInstance().post(new BusEvent(31, 4));
 
         registerLayout.setOnClickListener(this);
         bookLayout.setOnClickListener(this);
