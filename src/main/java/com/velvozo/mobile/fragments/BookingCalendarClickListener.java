@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvozo.mobile.Activities.MainActivity;
 
 /**
- * Opens search results for this fragment's car, starting at the selected start time.
+ * Opens the calendar of this fragment's car, starting at the selected start time.
  */
 class BookingCalendarClickListener implements View.OnClickListener {
 
@@ -21,6 +21,6 @@ class BookingCalendarClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((MainActivity) fragment.getActivity()).showSearchResults(fragment.car, fragment.timeSelection.fromSelection.getTime(), true, fragment.mode);
+        ((MainActivity) fragment.getActivity()).showCalendar(fragment.car, fragment.timeSelection.fromSelection.getTime(), true, fragment.mode);
     }
 }

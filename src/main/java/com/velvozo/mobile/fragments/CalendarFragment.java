@@ -44,7 +44,7 @@ import java.util.List;
 public class CalendarFragment extends Fragment implements f, g, i, TimeSelectionHost, LabeledItem, DismissListener {
     WeekView weekView;
     private View rootView;
-    private int carId;
+    private int mode;
     private Time startTime;
     private TextView yearLabel;
     private TextView carInfoLabel;
@@ -58,9 +58,9 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
     public CalendarFragment() {
     }
 
-    public static CalendarFragment newInstance(int carId, Car carData, Time startTime, boolean isEditing) {
+    public static CalendarFragment newInstance(int mode, Car carData, Time startTime, boolean isEditing) {
         CalendarFragment f = new CalendarFragment();
-        f.setCarId(carId);
+        f.setMode(mode);
         f.carData = carData;
         f.startTime = startTime;
         f.isEditing = isEditing;
@@ -109,7 +109,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         Calendar cal = Calendar.getInstance();
         yearLabel.setText(String.valueOf(cal.get(Calendar.YEAR)));
 
-        BusHolder.getInstance().post(new BusEvent(31, carId));
+        BusHolder.getInstance().post(new BusEvent(31, mode));
         this.weekView.setOnEventClickListener(this);
         this.weekView.setMonthChangeListener(this);
         this.weekView.setEventLongPressListener(this);
@@ -297,12 +297,12 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
 
     @Subscribe
     public void handleBusEvent(BusEvent event) {
-        // Types 0 and 1 both close this calendar, but only when it belongs to the car currently
-        // shown.
-        if (event.getType() == 0 && ((MainActivity) getActivity()).getCurrentCarId() == carId) {
+        // Types 0 and 1 both close this calendar, but only when its mode is the calendar mode
+        // MainActivity has.
+        if (event.getType() == 0 && ((MainActivity) getActivity()).getCalendarMode() == mode) {
             ((MainActivity) getActivity()).popBackStack();
         }
-        if (event.getType() == 1 && ((MainActivity) getActivity()).getCurrentCarId() == carId) {
+        if (event.getType() == 1 && ((MainActivity) getActivity()).getCalendarMode() == mode) {
             ((MainActivity) getActivity()).popBackStack();
         }
     }
@@ -320,7 +320,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
 
     @Override
     public void onBookingConfirmed() {
-        BusEvent times = new BusEvent(50, carId, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
+        BusEvent times = new BusEvent(50, mode, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
         android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
         ((MainActivity) getActivity()).popBackStack();
         // Posted once the screen underneath is shown again and back on the bus.
@@ -353,7 +353,7 @@ public class CalendarFragment extends Fragment implements f, g, i, TimeSelection
         logUpdate();
     }
 
-    public void setCarId(int carId) {
-        this.carId = carId;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

@@ -47,7 +47,7 @@ class CancelBookingCallback implements LeaseActionCallback {
         // The fragment may be detached by the time the delete returns, so the activity is checked
         // before the cast.
         if (owner.owner.fragment.getActivity() != null) {
-            ((MainActivity) owner.owner.fragment.getActivity()).showBookingAlternate();
+            ((MainActivity) owner.owner.fragment.getActivity()).reloadBookings();
         }
     }
 

@@ -509,7 +509,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             // booking mode.
             bookButton.setVisibility(View.GONE);
             damageReportButton.setVisibility(View.VISIBLE);
-            damageReportButton.setOnClickListener(new OpenMainActivityListener(this));
+            damageReportButton.setOnClickListener(new OpenDamageReportListener(this));
         }
     }
 

@@ -64,7 +64,7 @@ public class ContactFragment extends Fragment implements LabeledItem, View.OnCli
     @Subscribe
     public void handleBusEvent(BusEvent event) {
         if ((event.getType() == 0 || event.getType() == 1) && ((MainActivity) getActivity()).getCurrentTab() == 4) {
-            ((MainActivity) getActivity()).showMoreCars();
+            ((MainActivity) getActivity()).showMoreTab();
         }
     }
 

@@ -34,7 +34,7 @@ class DamageReportDownloadCallback implements PdfDownloadListener {
         GtmTracker.trackTiming(AnalyticsKey.categoryDRPdf, AnalyticsKey.onLoad, callback.clickListener.fragment.tracker.getElapsed());
         // The licence plate is sent as the event text to identify the report.
         GtmTracker.trackEventText(ScreenName.damageReport, EventCategory.uiAction, EventAction.viewDamageReportPdf, callback.clickListener.fragment.bookingObject.getCar().getCarIdentification());
-        ((MainActivity) callback.clickListener.fragment.getActivity()).showBookingForFile(file, callback.clickListener.fragment.bookingObject);
+        ((MainActivity) callback.clickListener.fragment.getActivity()).showDamageReportPdf(file, callback.clickListener.fragment.bookingObject);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
 import java.io.File;
 
 /**
- * Shows a downloaded damage report PDF. Back or up navigation returns to the booking detail.
+ * Shows a downloaded damage report PDF. Back or up navigation returns to the damage report screen.
  */
 public class DamageReportPdfFragment extends Fragment implements LabeledItem {
 
@@ -86,14 +86,14 @@ public class DamageReportPdfFragment extends Fragment implements LabeledItem {
 
     @Subscribe
     public void handleBusEvent(BusEvent event) {
-        // Both event types go back to the booking detail while tab 2 is current, unlike the report
+        // Both event types go back to the damage report screen while tab 2 is current, unlike that
         // screen, which uses showBookingFor.
         if (event.getType() == 0 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
-            ((MainActivity) getActivity()).showBookingDetail(booking);
+            ((MainActivity) getActivity()).showDamageReport(booking);
         }
 
         if (event.getType() == 1 && ((MainActivity) getActivity()).getCurrentTab() == 2) {
-            ((MainActivity) getActivity()).showBookingDetail(booking);
+            ((MainActivity) getActivity()).showDamageReport(booking);
         }
     }
 

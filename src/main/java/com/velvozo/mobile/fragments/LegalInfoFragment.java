@@ -85,18 +85,18 @@ public class LegalInfoFragment extends Fragment implements LabeledItem {
 
     @Subscribe
     public void handleBusEvent(BusEvent event) {
-        // Types 0 and 1 both lead back to the cars list, and only when tab 4 is the current tab,
+        // Types 0 and 1 both lead back to the more tab, and only when tab 4 is the current tab,
         // so other tabs ignore these events.
         if(event.getType() == 0) {
             // make sure we are in the current flow
             if (((MainActivity) getActivity()).getCurrentTab() == 4) {
-                ((MainActivity) getActivity()).showMoreCars();
+                ((MainActivity) getActivity()).showMoreTab();
             }
         }
         if(event.getType() == 1) {
             // make sure we are in the current flow
             if (((MainActivity)getActivity()).getCurrentTab() == 4) {
-                ((MainActivity) getActivity()).showMoreCars();
+                ((MainActivity) getActivity()).showMoreTab();
             }
         }
     }

@@ -20,7 +20,7 @@ class ProfileInviteFriendCallback implements UserCallback {
         // Read from the session, which holds the URL after a successful request.
         String url = UserSession.getInstance().getUrl();
 
-        ((MainActivity) inviteListener.fragment.getActivity()).showProfileWithArgs(url);
+        ((MainActivity) inviteListener.fragment.getActivity()).showInviteFriends(url);
     }
 
     @Override

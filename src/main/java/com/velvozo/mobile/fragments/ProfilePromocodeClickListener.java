@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvozo.mobile.Activities.MainActivity;
 
 /**
- * Opens the profile settings screen through the host activity, which must be MainActivity.
+ * Opens the promo code screen through the host activity, which must be MainActivity.
  */
 class ProfilePromocodeClickListener implements View.OnClickListener {
     final ProfileFragment fragment;
@@ -16,6 +16,6 @@ class ProfilePromocodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainActivity) this.fragment.getActivity()).showProfileSettings();
+        ((MainActivity) this.fragment.getActivity()).showPromocode();
     }
 }

@@ -111,11 +111,11 @@ public class TutorialFragment extends Fragment implements View.OnClickListener, 
 
     @Subscribe
     public void handleBusEvent(BusEvent event) {
-        // A type 0 or 1 event returns to the cars list only while tab 4 is current.
+        // A type 0 or 1 event returns to the more tab only while tab 4 is current.
         if(event.getType() == 0 || event.getType() == 1) {
             // make sure we are in the current flow
             if (((MainActivity) getActivity()).getCurrentTab() == 4) {
-                ((MainActivity) getActivity()).showMoreCars();
+                ((MainActivity) getActivity()).showMoreTab();
             }
         }
     }
