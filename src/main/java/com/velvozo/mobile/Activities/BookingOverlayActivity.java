@@ -118,7 +118,7 @@ public class BookingOverlayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ( requestCode == 110 ) {
+        if ( requestCode == MainActivity.REQUEST_BOOKING ) {
             setResult(RESULT_OK);
             finish();
         }

@@ -25,8 +25,8 @@ class BookingOverlayDialogCallback implements LeasesCreateCallback {
         // Cover is requested if either flag is set, so only the case where both are false sends
         // false.
         intent.putExtra("BOOKING_CITEE_COVER", activity.reservationFlag || activity.confirmFlag);
-        // Request code 110 must match what the activity checks in its result handling.
-        activity.startActivityForResult(intent, 110);
+        // The request code must match what the activity checks in its result handling.
+        activity.startActivityForResult(intent, MainActivity.REQUEST_BOOKING);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 

@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.fragments.MapFragment;
 import com.velvozo.mobile.network.JsonApiRequest;
@@ -86,7 +87,7 @@ public class CarList {
         lastFetched = System.currentTimeMillis();
 
         JsonApiRequest r = new JsonApiRequest(
-                1,
+                Request.Method.POST,
                 "cars/find",
                 buildFindBody(from, to, location, distance, pos),
                 new CarListSuccessHandler(this, callback),

@@ -3,6 +3,7 @@ package com.velvozo.mobile.api;
 import android.text.format.Time;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.velvozo.mobile.utils.DateRange;
@@ -74,7 +75,7 @@ public class CarSchedule {
     public void loadSchedule(ScheduleCallback callback, Object requestTag, long carId) {
 
         JsonApiRequest r = new JsonApiRequest(
-                0,
+                Request.Method.GET,
                 "cars/schedule/" + carId,
                 null,
                 new ScheduleSuccessHandler(this, callback),

@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 
@@ -55,7 +56,7 @@ public class CityList {
     public void loadCities(CityListCallback callback, Object requestTag) {
 
         JsonApiRequest r = new JsonApiRequest(
-                0,
+                Request.Method.GET,
                 "cities",
                 null,
                 new CityListSuccessHandler(this, callback),

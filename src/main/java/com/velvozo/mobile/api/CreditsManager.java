@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 
@@ -128,7 +129,7 @@ public class CreditsManager {
 	}
 	
 	public void fetchCredits(CreditsCallback payloadInterface, Object tag, String userId) {
-		JsonApiRequest request = new JsonApiRequest(0, "credits/" + userId, 
+		JsonApiRequest request = new JsonApiRequest(Request.Method.GET, "credits/" + userId, 
 			null, 
 			new CreditsResponseListener(this, payloadInterface), 
 			new CreditsErrorListener(this, payloadInterface));
@@ -136,7 +137,7 @@ public class CreditsManager {
 	}
 	
 	public void subscribeToPromoCode(CreditsCallback payloadInterface,Object tag, String userId, String promoCode) {
-		JsonApiRequest request = new JsonApiRequest(0, "credits/subscribeUserToPromoCode/" + userId + "/" + promoCode, 
+		JsonApiRequest request = new JsonApiRequest(Request.Method.GET, "credits/subscribeUserToPromoCode/" + userId + "/" + promoCode, 
 			null, 
 			new PromoCodeResponseListener(this, promoCode, payloadInterface), 
 			new PromoCodeErrorListener(this, payloadInterface));

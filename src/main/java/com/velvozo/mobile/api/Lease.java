@@ -3,6 +3,7 @@ package com.velvozo.mobile.api;
 import android.text.format.Time;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.velvozo.mobile.widgets.CarState;
@@ -71,11 +72,11 @@ public class Lease {
     }
 
     /**
-     * Method 1 is a POST; the body carries the old and new end of the range.
+     * The body carries the old and new end of the range.
      */
     public static void extendLease(ExtendLeaseCallback callback, Object tag, long leaseId, Date extendFromDate, Date extendedToDate) {
         String url = "leases/extend/" + leaseId;
-        JsonApiRequest req = new JsonApiRequest(1, url, buildDateRangeJson(extendFromDate, extendedToDate),
+        JsonApiRequest req = new JsonApiRequest(Request.Method.POST, url, buildDateRangeJson(extendFromDate, extendedToDate),
                 new ExtendLeaseSuccessListener(callback), new ExtendLeaseErrorListener(callback));
         // Add the request to the RequestQueue.
         VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
@@ -86,7 +87,7 @@ public class Lease {
      */
     public static void cleanCarWithoutImage(CleanCarCallback callback, Object tag, int leaseId) {
         String url = "cars/clean/lease/withoutImage/" + String.valueOf(leaseId);
-        JsonApiRequest req = new JsonApiRequest(1, url, null,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.POST, url, null,
                 new CleanCarSuccessListener(callback), new CleanCarErrorListener(callback));
         // Add the request to the RequestQueue.
         VelvoZoApplication.getInstance().addToRequestQueue(req, tag);
@@ -355,12 +356,12 @@ public class Lease {
     }
 
     /**
-     * Method 0 is a GET; requests are tagged "Lease" so they can be cancelled as a group.
+     * Requests are tagged "Lease" so they can be cancelled as a group.
      */
     public void delete(LeaseActionCallback callback) {
         // Now issue and fire off the request.
         String uri = "leases/delete/" + String.valueOf(leaseId);
-        JsonApiRequest req = new JsonApiRequest(0, uri, null,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.GET, uri, null,
                 new DeleteLeaseSuccessListener(this, callback), new DeleteLeaseErrorListener(this, callback));
         VelvoZoApplication.getInstance().addToRequestQueue(req, "Lease");
     }
@@ -368,7 +369,7 @@ public class Lease {
     public void fetch(LeaseUpdateCallback callback) {
         // Now issue and fire off the request.
         String uri = "leases/" + String.valueOf(leaseId);
-        JsonApiRequest req = new JsonApiRequest(0, uri, null,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.GET, uri, null,
                 new LeaseUpdateSuccessListener(this, callback), new LeaseUpdateErrorListener(this, callback));
         VelvoZoApplication.getInstance().addToRequestQueue(req, "Lease");
     }
@@ -376,7 +377,7 @@ public class Lease {
     public void subscribeCiteeCover(LeaseActionCallback callback, boolean velvoZoCoverAllTrips) {
         // Now issue and fire off the request.
         String uri = "leases/subscribeCiteeCover/" + String.valueOf(leaseId) + "/" + velvoZoCoverAllTrips;
-        JsonApiRequest req = new JsonApiRequest(0, uri, null,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.GET, uri, null,
                 new SubscribeCoverSuccessListener(this, callback), new SubscribeCoverErrorListener(this, callback));
         VelvoZoApplication.getInstance().addToRequestQueue(req, "Lease");
     }
@@ -384,7 +385,7 @@ public class Lease {
     public void getDamageReport(DamageReportCallback callback, String plateNumber) {
         // Spaces in the plate become underscores so the plate fits in one path segment.
         String uri = "cars/getDamageReportUrl/" + plateNumber.replace(" ", "_");
-        JsonApiRequest req = new JsonApiRequest(0, uri, null,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.GET, uri, null,
                 new DamageReportSuccessListener(this, callback), new DamageReportErrorListener(this, callback));
         VelvoZoApplication.getInstance().addToRequestQueue(req, "Lease");
     }

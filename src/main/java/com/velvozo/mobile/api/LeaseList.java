@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.velvozo.mobile.utils.AdjustEvents;
@@ -71,7 +72,7 @@ public class LeaseList {
      */
     public void findLeases(LeasesFindCallback callback, Object tag, String profileId, String refDateStr) {
         String uri = "leases/find";
-        JsonApiRequest req = new JsonApiRequest(1, uri,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.POST, uri,
                 buildFindBody(profileId, true, true, refDateStr),
                 new LeasesFindSuccessListener(this, callback),
                 new LeasesFindErrorListener(this, callback));
@@ -84,7 +85,7 @@ public class LeaseList {
                             boolean citeeCover, boolean citeeCoverByHour, boolean citeeCoverHourlyAllTrips) {
         AdjustEvents.trackEvent("lqk8yi");
         String uri = "leases";
-        JsonApiRequest req = new JsonApiRequest(1, uri,
+        JsonApiRequest req = new JsonApiRequest(Request.Method.POST, uri,
                 buildCreateBody(beginDate, endDate, addressId, profileId,
                         citeeCover, citeeCoverByHour, citeeCoverHourlyAllTrips),
                 new LeasesCreateSuccessListener(this, callback),

@@ -3,6 +3,7 @@ package com.velvozo.mobile.api;
 import android.os.StrictMode;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -77,13 +78,13 @@ public class ParkingArea
 	}
 	
 	/**
-	 * Issues a request (method code 0) to "addresses/" plus the given coordinates; the listeners
+	 * Issues a GET request to "addresses/" plus the given coordinates; the listeners
 	 * fill this object and then notify the callback.
 	 */
 	public void requestAddresses(ParkingAreaCallback callback, Object cancelTag, String coordinates)
 	{
 		JsonApiRequest jsonRequest = new JsonApiRequest(
-				0,
+				Request.Method.GET,
 				"addresses/" + coordinates,
 				null,
 				new ParkingAreaSuccessListener(this, callback),

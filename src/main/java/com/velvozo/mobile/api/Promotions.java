@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 
@@ -72,7 +73,7 @@ public final class Promotions
 	public void fetchPromotionUrl(PromotionsCallback callback)
 	{
 		JsonApiRequest jsonRequest = new JsonApiRequest(
-				1,
+				Request.Method.POST,
 				"promotions/getPromotionUrl/" + UserSession.getInstance().getProfileId(),
 				buildRequestBody(),
 				new PromotionsSuccessListener(this, callback),

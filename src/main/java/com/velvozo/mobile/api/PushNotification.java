@@ -3,6 +3,7 @@ package com.velvozo.mobile.api;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.JsonApiRequest;
@@ -146,7 +147,7 @@ public class PushNotification
 			if( !pushRegistered )
 			{
 				JsonApiRequest jsonRequest = new JsonApiRequest(
-						1,
+						Request.Method.POST,
 						"users/registerPush",
 						buildRegisterBody(regId, userId),
 						new PushRegisterSuccessListener(this, callback),
@@ -164,7 +165,7 @@ public class PushNotification
 	public void unregisterPush(PushNotificationCallback callback, Object cancelTag, String regId, String userId)
 	{
 		JsonApiRequest jsonRequest = new JsonApiRequest(
-				1,
+				Request.Method.POST,
 				"users/unregisterPush",
 				buildRegisterBody(regId, userId),
 				new PushUnregisterSuccessListener(this, callback),

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.text.format.Time;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.velvozo.mobile.utils.BusHolder;
@@ -437,7 +438,7 @@ public final class UserSession implements FavouriteCallback,
 	public void login(final UserCallback callback, final Object tag,
 			final String login, final String password) {
 		Log.d("User", "Login started: " + login);
-		JsonApiRequest req = new JsonApiRequest(1, "login",
+		JsonApiRequest req = new JsonApiRequest(Request.Method.POST, "login",
 				buildLoginBody(login, password), new LoginSuccessListener(this,
 						login, password, callback), new LoginErrorListener(
 						this, login, callback));
@@ -452,7 +453,7 @@ public final class UserSession implements FavouriteCallback,
 	 * @param tag
 	 */
 	public void logout(final UserCallback callback, final Object tag) {
-		JsonApiRequest req = new JsonApiRequest(0, "logout", null,
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET, "logout", null,
 				new LogoutSuccessListener(this, callback),
 				new LogoutErrorListener(this, callback));
 
@@ -462,7 +463,7 @@ public final class UserSession implements FavouriteCallback,
 
 	public void resetPassword(final UserCallback callback, final Object tag,
 			String email) {
-		JsonApiRequest req = new JsonApiRequest(0,
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET,
 				"users/resetPassword/" + email, null,
 				new PasswordResetSuccessListener(this, callback),
 				new PasswordResetErrorListener(this, callback));
@@ -472,7 +473,7 @@ public final class UserSession implements FavouriteCallback,
 
 	public void setCiteeCoverOption(final UserCallback callback,
 			final Object tag, boolean hasAllTrips, boolean isB2B) {
-		JsonApiRequest req = new JsonApiRequest(0,
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET,
 				"users/setCiteeCoverOption/" + profileId + "/" + hasAllTrips
 						+ "/" + isB2B, null, new CiteeCoverOptionListener(this,
 						hasAllTrips, callback), new CiteeCoverErrorListener(
@@ -483,7 +484,7 @@ public final class UserSession implements FavouriteCallback,
 
 	public void requestInvitationUrl(final UserCallback callback,
 			final Object tag) {
-		JsonApiRequest req = new JsonApiRequest(0, "users/url/"
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET, "users/url/"
 				+ "invitation", null, new InvitationSuccessListener(this,
 				callback), new InvitationErrorListener(this, callback));
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velvozo.mobile.Activities.BookingFeedbackActivity;
+import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.api.LeasesCreateCallback;
 
@@ -28,7 +29,7 @@ class BookingOverlayCallback implements LeasesCreateCallback {
         if (this.outerListener.owner.getActivity() != null){
             Intent feedbackActivity = new Intent(this.outerListener.owner.getActivity(), BookingFeedbackActivity.class);
             feedbackActivity.putExtra("BOOKING_BUNDLE", this.bundle);
-            this.outerListener.owner.getActivity().startActivityForResult(feedbackActivity, 110);
+            this.outerListener.owner.getActivity().startActivityForResult(feedbackActivity, MainActivity.REQUEST_BOOKING);
             this.outerListener.owner.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velvozo.mobile.Activities.BookingOverlayActivity;
+import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.api.UserSession;
 
@@ -52,17 +53,17 @@ class BookingOverlayClickListener implements View.OnClickListener {
                     true);
         }
         else {
-            Intent feedbackActivity = new Intent(this.owner.getActivity(), BookingOverlayActivity.class);
+            Intent overlayIntent = new Intent(this.owner.getActivity(), BookingOverlayActivity.class);
             // Overlay type 0 means book-for-trip is checked, 1 means it is not.
             if (this.owner.bookForTripCheckBox.isChecked())
-                feedbackActivity.putExtra("BOOKING_OVERLAY_TYPE", 0);
+                overlayIntent.putExtra("BOOKING_OVERLAY_TYPE", 0);
             else
-                feedbackActivity.putExtra("BOOKING_OVERLAY_TYPE", 1);
+                overlayIntent.putExtra("BOOKING_OVERLAY_TYPE", 1);
 
-            feedbackActivity.putExtra("BOOKING_BUNDLE", bookingOverlayData);
-            // Request code 110 matches the one used when the feedback screen is opened, so both
+            overlayIntent.putExtra("BOOKING_BUNDLE", bookingOverlayData);
+            // The feedback screen is opened with the same request code, so both
             // results come back under the same code.
-            this.owner.getActivity().startActivityForResult(feedbackActivity, 110);
+            this.owner.getActivity().startActivityForResult(overlayIntent, MainActivity.REQUEST_BOOKING);
             this.owner.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

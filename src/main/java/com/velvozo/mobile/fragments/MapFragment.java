@@ -92,7 +92,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private static final LatLng ERFURT = new LatLng(50.983300, 11.033300);
 
     // Request code checked in onActivityResult
-    private static final int REQUEST_CODE_LOCATION = 90;
+    private static final int REQUEST_CODE_LOGIN = 90;
 
     // Values for the mode of the fragment
     private static final int MODE_DEFAULT = 0;
@@ -434,7 +434,7 @@ public class MapFragment extends Fragment implements LocationListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == REQUEST_CODE_LOCATION) {
+        if(requestCode == REQUEST_CODE_LOGIN) {
             // An empty token means no session, so the login result is ignored.
             if(!UserSession.getInstance().getToken().equals("")) {
                 rootView.post(new LoginResultRunnable(this));
@@ -634,7 +634,7 @@ public class MapFragment extends Fragment implements LocationListener,
             }
         } else {
             GtmTracker.trackEvent(ScreenName.map, EventCategory.modalView, EventAction.login, EventLabel.emptyLabel);
-            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_CODE_LOCATION);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_CODE_LOGIN);
         }
     }
 

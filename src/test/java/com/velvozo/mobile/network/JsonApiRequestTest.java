@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
@@ -78,7 +79,7 @@ public class JsonApiRequestTest {
             }
         };
         Response.ErrorListener error = result::set;
-        VelvoZoApplication.getInstance().addToRequestQueue(new JsonApiRequest(0, endpoint, null, success, error), "test");
+        VelvoZoApplication.getInstance().addToRequestQueue(new JsonApiRequest(Request.Method.GET, endpoint, null, success, error), "test");
         return await(result);
     }
 
