@@ -23,8 +23,8 @@ public class BookingOverlayActivity extends Activity {
     private Button nextButton;
     private TextView titleView;
 
-    boolean reservationFlag;
-    boolean confirmFlag;
+    boolean coverByHour;
+    boolean coverHourlyAllTrips;
     int overlayType = 0;
     private long addressId;
     private String fromValue;
@@ -109,8 +109,8 @@ public class BookingOverlayActivity extends Activity {
                 addressId,
                 UserSession.getInstance().getProfileId(),
                 false,
-                reservationFlag,
-                confirmFlag
+                coverByHour,
+                coverHourlyAllTrips
         );
     }
 

@@ -12,8 +12,8 @@ import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 
 /**
- * Handles the confirm button of the booking overlay. The overlay type picks which reservation and
- * confirm flags are set before booking continues.
+ * Handles the confirm button of the booking overlay. The overlay type picks which cover flags are
+ * set before booking continues.
  */
 class BookingOverlayConfirmListener implements View.OnClickListener {
     final BookingOverlayActivity activity;
@@ -30,14 +30,14 @@ class BookingOverlayConfirmListener implements View.OnClickListener {
             // Only overlay type 0 requests the cover option here, and the callback ignores the
             // outcome, so booking proceeds whether or not it succeeds.
             UserSession.getInstance().setCiteeCoverOption(new BookingOverlayCallback(this), "BookingOverlay", true, false);
-            activity.reservationFlag = false;
-            activity.confirmFlag = true;
+            activity.coverByHour = false;
+            activity.coverHourlyAllTrips = true;
 
             GtmTracker.trackEvent(ScreenName.carDetails, EventCategory.ccOverlay, EventAction.bookedFor1Trip, EventLabel.book);
         } else
         {
-            activity.reservationFlag = true;
-            activity.confirmFlag = false;
+            activity.coverByHour = true;
+            activity.coverHourlyAllTrips = false;
             GtmTracker.trackEvent(ScreenName.carDetails, EventCategory.ccOverlay, EventAction.suggestionBookingFor1Trip, EventLabel.book);
         }
 

@@ -24,7 +24,7 @@ class BookingOverlayDialogCallback implements LeasesCreateCallback {
         activity.loadingLayout.hide();
         // Cover is requested if either flag is set, so only the case where both are false sends
         // false.
-        intent.putExtra("BOOKING_CITEE_COVER", activity.reservationFlag || activity.confirmFlag);
+        intent.putExtra("BOOKING_CITEE_COVER", activity.coverByHour || activity.coverHourlyAllTrips);
         // The request code must match what the activity checks in its result handling.
         activity.startActivityForResult(intent, MainActivity.REQUEST_BOOKING);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

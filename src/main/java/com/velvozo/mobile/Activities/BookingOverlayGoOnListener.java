@@ -26,15 +26,15 @@ class BookingOverlayGoOnListener implements View.OnClickListener {
         final Intent intent = new Intent(activity.getBaseContext(), BookingFeedbackActivity.class);
         if (activity.overlayType == 0)
         {
-            activity.reservationFlag = true;
-            activity.confirmFlag = false;
+            activity.coverByHour = true;
+            activity.coverHourlyAllTrips = false;
 
             GtmTracker.trackEvent(ScreenName.carDetails, EventCategory.ccOverlay, EventAction.bookedFor1Trip, EventLabel.goOn);
         } else
         {
             // With both flags false the later cover extra becomes false.
-            activity.reservationFlag = false;
-            activity.confirmFlag = false;
+            activity.coverByHour = false;
+            activity.coverHourlyAllTrips = false;
 
             GtmTracker.trackEvent(ScreenName.carDetails, EventCategory.ccOverlay, EventAction.suggestionBookingFor1Trip, EventLabel.goOn);
         }

@@ -77,7 +77,7 @@ public final class ApiVersionCheck {
                 Request.Method.GET,
                 "api/outdated/" + VelvoZoApplication.getGlobalContext().getResources().getString(R.string.api_version),
                 null,
-                new LeaseStatusSuccessListener(this, serviceListener),
+                new ApiVersionSuccessListener(this, serviceListener),
                 new RegistrationResponseListener(this, serviceListener)
         );
 

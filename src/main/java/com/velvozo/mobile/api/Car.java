@@ -37,7 +37,7 @@ public class Car implements ParkingAreaCallback, ScheduleCallback, ClusterItem, 
     private String locationName;
     private long favoriteId;
     private long favoriteSort;
-    private ParkingArea route;
+    private ParkingArea parkingArea;
     private CarChangeListener listener;
     private CarSchedule schedule = new CarSchedule();
 
@@ -252,14 +252,14 @@ public class Car implements ParkingAreaCallback, ScheduleCallback, ClusterItem, 
         this.listener = listener;
 
         // Registering a listener also starts the parking area address request with this car as the
-        // callback. A route object exists only after this call, so getRoute throws before it.
-        route = new ParkingArea();
-        route.requestAddresses(this, "Car", String.valueOf(addressId));
+        // callback. Until then parkingArea is null and getParkingAreaCoordinates throws.
+        parkingArea = new ParkingArea();
+        parkingArea.requestAddresses(this, "Car", String.valueOf(addressId));
     }
 
-    public List<LatLng> getRoute() {
+    public List<LatLng> getParkingAreaCoordinates() {
 
-        return route.getCoordinates();
+        return parkingArea.getCoordinates();
     }
 
     public CarState getAvailabilityState() {
@@ -431,7 +431,7 @@ public class Car implements ParkingAreaCallback, ScheduleCallback, ClusterItem, 
      */
     @Override
     public int compareTo(Object another) {
-        Car obj = (Car) another;
-        return favoriteSort > obj.favoriteSort ? 1 : favoriteSort < obj.favoriteSort ? -1 : 0;
+        Car other = (Car) another;
+        return favoriteSort > other.favoriteSort ? 1 : favoriteSort < other.favoriteSort ? -1 : 0;
     }
 }

@@ -57,8 +57,8 @@ public class CarList {
                 JSONArray jsonArray = json.getJSONArray("cars");
                 cars.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    cars.add(new Car(obj));
+                    JSONObject jsonCar = jsonArray.getJSONObject(i);
+                    cars.add(new Car(jsonCar));
                 }
             }
 

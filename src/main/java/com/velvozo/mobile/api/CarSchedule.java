@@ -52,8 +52,8 @@ public class CarSchedule {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj = jsonArray.getJSONObject(i);
-                        upcomingLeases.add(new UpcomingLease(obj));
+                        JSONObject jsonLease = jsonArray.getJSONObject(i);
+                        upcomingLeases.add(new UpcomingLease(jsonLease));
                     }
                 }
             }
@@ -188,10 +188,10 @@ public class CarSchedule {
         return result;
     }
 
-    private Time offsetTime(Time r, int h, int m) {
+    private Time offsetTime(Time time, int h, int m) {
 
         Calendar cal = Calendar.getInstance();
-        cal.set(r.year, r.month, r.monthDay, r.hour, r.minute, r.second);
+        cal.set(time.year, time.month, time.monthDay, time.hour, time.minute, time.second);
         cal.add(Calendar.HOUR, h);
         cal.add(Calendar.MINUTE, m);
         Date offset = cal.getTime();
@@ -235,10 +235,10 @@ public class CarSchedule {
         hourAfter.end = new Time();
         hourAfter.end.set(lease.getEndDate().getTime() + 1000 * 60 * 60);
 
-        Time now_time = new Time();
-        now_time.setToNow();
+        Time now = new Time();
+        now.setToNow();
 
-        if (now_time.toMillis(false) + 1000 * 60 * 60 <= hourBefore.start.toMillis(false))
+        if (now.toMillis(false) + 1000 * 60 * 60 <= hourBefore.start.toMillis(false))
             before = isFree(hourBefore, lease.getId());
         after = isFree(hourAfter, lease.getId());
 

@@ -36,8 +36,8 @@ public class CityList {
                 JSONArray jsonArray = json.getJSONArray("cities");
                 cities.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    cities.add(new City(obj));
+                    JSONObject jsonCity = jsonArray.getJSONObject(i);
+                    cities.add(new City(jsonCity));
                 }
             }
 

@@ -53,8 +53,8 @@ public class FavouriteCarList {
                 this.favouriteCars.clear();
                 for (int i = 0; i < jsonCars.length(); i++)
                 {
-                    JSONObject job = jsonCars.getJSONObject(i);
-                    this.favouriteCars.add(new FavouriteCar(job));
+                    JSONObject jsonCar = jsonCars.getJSONObject(i);
+                    this.favouriteCars.add(new FavouriteCar(jsonCar));
                 }
             }
 
@@ -80,8 +80,8 @@ public class FavouriteCarList {
                 JSONArray jsonCars = json.getJSONArray("cars");
                 for (int i = 0; i < jsonCars.length(); i++)
                 {
-                    JSONObject job = jsonCars.getJSONObject(i);
-                    this.cars.add(new Car(job));
+                    JSONObject jsonCar = jsonCars.getJSONObject(i);
+                    this.cars.add(new Car(jsonCar));
                 }
             }
 

@@ -33,7 +33,7 @@ public class Lease {
     private boolean cleaned;
     private String url;
     boolean success;
-    String responseData;
+    String errorCode;
     String errorMessage;
     private boolean cityCarCoverSubscribed;
     private boolean cityCoverByHourSubscribed;

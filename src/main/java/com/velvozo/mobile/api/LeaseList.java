@@ -22,7 +22,7 @@ public class LeaseList {
     boolean success;
     private final List<Lease> leases = new ArrayList<Lease>();
     private long objectId;
-    String responseData;
+    String errorCode;
     String errorMessage;
 
     /**

@@ -21,7 +21,7 @@ class LeaseUpdateErrorListener implements com.a.a.w {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             lease.success = apiError.isSuccess();
-            lease.responseData = apiError.getErrorCode();
+            lease.errorCode = apiError.getErrorCode();
             lease.errorMessage = apiError.getErrorMessage();
         }
         BusHolder.getBus().post(new BusEvent(46, lease.errorMessage));

@@ -21,7 +21,7 @@ class LeasesFindErrorListener implements com.a.a.w {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             leaseList.success = apiError.isSuccess();
-            leaseList.responseData = apiError.getErrorCode();
+            leaseList.errorCode = apiError.getErrorCode();
             leaseList.errorMessage = apiError.getErrorMessage();
         }
         BusHolder.getBus().post(new BusEvent(46, leaseList.errorMessage));

@@ -78,14 +78,14 @@ public class ParkingArea
 	}
 	
 	/**
-	 * Issues a GET request to "addresses/" plus the given coordinates; the listeners
+	 * Issues a GET request to "addresses/" plus the given address id; the listeners
 	 * fill this object and then notify the callback.
 	 */
-	public void requestAddresses(ParkingAreaCallback callback, Object cancelTag, String coordinates)
+	public void requestAddresses(ParkingAreaCallback callback, Object cancelTag, String addressId)
 	{
 		JsonApiRequest jsonRequest = new JsonApiRequest(
 				Request.Method.GET,
-				"addresses/" + coordinates,
+				"addresses/" + addressId,
 				null,
 				new ParkingAreaSuccessListener(this, callback),
 				new ParkingAreaErrorListener(this, callback));

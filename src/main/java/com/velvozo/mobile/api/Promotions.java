@@ -15,11 +15,10 @@ public final class Promotions
 {
 	boolean success;
 	/**
-	 * url and targetUrl are filled only by the error listener, with the error code and error
-	 * message.
+	 * errorCode and errorMessage are filled only by the error listener.
 	 */
-	String url;
-	String targetUrl;
+	String errorCode;
+	String errorMessage;
 
 	private String promotionUrl;
 	private String targetPromotionUrl;

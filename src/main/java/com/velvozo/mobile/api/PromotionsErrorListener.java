@@ -5,8 +5,7 @@ import com.a.a.w;
 import com.velvozo.mobile.network.ApiError;
 
 /**
- * Stores ApiError details on the Promotions, with the error code in url and the message in
- * targetUrl.
+ * Stores ApiError details on the Promotions: success, error code and error message.
  */
 class PromotionsErrorListener implements w
 {
@@ -26,8 +25,8 @@ class PromotionsErrorListener implements w
 		{
 			ApiError apiError = (ApiError) error;
 			parent.success = apiError.isSuccess();
-			parent.url = apiError.getErrorCode();
-			parent.targetUrl = apiError.getErrorMessage();
+			parent.errorCode = apiError.getErrorCode();
+			parent.errorMessage = apiError.getErrorMessage();
 		}
 
 		callback.onError();

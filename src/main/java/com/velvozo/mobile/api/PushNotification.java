@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class PushNotification
 {
-	boolean registered;
+	boolean success;
 	String resultCode;
 	String resultMessage;
 	

@@ -27,7 +27,7 @@ class PushUnregisterErrorListener implements w
 		if( error instanceof ApiError )
 		{
 			ApiError apiError = (ApiError) error;
-			parent.registered = apiError.isSuccess();
+			parent.success = apiError.isSuccess();
 			parent.resultCode = apiError.getErrorCode();
 			parent.resultMessage = apiError.getErrorMessage();
 		}

@@ -21,7 +21,7 @@ class SubscribeCoverErrorListener implements com.a.a.w {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             lease.success = apiError.isSuccess();
-            lease.responseData = apiError.getErrorCode();
+            lease.errorCode = apiError.getErrorCode();
             lease.errorMessage = apiError.getErrorMessage();
         }
         // For a non-ApiError the lease keeps whatever message an earlier call left, possibly null.

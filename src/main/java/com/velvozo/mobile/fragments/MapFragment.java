@@ -620,9 +620,9 @@ public class MapFragment extends Fragment implements LocationListener,
                 showDetailsPanel();
 
                 // Center the selected car
-                if(selectedCar.getRoute() != null) {
-                    // The route span is widened by half so the whole route fits around the car.
-                    showRadiusArea(selectedCar.getPosition(), maxLatitudeSpan(selectedCar.getRoute()) * 1.5);
+                if(selectedCar.getParkingAreaCoordinates() != null) {
+                    // The parking area's span is widened by half so the whole area fits around the car.
+                    showRadiusArea(selectedCar.getPosition(), maxLatitudeSpan(selectedCar.getParkingAreaCoordinates()) * 1.5);
                 } else {
                     showRadiusArea(selectedCar.getPosition(), 750);
                 }
@@ -1540,7 +1540,7 @@ public class MapFragment extends Fragment implements LocationListener,
         if (polygon != null) {
             polygon.a();
         }
-        polygon = drawDefaultPolygon(selectedCar.getRoute());
+        polygon = drawDefaultPolygon(selectedCar.getParkingAreaCoordinates());
     }
 
     @Override

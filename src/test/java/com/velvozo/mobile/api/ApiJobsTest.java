@@ -214,7 +214,7 @@ public class ApiJobsTest {
         assertFalse(changed[0]);
         release.countDown();
         rule.await(() -> changed[0]);
-        List<LatLng> area = car.getRoute();
+        List<LatLng> area = car.getParkingAreaCoordinates();
         assertEquals(5, area.size());
         assertEquals(52.5275, area.get(0).latitude, 1e-9);
         assertEquals(13.3995, area.get(0).longitude, 1e-9);

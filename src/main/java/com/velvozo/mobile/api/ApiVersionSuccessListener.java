@@ -7,11 +7,11 @@ import com.velvozo.mobile.network.ResponseListener;
 /**
  * Takes the outdated flag from the response.
  */
-class LeaseStatusSuccessListener extends ResponseListener<JSONObject> {
+class ApiVersionSuccessListener extends ResponseListener<JSONObject> {
     final ApiVersionCheck status;
     final ServiceListener callback;
 
-    LeaseStatusSuccessListener(ApiVersionCheck status, ServiceListener callback) {
+    ApiVersionSuccessListener(ApiVersionCheck status, ServiceListener callback) {
         super();
         this.status = status;
         this.callback = callback;
