@@ -1,14 +1,14 @@
 package com.velvozo.mobile.fragments;
 
-import com.velvozo.mobile.dialogs.ButtonCallback;
-import com.velvozo.mobile.dialogs.ButtonType;
-import com.velvozo.mobile.dialogs.TemplateDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.velvozo.mobile.api.City;
 
 /**
- * The city list's only button closes it without a city: the default position is used when none
- * is known yet.
+ * A city picked from the no-cars dialog becomes the search position.
  */
-class CitySelectedListener implements ButtonCallback {
+class CitySelectedListener implements AdapterView.OnItemClickListener {
     final MapFragment owner;
 
     CitySelectedListener(MapFragment owner) {
@@ -16,7 +16,9 @@ class CitySelectedListener implements ButtonCallback {
     }
 
     @Override
-    public void onButtonClicked(TemplateDialog dialog, ButtonType buttonType) {
-        owner.moveToBerlin();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        City city = owner.cityRepository.getCities().get(position);
+        owner.addressFragment.setAddressText(city.getCityName());
+        owner.onLocationChosen(city.getPosition());
     }
 }

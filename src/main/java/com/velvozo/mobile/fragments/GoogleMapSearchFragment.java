@@ -62,7 +62,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
      * the lookups complete.
      */
     ArrayList<LatLng> suggestionLocations;
-    ArrayList<String> suggestionNames;
+    ArrayList<String> suggestionPlaceIds;
     boolean showingSavedAddresses;
 
 	private String LOG_TAG;
@@ -72,7 +72,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
     private String API_KEY;
 
 
-    com.velvozo.mobile.api.GooglePlace locationSource;
+    com.velvozo.mobile.api.GooglePlace placeDetails;
     GoogleSearchListener googleSearchListener;
 
     public GoogleMapSearchFragment() {
@@ -137,16 +137,16 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
         // The lists are reset before any lookup starts, because every callback appends to them and
         // compares their size with placeIds.
         suggestionLocations = new ArrayList<>();
-        suggestionNames = new ArrayList<>();
+        suggestionPlaceIds = new ArrayList<>();
         // While this flag is set, each details callback adds its result to the lists instead of
         // choosing the place.
         awaitingNearest = true;
-        for(String location: placeIds)
-            lookupPlace(location);
+        for(String placeId: placeIds)
+            lookupPlace(placeId);
     }
 
     private void findViews() {
-		locationSource = new GooglePlace();
+		placeDetails = new GooglePlace();
         addressInput = (AutoCompleteTextView) rootView.findViewById(R.id.autoCompleteEditText);
         locateMeButton = (ImageButton) rootView.findViewById(R.id.locateMeButton);
         clearButton = (ImageButton) rootView.findViewById(R.id.clearButton);
@@ -162,24 +162,24 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
 
     /**
      * Remembers the selected place in the session and tells the parent view about the new location.
-     * @param location ID of the place that was chosen.
+     * @param placeId ID of the place that was chosen.
      */
-    final void onPlaceChosen(String location) {
-        // The place is read back from locationSource, so this has to run right after the details
+    final void onPlaceChosen(String placeId) {
+        // The place is read back from placeDetails, so this has to run right after the details
         // fetch for this place has succeeded.
-        UserSession.getInstance().addLastSelectedAddress(locationSource.getAddress(), locationSource.getLocation(), location);
-        googleSearchListener.onLocationChosen(locationSource.getLocation());
-        setAddressText(locationSource.getAddress());
+        UserSession.getInstance().addLastSelectedAddress(placeDetails.getAddress(), placeDetails.getLocation(), placeId);
+        googleSearchListener.onLocationChosen(placeDetails.getLocation());
+        setAddressText(placeDetails.getAddress());
         hideSuggestions();
         hideKeyboard();
     }
 
     /**
      * Requests the details of the given place from the Places API.
-     * @param place Place to lookup
+     * @param placeId ID of the place to look up
      */
-    final void lookupPlace(String place){
-        locationSource.fetchDetails(new NearestPlaceCallback(this, place), this, place);
+    final void lookupPlace(String placeId){
+        placeDetails.fetchDetails(new NearestPlaceCallback(this, placeId), this, placeId);
     }
 
 	@Override

@@ -117,7 +117,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /*
         Holds the cities.
      */
-    CityList carRepository;
+    CityList cityRepository;
     private InfoWindowAdapter clusterHelper;
 
     /*
@@ -336,7 +336,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Only the default mode starts the 5 second delay timer.
         if (mode == MODE_DEFAULT) {
-            startFadeTimer();
+            startDelayTimer();
         }
     }
 
@@ -421,7 +421,7 @@ public class MapFragment extends Fragment implements LocationListener,
         pollTimer = new PollTimer(this,100,100);
         pollTimer.start();
     }
-    private void startFadeTimer() {
+    private void startDelayTimer() {
         if (delayTimer != null) {
             delayTimer.cancel();
         }
@@ -941,10 +941,10 @@ public class MapFragment extends Fragment implements LocationListener,
     /**
      * Initializes the city repository and loads the cities.
      */
-    public void initCarRepository() {
-        carRepository = new CityList();
+    public void initCityRepository() {
+        cityRepository = new CityList();
 
-        carRepository.loadCities(new CitiesLoadedCallback(this), this);
+        cityRepository.loadCities(new CitiesLoadedCallback(this), this);
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 }
 
                 // Offer other cities if the search radius is too large.
-                if(radius > 10000.0 && carRepository != null) {
+                if(radius > 10000.0 && cityRepository != null) {
                     showNoCarsDialog();
                 }
             }
@@ -1072,8 +1072,8 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // With no cities loaded the value stays as it was, -1 on first use, so later redraws try
         // again.
-        if(carRepository.getCities().size() != 0) {
-            for(City city : carRepository.getCities()) {
+        if(cityRepository.getCities().size() != 0) {
+            for(City city : cityRepository.getCities()) {
                 citySizeList.put(city.getCityName(), 0);
             }
 
@@ -1120,7 +1120,7 @@ public class MapFragment extends Fragment implements LocationListener,
         List<String> cityList = new ArrayList<>();
 
         // Fill list of city items to be shown as suggestion.
-        for (City item : carRepository.getCities()) {
+        for (City item : cityRepository.getCities()) {
             cityList.add(item.getCityName());
         }
 
@@ -1133,8 +1133,8 @@ public class MapFragment extends Fragment implements LocationListener,
             noCarsDialogShown = true;
             GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp,
                     EventAction.noCiteeCarsFound, EventLabel.view);
-            DialogHelper.showCityListDialog(childFragmentManager, getActivity(), cityList, new CitySelectedListener(this),
-                    new CityDialogCancelListener(this), new CityDialogDismissListener(this));
+            DialogHelper.showCityListDialog(childFragmentManager, getActivity(), cityList, new CityDialogCloseListener(this),
+                    new CityDialogCancelListener(this), new CitySelectedListener(this));
         }
     }
 
@@ -1193,13 +1193,13 @@ public class MapFragment extends Fragment implements LocationListener,
     /**
      * Returns the position of the city with the given id.
      *
-     * @param city The city id
+     * @param cityId The city id
      * @return LatLng position of city.
      */
-    protected LatLng getPositionOfCar(int city) {
-        for (City carCities : carRepository.getCities()) {
-            if(carCities.getCityId() == city) {
-                return carCities.getPosition();
+    protected LatLng getCityPosition(int cityId) {
+        for (City city : cityRepository.getCities()) {
+            if(city.getCityId() == cityId) {
+                return city.getPosition();
             }
         }
 
@@ -1212,8 +1212,8 @@ public class MapFragment extends Fragment implements LocationListener,
             final CarList cars = CarList.getInstance();
 
             // The cities (for clusters and the no-cars dialog) load with the first cars.
-            if (carRepository == null) {
-                initCarRepository();
+            if (cityRepository == null) {
+                initCityRepository();
             }
             showLoading();
             cars.findCars(new CarsLoadedCallback(this, cars), this, timeFragment.fromSelection.getTime().format3339(false),
@@ -1449,12 +1449,12 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @Override
-    public void onLocationChosen(LatLng locationText) {
+    public void onLocationChosen(LatLng location) {
 
-        if (locationText != null) {
+        if (location != null) {
 
             selectedMarker = null;
-            userLocation = locationText;
+            userLocation = location;
             placeUserMarker(userLocation);
             showRadiusArea(userLocation, 10000.0);
 

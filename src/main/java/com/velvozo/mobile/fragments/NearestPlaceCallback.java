@@ -12,30 +12,29 @@ import com.velvozo.mobile.utils.BusEvent;
  */
 class NearestPlaceCallback implements PlaceCallback {
     final GoogleMapSearchFragment owner;
-    final String placeName;
+    final String placeId;
 
-    NearestPlaceCallback(GoogleMapSearchFragment owner, String placeName){
+    NearestPlaceCallback(GoogleMapSearchFragment owner, String placeId){
         this.owner = owner;
-        this.placeName = placeName;
+        this.placeId = placeId;
     }
     @Override
     public void onSuccess() {
-        if (owner.locationSource.getLocation()!=null){
+        if (owner.placeDetails.getLocation()!=null){
             if (owner.awaitingNearest){
-                owner.suggestionLocations.add(owner.locationSource.getLocation());
-                owner.suggestionNames.add(placeName);
+                owner.suggestionLocations.add(owner.placeDetails.getLocation());
+                owner.suggestionPlaceIds.add(placeId);
                 // The comparison starts only once every lookup has reported back. Any lookup that
                 // fails or returns no location keeps this size from ever being reached.
                 if (owner.suggestionLocations.size() == owner.placeIds.size()){
                     double minimumDistance = Double.MAX_VALUE;
-                    // The stored names are place IDs, since lookupPlace is given IDs, so the
-                    // nearest one is fetched again to load its details.
+                    // Only place IDs are stored, so the nearest one is fetched again to load its details.
                     String nearestPlace = "";
                     for(int i = 0; i < owner.placeIds.size(); i++){
                         double distanceFromUser = MapFragment.distanceBetween(owner.currentLocation, owner.suggestionLocations.get(i));
                         if (distanceFromUser < minimumDistance) {
                             minimumDistance = distanceFromUser;
-                            nearestPlace = owner.suggestionNames.get(i);
+                            nearestPlace = owner.suggestionPlaceIds.get(i);
                         }
                     }
                     // The flag is cleared first, so the follow-up lookup goes to onPlaceChosen and
@@ -44,7 +43,7 @@ class NearestPlaceCallback implements PlaceCallback {
                     owner.lookupPlace(nearestPlace);
                 }
             }else{
-                owner.onPlaceChosen(placeName);
+                owner.onPlaceChosen(placeId);
             }
 
         }else{

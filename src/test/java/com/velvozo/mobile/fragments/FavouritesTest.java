@@ -262,7 +262,7 @@ public class FavouritesTest {
         activity.findViewById(R.id.tab_0).performClick();
         MapFragment map = (MapFragment) shown();
         // the cities' answer draws the cars again: the marker is taken once both are in
-        rule.await(() -> !map.carRepository.getCities().isEmpty() && carMarker(map) != null);
+        rule.await(() -> !map.cityRepository.getCities().isEmpty() && carMarker(map) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         com.google.android.gms.maps.model.e marker = carMarker(map);
         map.clusterManager.onMarkerClick(marker);

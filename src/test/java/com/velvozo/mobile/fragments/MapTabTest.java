@@ -79,7 +79,7 @@ public class MapTabTest {
         rule.await(() -> UserSession.getInstance().isLoggedIn());
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
         // the cars and the cities (their answer draws the cars again)
-        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.carRepository.getCities().isEmpty());
+        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.cityRepository.getCities().isEmpty());
         idle(10);
         return map;
     }
