@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
  * Adjusts the main view's bottom margin when the keyboard shows or hides.
  */
 class KeyboardLayoutUpdater implements Runnable {
-    final LoginFocusListener parent;
+    final LoginKeyboardListener parent;
     final boolean visible;
 
-    KeyboardLayoutUpdater(final LoginFocusListener parent, final boolean visible)
+    KeyboardLayoutUpdater(final LoginKeyboardListener parent, final boolean visible)
     {
         this.parent = parent;
         this.visible = visible;

@@ -82,8 +82,7 @@ public class LoginActivity extends android.support.v4.app.u {
         passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
 
         // bind keyboard change listener
-        LoginFocusListener focusListener = new LoginFocusListener(this);
-        keyboardLayout.setOnKeyboardChangeListener(focusListener);
+        keyboardLayout.setOnKeyboardChangeListener(new LoginKeyboardListener(this));
 
         // Register button on click listener
         registerButton.setOnClickListener(new RegisterClickListener(this));

@@ -20,10 +20,10 @@ class LoginResultCallback implements UserCallback {
     public void onSuccess()
     {
     	activity.loadingLayout.hide();
-        VelvoZoApplication citeecarapplication = VelvoZoApplication.getInstance();
+        VelvoZoApplication application = VelvoZoApplication.getInstance();
         // The flag change must be saved or it is lost on restart.
-        citeecarapplication.setFirstLoginFlag(false);
-        citeecarapplication.saveFlags();
+        application.setFirstLoginFlag(false);
+        application.saveFlags();
         activity.slideOutLogin(true);
     }
 

@@ -494,7 +494,7 @@ public class TimeSelectionFragment extends Fragment implements DateTimeListener 
     }
 
     @Override
-    public void onDismissed(int whichTimeZone) {
+    public void onDismissed(int mode) {
         // Dismissing without confirming restores the times saved when the picker opened, and a new
         // popup is built next time.
         this.popup = null;

@@ -9,16 +9,16 @@ import com.google.android.gms.maps.model.e;
 
 public abstract class HoldTouchListener implements View.OnTouchListener {
 	private final Handler handler = new Handler();
-	private final Runnable releaseTask = new ScrollTask(this);
+	private final Runnable releaseTask = new ReleaseTask(this);
 	private boolean touching = false;
 	final View view;
 	private boolean active;
 	e marker;
 	private final Context context;
 
-	public HoldTouchListener(View _view, Context cxt) {
-		view = _view;
-		this.context = cxt;
+	public HoldTouchListener(View view, Context context) {
+		this.view = view;
+		this.context = context;
 	}
 
 	public boolean getActive() {

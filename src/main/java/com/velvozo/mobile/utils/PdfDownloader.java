@@ -19,35 +19,30 @@ public final class PdfDownloader {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try {
-            URL u = new URL(url);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("GET");
+            URL pdfUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) pdfUrl.openConnection();
+            connection.setRequestMethod("GET");
             // Because the file name is fixed, each download replaces the last cached PDF.
-            c.setDoOutput(false);
-            c.connect();
+            connection.setDoOutput(false);
+            connection.connect();
 
             File cacheDir = VelvoZoApplication.getGlobalContext().getCacheDir();
             File file = new File(cacheDir, "file.pdf");
-            FileOutputStream f = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(file);
 
-            InputStream in = c.getInputStream();
-
-            // total and size are counted but not used for any check.
-            long total = 0;
-            long size = c.getContentLength();
+            InputStream in = connection.getInputStream();
 
             byte data[] = new byte[1024];
 
             int count;
             // Reading stops when read() returns 0 or -1.
             while ((count = in.read(data)) > 0) {
-                total += count;
-                f.write(data, 0, count);
+                out.write(data, 0, count);
             }
 
-            f.close();
+            out.close();
             in.close();
-            c.disconnect();
+            connection.disconnect();
             // The listener gets the file only after the stream is closed, so the file is fully
             // written.
             listener.onDownloaded(file);

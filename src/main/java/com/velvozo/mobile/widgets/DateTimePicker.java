@@ -126,9 +126,9 @@ public class DateTimePicker {
         durationLabel = (TextView)    pickerView.findViewById(R.id.duration_label);
     }
 
-    public void setRange(DateRange r) {
-        if (r != null) {
-            this.range = r;
+    public void setRange(DateRange range) {
+        if (range != null) {
+            this.range = range;
             refreshDays();
         }
     }
@@ -183,9 +183,9 @@ public class DateTimePicker {
         selectHour();
     }
 
-    public void setMode(int m) {
-        mode = m;
-        if (m == 1) {
+    public void setMode(int mode) {
+        this.mode = mode;
+        if (mode == 1) {
             nowButton.setVisibility(View.GONE);
 
         } else {
@@ -227,10 +227,10 @@ public class DateTimePicker {
             String   hour  = hours[i];
             String[] parts = hour.split(" : ");
 
-            int current_hours   = Integer.parseInt(parts[0]);
-            int current_minutes = Integer.parseInt(parts[1]);
+            int slotHour   = Integer.parseInt(parts[0]);
+            int slotMinute = Integer.parseInt(parts[1]);
 
-            if (current_hours == selected.hour && current_minutes == selected.minute) {
+            if (slotHour == selected.hour && slotMinute == selected.minute) {
                 break;
             }
         }
@@ -307,12 +307,12 @@ public class DateTimePicker {
         return days;
     }
 
-    private String[] buildHourLabels(DateRange restrictions, Date queriedRange, boolean limitMinutes, int minutes) {
+    private String[] buildHourLabels(DateRange restrictions, Date day, boolean limitMinutes, int minutes) {
 
         List<String> permittedList = new ArrayList<>();
 
         Calendar c = Calendar.getInstance();
-        c.setTime(queriedRange);
+        c.setTime(day);
 
         // 48 half-hour slots per day, from 00:00 (i = 0) to 23:30 (i = 47); only those inside the
         // range are kept.
@@ -331,37 +331,37 @@ public class DateTimePicker {
             Time    dateCheck          = new Time();
             dateCheck.set(c.getTimeInMillis());
 
-            String hour_string = "";
+            String label = "";
 
             if (hour <= 9) {
-                hour_string += "0";
+                label += "0";
             }
-            hour_string += hour + " : ";
+            label += hour + " : ";
 
             if (minute   == 0) {
                 // Zero minutes render as "00", so labels always split on " : " into two numbers.
-                hour_string += "0" + minute;
+                label += "0" + minute;
             } else {
-                hour_string += minute;
+                label += minute;
             }
 
             if (restrictions.contains(dateCheck)) {
                 if (limitMinutes) {
                     if (minutes == minute) {
-                        permittedList.add(hour_string);
+                        permittedList.add(label);
                     }
                 } else {
-                    permittedList.add(hour_string);
+                    permittedList.add(label);
                 }
             }
         }
 
-        String[] days = new String[permittedList.size()];
+        String[] labels = new String[permittedList.size()];
 
-        for( int i = 0; i < days.length; ++i) {
-            days[i] = permittedList.get(i);
+        for( int i = 0; i < labels.length; ++i) {
+            labels[i] = permittedList.get(i);
         }
-        return days;
+        return labels;
     }
 
     public void show () {

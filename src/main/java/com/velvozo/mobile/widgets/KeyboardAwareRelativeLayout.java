@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * current laid-out height.
  */
 public class KeyboardAwareRelativeLayout extends RelativeLayout {
-    private FocusChangeListener keyboardListener;
+    private KeyboardChangeListener keyboardListener;
 
     public KeyboardAwareRelativeLayout(Context context)                                  {
         super(context);
@@ -41,13 +41,13 @@ public class KeyboardAwareRelativeLayout extends RelativeLayout {
             // height change triggers this, not just the keyboard.
             if (actualHeight != proposedHeight) {
                 // Keyboard was probably shown or hidden
-                keyboardListener.onFocusChanged(this, (actualHeight > proposedHeight));
+                keyboardListener.onKeyboardChanged(this, (actualHeight > proposedHeight));
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     
-    public void setOnKeyboardChangeListener(FocusChangeListener listener) {
+    public void setOnKeyboardChangeListener(KeyboardChangeListener listener) {
         keyboardListener = listener;
     }
         

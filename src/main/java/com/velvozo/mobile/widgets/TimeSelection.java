@@ -37,7 +37,7 @@ public class TimeSelection extends LinearLayout {
 	}
 
 	private void initView(Context context, AttributeSet attributes) {
-		TypedArray a = context.getTheme().obtainStyledAttributes(
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 				attributes,
 				R.styleable.TimeSelection,
 				0, 0);
@@ -48,9 +48,9 @@ public class TimeSelection extends LinearLayout {
 		try {
 			// Falls back to TYPE_FROM when the attribute is absent; values other than 1 or 2 leave
 			// the type label unset.
-			selectionType = a.getInt(0, TYPE_FROM);
+			selectionType = typedArray.getInt(R.styleable.TimeSelection_selectionType, TYPE_FROM);
 		} finally {
-			a.recycle();
+			typedArray.recycle();
 		}
 
 		LayoutInflater.from(context).inflate(R.layout.widget_time_selection, this);
@@ -123,14 +123,14 @@ public class TimeSelection extends LinearLayout {
 	 */
 	public void setDate(Date date) {
 		selectedDate = date;
-		Time hours = new Time(selectedTime);
+		Time saved = new Time(selectedTime);
 
 		// Overwrites the whole time with the new date, then restores the hour, minute and second
 		// saved just before.
 		selectedTime.set(date.getTime());
-		selectedTime.second = hours.second;
-		selectedTime.minute = hours.minute;
-		selectedTime.hour   = hours.hour;
+		selectedTime.second = saved.second;
+		selectedTime.minute = saved.minute;
+		selectedTime.hour   = saved.hour;
 	    
 		dateLabel.setText(formatDate(selectedDate));
 

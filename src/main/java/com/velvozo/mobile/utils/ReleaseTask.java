@@ -3,10 +3,10 @@ package com.velvozo.mobile.utils;
 /**
  * Delayed tap handling for a {@link HoldTouchListener}.
  */
-class ScrollTask implements Runnable {
+class ReleaseTask implements Runnable {
     final HoldTouchListener listener;
 
-    ScrollTask(HoldTouchListener listener) {
+    ReleaseTask(HoldTouchListener listener) {
         this.listener = listener;
     }
 

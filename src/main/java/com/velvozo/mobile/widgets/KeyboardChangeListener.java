@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Told when the keyboard shows (true) or hides (false) over a KeyboardAwareRelativeLayout.
  */
-public interface FocusChangeListener {
-    void onFocusChanged(View view, boolean keyboardShown);
+public interface KeyboardChangeListener {
+    void onKeyboardChanged(View view, boolean keyboardShown);
 }
