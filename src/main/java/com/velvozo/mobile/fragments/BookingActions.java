@@ -1,7 +1,7 @@
 package com.velvozo.mobile.fragments;
 
 /**
- * Actions a host offers to booking screens: tab switch, refresh and back navigation.
+ * Actions a host offers to booking screens: panel height, refresh start and refresh end.
  */
 public interface BookingActions {
 
@@ -9,6 +9,6 @@ public interface BookingActions {
 
     public void onRefresh();
 
-    public void onBack();
+    public void onRefreshFinished();
 
 }

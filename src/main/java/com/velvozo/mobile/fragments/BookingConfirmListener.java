@@ -21,7 +21,7 @@ class BookingConfirmListener implements LeaseActionCallback {
         // indicator is hidden.
         Toaster.getInstance().show(host.owner.fragment.getResources().getString(R.string.booking_details_cc_confirmation));
         host.owner.fragment.updateCoverStatus(0);
-        host.owner.fragment.listener.onBack();
+        host.owner.fragment.listener.onRefreshFinished();
     }
 
     @Override
@@ -29,7 +29,7 @@ class BookingConfirmListener implements LeaseActionCallback {
         // On failure the checkbox is unchecked again so it does not show a subscription that never
         // happened.
         host.owner.fragment.bookForTripCheckBox.setChecked(false);
-        host.owner.fragment.listener.onBack();
+        host.owner.fragment.listener.onRefreshFinished();
     }
 
     @Override

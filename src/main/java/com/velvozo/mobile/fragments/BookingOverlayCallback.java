@@ -23,7 +23,7 @@ class BookingOverlayCallback implements LeasesCreateCallback {
 
     @Override
     public void onCreated() {
-        this.outerListener.owner.listener.onBack();
+        this.outerListener.owner.listener.onRefreshFinished();
 
         //Open the booking feedback screen
         if (this.outerListener.owner.getActivity() != null){
@@ -36,6 +36,6 @@ class BookingOverlayCallback implements LeasesCreateCallback {
 
     @Override
     public void onCreateError() {
-        this.outerListener.owner.listener.onBack();
+        this.outerListener.owner.listener.onRefreshFinished();
     }
 }

@@ -34,9 +34,9 @@ class CancelBookingCallback implements LeaseActionCallback {
 
     @Override
     public void onDeleted() {
-        // onBack runs first on both success and error, undoing the refresh started before the
-        // delete.
-        owner.owner.fragment.listener.onBack();
+        // onRefreshFinished runs first on both success and error, undoing the refresh started
+        // before the delete.
+        owner.owner.fragment.listener.onRefreshFinished();
 
         Toaster.getInstance().show(VelvoZoApplication.getGlobalContext()
                 .getResources().getString(R.string.booking_details_cancel_confirmation));
@@ -53,7 +53,7 @@ class CancelBookingCallback implements LeaseActionCallback {
 
     @Override
     public void onDeleteError() {
-        owner.owner.fragment.listener.onBack();
+        owner.owner.fragment.listener.onRefreshFinished();
     }
 
 }

@@ -27,7 +27,7 @@ class CancelBookingDialogListener implements ButtonCallback {
 	                EventAction.cancelTrip, EventLabel.ok);
 			
 			// The host is told to refresh before the delete request starts; the callback later
-			// calls onBack on both success and error.
+			// calls onRefreshFinished on both success and error.
 			owner.fragment.listener.onRefresh();
 
             owner.fragment.booking.delete(new CancelBookingCallback(this));

@@ -40,13 +40,13 @@ class ExtendBookingCallback implements ScheduleCallback {
             DialogHelper.showExtendBookingErrorDialog(new android.support.v4.app.ab(owner.fragment.getChildFragmentManager()), owner.fragment.getActivity(),
                     new ExtensionDialogListener(this));
         }
-        // onBack runs after either branch, and in onError too, so the refresh from the click
-        // always ends.
-        owner.fragment.listener.onBack();
+        // onRefreshFinished runs after either branch, and in onError too, so the refresh from
+        // the click always ends.
+        owner.fragment.listener.onRefreshFinished();
     }
 
     @Override
     public void onError() {
-        owner.fragment.listener.onBack();
+        owner.fragment.listener.onRefreshFinished();
     }
 }

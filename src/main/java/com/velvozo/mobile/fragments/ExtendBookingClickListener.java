@@ -20,7 +20,7 @@ class ExtendBookingClickListener implements View.OnClickListener {
         fragment.listener.onRefresh();
 
         // Without a booking nothing is loaded, and the refresh just started is never followed by
-        // onBack.
+        // onRefreshFinished.
         if (fragment.booking != null) {
             UserSession.getInstance().getReservations().findById(fragment.booking.getId())
                     .getCar().fetchSchedule(new ExtendBookingCallback(this));

@@ -1519,19 +1519,19 @@ public class MapFragment extends Fragment implements LocationListener,
      * Hides the loading layout.
      */
     @Override
-    public void onBack() {
+    public void onRefreshFinished() {
         loadingLayout.hide();
     }
 
     /**
      * Sets the height of the sliding panel.
      *
-     * @param index
+     * @param height
      */
     @Override
-    public void onTabSelected(int index) {
+    public void onTabSelected(int height) {
         // The value passed in is used directly as the panel height.
-        slidingPanel.setPanelHeight(index);
+        slidingPanel.setPanelHeight(height);
     }
 
     @Override
