@@ -12,10 +12,10 @@ class BookingOverlayDialogCallback implements LeasesCreateCallback {
     final Intent intent;
     final BookingOverlayActivity activity;
 
-    BookingOverlayDialogCallback(BookingOverlayActivity bookingOverlayActivity, Intent intent1)
+    BookingOverlayDialogCallback(BookingOverlayActivity bookingOverlayActivity, Intent intent)
     {
         activity = bookingOverlayActivity;
-        intent = intent1;
+        this.intent = intent;
     }
 
     @Override

@@ -14,17 +14,17 @@ import com.velvozo.mobile.utils.ScreenName;
 public class WashingActivity extends Activity {
     private Button washingButton;
 
-    long carId;
+    long leaseId;
 
-    private void readCarId() {
-        carId = getIntent().getLongExtra("WASHING_CAR_ID", 0);
+    private void readLeaseId() {
+        leaseId = getIntent().getLongExtra("WASHING_CAR_ID", 0);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        readCarId();
+        readLeaseId();
 
         setContentView(R.layout.activity_washing);
 

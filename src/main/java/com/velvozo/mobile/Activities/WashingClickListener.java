@@ -18,7 +18,7 @@ class WashingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        // carId is cast to int, so values outside int range would be truncated.
-        Lease.cleanCarWithoutImage(new WashingCallback(this), "Washing", (int)activity.carId);
+        // leaseId is cast to int, so values outside int range would be truncated.
+        Lease.cleanCarWithoutImage(new WashingCallback(this), "Washing", (int)activity.leaseId);
     }
 }

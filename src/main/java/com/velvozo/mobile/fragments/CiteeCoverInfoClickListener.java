@@ -30,8 +30,8 @@ class CiteeCoverInfoClickListener implements View.OnClickListener {
                 EventAction.velvoZoInformation,
                 EventLabel.emptyLabel);
 
-        Intent showCarDetailsIntent = new Intent(this.fragment.getActivity(), CiteeCoverInformationActivity.class);
-        this.fragment.startActivity(showCarDetailsIntent);
+        Intent coverInfoIntent = new Intent(this.fragment.getActivity(), CiteeCoverInformationActivity.class);
+        this.fragment.startActivity(coverInfoIntent);
         // Must run right after startActivity to replace the default transition.
         this.fragment.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 

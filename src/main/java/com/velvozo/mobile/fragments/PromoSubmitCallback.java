@@ -21,7 +21,7 @@ class PromoSubmitCallback implements CreditsCallback {
 
     @Override
     public void onSuccess() {
-        UserSession.getInstance().getCreditsManager().fetchCredits(new PromoRetryCallback(this), "Promocode", UserSession.getInstance().getProfileId());
+        UserSession.getInstance().getCreditsManager().fetchCredits(new CreditsReloadCallback(this), "Promocode", UserSession.getInstance().getProfileId());
     }
 
     @Override

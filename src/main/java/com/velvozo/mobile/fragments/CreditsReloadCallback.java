@@ -7,10 +7,10 @@ import com.velvozo.mobile.api.CreditsCallback;
  * Result of the reload after a successful redeem; both paths hide the overlay, and only success
  * opens the profile details, while the promo code screen is still shown.
  */
-class PromoRetryCallback implements CreditsCallback {
+class CreditsReloadCallback implements CreditsCallback {
     final PromoSubmitCallback owner;
 
-    PromoRetryCallback(PromoSubmitCallback callback) {
+    CreditsReloadCallback(PromoSubmitCallback callback) {
         this.owner = callback;
     }
 
