@@ -14,10 +14,10 @@ class GcmSendMessageTask extends AsyncTask<Object, Object, Object>
 {
     final MainActivity activity;
     
-    GcmSendMessageTask(final MainActivity activityValue)
+    GcmSendMessageTask(final MainActivity activity)
     {
         super();
-        activity = activityValue;
+        this.activity = activity;
     }
 
     @Override

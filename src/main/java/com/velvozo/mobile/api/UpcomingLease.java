@@ -79,8 +79,6 @@ public class UpcomingLease
      */
     public Boolean overlaps(Date from, Date to)
     {
-    	Boolean result = this.from.before(to) && from.before(this.to);
-    	
-    	return result;
+    	return this.from.before(to) && from.before(this.to);
     }
 }
