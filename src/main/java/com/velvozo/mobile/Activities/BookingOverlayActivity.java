@@ -23,8 +23,8 @@ public class BookingOverlayActivity extends Activity {
     private Button nextButton;
     private TextView titleView;
 
-    boolean reservationFlag;
-    boolean confirmFlag;
+    boolean coverByHour;
+    boolean coverHourlyAllTrips;
     int overlayType = 0;
     private long addressId;
     private String fromValue;
@@ -109,8 +109,8 @@ public class BookingOverlayActivity extends Activity {
                 addressId,
                 UserSession.getInstance().getProfileId(),
                 false,
-                reservationFlag,
-                confirmFlag
+                coverByHour,
+                coverHourlyAllTrips
         );
     }
 
@@ -118,7 +118,7 @@ public class BookingOverlayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ( requestCode == 110 ) {
+        if ( requestCode == MainActivity.REQUEST_BOOKING ) {
             setResult(RESULT_OK);
             finish();
         }

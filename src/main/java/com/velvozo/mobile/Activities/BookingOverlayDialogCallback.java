@@ -12,10 +12,10 @@ class BookingOverlayDialogCallback implements LeasesCreateCallback {
     final Intent intent;
     final BookingOverlayActivity activity;
 
-    BookingOverlayDialogCallback(BookingOverlayActivity bookingOverlayActivity, Intent intent1)
+    BookingOverlayDialogCallback(BookingOverlayActivity bookingOverlayActivity, Intent intent)
     {
         activity = bookingOverlayActivity;
-        intent = intent1;
+        this.intent = intent;
     }
 
     @Override
@@ -24,9 +24,9 @@ class BookingOverlayDialogCallback implements LeasesCreateCallback {
         activity.loadingLayout.hide();
         // Cover is requested if either flag is set, so only the case where both are false sends
         // false.
-        intent.putExtra("BOOKING_CITEE_COVER", activity.reservationFlag || activity.confirmFlag);
-        // Request code 110 must match what the activity checks in its result handling.
-        activity.startActivityForResult(intent, 110);
+        intent.putExtra("BOOKING_CITEE_COVER", activity.coverByHour || activity.coverHourlyAllTrips);
+        // The request code must match what the activity checks in its result handling.
+        activity.startActivityForResult(intent, MainActivity.REQUEST_BOOKING);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 

@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.fragments.MapFragment;
 import com.velvozo.mobile.network.JsonApiRequest;
@@ -56,8 +57,8 @@ public class CarList {
                 JSONArray jsonArray = json.getJSONArray("cars");
                 cars.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    cars.add(new Car(obj));
+                    JSONObject jsonCar = jsonArray.getJSONObject(i);
+                    cars.add(new Car(jsonCar));
                 }
             }
 
@@ -86,7 +87,7 @@ public class CarList {
         lastFetched = System.currentTimeMillis();
 
         JsonApiRequest r = new JsonApiRequest(
-                1,
+                Request.Method.POST,
                 "cars/find",
                 buildFindBody(from, to, location, distance, pos),
                 new CarListSuccessHandler(this, callback),

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class CarListErrorHandler implements Response.ErrorListener {
 
@@ -29,7 +29,7 @@ class CarListErrorHandler implements Response.ErrorListener {
     }
 
     // Posts the message on the bus before the caller's callback runs.
-    BusHolder.getBus().post(new RouteSegment(46, carList.message));
+    BusHolder.getBus().post(new BusEvent(46, carList.message));
     callback.onError();
   }
 }

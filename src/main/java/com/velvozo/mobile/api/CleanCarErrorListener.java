@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Posts the API message, or an empty one, then reports the cleaning failure.
@@ -21,12 +21,9 @@ final class CleanCarErrorListener implements Response.ErrorListener {
         String errorMsg = "";
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
-            boolean success = apiError.isSuccess();
-            String code = apiError.getErrorCode();
             errorMsg = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, errorMsg));
+        BusHolder.getBus().post(new BusEvent(46, errorMsg));
         callback.onCleanError();
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Copies error details into the manager only for ApiError; other errors keep the previous code and
@@ -30,7 +30,7 @@ class CreditsErrorListener implements Response.ErrorListener {
 		}
 		// The bus event is posted before the callback, using whatever message the manager holds at
 		// this point.
-		BusHolder.getBus().post(new RouteSegment(46, manager.errorMessage));
+		BusHolder.getBus().post(new BusEvent(46, manager.errorMessage));
 		callback.onFailure();
 	}
 }

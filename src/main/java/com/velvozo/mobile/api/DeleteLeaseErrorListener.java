@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Writes error fields onto the lease so the caller can read them after onDeleteError.
@@ -23,11 +23,10 @@ class DeleteLeaseErrorListener implements Response.ErrorListener {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             lease.success = apiError.isSuccess();
-            lease.responseData = apiError.getErrorCode();
+            lease.errorCode = apiError.getErrorCode();
             lease.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, lease.errorMessage));
         callback.onDeleteError();
     }
 }

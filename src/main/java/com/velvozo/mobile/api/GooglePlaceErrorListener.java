@@ -2,9 +2,8 @@ package com.velvozo.mobile.api;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Posts a fixed message whatever the error type, and leaves the owner's fields untouched.
@@ -24,12 +23,7 @@ class GooglePlaceErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // The cast result is not used, so ApiError details never reach the posted message.
-        if (error instanceof ApiError) {
-            ApiError apiError = (ApiError) error;
-        }
-
-        BusHolder.getBus().post(new RouteSegment(46
+        BusHolder.getBus().post(new BusEvent(46
                 , "Get google place details failed!"));
         this.callback.onError();
     }

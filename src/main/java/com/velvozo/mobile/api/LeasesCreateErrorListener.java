@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Error details go on the list; a non-ApiError leaves an earlier message, possibly null.
@@ -23,11 +23,10 @@ class LeasesCreateErrorListener implements Response.ErrorListener {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             leaseList.success = apiError.isSuccess();
-            leaseList.responseData = apiError.getErrorCode();
+            leaseList.errorCode = apiError.getErrorCode();
             leaseList.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, leaseList.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, leaseList.errorMessage));
         callback.onCreateError();
     }
 }

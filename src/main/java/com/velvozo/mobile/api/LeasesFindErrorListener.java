@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Stores error details on the list, posts the message, then reports the failure.
@@ -23,11 +23,10 @@ class LeasesFindErrorListener implements Response.ErrorListener {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             leaseList.success = apiError.isSuccess();
-            leaseList.responseData = apiError.getErrorCode();
+            leaseList.errorCode = apiError.getErrorCode();
             leaseList.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
-        BusHolder.getBus().post(new RouteSegment(type, leaseList.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, leaseList.errorMessage));
         callback.onFindError();
     }
 }

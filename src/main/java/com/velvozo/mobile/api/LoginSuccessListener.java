@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.velvozo.mobile.network.ResponseListener;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.parse.ParseInstallation;
 
 import org.json.JSONObject;
@@ -37,10 +37,10 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 		}
 		Log.d("User", "Login ended: " + email);
 		owner.parseUser(response);
-		owner.loadTrips();
+		owner.loadFavourites();
 		owner.loadReservations();
-		owner.loadStats();
-		owner.historyCache = new Promotions();
+		owner.loadCredits();
+		owner.promotions = new Promotions();
 
 		if (!owner.isServiceUser) {
 			// enable push notification
@@ -53,7 +53,7 @@ class LoginSuccessListener extends ResponseListener<JSONObject> {
 			ParseInstallation.getCurrentInstallation().saveInBackground();
 		}
 		
-		BusHolder.getBus().post(new RouteSegment(3));
+		BusHolder.getBus().post(new BusEvent(3));
 		if (callback != null) {
 			callback.onSuccess();
 		}

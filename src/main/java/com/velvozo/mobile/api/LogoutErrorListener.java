@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class LogoutErrorListener implements Response.ErrorListener {
 	final UserSession owner;
@@ -24,7 +24,7 @@ class LogoutErrorListener implements Response.ErrorListener {
 			owner.errorMessage = ae.getErrorMessage();
 		}
 		BusHolder.getBus().post(
-				new RouteSegment(46, owner.errorMessage));
+				new BusEvent(46, owner.errorMessage));
 		callback.onFailure();
 
 	}

@@ -6,7 +6,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class PasswordResetErrorListener implements Response.ErrorListener {
 	final UserSession owner;
@@ -27,7 +27,7 @@ class PasswordResetErrorListener implements Response.ErrorListener {
 		}
 		BusHolder
 				.getBus()
-				.post(new RouteSegment(
+				.post(new BusEvent(
 						46,
 						VelvoZoApplication
 								.getGlobalContext()

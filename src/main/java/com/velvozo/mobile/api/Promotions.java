@@ -2,6 +2,7 @@ package com.velvozo.mobile.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 
@@ -14,11 +15,10 @@ public final class Promotions
 {
 	boolean success;
 	/**
-	 * url and targetUrl are filled only by the error listener, with the error code and error
-	 * message.
+	 * errorCode and errorMessage are filled only by the error listener.
 	 */
-	String url;
-	String targetUrl;
+	String errorCode;
+	String errorMessage;
 
 	private String promotionUrl;
 	private String targetPromotionUrl;
@@ -72,7 +72,7 @@ public final class Promotions
 	public void fetchPromotionUrl(PromotionsCallback callback)
 	{
 		JsonApiRequest jsonRequest = new JsonApiRequest(
-				1,
+				Request.Method.POST,
 				"promotions/getPromotionUrl/" + UserSession.getInstance().getProfileId(),
 				buildRequestBody(),
 				new PromotionsSuccessListener(this, callback),

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Records ApiError details on the PushNotification, posts the message on the bus, then notifies
@@ -27,12 +27,12 @@ class PushRegisterErrorListener implements Response.ErrorListener
 		if( error instanceof ApiError )
 		{
 			ApiError apiError = (ApiError) error;
-			parent.registered = apiError.isSuccess();
+			parent.success = apiError.isSuccess();
 			parent.resultCode = apiError.getErrorCode();
 			parent.resultMessage = apiError.getErrorMessage();
 		}
 
-		BusHolder.getBus().post(new RouteSegment(46, parent.resultMessage));
+		BusHolder.getBus().post(new BusEvent(46, parent.resultMessage));
 
 		if( callback != null )
 		callback.onError();

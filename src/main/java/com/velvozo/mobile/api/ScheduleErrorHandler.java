@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 class ScheduleErrorHandler implements Response.ErrorListener {
 
@@ -28,7 +28,7 @@ class ScheduleErrorHandler implements Response.ErrorListener {
     }
 
     // Posts the message on the bus before the caller's callback runs.
-    BusHolder.getBus().post(new RouteSegment(46, schedule.message));
+    BusHolder.getBus().post(new BusEvent(46, schedule.message));
     callback.onError();
   }
 }

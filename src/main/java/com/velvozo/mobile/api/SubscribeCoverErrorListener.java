@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvozo.mobile.network.ApiError;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
 /**
  * Copies error details onto the lease, posts the message on the bus, then notifies the caller.
@@ -23,12 +23,11 @@ class SubscribeCoverErrorListener implements Response.ErrorListener {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             lease.success = apiError.isSuccess();
-            lease.responseData = apiError.getErrorCode();
+            lease.errorCode = apiError.getErrorCode();
             lease.errorMessage = apiError.getErrorMessage();
         }
-        int type = 46;
         // For a non-ApiError the lease keeps whatever message an earlier call left, possibly null.
-        BusHolder.getBus().post(new RouteSegment(type, lease.errorMessage));
+        BusHolder.getBus().post(new BusEvent(46, lease.errorMessage));
         callback.onSubscribeError();
     }
 }

@@ -4,10 +4,11 @@ import android.content.SharedPreferences;
 import android.text.format.Time;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.network.JsonApiRequest;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.UnsupportedEncodingException;
@@ -24,9 +25,9 @@ import org.json.JSONObject;
 public final class UserSession implements FavouriteCallback,
 		LeasesFindCallback, PushNotificationCallback {
 
-	private FavouriteCarList tripManager;
+	private FavouriteCarList favouriteCarList;
 	private LeaseList reservationManager;
-	private CreditsManager statsManager;
+	private CreditsManager creditsManager;
 
 	boolean success;
 	String errorCode, errorMessage;
@@ -57,14 +58,14 @@ public final class UserSession implements FavouriteCallback,
 	private static UserSession instance = null;
 	private ArrayList<SearchPlace> lastSelectedAddresses;
 
-	Promotions historyCache;
+	Promotions promotions;
 	private String url;
 
 	private UserSession() {
-		tripManager = new FavouriteCarList();
+		favouriteCarList = new FavouriteCarList();
 		reservationManager = new LeaseList();
-		statsManager = new CreditsManager();
-		historyCache = new Promotions();
+		creditsManager = new CreditsManager();
+		promotions = new Promotions();
 	}
 
 	public static UserSession getInstance() {
@@ -136,7 +137,7 @@ public final class UserSession implements FavouriteCallback,
 		if (password.equals("") || email.equals("")) {
 			loginAsService();
 		} else if (token.equals("")) {
-			login(new LogoutCallback(this), "User", email,
+			login(new AutoLoginCallback(this), "User", email,
 					password);
 		}
 	}
@@ -280,7 +281,7 @@ public final class UserSession implements FavouriteCallback,
 				UserSession.getInstance(), "User",
 				PushNotification.getInstance().getRegistrationId(), profileId);
 
-		tripManager = null;
+		favouriteCarList = null;
 		reservationManager = new LeaseList();
 
 		token = "";
@@ -293,7 +294,7 @@ public final class UserSession implements FavouriteCallback,
 
 		savePreferences();
 
-		BusHolder.getBus().post(new RouteSegment(5));
+		BusHolder.getBus().post(new BusEvent(5));
 	}
 
 	final void loginAsService() {
@@ -330,36 +331,36 @@ public final class UserSession implements FavouriteCallback,
 		return token;
 	}
 
-	public double getStatA() {
-		return statsManager.getCcmTotalAmount();
+	public double getCcmTotalAmount() {
+		return creditsManager.getCcmTotalAmount();
 	}
 
-	public double getStatB() {
-		return statsManager.getCcmTotalRemaining();
+	public double getCcmTotalRemaining() {
+		return creditsManager.getCcmTotalRemaining();
 	}
 
-	public Date getStatDate() {
-		return statsManager.getCcmExpirationDate();
+	public Date getCcmExpirationDate() {
+		return creditsManager.getCcmExpirationDate();
 	}
 
-	public double getStatC() {
-		return statsManager.getCcmExpirationRemaining();
+	public double getCcmExpirationRemaining() {
+		return creditsManager.getCcmExpirationRemaining();
 	}
 
-	public double getStatD() {
-		return statsManager.getCccTotalAmount();
+	public double getCccTotalAmount() {
+		return creditsManager.getCccTotalAmount();
 	}
 
-	public double getStatE() {
-		return statsManager.getCccTotalRemaining();
+	public double getCccTotalRemaining() {
+		return creditsManager.getCccTotalRemaining();
 	}
 
-	public Date getStatDateEnd() {
-		return statsManager.getCccExpirationDate();
+	public Date getCccExpirationDate() {
+		return creditsManager.getCccExpirationDate();
 	}
 
-	public double getStatF() {
-		return statsManager.getCccExpirationRemaining();
+	public double getCccExpirationRemaining() {
+		return creditsManager.getCccExpirationRemaining();
 	}
 
 	public String getFirstName() {
@@ -406,12 +407,12 @@ public final class UserSession implements FavouriteCallback,
 		return lastLogin;
 	}
 
-	public FavouriteCarList getTripManager() {
-		return tripManager;
+	public FavouriteCarList getFavouriteCarList() {
+		return favouriteCarList;
 	}
 
-	public CreditsManager getStatsManager() {
-		return statsManager;
+	public CreditsManager getCreditsManager() {
+		return creditsManager;
 	}
 
 	public String getUrl() {
@@ -423,7 +424,7 @@ public final class UserSession implements FavouriteCallback,
 	}
 
 	public Promotions getHistoryCache() {
-		return historyCache;
+		return promotions;
 	}
 
 	/**
@@ -437,7 +438,7 @@ public final class UserSession implements FavouriteCallback,
 	public void login(final UserCallback callback, final Object tag,
 			final String login, final String password) {
 		Log.d("User", "Login started: " + login);
-		JsonApiRequest req = new JsonApiRequest(1, "login",
+		JsonApiRequest req = new JsonApiRequest(Request.Method.POST, "login",
 				buildLoginBody(login, password), new LoginSuccessListener(this,
 						login, password, callback), new LoginErrorListener(
 						this, login, callback));
@@ -452,7 +453,7 @@ public final class UserSession implements FavouriteCallback,
 	 * @param tag
 	 */
 	public void logout(final UserCallback callback, final Object tag) {
-		JsonApiRequest req = new JsonApiRequest(0, "logout", null,
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET, "logout", null,
 				new LogoutSuccessListener(this, callback),
 				new LogoutErrorListener(this, callback));
 
@@ -462,7 +463,7 @@ public final class UserSession implements FavouriteCallback,
 
 	public void resetPassword(final UserCallback callback, final Object tag,
 			String email) {
-		JsonApiRequest req = new JsonApiRequest(0,
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET,
 				"users/resetPassword/" + email, null,
 				new PasswordResetSuccessListener(this, callback),
 				new PasswordResetErrorListener(this, callback));
@@ -472,7 +473,7 @@ public final class UserSession implements FavouriteCallback,
 
 	public void setCiteeCoverOption(final UserCallback callback,
 			final Object tag, boolean hasAllTrips, boolean isB2B) {
-		JsonApiRequest req = new JsonApiRequest(0,
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET,
 				"users/setCiteeCoverOption/" + profileId + "/" + hasAllTrips
 						+ "/" + isB2B, null, new CiteeCoverOptionListener(this,
 						hasAllTrips, callback), new CiteeCoverErrorListener(
@@ -483,7 +484,7 @@ public final class UserSession implements FavouriteCallback,
 
 	public void requestInvitationUrl(final UserCallback callback,
 			final Object tag) {
-		JsonApiRequest req = new JsonApiRequest(0, "users/url/"
+		JsonApiRequest req = new JsonApiRequest(Request.Method.GET, "users/url/"
 				+ "invitation", null, new InvitationSuccessListener(this,
 				callback), new InvitationErrorListener(this, callback));
 
@@ -556,21 +557,21 @@ public final class UserSession implements FavouriteCallback,
 	}
 
 	public boolean hasTripOption(int id) {
-		return tripManager != null && tripManager.containsCar(id);
+		return favouriteCarList != null && favouriteCarList.containsCar(id);
 	}
 
-	public void loadTrips() {
+	public void loadFavourites() {
 		if (isLoggedInAsUser()) {
-			tripManager = new FavouriteCarList();
-			tripManager.fetchFavourites(this, "User",
+			favouriteCarList = new FavouriteCarList();
+			favouriteCarList.fetchFavourites(this, "User",
 					profileId);
 		}
 	}
 
-	public void loadStats() {
+	public void loadCredits() {
 		if (isLoggedInAsUser()) {
-			statsManager = new CreditsManager();
-			statsManager.fetchCredits(new TripsCallback(this),
+			creditsManager = new CreditsManager();
+			creditsManager.fetchCredits(new CreditsLoadCallback(this),
 					"User", profileId);
 		}
 	}
@@ -589,22 +590,22 @@ public final class UserSession implements FavouriteCallback,
 		}
 	}
 
-	public void fetchTripDetails(long carId, FavouriteCallback callback) {
-		if (tripManager != null) {
-			tripManager.addFavourite(callback, "User", carId,
+	public void addFavourite(long carId, FavouriteCallback callback) {
+		if (favouriteCarList != null) {
+			favouriteCarList.addFavourite(callback, "User", carId,
 					profileId, true);
 		}
 	}
 
-	public void fetchTripStatus(long carId, FavouriteCallback callback) {
-		if (tripManager != null) {
-			tripManager.removeFavourite(callback, "User",
+	public void removeFavourite(long carId, FavouriteCallback callback) {
+		if (favouriteCarList != null) {
+			favouriteCarList.removeFavourite(callback, "User",
 					carId, profileId, true);
 		}
 	}
 
-	public List<FavouriteCar> getTripList() {
-		return tripManager.getChangedFavourites();
+	public List<FavouriteCar> getChangedFavourites() {
+		return favouriteCarList.getChangedFavourites();
 	}
 
 	@Override
@@ -643,10 +644,10 @@ public final class UserSession implements FavouriteCallback,
 	public void onFindError() {
 	}
 
-	public List<Car> getTripItems() {
+	public List<Car> getFavouriteCars() {
 		List<Car> carList = new ArrayList<Car>();
-		if (tripManager != null) {
-			for (FavouriteCar car : tripManager.getFavouriteCars()) {
+		if (favouriteCarList != null) {
+			for (FavouriteCar car : favouriteCarList.getFavouriteCars()) {
 				carList.add(car.getCar());
 			}
 		}
@@ -657,23 +658,23 @@ public final class UserSession implements FavouriteCallback,
 	public void onCarsFound() {
 	}
 
-	public void fetchTripsBetween(FavouriteCallback callback, Time start,
+	public void findFavouriteCars(FavouriteCallback callback, Time start,
 			Time end) {
-		if (tripManager != null) {
-			tripManager.findCars(callback, "User",
+		if (favouriteCarList != null) {
+			favouriteCarList.findCars(callback, "User",
 					start.format3339(false), end.format3339(false));
 		}
 	}
 
 	public List<Car> getTripsOrEmpty() {
-		if (tripManager != null && tripManager.getCars() != null) {
-			return tripManager.getCars();
+		if (favouriteCarList != null && favouriteCarList.getCars() != null) {
+			return favouriteCarList.getCars();
 		}
 		return new ArrayList<Car>();
 	}
 
-	public boolean hasNoTrips() {
-		return tripManager == null || tripManager.size() == 0;
+	public boolean hasNoFavourites() {
+		return favouriteCarList == null || favouriteCarList.size() == 0;
 	}
 
 }

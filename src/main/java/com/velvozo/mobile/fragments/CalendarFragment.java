@@ -26,7 +26,7 @@ import com.velvozo.mobile.utils.EventAction;
 import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.EventLabel;
 import com.velvozo.mobile.utils.GtmTracker;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
 
@@ -42,7 +42,7 @@ import java.util.List;
 public class CalendarFragment extends Fragment implements WeekView.EventClickListener, WeekView.EventLongPressListener, MonthLoader.MonthChangeListener, TimeSelectionHost, LabeledItem, DismissListener {
     WeekView weekView;
     private View rootView;
-    private int carId;
+    private int mode;
     private Time startTime;
     private TextView yearLabel;
     private TextView carInfoLabel;
@@ -56,9 +56,9 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
     public CalendarFragment() {
     }
 
-    public static CalendarFragment newInstance(int carId, Car carData, Time startTime, boolean isEditing) {
+    public static CalendarFragment newInstance(int mode, Car carData, Time startTime, boolean isEditing) {
         CalendarFragment f = new CalendarFragment();
-        f.setCarId(carId);
+        f.setMode(mode);
         f.carData = carData;
         f.startTime = startTime;
         f.isEditing = isEditing;
@@ -107,7 +107,7 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
         Calendar cal = Calendar.getInstance();
         yearLabel.setText(String.valueOf(cal.get(Calendar.YEAR)));
 
-        BusHolder.getInstance().post(new RouteSegment(31, carId));
+        BusHolder.getInstance().post(new BusEvent(31, mode));
         this.weekView.setOnEventClickListener(this);
         this.weekView.setMonthChangeListener(this);
         this.weekView.setEventLongPressListener(this);
@@ -294,13 +294,13 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
-        // Types 0 and 1 both close this calendar, but only when it belongs to the car currently
-        // shown.
-        if (event.getType() == 0 && ((MainActivity) getActivity()).getCurrentCarId() == carId) {
+    public void handleBusEvent(BusEvent event) {
+        // Types 0 and 1 both close this calendar, but only when its mode is the calendar mode
+        // MainActivity has.
+        if (event.getType() == 0 && ((MainActivity) getActivity()).getCalendarMode() == mode) {
             ((MainActivity) getActivity()).popBackStack();
         }
-        if (event.getType() == 1 && ((MainActivity) getActivity()).getCurrentCarId() == carId) {
+        if (event.getType() == 1 && ((MainActivity) getActivity()).getCalendarMode() == mode) {
             ((MainActivity) getActivity()).popBackStack();
         }
     }
@@ -318,7 +318,7 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
 
     @Override
     public void onBookingConfirmed() {
-        RouteSegment times = new RouteSegment(50, carId, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
+        BusEvent times = new BusEvent(50, mode, timeSelection.getFromSelection().getTime(), timeSelection.getToSelection().getTime(), carData.getCarId(), isEditing);
         android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
         ((MainActivity) getActivity()).popBackStack();
         // Posted once the screen underneath is shown again and back on the bus.
@@ -351,7 +351,7 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
         logUpdate();
     }
 
-    public void setCarId(int carId) {
-        this.carId = carId;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

@@ -34,9 +34,9 @@ class CancelBookingCallback implements LeaseActionCallback {
 
     @Override
     public void onDeleted() {
-        // onBack runs first on both success and error, undoing the refresh started before the
-        // delete.
-        owner.owner.fragment.listener.onBack();
+        // onRefreshFinished runs first on both success and error, undoing the refresh started
+        // before the delete.
+        owner.owner.fragment.listener.onRefreshFinished();
 
         Toaster.getInstance().show(VelvoZoApplication.getGlobalContext()
                 .getResources().getString(R.string.booking_details_cancel_confirmation));
@@ -47,13 +47,13 @@ class CancelBookingCallback implements LeaseActionCallback {
         // The fragment may be detached by the time the delete returns, so the activity is checked
         // before the cast.
         if (owner.owner.fragment.getActivity() != null) {
-            ((MainActivity) owner.owner.fragment.getActivity()).showBookingAlternate();
+            ((MainActivity) owner.owner.fragment.getActivity()).reloadBookings();
         }
     }
 
     @Override
     public void onDeleteError() {
-        owner.owner.fragment.listener.onBack();
+        owner.owner.fragment.listener.onRefreshFinished();
     }
 
 }

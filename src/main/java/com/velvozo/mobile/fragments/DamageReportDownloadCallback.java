@@ -9,7 +9,7 @@ import com.velvozo.mobile.utils.EventAction;
 import com.velvozo.mobile.utils.EventCategory;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.PdfDownloadListener;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 
 import java.io.File;
@@ -34,7 +34,7 @@ class DamageReportDownloadCallback implements PdfDownloadListener {
         GtmTracker.trackTiming(AnalyticsKey.categoryDRPdf, AnalyticsKey.onLoad, callback.clickListener.fragment.tracker.getElapsed());
         // The licence plate is sent as the event text to identify the report.
         GtmTracker.trackEventText(ScreenName.damageReport, EventCategory.uiAction, EventAction.viewDamageReportPdf, callback.clickListener.fragment.bookingObject.getCar().getCarIdentification());
-        ((MainActivity) callback.clickListener.fragment.getActivity()).showBookingForFile(file, callback.clickListener.fragment.bookingObject);
+        ((MainActivity) callback.clickListener.fragment.getActivity()).showDamageReportPdf(file, callback.clickListener.fragment.bookingObject);
     }
 
     @Override
@@ -42,6 +42,6 @@ class DamageReportDownloadCallback implements PdfDownloadListener {
         callback.clickListener.fragment.loadingOverlay.hide();
         // Uses the application context because the fragment may already be detached when the
         // download fails.
-        BusHolder.getBus().post(new RouteSegment(46, VelvoZoApplication.getAppContext().getResources().getString(R.string.damage_report_download_error)));
+        BusHolder.getBus().post(new BusEvent(46, VelvoZoApplication.getAppContext().getResources().getString(R.string.damage_report_download_error)));
     }
 }

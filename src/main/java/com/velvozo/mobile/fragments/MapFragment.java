@@ -58,7 +58,7 @@ import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.LocationHelper;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
 import com.velvozo.mobile.utils.MapWrapperLayout;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.Stopwatch;
 import com.velvozo.mobile.widgets.CarState;
@@ -92,7 +92,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private static final LatLng ERFURT = new LatLng(50.983300, 11.033300);
 
     // Request code checked in onActivityResult
-    private static final int REQUEST_CODE_LOCATION = 90;
+    private static final int REQUEST_CODE_LOGIN = 90;
 
     // Values for the mode of the fragment
     private static final int MODE_DEFAULT = 0;
@@ -117,7 +117,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /*
         Holds the cities.
      */
-    CityList carRepository;
+    CityList cityRepository;
     private InfoWindowAdapter clusterHelper;
 
     /*
@@ -321,7 +321,7 @@ public class MapFragment extends Fragment implements LocationListener,
         updateTitle();
 
         // Announces the map screen on the event bus each time the view is created.
-        BusHolder.getBus().post(new RouteSegment(31, 0));
+        BusHolder.getBus().post(new BusEvent(31, 0));
 
         return newView;
     }
@@ -336,7 +336,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Only the default mode starts the 5 second delay timer.
         if (mode == MODE_DEFAULT) {
-            startFadeTimer();
+            startDelayTimer();
         }
     }
 
@@ -421,7 +421,7 @@ public class MapFragment extends Fragment implements LocationListener,
         pollTimer = new PollTimer(this,100,100);
         pollTimer.start();
     }
-    private void startFadeTimer() {
+    private void startDelayTimer() {
         if (delayTimer != null) {
             delayTimer.cancel();
         }
@@ -434,7 +434,7 @@ public class MapFragment extends Fragment implements LocationListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == REQUEST_CODE_LOCATION) {
+        if(requestCode == REQUEST_CODE_LOGIN) {
             // An empty token means no session, so the login result is ignored.
             if(!UserSession.getInstance().getToken().equals("")) {
                 rootView.post(new LoginResultRunnable(this));
@@ -620,9 +620,9 @@ public class MapFragment extends Fragment implements LocationListener,
                 showDetailsPanel();
 
                 // Center the selected car
-                if(selectedCar.getRoute() != null) {
-                    // The route span is widened by half so the whole route fits around the car.
-                    showRadiusArea(selectedCar.getPosition(), maxLatitudeSpan(selectedCar.getRoute()) * 1.5);
+                if(selectedCar.getParkingAreaCoordinates() != null) {
+                    // The parking area's span is widened by half so the whole area fits around the car.
+                    showRadiusArea(selectedCar.getPosition(), maxLatitudeSpan(selectedCar.getParkingAreaCoordinates()) * 1.5);
                 } else {
                     showRadiusArea(selectedCar.getPosition(), 750);
                 }
@@ -634,7 +634,7 @@ public class MapFragment extends Fragment implements LocationListener,
             }
         } else {
             GtmTracker.trackEvent(ScreenName.map, EventCategory.modalView, EventAction.login, EventLabel.emptyLabel);
-            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_CODE_LOCATION);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_CODE_LOGIN);
         }
     }
 
@@ -941,10 +941,10 @@ public class MapFragment extends Fragment implements LocationListener,
     /**
      * Initializes the city repository and loads the cities.
      */
-    public void initCarRepository() {
-        carRepository = new CityList();
+    public void initCityRepository() {
+        cityRepository = new CityList();
 
-        carRepository.loadCities(new CitiesLoadedCallback(this), this);
+        cityRepository.loadCities(new CitiesLoadedCallback(this), this);
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 }
 
                 // Offer other cities if the search radius is too large.
-                if(radius > 10000.0 && carRepository != null) {
+                if(radius > 10000.0 && cityRepository != null) {
                     showNoCarsDialog();
                 }
             }
@@ -1072,8 +1072,8 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // With no cities loaded the value stays as it was, -1 on first use, so later redraws try
         // again.
-        if(carRepository.getCities().size() != 0) {
-            for(City city : carRepository.getCities()) {
+        if(cityRepository.getCities().size() != 0) {
+            for(City city : cityRepository.getCities()) {
                 citySizeList.put(city.getCityName(), 0);
             }
 
@@ -1120,7 +1120,7 @@ public class MapFragment extends Fragment implements LocationListener,
         List<String> cityList = new ArrayList<>();
 
         // Fill list of city items to be shown as suggestion.
-        for (City item : carRepository.getCities()) {
+        for (City item : cityRepository.getCities()) {
             cityList.add(item.getCityName());
         }
 
@@ -1133,8 +1133,8 @@ public class MapFragment extends Fragment implements LocationListener,
             noCarsDialogShown = true;
             GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp,
                     EventAction.noCiteeCarsFound, EventLabel.view);
-            DialogHelper.showCityListDialog(childFragmentManager, getActivity(), cityList, new CitySelectedListener(this),
-                    new CityDialogCancelListener(this), new CityDialogDismissListener(this));
+            DialogHelper.showCityListDialog(childFragmentManager, getActivity(), cityList, new CityDialogCloseListener(this),
+                    new CityDialogCancelListener(this), new CitySelectedListener(this));
         }
     }
 
@@ -1193,13 +1193,13 @@ public class MapFragment extends Fragment implements LocationListener,
     /**
      * Returns the position of the city with the given id.
      *
-     * @param city The city id
+     * @param cityId The city id
      * @return LatLng position of city.
      */
-    protected LatLng getPositionOfCar(int city) {
-        for (City carCities : carRepository.getCities()) {
-            if(carCities.getCityId() == city) {
-                return carCities.getPosition();
+    protected LatLng getCityPosition(int cityId) {
+        for (City city : cityRepository.getCities()) {
+            if(city.getCityId() == cityId) {
+                return city.getPosition();
             }
         }
 
@@ -1212,8 +1212,8 @@ public class MapFragment extends Fragment implements LocationListener,
             final CarList cars = CarList.getInstance();
 
             // The cities (for clusters and the no-cars dialog) load with the first cars.
-            if (carRepository == null) {
-                initCarRepository();
+            if (cityRepository == null) {
+                initCityRepository();
             }
             showLoading();
             cars.findCars(new CarsLoadedCallback(this, cars), this, timeFragment.fromSelection.getTime().format3339(false),
@@ -1354,7 +1354,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @com.squareup.otto.Subscribe
-    public void handleBusEvent(RouteSegment segment) {
+    public void handleBusEvent(BusEvent segment) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
         if (segment.getType() == 0 || segment.getType() == 1) {
             android.support.v4.app.FragmentActivity activity = getActivity();
@@ -1381,7 +1381,7 @@ public class MapFragment extends Fragment implements LocationListener,
         }
 
         // A route is drawn only for this fragment's booking mode and a booking that starts soon.
-        if (segment.getType() == 21 && segment.getColor() == mode && mode == MODE_BOOKINGS && booking.getStatus() == CarState.STARTING_SOON) {
+        if (segment.getType() == 21 && segment.getMode() == mode && mode == MODE_BOOKINGS && booking.getStatus() == CarState.STARTING_SOON) {
 
             if (isAdded()) {
                 drawRoute(segment.getPolyline());
@@ -1396,7 +1396,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 redrawClusterMarkers();
             }
 
-            updateFavouriteMarkers(UserSession.getInstance().getTripList());
+            updateFavouriteMarkers(UserSession.getInstance().getChangedFavourites());
 
             if (inCarDetails) {
                 updateSelectedCarMarker();
@@ -1449,12 +1449,12 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @Override
-    public void onLocationChosen(LatLng locationText) {
+    public void onLocationChosen(LatLng location) {
 
-        if (locationText != null) {
+        if (location != null) {
 
             selectedMarker = null;
-            userLocation = locationText;
+            userLocation = location;
             placeUserMarker(userLocation);
             showRadiusArea(userLocation, 10000.0);
 
@@ -1519,19 +1519,19 @@ public class MapFragment extends Fragment implements LocationListener,
      * Hides the loading layout.
      */
     @Override
-    public void onBack() {
+    public void onRefreshFinished() {
         loadingLayout.hide();
     }
 
     /**
      * Sets the height of the sliding panel.
      *
-     * @param index
+     * @param height
      */
     @Override
-    public void onTabSelected(int index) {
+    public void onTabSelected(int height) {
         // The value passed in is used directly as the panel height.
-        slidingPanel.setPanelHeight(index);
+        slidingPanel.setPanelHeight(height);
     }
 
     @Override
@@ -1540,7 +1540,7 @@ public class MapFragment extends Fragment implements LocationListener,
         if (polygon != null) {
             polygon.a();
         }
-        polygon = drawDefaultPolygon(selectedCar.getRoute());
+        polygon = drawDefaultPolygon(selectedCar.getParkingAreaCoordinates());
     }
 
     @Override

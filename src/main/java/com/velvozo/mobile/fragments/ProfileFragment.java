@@ -21,7 +21,7 @@ import com.velvozo.mobile.api.UserSession;
 import com.velvozo.mobile.interfaces.DismissListener;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.velvozo.mobile.utils.LoadingLinearLayout;
@@ -123,12 +123,12 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
         super.onResume();
         BusHolder.getInstance().register(this);
 
-        // The stats manager flags new credit data; the flag is cleared after one refresh and
+        // The credits manager flags new credit data; the flag is cleared after one refresh and
         // border pulse, so the animation runs once per update.
-        if (UserSession.getInstance().getStatsManager().isPromoRedeemed()) {
+        if (UserSession.getInstance().getCreditsManager().isPromoRedeemed()) {
             updateCreditsDisplay();
             animateCreditsBorder();
-            UserSession.getInstance().getStatsManager().setPromoRedeemed(false);
+            UserSession.getInstance().getCreditsManager().setPromoRedeemed(false);
         }
     }
 
@@ -142,8 +142,7 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void setupListeners() {
         // Also runs again from onDismiss, so this event is posted on each dismissal too.
-        RouteSegment event = new RouteSegment(31, 3);
-        BusHolder.getInstance().post(event);
+        BusHolder.getInstance().post(new BusEvent(31, 3));
 
         UserSession session = UserSession.getInstance();
         if (session.isLoggedInAsUser()) {
@@ -213,35 +212,35 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
 
     private void updateCreditsDisplay() {
         // Values are truncated, not rounded: 12.9 free km is shown as "12 KM".
-        creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getStatB()) + " KM");
-        creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getStatE()) + " CC");
+        creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getCcmTotalRemaining()) + " KM");
+        creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getCccTotalRemaining()) + " CC");
 
         String value = getResources().getString(R.string.profile_free_km_note);
         // Replaces the literal words "date" and "value" in the localized note. A missing date
         // becomes an empty string, and a translation containing either word as normal text would
         // be changed too.
         value = value.replace("date", formatDate(
-            UserSession.getInstance().getStatDate()
-        )).replace("value", String.valueOf((int) UserSession.getInstance().getStatC()));
+            UserSession.getInstance().getCcmExpirationDate()
+        )).replace("value", String.valueOf((int) UserSession.getInstance().getCcmExpirationRemaining()));
         creditsKmWarningView.setText(value);
 
 
         String value2 = getResources().getString(R.string.profile_citee_credits_note);
         value2 = value2.replace("date", formatDate(
-            UserSession.getInstance().getStatDateEnd()
-        )).replace("value", String.valueOf((int) UserSession.getInstance().getStatF()));
+            UserSession.getInstance().getCccExpirationDate()
+        )).replace("value", String.valueOf((int) UserSession.getInstance().getCccExpirationRemaining()));
         creditsHoursWarningView.setText(value2);
 
 
         // With no free km only the warning is hidden, while a zero credit balance hides the whole
         // hours container.
-        if (UserSession.getInstance().getStatB() > 0.0) {
+        if (UserSession.getInstance().getCcmTotalRemaining() > 0.0) {
             creditsKmWarningView.setVisibility(View.VISIBLE);
         } else {
             creditsKmWarningView.setVisibility(View.GONE);
         }
 
-        if (UserSession.getInstance().getStatE() > 0.0) {
+        if (UserSession.getInstance().getCccTotalRemaining() > 0.0) {
             creditsHoursContainer.setVisibility(View.VISIBLE);
         } else {
             creditsHoursContainer.setVisibility(View.GONE);
@@ -273,7 +272,7 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
     // region Events
 
     @Subscribe
-    public void handleEvent(RouteSegment event) {
+    public void handleEvent(BusEvent event) {
         // Only event type 11 (new credit data) is handled, and it refreshes the balances.
         switch (event.getType()) {
             case 11:

@@ -15,7 +15,7 @@ import com.velvozo.mobile.VelvoZoApplication;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.interfaces.LabeledItem;
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 import com.squareup.otto.Subscribe;
@@ -76,9 +76,8 @@ public class TutorialFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setupListeners() {
-        // Posts route type 31 with value 4 before wiring the rows, on every view creation.
-        RouteSegment event = new RouteSegment(31, 4);
-        BusHolder.getInstance().post(event);
+        // Posts event type 31 with value 4 before wiring the rows, on every view creation.
+        BusHolder.getInstance().post(new BusEvent(31, 4));
 
         registerLayout.setOnClickListener(this);
         bookLayout.setOnClickListener(this);
@@ -111,12 +110,12 @@ public class TutorialFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void handleBusEvent(RouteSegment event) {
-        // A type 0 or 1 event returns to the cars list only while tab 4 is current.
+    public void handleBusEvent(BusEvent event) {
+        // A type 0 or 1 event returns to the more tab only while tab 4 is current.
         if(event.getType() == 0 || event.getType() == 1) {
             // make sure we are in the current flow
             if (((MainActivity) getActivity()).getCurrentTab() == 4) {
-                ((MainActivity) getActivity()).showMoreCars();
+                ((MainActivity) getActivity()).showMoreTab();
             }
         }
     }

@@ -49,8 +49,8 @@ public class ApiJobsTest {
     private UserSession anna() {
         UserSession s = UserSession.getInstance();
         s.login(calls, "test", "anna@mail.example", UserSession.md5("secret"));
-        rule.await(() -> calls.has("onSuccess") && s.getTripItems().size() == 2
-                && s.getReservations().findById(501) != null && s.getStatD() > 0);
+        rule.await(() -> calls.has("onSuccess") && s.getFavouriteCars().size() == 2
+                && s.getReservations().findById(501) != null && s.getCccTotalAmount() > 0);
         calls.names.clear();
         return s;
     }
@@ -214,7 +214,7 @@ public class ApiJobsTest {
         assertFalse(changed[0]);
         release.countDown();
         rule.await(() -> changed[0]);
-        List<LatLng> area = car.getRoute();
+        List<LatLng> area = car.getParkingAreaCoordinates();
         assertEquals(5, area.size());
         assertEquals(52.5275, area.get(0).latitude, 1e-9);
         assertEquals(13.3995, area.get(0).longitude, 1e-9);
@@ -280,7 +280,7 @@ public class ApiJobsTest {
         data().lease(501).from = Instant.now().minus(Duration.ofMinutes(5));
         lease.delete(calls);
         rule.await(() -> calls.has("onDeleteError"));
-        assertEquals("A started booking cannot be cancelled", rule.posted(46).getLabel());
+        assertEquals("A started booking cannot be cancelled", rule.posted(46).getMessage());
         assertNotNull(data().lease(501));
     }
 
@@ -319,26 +319,26 @@ public class ApiJobsTest {
     public void favouritesLoad() {
         UserSession s = anna();
         data().favourite(12, 2);
-        s.loadTrips();
-        rule.await(() -> s.getTripItems().size() == 3);
-        assertEquals(2, s.getTripItems().get(2).getCarId());
+        s.loadFavourites();
+        rule.await(() -> s.getFavouriteCars().size() == 3);
+        assertEquals(2, s.getFavouriteCars().get(2).getCarId());
         assertNotNull(rule.posted(15));
     }
 
     @Test
     public void favouriteAdd() {
         UserSession s = anna();
-        s.fetchTripDetails(2, calls);
+        s.addFavourite(2, calls);
         rule.await(() -> calls.has("onAddSuccess"));
         assertTrue(s.hasTripOption(2));
-        assertEquals(2, s.getTripList().get(0).getCar().getCarId());
+        assertEquals(2, s.getChangedFavourites().get(0).getCar().getCarId());
         assertEquals("Car added to your favourites", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void favouriteRemove() {
         UserSession s = anna();
-        s.fetchTripStatus(1, calls);
+        s.removeFavourite(1, calls);
         rule.await(() -> calls.has("onRemoveSuccess"));
         assertFalse(s.hasTripOption(1));
         assertEquals(1, data().favouritesOf(12).size());
@@ -347,12 +347,12 @@ public class ApiJobsTest {
     @Test
     public void favouritesReorder() {
         UserSession s = anna();
-        long first = s.getTripItems().get(0).getFavoriteId();
-        s.getTripManager().sortDown(calls, "test", first, true, 1);
+        long first = s.getFavouriteCars().get(0).getFavoriteId();
+        s.getFavouriteCarList().sortDown(calls, "test", first, true, 1);
         rule.await(() -> calls.has("onSortSuccess"));
         assertEquals(first, data().favouritesOf(12).get(1).id);
         calls.names.clear();
-        s.getTripManager().sortUp(calls, "test", first, true, 1);
+        s.getFavouriteCarList().sortUp(calls, "test", first, true, 1);
         rule.await(() -> calls.has("onSortSuccess"));
         assertEquals(first, data().favouritesOf(12).get(0).id);
     }
@@ -361,7 +361,7 @@ public class ApiJobsTest {
     public void favouritesFreeInATimeWindow() {
         UserSession s = anna();
         Instant booked = data().lease(502).from;
-        s.fetchTripsBetween(calls, time(booked), time(booked.plus(Duration.ofHours(1))));
+        s.findFavouriteCars(calls, time(booked), time(booked.plus(Duration.ofHours(1))));
         rule.await(() -> calls.has("onCarsFound"));
         List<Car> cars = s.getTripsOrEmpty();
         assertEquals(2, cars.size());
@@ -372,17 +372,17 @@ public class ApiJobsTest {
     public void credits() {
         UserSession s = anna();
         data().credits.get(0).remaining = 5;
-        s.loadStats();
-        rule.await(() -> s.getStatE() == 5);
-        assertEquals(20, s.getStatD(), 0);
-        assertEquals(data().credits.get(0).expires, s.getStatDateEnd().toInstant());
-        assertEquals(100, s.getStatB(), 0);
+        s.loadCredits();
+        rule.await(() -> s.getCccTotalRemaining() == 5);
+        assertEquals(20, s.getCccTotalAmount(), 0);
+        assertEquals(data().credits.get(0).expires, s.getCccExpirationDate().toInstant());
+        assertEquals(100, s.getCcmTotalRemaining(), 0);
         assertNotNull(rule.posted(11));
     }
 
     @Test
     public void promoCodeValidThenUsedUp() {
-        CreditsManager credits = anna().getStatsManager();
+        CreditsManager credits = anna().getCreditsManager();
         credits.subscribeToPromoCode(calls, "test", "12", "WELCOME10");
         rule.await(() -> calls.has("onSuccess"));
         assertEquals("10.00 EUR credit", ShadowToast.getTextOfLatestToast());

@@ -65,7 +65,7 @@ public class FavouritesTest {
     /** Anna (favourites: the Golf, car 1, and the Transit, car 3) opens the favourites tab. */
     RecyclerView openList(int cards) {
         start("anna@mail.example", "secret");
-        rule.await(() -> !UserSession.getInstance().hasNoTrips());
+        rule.await(() -> !UserSession.getInstance().hasNoFavourites());
         activity.findViewById(R.id.tab_1).performClick();
         return list(cards);
     }
@@ -262,7 +262,7 @@ public class FavouritesTest {
         activity.findViewById(R.id.tab_0).performClick();
         MapFragment map = (MapFragment) shown();
         // the cities' answer draws the cars again: the marker is taken once both are in
-        rule.await(() -> !map.carRepository.getCities().isEmpty() && carMarker(map) != null);
+        rule.await(() -> !map.cityRepository.getCities().isEmpty() && carMarker(map) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         com.google.android.gms.maps.model.e marker = carMarker(map);
         map.clusterManager.onMarkerClick(marker);

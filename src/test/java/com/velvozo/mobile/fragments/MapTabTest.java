@@ -79,7 +79,7 @@ public class MapTabTest {
         rule.await(() -> UserSession.getInstance().isLoggedIn());
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
         // the cars and the cities (their answer draws the cars again)
-        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.carRepository.getCities().isEmpty());
+        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.cityRepository.getCities().isEmpty());
         idle(10);
         return map;
     }
@@ -349,17 +349,17 @@ public class MapTabTest {
     public void aCarFromTheListShowsItsDetails() throws Exception {
         start(true, null, null);
         // the favourites list's cars
-        UserSession.getInstance().loadTrips();
+        UserSession.getInstance().loadFavourites();
         rule.await(() -> UserSession.getInstance().hasTripOption(1));
         android.text.format.Time now = new android.text.format.Time(), later = new android.text.format.Time();
         now.setToNow();
         later.set(now.toMillis(false) + 3600000L);
-        UserSession.getInstance().fetchTripsBetween(UserSession.getInstance(), now, later);
+        UserSession.getInstance().findFavouriteCars(UserSession.getInstance(), now, later);
         rule.await(() -> !UserSession.getInstance().getTripsOrEmpty().isEmpty());
         activity.findViewById(R.id.tab_1).performClick();
         idle(10);
         // a tap on a favourite's card
-        com.velvozo.mobile.utils.BusHolder.getBus().post(new com.velvozo.mobile.utils.RouteSegment(110, 1));
+        com.velvozo.mobile.utils.BusHolder.getBus().post(new com.velvozo.mobile.utils.BusEvent(110, 1));
         idle(100);
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
         idle(100);

@@ -1,13 +1,13 @@
 package com.velvozo.mobile.api;
 
 import com.velvozo.mobile.utils.BusHolder;
-import com.velvozo.mobile.utils.RouteSegment;
+import com.velvozo.mobile.utils.BusEvent;
 
-class LogoutCallback implements UserCallback {
+class AutoLoginCallback implements UserCallback {
 
 	final UserSession owner;
 
-	LogoutCallback(UserSession owner) {
+	AutoLoginCallback(UserSession owner) {
 		this.owner = owner;
 	}
 
@@ -19,7 +19,7 @@ class LogoutCallback implements UserCallback {
 	@Override
 	public void onFailure() {
 		owner.loginAsService();
-		BusHolder.getBus().post(new RouteSegment(4));
+		BusHolder.getBus().post(new BusEvent(4));
 	}
 
 }
