@@ -760,12 +760,12 @@ public class MapFragment extends Fragment implements LocationListener,
         double max = -200;
         double min = 200;
         for (LatLng item : coords) {
-            if (item.b > max) {
-                max = item.b;
+            if (item.latitude > max) {
+                max = item.latitude;
             }
 
-            if (item.b < min) {
-                min = item.b;
+            if (item.latitude < min) {
+                min = item.latitude;
             }
         }
 
@@ -857,7 +857,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
     public void centerOnLocation(LatLng coord) {
         // Zooms in one level beyond the current zoom.
-        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(coord, (int)(googleMap.b().b + 1));
+        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(coord, (int)(googleMap.b().zoom + 1));
         googleMap.b(camUpdate);
     }
 

@@ -162,7 +162,7 @@ public class MapTabTest {
         idle(6000); // the start-up delay: Anna's home position places her
         assertEquals(4, cars().size());
         LatLng home = UserSession.getInstance().getHomePosition();
-        assertTrue(distance(home, map.googleMap.b().a) < 50);
+        assertTrue(distance(home, map.googleMap.b().target) < 50);
         e zoe = car(2);
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
@@ -183,10 +183,10 @@ public class MapTabTest {
         for (Object o : map.googleMap.getOverlays())
             if (o instanceof e && ((e) o).c() == null) cluster = (e) o;
         assertNotNull(cluster);
-        float zoom = map.googleMap.b().b;
+        float zoom = map.googleMap.b().zoom;
         map.clusterManager.onMarkerClick(cluster);
-        assertEquals((int) zoom + 1, map.googleMap.b().b, 0.01);
-        assertTrue(distance(cluster.b(), map.googleMap.b().a) < 10);
+        assertEquals((int) zoom + 1, map.googleMap.b().zoom, 0.01);
+        assertTrue(distance(cluster.b(), map.googleMap.b().target) < 10);
     }
 
     @Test
@@ -198,7 +198,7 @@ public class MapTabTest {
         assertEquals("Hamburg", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         idle(10);
-        assertTrue(distance(new LatLng(53.5511, 9.9937), map.googleMap.b().a) < 100);
+        assertTrue(distance(new LatLng(53.5511, 9.9937), map.googleMap.b().target) < 100);
         assertEquals("Hamburg", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
     }
 
@@ -214,7 +214,7 @@ public class MapTabTest {
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         off.findViewById(R.id.dialog_negative_button).performClick();
         assertEquals("Berlin", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
-        assertTrue(distance(new LatLng(52.5167, 13.3833), map.googleMap.b().a) < 100);
+        assertTrue(distance(new LatLng(52.5167, 13.3833), map.googleMap.b().target) < 100);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class MapTabTest {
         start(false, null, null);
         locate(new LatLng(53.55, 9.99));
         assertTrue(distance(new LatLng(53.55, 9.99), map.userLocation) < 1);
-        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().a) < 100);
+        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().target) < 100);
     }
 
     /** The device's geocoder, knowing one address written on a single line. */

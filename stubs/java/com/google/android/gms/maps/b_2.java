@@ -24,7 +24,7 @@ public final class b_2 {
         return new a_2() {
             @Override
             CameraPosition apply(CameraPosition current, int width, int height, float density) {
-                return new CameraPosition(target, current.b);
+                return new CameraPosition(target, current.zoom);
             }
         };
     }

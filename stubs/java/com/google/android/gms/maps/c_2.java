@@ -125,7 +125,7 @@ public class c_2 {
 
     /** getProjection() */
     public Projection e() {
-        return new Projection(camera.a, camera.b, width, height, density);
+        return new Projection(camera.target, camera.zoom, width, height, density);
     }
 
     /** getCameraPosition() */
@@ -272,7 +272,7 @@ public class c_2 {
         if (done) {
             a(b_2.a(target));
         } else {
-            camera = new CameraPosition(target, camera.b);
+            camera = new CameraPosition(target, camera.zoom);
             invalidate();
         }
     }

@@ -138,8 +138,8 @@ public class c_2<T extends ClusterItem> implements j, m {
 
     @Override
     public void onCameraChange(CameraPosition position) {
-        if (position.b != zoom) {
-            zoom = position.b;
+        if (position.zoom != zoom) {
+            zoom = position.zoom;
             e();
         }
     }

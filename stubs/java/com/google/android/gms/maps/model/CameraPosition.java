@@ -1,15 +1,12 @@
-// Stand-in for Google Maps (not usable here): the camera, with the obfuscated field names a (target)
-// and b (zoom).
+// Stand-in for Google Maps (not usable here): the camera's target and zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    /** target */
-    public final LatLng a;
-    /** zoom */
-    public final float b;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        this.a = target;
-        this.b = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 }

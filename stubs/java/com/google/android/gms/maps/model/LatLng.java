@@ -1,16 +1,13 @@
-// Stand-in for Google Maps (not usable here): a geographic position; b is the obfuscated name of latitude.
+// Stand-in for Google Maps (not usable here): a geographic position.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
     public final double latitude;
     public final double longitude;
-    /** latitude, under its obfuscated name */
-    public final double b;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
         this.longitude = longitude >= -180.0 && longitude < 180.0 ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        this.b = this.latitude;
     }
 
     @Override
