@@ -35,14 +35,14 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
 
     @Override
     protected void onBeforeClusterItemRendered(Car car, MarkerOptions markerOptions) {
-        markerOptions.a(String.valueOf(car.getCarId()));
-        markerOptions.a(getMarkerIcon(car));
+        markerOptions.title(String.valueOf(car.getCarId()));
+        markerOptions.icon(getMarkerIcon(car));
     }
 
     @Override
     protected void onBeforeClusterRendered(Cluster<Car> cluster, MarkerOptions markerOptions) {
         owner.clusterText.setText(String.valueOf(cluster.getSize()));
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(owner.iconGenerator.a()));
+        markerOptions.icon(com.google.android.gms.maps.model.b_2.a(owner.iconGenerator.a()));
     }
 
     @Override

@@ -747,8 +747,8 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private void drawRoute(PolylineOptions newPolyline) {
-        newPolyline.a(getResources().getColor(R.color.main));
-        newPolyline.a(4.0F);
+        newPolyline.color(getResources().getColor(R.color.main));
+        newPolyline.width(4.0F);
 
         polyline = googleMap.a(newPolyline);
     }
@@ -899,11 +899,11 @@ public class MapFragment extends Fragment implements LocationListener,
         }
 
         for (LatLng item : latLngList) {
-            polygonOptions.a(item);
+            polygonOptions.add(item);
         }
 
-        polygonOptions.a(fillColor);
-        polygonOptions.b(strokeColor);
+        polygonOptions.fillColor(fillColor);
+        polygonOptions.strokeColor(strokeColor);
 
         return googleMap.a(polygonOptions);
     }
@@ -1159,9 +1159,9 @@ public class MapFragment extends Fragment implements LocationListener,
 
     private void placeUserMarker(LatLng userPosition) {
 
-        MarkerOptions options = new MarkerOptions().a(com.google.android.gms.maps.model.b_2.a(R.drawable.icn_user_big));
+        MarkerOptions options = new MarkerOptions().icon(com.google.android.gms.maps.model.b_2.a(R.drawable.icn_user_big));
         // Anchors the icon at its center on the position.
-        options.a((float) 0.5, (float) 0.5);
+        options.anchor(0.5f, 0.5f);
 
         // Remove the previous user marker.
         if (userMarker != null) {
@@ -1169,7 +1169,7 @@ public class MapFragment extends Fragment implements LocationListener,
             userMarker.a();
         }
 
-        userMarker = googleMap.a(options.a(userPosition));
+        userMarker = googleMap.a(options.position(userPosition));
     }
 
     /**

@@ -49,7 +49,7 @@ class DirectionsSuccessListener extends ResponseListener<JSONObject> {
             }
             lat += value[0];
             lng += value[1];
-            line.a(new LatLng(lat / 1e5, lng / 1e5));
+            line.add(new LatLng(lat / 1e5, lng / 1e5));
         }
         return line;
     }

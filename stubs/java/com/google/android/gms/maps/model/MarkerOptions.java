@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): what a new marker looks like; obfuscated setter names.
+// Stand-in for Google Maps (not usable here): what a new marker looks like.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -8,26 +8,22 @@ public final class MarkerOptions {
     float anchorU = 0.5f;
     float anchorV = 1f;
 
-    /** position(LatLng) */
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** title(String) */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    /** icon(BitmapDescriptor) */
-    public MarkerOptions a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
 
-    /** anchor(u, v) */
-    public MarkerOptions a(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         return this;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): an area to draw; obfuscated setter names.
+// Stand-in for Google Maps (not usable here): an area to draw.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,20 +9,17 @@ public final class PolygonOptions {
     int fillColor = 0;
     int strokeColor = 0xff000000;
 
-    /** add(LatLng) */
-    public PolygonOptions a(LatLng point) {
+    public PolygonOptions add(LatLng point) {
         points.add(point);
         return this;
     }
 
-    /** fillColor(int) */
-    public PolygonOptions a(int color) {
+    public PolygonOptions fillColor(int color) {
         fillColor = color;
         return this;
     }
 
-    /** strokeColor(int) */
-    public PolygonOptions b(int color) {
+    public PolygonOptions strokeColor(int color) {
         strokeColor = color;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): a line to draw; obfuscated setter names.
+// Stand-in for Google Maps (not usable here): a line to draw.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,20 +9,17 @@ public final class PolylineOptions {
     int color = 0xff000000;
     float width = 10f;
 
-    /** add(LatLng) */
-    public PolylineOptions a(LatLng point) {
+    public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }
 
-    /** color(int) */
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    /** width(float) */
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }

@@ -66,7 +66,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         Map<T, e> shown = new HashMap<T, e>();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
-                MarkerOptions options = new MarkerOptions().a(cluster.getPosition());
+                MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
                 onBeforeClusterRendered(cluster, options);
                 e marker = clusterManager.getClusterMarkerCollection().addMarker(options);
                 clusterMarkers.put(marker, cluster);
@@ -79,7 +79,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                     shown.put(item, marker);
                     continue;
                 }
-                MarkerOptions options = new MarkerOptions().a(item.getPosition());
+                MarkerOptions options = new MarkerOptions().position(item.getPosition());
                 onBeforeClusterItemRendered(item, options);
                 marker = clusterManager.a().addMarker(options);
                 shown.put(item, marker);
