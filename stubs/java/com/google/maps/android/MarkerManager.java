@@ -8,7 +8,7 @@ import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.i;
 import com.google.android.gms.maps.m;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import java.util.Set;
 
 public class MarkerManager implements i, m {
     private final c_2 map;
-    private final Map<e, Collection> owners = new HashMap<e, Collection>();
+    private final Map<Marker, Collection> owners = new HashMap<Marker, Collection>();
 
     public MarkerManager(c_2 map) {
         this.map = map;
@@ -28,44 +28,44 @@ public class MarkerManager implements i, m {
     }
 
     @Override
-    public View a(e marker) {
+    public View a(Marker marker) {
         Collection c = owners.get(marker);
         return c != null && c.infoWindowAdapter != null ? c.infoWindowAdapter.a(marker) : null;
     }
 
     @Override
-    public View b(e marker) {
+    public View b(Marker marker) {
         Collection c = owners.get(marker);
         return c != null && c.infoWindowAdapter != null ? c.infoWindowAdapter.b(marker) : null;
     }
 
     @Override
-    public boolean onMarkerClick(e marker) {
+    public boolean onMarkerClick(Marker marker) {
         Collection c = owners.get(marker);
         return c != null && c.markerClickListener != null && c.markerClickListener.onMarkerClick(marker);
     }
 
     public class Collection {
-        private final Set<e> markers = new HashSet<e>();
+        private final Set<Marker> markers = new HashSet<Marker>();
         private i infoWindowAdapter;
         private m markerClickListener;
 
-        public e addMarker(MarkerOptions options) {
-            e marker = map.a(options);
+        public Marker addMarker(MarkerOptions options) {
+            Marker marker = map.a(options);
             markers.add(marker);
             owners.put(marker, this);
             return marker;
         }
 
-        public void remove(e marker) {
+        public void remove(Marker marker) {
             if (markers.remove(marker)) {
                 owners.remove(marker);
-                marker.a();
+                marker.remove();
             }
         }
 
         public void clear() {
-            for (e marker : new HashSet<e>(markers)) {
+            for (Marker marker : new HashSet<Marker>(markers)) {
                 remove(marker);
             }
         }

@@ -19,9 +19,9 @@ class FavouriteActionTouchListener extends HoldTouchListener {
 	}
 
 	@Override
-	protected void onTap(View view, com.google.android.gms.maps.model.e marker) {
+	protected void onTap(View view, com.google.android.gms.maps.model.Marker marker) {
 		if (UserSession.getInstance().isLoggedInAsUser()) {
-			long carId = Long.parseLong(marker.c());
+			long carId = Long.parseLong(marker.getTitle());
 			if (getActive()) {
 				UserSession.getInstance().fetchTripStatus(carId, new FavouriteAddCallback(this, marker));
 			} else {

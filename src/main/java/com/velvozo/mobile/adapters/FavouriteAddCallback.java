@@ -13,9 +13,9 @@ import com.velvozo.mobile.utils.ScreenName;
 class FavouriteAddCallback implements FavouriteCallback {
 
 	final FavouriteActionTouchListener parent;
-	final com.google.android.gms.maps.model.e marker;
+	final com.google.android.gms.maps.model.Marker marker;
 
-	FavouriteAddCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.e marker) {
+	FavouriteAddCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.Marker marker) {
 		this.parent = parent;
 		this.marker = marker;
 	}
@@ -28,7 +28,7 @@ class FavouriteAddCallback implements FavouriteCallback {
 	@Override
 	public void onRemoveSuccess() {
 		// shows the window again, so the map draws its new state
-		marker.d();
+		marker.showInfoWindow();
 		GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.favourite, EventLabel.remove);
 	}
 

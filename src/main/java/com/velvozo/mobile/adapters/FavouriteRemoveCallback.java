@@ -13,9 +13,9 @@ import com.velvozo.mobile.utils.ScreenName;
 class FavouriteRemoveCallback implements FavouriteCallback {
 
 	final FavouriteActionTouchListener parent;
-	final com.google.android.gms.maps.model.e marker;
+	final com.google.android.gms.maps.model.Marker marker;
 
-	FavouriteRemoveCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.e marker) {
+	FavouriteRemoveCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.Marker marker) {
 		this.parent = parent;
 		this.marker = marker;
 	}
@@ -23,7 +23,7 @@ class FavouriteRemoveCallback implements FavouriteCallback {
 	@Override
 	public void onAddSuccess() {
 		// shows the window again, so the map draws its new state
-		marker.d();
+		marker.showInfoWindow();
 		GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.favourite, EventLabel.add);
 	}
 

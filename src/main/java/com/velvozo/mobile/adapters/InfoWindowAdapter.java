@@ -22,7 +22,7 @@ public class InfoWindowAdapter implements com.google.android.gms.maps.i {
 	private LinearLayout favouritesView;
 	private HoldTouchListener mainActionTouch;
 	private HoldTouchListener favouritesTouch;
-	private com.google.android.gms.maps.model.e marker;
+	private com.google.android.gms.maps.model.Marker marker;
 	InfoWindowListener listener;
 
 	private MapWrapperLayout mapWrapper;
@@ -57,12 +57,12 @@ public class InfoWindowAdapter implements com.google.android.gms.maps.i {
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.e marker) {
+	public View a(com.google.android.gms.maps.model.Marker marker) {
 
 		this.marker = marker;
 
 		// A non-numeric title throws here.
-		long carId = Long.parseLong(marker.c());
+		long carId = Long.parseLong(marker.getTitle());
 		Car car = CarList.getInstance().getCarById(carId);
 
 		// Setting up the infoWindow with current's car data
@@ -89,7 +89,7 @@ public class InfoWindowAdapter implements com.google.android.gms.maps.i {
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.e marker) {
+	public View b(com.google.android.gms.maps.model.Marker marker) {
 		return null;
 	}
 

@@ -5,10 +5,10 @@ package com.velvozo.mobile.adapters;
  */
 public interface InfoWindowListener {
 
-    void onBookClick(com.google.android.gms.maps.model.e marker);
+    void onBookClick(com.google.android.gms.maps.model.Marker marker);
 
-    void onDetailsClick(com.google.android.gms.maps.model.e marker);
+    void onDetailsClick(com.google.android.gms.maps.model.Marker marker);
 
-    void onFavouriteClick(com.google.android.gms.maps.model.e marker);
+    void onFavouriteClick(com.google.android.gms.maps.model.Marker marker);
 
 }

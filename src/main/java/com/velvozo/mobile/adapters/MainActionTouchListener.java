@@ -18,7 +18,7 @@ class MainActionTouchListener extends HoldTouchListener {
 	}
 
 	@Override
-	protected void onTap(View view, com.google.android.gms.maps.model.e marker) {
+	protected void onTap(View view, com.google.android.gms.maps.model.Marker marker) {
 		if (getActive()) {
 			adapter.listener.onBookClick(marker);
 		} else {

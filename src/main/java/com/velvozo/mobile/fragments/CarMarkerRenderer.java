@@ -46,7 +46,7 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
     }
 
     @Override
-    protected void onClusterItemRendered(Car car, com.google.android.gms.maps.model.e marker) {
+    protected void onClusterItemRendered(Car car, com.google.android.gms.maps.model.Marker marker) {
         // A deep-linked car waits for its marker before it can be opened.
         if (DeepLinkManager.getInstance().isValid() && DeepLinkManager.getInstance().getCarId() == car.getCarId()) {
             owner.pendingMarker = marker;

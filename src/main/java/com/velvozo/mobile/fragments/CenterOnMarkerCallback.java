@@ -5,16 +5,16 @@ package com.velvozo.mobile.fragments;
  */
 class CenterOnMarkerCallback implements com.google.android.gms.maps.c_2.CancelableCallback {
     final MapFragment owner;
-    final com.google.android.gms.maps.model.e marker;
+    final com.google.android.gms.maps.model.Marker marker;
 
-    CenterOnMarkerCallback(MapFragment owner, com.google.android.gms.maps.model.e marker) {
+    CenterOnMarkerCallback(MapFragment owner, com.google.android.gms.maps.model.Marker marker) {
         this.owner = owner;
         this.marker = marker;
     }
 
     @Override
     public void onFinish() {
-        marker.d();
+        marker.showInfoWindow();
         owner.inPinPreview = true;
     }
 

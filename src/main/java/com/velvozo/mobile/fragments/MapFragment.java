@@ -131,7 +131,7 @@ public class MapFragment extends Fragment implements LocationListener,
      */
     CarList cars;
     Car selectedCar;
-    com.google.android.gms.maps.model.e selectedMarker;
+    com.google.android.gms.maps.model.Marker selectedMarker;
     boolean markerSelected;
 
     /*
@@ -143,7 +143,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * Ring shown while the map is loading, and the marker of the user position.
      */
     private ImageView loadingRing;
-    private com.google.android.gms.maps.model.e userMarker;
+    private com.google.android.gms.maps.model.Marker userMarker;
 
     /**
      * Layout inflated for the cluster markers.
@@ -188,10 +188,10 @@ public class MapFragment extends Fragment implements LocationListener,
     private android.support.v4.app.ab childFragmentManager;
 
     // Polygon to render a route
-    private com.google.android.gms.maps.model.f polygon;
+    private com.google.android.gms.maps.model.Polygon polygon;
 
     // Line to draw route from car to user
-    private com.google.android.gms.maps.model.g polyline;
+    private com.google.android.gms.maps.model.Polyline polyline;
 
     /*
         Views of the cluster marker layout.
@@ -239,7 +239,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private Car pendingCar = null;
-    com.google.android.gms.maps.model.e pendingMarker = null;
+    com.google.android.gms.maps.model.Marker pendingMarker = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -553,7 +553,7 @@ public class MapFragment extends Fragment implements LocationListener,
             marker.setListener(this);
             bottomFragment.setCar(marker);
 
-            com.google.android.gms.maps.model.e locMarker;
+            com.google.android.gms.maps.model.Marker locMarker;
             // A deep link supplies its own marker; otherwise the marker is looked up from the
             // renderer.
             if (DeepLinkManager.getInstance().isValid()) {
@@ -567,15 +567,15 @@ public class MapFragment extends Fragment implements LocationListener,
             // A zero height means the info window has not been laid out yet; showing and hiding it
             // once lets it be measured.
             if (height == 0) {
-                locMarker.d();
-                locMarker.e();
+                locMarker.showInfoWindow();
+                locMarker.hideInfoWindow();
                 height = clusterHelper.measureWindow(marker);
             }
 
-            int offset = computeMarkerOffset(locMarker.b(), height);
+            int offset = computeMarkerOffset(locMarker.getPosition(), height);
 
             // Moves the camera so that the marker sits below the info window.
-            Point centerFull = googleMap.e().a(locMarker.b());
+            Point centerFull = googleMap.e().a(locMarker.getPosition());
             Point markerPoint = new Point(centerFull.x,centerFull.y - offset);
             com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(googleMap.e().a(markerPoint));
 
@@ -603,7 +603,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * @param navigate Defines if the details panel is shown directly. Otherwise the car info is
      *                 loaded first.
      */
-    private void selectMarker(com.google.android.gms.maps.model.e marker, boolean navigate) {
+    private void selectMarker(com.google.android.gms.maps.model.Marker marker, boolean navigate) {
         selectedMarker = marker;
 
         // Selection needs a logged in user; otherwise the login screen opens and the stored marker
@@ -611,8 +611,8 @@ public class MapFragment extends Fragment implements LocationListener,
         if(UserSession.getInstance().isLoggedInAsUser()) {
             if (navigate) {
                 // Closes any open info window before the details are shown.
-                if (selectedMarker != null && selectedMarker.f()) {
-                    selectedMarker.e();
+                if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                    selectedMarker.hideInfoWindow();
                 }
 
                 updateSelectedCarMarker();
@@ -890,7 +890,7 @@ public class MapFragment extends Fragment implements LocationListener,
         googleMap.b(camUpdate);
     }
 
-    public com.google.android.gms.maps.model.f drawPolygon(List<LatLng> latLngList, int fillColor, int strokeColor) {
+    public com.google.android.gms.maps.model.Polygon drawPolygon(List<LatLng> latLngList, int fillColor, int strokeColor) {
         PolygonOptions polygonOptions = new PolygonOptions();
 
         // Do not draw invalid geometry.
@@ -908,7 +908,7 @@ public class MapFragment extends Fragment implements LocationListener,
         return googleMap.a(polygonOptions);
     }
 
-    public com.google.android.gms.maps.model.f drawDefaultPolygon(List<LatLng> positions) {
+    public com.google.android.gms.maps.model.Polygon drawDefaultPolygon(List<LatLng> positions) {
         return drawPolygon(positions,
                 VelvoZoApplication.getGlobalContext().getResources().getColor(R.color.interact_4),
                 VelvoZoApplication.getGlobalContext().getResources().getColor(R.color.interact_3_60_percent));
@@ -1166,7 +1166,7 @@ public class MapFragment extends Fragment implements LocationListener,
         // Remove the previous user marker.
         if (userMarker != null) {
             // Removes the previous user marker so only one is ever shown.
-            userMarker.a();
+            userMarker.remove();
         }
 
         userMarker = googleMap.a(options.position(userPosition));
@@ -1240,10 +1240,10 @@ public class MapFragment extends Fragment implements LocationListener,
         hideDetailsPanel();
         refreshClusters();
         if (polygon != null) {
-            polygon.a();
+            polygon.remove();
         }
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
         }
     }
 
@@ -1275,7 +1275,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private void updateFavouriteMarkers(List<FavouriteCar> tripList) {
-        com.google.android.gms.maps.model.e topMarker = null;
+        com.google.android.gms.maps.model.Marker topMarker = null;
 
         if (tripList != null && markerFactory != null) {
             for (FavouriteCar fav : tripList) {
@@ -1283,27 +1283,27 @@ public class MapFragment extends Fragment implements LocationListener,
                 // favourite.
                 if (mode > MODE_DEFAULT) {
 
-                    com.google.android.gms.maps.model.e marker = markerFactory.a(selectedCar);
+                    com.google.android.gms.maps.model.Marker marker = markerFactory.a(selectedCar);
                     if(marker != null) {
-                        marker.a(markerFactory.getMarkerIcon(selectedCar));
+                        marker.setIcon(markerFactory.getMarkerIcon(selectedCar));
                     }
 
                 } else if (cars != null) {
 
                     Car favCar = cars.getCarById(fav.getCar().getCarId());
-                    com.google.android.gms.maps.model.e marker = markerFactory.a(favCar);
+                    com.google.android.gms.maps.model.Marker marker = markerFactory.a(favCar);
 
                     if (marker != null && favCar != null) {
                         // Remember the marker whose info window is shown.
-                        topMarker = (marker.f() ? marker : topMarker);
-                        marker.a(markerFactory.getMarkerIcon(favCar));
+                        topMarker = (marker.isInfoWindowShown() ? marker : topMarker);
+                        marker.setIcon(markerFactory.getMarkerIcon(favCar));
                     }
                 }
             }
 
             // Show the remembered marker's info window again.
             if (topMarker != null) {
-                topMarker.d();
+                topMarker.showInfoWindow();
             }
         }
     }
@@ -1538,7 +1538,7 @@ public class MapFragment extends Fragment implements LocationListener,
     public void onCarChanged() {
         // Update polygon for newly selected car, but also remove the previous one, if existent.
         if (polygon != null) {
-            polygon.a();
+            polygon.remove();
         }
         polygon = drawDefaultPolygon(selectedCar.getRoute());
     }
@@ -1563,20 +1563,20 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @Override
-    public void onBookClick(com.google.android.gms.maps.model.e marker) {
+    public void onBookClick(com.google.android.gms.maps.model.Marker marker) {
         // Focus marks a marker as selected; selection and unselection clear the flag.
         markerSelected = false;
         selectMarker(marker, true);
     }
 
     @Override
-    public void onDetailsClick(com.google.android.gms.maps.model.e marker) {
+    public void onDetailsClick(com.google.android.gms.maps.model.Marker marker) {
         markerSelected = false;
         selectMarker(marker, false);
     }
 
     @Override
-    public void onFavouriteClick(com.google.android.gms.maps.model.e marker) {
+    public void onFavouriteClick(com.google.android.gms.maps.model.Marker marker) {
         markerSelected = true;
         selectMarker(marker, false);
     }

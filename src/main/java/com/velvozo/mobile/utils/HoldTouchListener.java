@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 public abstract class HoldTouchListener implements View.OnTouchListener {
 	private final Handler handler = new Handler();
@@ -13,7 +13,7 @@ public abstract class HoldTouchListener implements View.OnTouchListener {
 	private boolean touching = false;
 	final View view;
 	private boolean active;
-	e marker;
+	Marker marker;
 	private final Context context;
 
 	public HoldTouchListener(View _view, Context cxt) {
@@ -29,11 +29,11 @@ public abstract class HoldTouchListener implements View.OnTouchListener {
 		active = state;
 	}
 
-	public void setMarker(e  _marker) {
+	public void setMarker(Marker  _marker) {
 		marker = _marker;
 	}
 
-	protected abstract void onTap(View v, e m);
+	protected abstract void onTap(View v, Marker m);
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -72,7 +72,7 @@ public abstract class HoldTouchListener implements View.OnTouchListener {
 		if (!touching) {
 			touching = true;
 			if (marker != null) {
-				marker.d();
+				marker.showInfoWindow();
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public abstract class HoldTouchListener implements View.OnTouchListener {
 			handler.removeCallbacks(releaseTask);
 
 			if (marker != null) {
-				marker.d();
+				marker.showInfoWindow();
 			}
 			return true;
 		}

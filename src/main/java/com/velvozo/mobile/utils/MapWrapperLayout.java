@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 public class MapWrapperLayout extends RelativeLayout {
 
     private com.google.android.gms.maps.c_2 map;
-    private com.google.android.gms.maps.model.e marker;
+    private com.google.android.gms.maps.model.Marker marker;
     private View markerView;
     /**
      * Extra vertical distance, in pixels, between the marker's screen point and the bottom of
@@ -35,7 +35,7 @@ public class MapWrapperLayout extends RelativeLayout {
         this.offsetY = offsetY;
     }
 
-    public void setMarker(com.google.android.gms.maps.model.e marker, View view) {
+    public void setMarker(com.google.android.gms.maps.model.Marker marker, View view) {
         this.marker = marker;
         this.markerView = view;
     }
@@ -45,8 +45,8 @@ public class MapWrapperLayout extends RelativeLayout {
         boolean ret = false;
 
         // Forward the touch to the view drawn over the marker, shifted into its coordinates.
-        if (marker != null && marker.f() && map != null && markerView != null) {
-            Point markerScreenPosition = map.e().a(marker.b());
+        if (marker != null && marker.isInfoWindowShown() && map != null && markerView != null) {
+            Point markerScreenPosition = map.e().a(marker.getPosition());
 
             // The copy is moved, so the map still gets the original coordinates if the marker view
             // does not handle the touch.

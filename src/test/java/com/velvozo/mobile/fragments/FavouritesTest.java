@@ -264,22 +264,22 @@ public class FavouritesTest {
         // the cities' answer draws the cars again: the marker is taken once both are in
         rule.await(() -> !map.carRepository.getCities().isEmpty() && carMarker(map) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        com.google.android.gms.maps.model.e marker = carMarker(map);
+        com.google.android.gms.maps.model.Marker marker = carMarker(map);
         map.clusterManager.onMarkerClick(marker);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(map.clusterManager.c().a(marker).findViewById(R.id.infoWindowFavourites), 1, 1);
-        rule.await(() -> favourites(13).equals(List.of(Integer.parseInt(marker.c()))));
+        rule.await(() -> favourites(13).equals(List.of(Integer.parseInt(marker.getTitle()))));
 
         activity.findViewById(R.id.tab_1).performClick();
         list(1);
     }
 
     /** The marker of a single car on the map (a cluster's has no car id). */
-    static com.google.android.gms.maps.model.e carMarker(MapFragment map) {
+    static com.google.android.gms.maps.model.Marker carMarker(MapFragment map) {
         for (Object o : map.googleMap.getOverlays()) {
-            if (o instanceof com.google.android.gms.maps.model.e && ((com.google.android.gms.maps.model.e) o).c() != null
-                    && ((com.google.android.gms.maps.model.e) o).c().matches("\\d+")) {
-                return (com.google.android.gms.maps.model.e) o;
+            if (o instanceof com.google.android.gms.maps.model.Marker && ((com.google.android.gms.maps.model.Marker) o).getTitle() != null
+                    && ((com.google.android.gms.maps.model.Marker) o).getTitle().matches("\\d+")) {
+                return (com.google.android.gms.maps.model.Marker) o;
             }
         }
         return null;

@@ -23,9 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.velvozo.mobile.Activities.LoginActivity;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
@@ -97,16 +97,16 @@ public class MapTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    List<e> cars() {
-        List<e> found = new ArrayList<>();
+    List<Marker> cars() {
+        List<Marker> found = new ArrayList<>();
         if (map != null && map.googleMap != null)
             for (Object o : map.googleMap.getOverlays())
-                if (o instanceof e && ((e) o).c() != null) found.add((e) o);
+                if (o instanceof Marker && ((Marker) o).getTitle() != null) found.add((Marker) o);
         return found;
     }
 
-    e car(int id) {
-        for (e m : cars()) if (m.c().equals(String.valueOf(id))) return m;
+    Marker car(int id) {
+        for (Marker m : cars()) if (m.getTitle().equals(String.valueOf(id))) return m;
         return null;
     }
 
@@ -126,7 +126,7 @@ public class MapTabTest {
     }
 
     /** A finger taps one of the bubble's actions (book or favourite) where the map draws it above the marker. */
-    void tapBubble(e marker, int action) {
+    void tapBubble(Marker marker, int action) {
         ViewGroup window = (ViewGroup) map.clusterManager.c().a(marker);
         Rect r = new Rect();
         window.findViewById(action).getDrawingRect(r);
@@ -163,7 +163,7 @@ public class MapTabTest {
         assertEquals(4, cars().size());
         LatLng home = UserSession.getInstance().getHomePosition();
         assertTrue(distance(home, map.googleMap.b().target) < 50);
-        e zoe = car(2);
+        Marker zoe = car(2);
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
         assertEquals(zoe, map.googleMap.getInfoWindowMarker());
@@ -179,14 +179,14 @@ public class MapTabTest {
             rule.server.data.cars.add(c);
         }
         start(false, null, null);
-        e cluster = null;
+        Marker cluster = null;
         for (Object o : map.googleMap.getOverlays())
-            if (o instanceof e && ((e) o).c() == null) cluster = (e) o;
+            if (o instanceof Marker && ((Marker) o).getTitle() == null) cluster = (Marker) o;
         assertNotNull(cluster);
         float zoom = map.googleMap.b().zoom;
         map.clusterManager.onMarkerClick(cluster);
         assertEquals((int) zoom + 1, map.googleMap.b().zoom, 0.01);
-        assertTrue(distance(cluster.b(), map.googleMap.b().target) < 10);
+        assertTrue(distance(cluster.getPosition(), map.googleMap.b().target) < 10);
     }
 
     @Test
@@ -321,8 +321,8 @@ public class MapTabTest {
         assertEquals("Renault Zoe, ", text(panel, R.id.carDetailsCarType));
         assertEquals("Car details", activity.getActionBar().getTitle());
         assertFalse(panel.findViewById(R.id.car_details_navi_button).isShown()); // a booking's only
-        rule.await(() -> overlay(f.class) != null);
-        assertTrue(overlay(f.class).getPoints().size() >= 3);
+        rule.await(() -> overlay(Polygon.class) != null);
+        assertTrue(overlay(Polygon.class).getPoints().size() >= 3);
         View more = panel.findViewById(R.id.carDetailsMoreContainer);
         panel.findViewById(R.id.carDetailsMoreClickContainer).performClick();
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -366,13 +366,13 @@ public class MapTabTest {
         rule.await(() -> map.bottomFragment.getView() != null);
         assertEquals("B-VZ 101", text(map.bottomFragment.getView(), R.id.carDetailsPlateNumber));
         assertEquals(1, cars().size());
-        assertEquals("1", cars().get(0).c());
+        assertEquals("1", cars().get(0).getTitle());
     }
 
     @Test
     public void anonymousFavouriteAsksForTheLogin() throws Exception {
         start(false, null, null);
-        e zoe = car(2);
+        Marker zoe = car(2);
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
         tapBubble(zoe, R.id.infoWindowFavourites);
@@ -397,8 +397,8 @@ public class MapTabTest {
         activity.showBookingFor(UserSession.getInstance().getReservations().findById(600));
         idle(10);
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        rule.await(() -> overlay(g.class) != null);
-        List<LatLng> route = overlay(g.class).getPoints();
+        rule.await(() -> overlay(Polyline.class) != null);
+        List<LatLng> route = overlay(Polyline.class).getPoints();
         assertTrue(distance(new LatLng(52.506, 13.317), route.get(0)) < 10);
         View panel = map.bottomFragment.getView();
         panel.findViewById(R.id.car_details_navi_button).performClick();

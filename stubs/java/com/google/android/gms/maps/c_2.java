@@ -19,9 +19,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class c_2 {
     private i infoWindowAdapter;
     private j cameraChangeListener;
     private m markerClickListener;
-    private e infoWindowMarker;
+    private Marker infoWindowMarker;
     private View infoWindow;
 
     public c_2(Context context) {
@@ -142,18 +142,18 @@ public class c_2 {
     }
 
     /** addMarker */
-    public e a(MarkerOptions options) {
-        return add(new e(this, options));
+    public Marker a(MarkerOptions options) {
+        return add(new Marker(this, options));
     }
 
     /** addPolyline */
-    public g a(PolylineOptions options) {
-        return add(new g(this, options));
+    public Polyline a(PolylineOptions options) {
+        return add(new Polyline(this, options));
     }
 
     /** addPolygon */
-    public f a(PolygonOptions options) {
-        return add(new f(this, options));
+    public Polygon a(PolygonOptions options) {
+        return add(new Polygon(this, options));
     }
 
     private <T> T add(T overlay) {
@@ -176,12 +176,12 @@ public class c_2 {
         invalidate();
     }
 
-    public e getInfoWindowMarker() {
+    public Marker getInfoWindowMarker() {
         return infoWindowMarker;
     }
 
     /** Opens the marker's window (null closes it): the adapter's window, its contents, or the title. */
-    public void showInfoWindow(e marker) {
+    public void showInfoWindow(Marker marker) {
         View window = null;
         if (marker != null && overlays.contains(marker)) {
             if (infoWindowAdapter != null) {
@@ -190,9 +190,9 @@ public class c_2 {
                     window = infoWindowAdapter.b(marker);
                 }
             }
-            if (window == null && marker.c() != null) {
+            if (window == null && marker.getTitle() != null) {
                 TextView title = new TextView(context);
-                title.setText(marker.c());
+                title.setText(marker.getTitle());
                 title.setTextColor(Color.BLACK);
                 title.setBackgroundColor(Color.WHITE);
                 title.setPadding(12, 8, 12, 8);
@@ -228,15 +228,15 @@ public class c_2 {
         canvas.drawColor(0xFFE8E4D8);
         Projection projection = e();
         for (Object o : new ArrayList<Object>(overlays)) {
-            if (o instanceof f) {
-                ((f) o).draw(canvas, projection, paint);
-            } else if (o instanceof g) {
-                ((g) o).draw(canvas, projection, paint);
+            if (o instanceof Polygon) {
+                ((Polygon) o).draw(canvas, projection, paint);
+            } else if (o instanceof Polyline) {
+                ((Polyline) o).draw(canvas, projection, paint);
             }
         }
         for (Object o : new ArrayList<Object>(overlays)) {
-            if (o instanceof e) {
-                ((e) o).draw(canvas, projection, context, paint);
+            if (o instanceof Marker) {
+                ((Marker) o).draw(canvas, projection, context, paint);
             }
         }
         if (infoWindow != null) {
@@ -253,11 +253,11 @@ public class c_2 {
         Projection projection = e();
         for (int k = overlays.size() - 1; k >= 0; k--) {
             Object o = overlays.get(k);
-            if (o instanceof e && ((e) o).bounds(projection, context).contains(x, y)) {
-                e marker = (e) o;
+            if (o instanceof Marker && ((Marker) o).bounds(projection, context).contains(x, y)) {
+                Marker marker = (Marker) o;
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-                    marker.d();
-                    b(b_2.a(marker.b()));
+                    marker.showInfoWindow();
+                    b(b_2.a(marker.getPosition()));
                 }
                 return;
             }

@@ -3,12 +3,12 @@ package com.google.android.gms.maps;
 
 import android.view.View;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 public interface i {
     /** getInfoWindow(Marker): the whole window, or null for the default frame */
-    View a(e marker);
+    View a(Marker marker);
 
     /** getInfoContents(Marker): the contents of the default frame, or null for the title */
-    View b(e marker);
+    View b(Marker marker);
 }

@@ -1,9 +1,9 @@
 // Stand-in for Google Maps (not usable here): GoogleMap.OnMarkerClickListener under its obfuscated name.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 public interface m {
     /** true when the click is handled, false for the default (info window, centre) */
-    boolean onMarkerClick(e marker);
+    boolean onMarkerClick(Marker marker);
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.j;
 import com.google.android.gms.maps.m;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.MarkerManager;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
@@ -53,14 +53,14 @@ public class c_2<T extends ClusterItem> implements j, m {
         clusterMarkers = markerManager.newCollection();
         markers.setOnMarkerClickListener(new m() {
             @Override
-            public boolean onMarkerClick(e marker) {
+            public boolean onMarkerClick(Marker marker) {
                 T item = renderer.getClusterItem(marker);
                 return itemClickListener != null && item != null && itemClickListener.onClusterItemClick(item);
             }
         });
         clusterMarkers.setOnMarkerClickListener(new m() {
             @Override
-            public boolean onMarkerClick(e marker) {
+            public boolean onMarkerClick(Marker marker) {
                 Cluster<T> cluster = renderer.getCluster(marker);
                 return clusterClickListener != null && cluster != null && clusterClickListener.onClusterClick(cluster);
             }
@@ -145,7 +145,7 @@ public class c_2<T extends ClusterItem> implements j, m {
     }
 
     @Override
-    public boolean onMarkerClick(e marker) {
+    public boolean onMarkerClick(Marker marker) {
         return markerManager.onMarkerClick(marker);
     }
 

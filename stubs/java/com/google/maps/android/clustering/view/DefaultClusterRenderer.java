@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 
@@ -21,9 +21,9 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     protected final Context context;
     private final c_2 map;
     private final com.google.maps.android.a.c_2<T> clusterManager;
-    private Map<T, e> itemMarkers = new HashMap<T, e>();
-    private final Map<e, T> markerItems = new HashMap<e, T>();
-    private final Map<e, Cluster<T>> clusterMarkers = new HashMap<e, Cluster<T>>();
+    private Map<T, Marker> itemMarkers = new HashMap<T, Marker>();
+    private final Map<Marker, T> markerItems = new HashMap<Marker, T>();
+    private final Map<Marker, Cluster<T>> clusterMarkers = new HashMap<Marker, Cluster<T>>();
 
     public DefaultClusterRenderer(Context context, c_2 map, com.google.maps.android.a.c_2<T> clusterManager) {
         this.context = context;
@@ -41,40 +41,40 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
     }
 
-    protected void onClusterItemRendered(T item, e marker) {
+    protected void onClusterItemRendered(T item, Marker marker) {
     }
 
-    protected void onClusterRendered(Cluster<T> cluster, e marker) {
+    protected void onClusterRendered(Cluster<T> cluster, Marker marker) {
     }
 
     /** getMarker(T): the marker of an item shown on its own, or null */
-    public e a(T item) {
+    public Marker a(T item) {
         return itemMarkers.get(item);
     }
 
-    public T getClusterItem(e marker) {
+    public T getClusterItem(Marker marker) {
         return markerItems.get(marker);
     }
 
-    public Cluster<T> getCluster(e marker) {
+    public Cluster<T> getCluster(Marker marker) {
         return clusterMarkers.get(marker);
     }
 
     public void render(Collection<Cluster<T>> clusters) {
         clusterManager.getClusterMarkerCollection().clear();
         clusterMarkers.clear();
-        Map<T, e> shown = new HashMap<T, e>();
+        Map<T, Marker> shown = new HashMap<T, Marker>();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
                 MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
                 onBeforeClusterRendered(cluster, options);
-                e marker = clusterManager.getClusterMarkerCollection().addMarker(options);
+                Marker marker = clusterManager.getClusterMarkerCollection().addMarker(options);
                 clusterMarkers.put(marker, cluster);
                 onClusterRendered(cluster, marker);
                 continue;
             }
             for (T item : cluster.getItems()) {
-                e marker = itemMarkers.get(item);
+                Marker marker = itemMarkers.get(item);
                 if (marker != null && map.getOverlays().contains(marker)) {
                     shown.put(item, marker);
                     continue;
@@ -87,7 +87,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                 onClusterItemRendered(item, marker);
             }
         }
-        for (Map.Entry<T, e> old : itemMarkers.entrySet()) {
+        for (Map.Entry<T, Marker> old : itemMarkers.entrySet()) {
             if (shown.get(old.getKey()) != old.getValue()) {
                 clusterManager.a().remove(old.getValue());
                 markerItems.remove(old.getValue());

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): Polyline under its obfuscated name; drawn as a path on
+// Stand-in for Google Maps (not usable here): a polyline; drawn as a path on
 // the stand-in map.
 package com.google.android.gms.maps.model;
 
@@ -13,21 +13,20 @@ import com.google.android.gms.maps.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class g {
+public final class Polyline {
     private final c_2 map;
     private final List<LatLng> points;
     private final int color;
     private final float width;
 
-    public g(c_2 map, PolylineOptions options) {
+    public Polyline(c_2 map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
         color = options.color;
         width = options.width;
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removeOverlay(this);
     }
 

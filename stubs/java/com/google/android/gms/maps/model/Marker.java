@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): Marker under its obfuscated name. It draws its icon
+// Stand-in for Google Maps (not usable here): a marker. It draws its icon
 // at its position on the stand-in map and shows its info window through the map.
 package com.google.android.gms.maps.model;
 
@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.c_2;
 
-public final class e {
+public final class Marker {
     private final c_2 map;
     private final LatLng position;
     private final String title;
@@ -22,7 +22,7 @@ public final class e {
     private BitmapDescriptor icon;
     private Drawable drawable;
 
-    public e(c_2 map, MarkerOptions options) {
+    public Marker(c_2 map, MarkerOptions options) {
         this.map = map;
         position = options.position;
         title = options.title;
@@ -31,40 +31,33 @@ public final class e {
         anchorV = options.anchorV;
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removeOverlay(this);
     }
 
-    /** getPosition() */
-    public LatLng b() {
+    public LatLng getPosition() {
         return position;
     }
 
-    /** getTitle() */
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
-    /** showInfoWindow() */
-    public void d() {
+    public void showInfoWindow() {
         map.showInfoWindow(this);
     }
 
-    /** hideInfoWindow() */
-    public void e() {
-        if (f()) {
+    public void hideInfoWindow() {
+        if (isInfoWindowShown()) {
             map.showInfoWindow(null);
         }
     }
 
-    /** isInfoWindowShown() */
-    public boolean f() {
+    public boolean isInfoWindowShown() {
         return map.getInfoWindowMarker() == this;
     }
 
-    /** setIcon(BitmapDescriptor) */
-    public void a(BitmapDescriptor icon) {
+    public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
         drawable = null;
         map.invalidate();

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): Polygon under its obfuscated name; drawn as a filled,
+// Stand-in for Google Maps (not usable here): a polygon; drawn as a filled,
 // outlined path on the stand-in map.
 package com.google.android.gms.maps.model;
 
@@ -12,21 +12,20 @@ import com.google.android.gms.maps.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class f {
+public final class Polygon {
     private final c_2 map;
     private final List<LatLng> points;
     private final int fillColor;
     private final int strokeColor;
 
-    public f(c_2 map, PolygonOptions options) {
+    public Polygon(c_2 map, PolygonOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
         fillColor = options.fillColor;
         strokeColor = options.strokeColor;
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removeOverlay(this);
     }
 
@@ -35,7 +34,7 @@ public final class f {
     }
 
     public void draw(Canvas canvas, Projection projection, Paint paint) {
-        Path path = g.path(points, projection);
+        Path path = Polyline.path(points, projection);
         path.close();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);
