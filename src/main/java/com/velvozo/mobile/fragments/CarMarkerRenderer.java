@@ -23,9 +23,9 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
 
     BitmapDescriptor getMarkerIcon(Car car) {
         if (UserSession.getInstance().hasTripOption(car.getCarId())) {
-            return com.google.android.gms.maps.model.b_2.a(R.drawable.icn_car_favourite);
+            return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icn_car_favourite);
         }
-        return com.google.android.gms.maps.model.b_2.a(car.isAvailable() ? R.drawable.icn_car_available : R.drawable.icn_car_not_available);
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(car.isAvailable() ? R.drawable.icn_car_available : R.drawable.icn_car_not_available);
     }
 
     @Override
@@ -42,7 +42,7 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
     @Override
     protected void onBeforeClusterRendered(Cluster<Car> cluster, MarkerOptions markerOptions) {
         owner.clusterText.setText(String.valueOf(cluster.getSize()));
-        markerOptions.icon(com.google.android.gms.maps.model.b_2.a(owner.iconGenerator.a()));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(owner.iconGenerator.a()));
     }
 
     @Override

@@ -877,16 +877,16 @@ public class MapFragment extends Fragment implements LocationListener,
 
         widthDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, res.getDisplayMetrics());
 
-        com.google.android.gms.maps.model.d_2 boundsBuilder = new com.google.android.gms.maps.model.d_2();
+        com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
         // Four points at the radius, to the north, east, south and west, give bounds that hold the
         // whole circle.
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 0));
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 90));
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 180));
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 270));
+        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 0));
+        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 90));
+        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 180));
+        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 270));
 
-        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(boundsBuilder.a(), widthDp, widthDp, 0);
+        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(boundsBuilder.build(), widthDp, widthDp, 0);
         googleMap.b(camUpdate);
     }
 
@@ -1159,7 +1159,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
     private void placeUserMarker(LatLng userPosition) {
 
-        MarkerOptions options = new MarkerOptions().icon(com.google.android.gms.maps.model.b_2.a(R.drawable.icn_user_big));
+        MarkerOptions options = new MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icn_user_big));
         // Anchors the icon at its center on the position.
         options.anchor(0.5f, 0.5f);
 
