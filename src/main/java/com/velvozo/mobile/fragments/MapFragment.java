@@ -529,7 +529,7 @@ public class MapFragment extends Fragment implements LocationListener,
             googleMap.a((com.google.android.gms.maps.i) clusterManager.c());
 
             // Starts centered on Erfurt at zoom 6 until a user position is known.
-            googleMap.a(com.google.android.gms.maps.b_2.a(ERFURT, 6));
+            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ERFURT, 6));
 
             // Add all desired listeners
             clusterManager.a().a(clusterHelper);
@@ -577,7 +577,7 @@ public class MapFragment extends Fragment implements LocationListener,
             // Moves the camera so that the marker sits below the info window.
             Point centerFull = googleMap.e().a(locMarker.getPosition());
             Point markerPoint = new Point(centerFull.x,centerFull.y - offset);
-            com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(googleMap.e().a(markerPoint));
+            com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(googleMap.e().a(markerPoint));
 
             googleMap.a(camUpdate, new CenterOnMarkerCallback(this, locMarker));
         } else {
@@ -857,7 +857,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
     public void centerOnLocation(LatLng coord) {
         // Zooms in one level beyond the current zoom.
-        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(coord, (int)(googleMap.b().zoom + 1));
+        com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coord, (int)(googleMap.b().zoom + 1));
         googleMap.b(camUpdate);
     }
 
@@ -886,7 +886,7 @@ public class MapFragment extends Fragment implements LocationListener,
         boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 180));
         boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 270));
 
-        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(boundsBuilder.build(), widthDp, widthDp, 0);
+        com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), widthDp, widthDp, 0);
         googleMap.b(camUpdate);
     }
 
@@ -981,7 +981,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 pendingCar = CarList.getInstance().getCarById(DeepLinkManager.getInstance().getCarId());
 
                 if (pendingCar != null) {
-                    com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(pendingCar.getPosition(), 16);
+                    com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(pendingCar.getPosition(), 16);
                     googleMap.a(camUpdate);
 
                     if (pendingMarker != null) {

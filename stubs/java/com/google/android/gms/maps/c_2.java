@@ -91,7 +91,7 @@ public class c_2 {
     }
 
     /** moveCamera(CameraUpdate) */
-    public void a(a_2 update) {
+    public void a(CameraUpdate update) {
         camera = update.apply(camera, width, height, density);
         invalidate();
         final CameraPosition position = camera;
@@ -106,12 +106,12 @@ public class c_2 {
     }
 
     /** animateCamera(CameraUpdate) */
-    public void b(a_2 update) {
+    public void b(CameraUpdate update) {
         a(update);
     }
 
     /** animateCamera(CameraUpdate, CancelableCallback) */
-    public void a(a_2 update, final CancelableCallback callback) {
+    public void a(CameraUpdate update, final CancelableCallback callback) {
         a(update);
         if (callback != null) {
             handler.post(new Runnable() {
@@ -257,7 +257,7 @@ public class c_2 {
                 Marker marker = (Marker) o;
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
                     marker.showInfoWindow();
-                    b(b_2.a(marker.getPosition()));
+                    b(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
                 return;
             }
@@ -270,7 +270,7 @@ public class c_2 {
         Projection projection = e();
         LatLng target = projection.a(new android.graphics.Point(Math.round(width / 2f - dx), Math.round(height / 2f - dy)));
         if (done) {
-            a(b_2.a(target));
+            a(CameraUpdateFactory.newLatLng(target));
         } else {
             camera = new CameraPosition(target, camera.zoom);
             invalidate();

@@ -1,10 +1,10 @@
-// Stand-in for Google Maps (not usable here): CameraUpdate under its obfuscated name; made by b_2.
+// Stand-in for Google Maps (not usable here): a camera move; made by CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public abstract class a_2 {
-    a_2() {
+public abstract class CameraUpdate {
+    CameraUpdate() {
     }
 
     abstract CameraPosition apply(CameraPosition current, int width, int height, float density);

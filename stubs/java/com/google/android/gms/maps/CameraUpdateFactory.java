@@ -1,17 +1,16 @@
-// Stand-in for Google Maps (not usable here): CameraUpdateFactory under its obfuscated name.
+// Stand-in for Google Maps (not usable here): makes the camera moves.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class b_2 {
-    private b_2() {
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
     }
 
-    /** newLatLngZoom(LatLng, float) */
-    public static a_2 a(final LatLng target, final float zoom) {
-        return new a_2() {
+    public static CameraUpdate newLatLngZoom(final LatLng target, final float zoom) {
+        return new CameraUpdate() {
             @Override
             CameraPosition apply(CameraPosition current, int width, int height, float density) {
                 return new CameraPosition(target, zoom);
@@ -19,9 +18,8 @@ public final class b_2 {
         };
     }
 
-    /** newLatLng(LatLng) */
-    public static a_2 a(final LatLng target) {
-        return new a_2() {
+    public static CameraUpdate newLatLng(final LatLng target) {
+        return new CameraUpdate() {
             @Override
             CameraPosition apply(CameraPosition current, int width, int height, float density) {
                 return new CameraPosition(target, current.zoom);
@@ -29,9 +27,9 @@ public final class b_2 {
         };
     }
 
-    /** newLatLngBounds(bounds, width, height, padding): the largest zoom that shows the bounds */
-    public static a_2 a(final LatLngBounds bounds, final int width, final int height, final int padding) {
-        return new a_2() {
+    /** The largest zoom that shows the bounds. */
+    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int width, final int height, final int padding) {
+        return new CameraUpdate() {
             @Override
             CameraPosition apply(CameraPosition current, int w, int h, float density) {
                 LatLng center = bounds.getCenter();
