@@ -506,7 +506,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * Sets up the map that is shown on this tab.
      */
     private void setupMap() {
-        googleMap = ((SupportMapFragment)childFragmentManager.a(R.id.map)).b();
+        googleMap = ((SupportMapFragment)childFragmentManager.a(R.id.map)).getMap();
 
         if (googleMap != null) {
 
@@ -519,8 +519,8 @@ public class MapFragment extends Fragment implements LocationListener,
             clusterHelper.setListener(this);
             clusterManager.a(markerFactory);
 
-            googleMap.d().a(false);
-            googleMap.d().b(false);
+            googleMap.d().setZoomControlsEnabled(false);
+            googleMap.d().setMapToolbarEnabled(false);
 
             // The cluster manager receives the map's camera, marker and info window events so it
             // can manage clusters.
@@ -575,9 +575,9 @@ public class MapFragment extends Fragment implements LocationListener,
             int offset = computeMarkerOffset(locMarker.getPosition(), height);
 
             // Moves the camera so that the marker sits below the info window.
-            Point centerFull = googleMap.e().a(locMarker.getPosition());
+            Point centerFull = googleMap.e().toScreenLocation(locMarker.getPosition());
             Point markerPoint = new Point(centerFull.x,centerFull.y - offset);
-            com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(googleMap.e().a(markerPoint));
+            com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(googleMap.e().fromScreenLocation(markerPoint));
 
             googleMap.a(camUpdate, new CenterOnMarkerCallback(this, locMarker));
         } else {

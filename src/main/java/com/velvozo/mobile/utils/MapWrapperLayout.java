@@ -46,7 +46,7 @@ public class MapWrapperLayout extends RelativeLayout {
 
         // Forward the touch to the view drawn over the marker, shifted into its coordinates.
         if (marker != null && marker.isInfoWindowShown() && map != null && markerView != null) {
-            Point markerScreenPosition = map.e().a(marker.getPosition());
+            Point markerScreenPosition = map.e().toScreenLocation(marker.getPosition());
 
             // The copy is moved, so the map still gets the original coordinates if the marker view
             // does not handle the touch.

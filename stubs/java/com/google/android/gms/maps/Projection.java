@@ -40,14 +40,12 @@ public final class Projection {
         return unitY(latitude) * worldSize;
     }
 
-    /** toScreenLocation(LatLng) */
-    public Point a(LatLng position) {
+    public Point toScreenLocation(LatLng position) {
         return new Point((int) Math.round(x(position.longitude) - centerX + width / 2.0),
                 (int) Math.round(y(position.latitude) - centerY + height / 2.0));
     }
 
-    /** fromScreenLocation(Point) */
-    public LatLng a(Point point) {
+    public LatLng fromScreenLocation(Point point) {
         double wx = point.x - width / 2.0 + centerX;
         double wy = point.y - height / 2.0 + centerY;
         double longitude = wx / worldSize * 360.0 - 180.0;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 public class SupportMapFragment extends Fragment {
     private c_2 map;
 
-    /** getMap(): null until the fragment is attached */
-    public c_2 b() {
+    /** null until the fragment is attached */
+    public c_2 getMap() {
         if (map == null && getActivity() != null) {
             map = new c_2(getActivity());
         }
@@ -20,6 +20,6 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new MapView(getActivity(), b());
+        return new MapView(getActivity(), getMap());
     }
 }

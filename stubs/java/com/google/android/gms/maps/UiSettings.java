@@ -3,14 +3,14 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean first = true;
-    private boolean second = true;
+    private boolean zoomControlsEnabled = true;
+    private boolean mapToolbarEnabled = true;
 
-    public void a(boolean enabled) {
-        first = enabled;
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
     }
 
-    public void b(boolean enabled) {
-        second = enabled;
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
     }
 }

@@ -268,7 +268,7 @@ public class c_2 {
     /** A drag by (dx, dy) pixels moves the camera with it. */
     void pan(float dx, float dy, boolean done) {
         Projection projection = e();
-        LatLng target = projection.a(new android.graphics.Point(Math.round(width / 2f - dx), Math.round(height / 2f - dy)));
+        LatLng target = projection.fromScreenLocation(new android.graphics.Point(Math.round(width / 2f - dx), Math.round(height / 2f - dy)));
         if (done) {
             a(CameraUpdateFactory.newLatLng(target));
         } else {

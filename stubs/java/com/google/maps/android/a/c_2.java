@@ -105,7 +105,7 @@ public class c_2<T extends ClusterItem> implements j, m {
         float limit = CLUSTER_DISTANCE_DP * density;
         List<Point> points = new ArrayList<Point>();
         for (T item : items) {
-            points.add(projection.a(item.getPosition()));
+            points.add(projection.toScreenLocation(item.getPosition()));
         }
         List<Cluster<T>> clusters = new ArrayList<Cluster<T>>();
         boolean[] taken = new boolean[items.size()];

@@ -70,7 +70,7 @@ public final class Marker {
         }
         int w = drawable != null && drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 24;
         int h = drawable != null && drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 24;
-        Point p = projection.a(position);
+        Point p = projection.toScreenLocation(position);
         int left = p.x - Math.round(w * anchorU);
         int top = p.y - Math.round(h * anchorV);
         return new Rect(left, top, left + w, top + h);

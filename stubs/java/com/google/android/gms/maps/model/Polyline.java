@@ -38,7 +38,7 @@ public final class Polyline {
     static Path path(List<LatLng> points, Projection projection) {
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {
-            Point p = projection.a(points.get(i));
+            Point p = projection.toScreenLocation(points.get(i));
             if (i == 0) {
                 path.moveTo(p.x, p.y);
             } else {
