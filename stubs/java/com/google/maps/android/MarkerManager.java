@@ -4,9 +4,7 @@ package com.google.maps.android;
 
 import android.view.View;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Marker;
 
@@ -15,11 +13,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class MarkerManager implements i, m {
-    private final c_2 map;
+public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener {
+    private final GoogleMap map;
     private final Map<Marker, Collection> owners = new HashMap<Marker, Collection>();
 
-    public MarkerManager(c_2 map) {
+    public MarkerManager(GoogleMap map) {
         this.map = map;
     }
 
@@ -28,15 +26,15 @@ public class MarkerManager implements i, m {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         Collection c = owners.get(marker);
-        return c != null && c.infoWindowAdapter != null ? c.infoWindowAdapter.a(marker) : null;
+        return c != null && c.infoWindowAdapter != null ? c.infoWindowAdapter.getInfoWindow(marker) : null;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         Collection c = owners.get(marker);
-        return c != null && c.infoWindowAdapter != null ? c.infoWindowAdapter.b(marker) : null;
+        return c != null && c.infoWindowAdapter != null ? c.infoWindowAdapter.getInfoContents(marker) : null;
     }
 
     @Override
@@ -47,11 +45,11 @@ public class MarkerManager implements i, m {
 
     public class Collection {
         private final Set<Marker> markers = new HashSet<Marker>();
-        private i infoWindowAdapter;
-        private m markerClickListener;
+        private GoogleMap.InfoWindowAdapter infoWindowAdapter;
+        private GoogleMap.OnMarkerClickListener markerClickListener;
 
         public Marker addMarker(MarkerOptions options) {
-            Marker marker = map.a(options);
+            Marker marker = map.addMarker(options);
             markers.add(marker);
             owners.put(marker, this);
             return marker;
@@ -70,12 +68,11 @@ public class MarkerManager implements i, m {
             }
         }
 
-        /** setOnInfoWindowAdapter */
-        public void a(i adapter) {
+        public void setOnInfoWindowAdapter(GoogleMap.InfoWindowAdapter adapter) {
             infoWindowAdapter = adapter;
         }
 
-        public void setOnMarkerClickListener(m listener) {
+        public void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
             markerClickListener = listener;
         }
     }

@@ -14,7 +14,7 @@ import com.velvozo.mobile.widgets.CarInfoWindow;
 /**
  * Fills one reused car window per marker; the marker title must be a numeric car id.
  */
-public class InfoWindowAdapter implements com.google.android.gms.maps.i {
+public class InfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
 	private Context context;
 	private CarInfoWindow infoWindow;
@@ -57,7 +57,7 @@ public class InfoWindowAdapter implements com.google.android.gms.maps.i {
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.Marker marker) {
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 
 		this.marker = marker;
 
@@ -89,7 +89,7 @@ public class InfoWindowAdapter implements com.google.android.gms.maps.i {
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.Marker marker) {
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 		return null;
 	}
 

@@ -3,7 +3,7 @@ package com.velvozo.mobile.fragments;
 /**
  * Once the camera has centred the tapped car, shows its info window (the pin preview).
  */
-class CenterOnMarkerCallback implements com.google.android.gms.maps.c_2.CancelableCallback {
+class CenterOnMarkerCallback implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
     final MapFragment owner;
     final com.google.android.gms.maps.model.Marker marker;
 

@@ -112,7 +112,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /*
         The google map object.
      */
-    com.google.android.gms.maps.c_2 googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
 
     /*
         Holds the cities.
@@ -381,7 +381,7 @@ public class MapFragment extends Fragment implements LocationListener,
             selectedCar.setListener(this);
 
             // Clears earlier map drawings before the booking's car is shown.
-            googleMap.c();
+            googleMap.clear();
 
             // A route is requested only for an active booking with a known device position.
             if (booking.isStartingSoon()) {
@@ -510,7 +510,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
         if (googleMap != null) {
 
-            googleMap.a(new MapLoadedCallback(this));
+            googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
 
             clusterManager = new com.google.maps.android.a.c_2<Car>(getActivity().getApplicationContext(), googleMap);
             markerFactory = new CarMarkerRenderer(this);
@@ -519,20 +519,20 @@ public class MapFragment extends Fragment implements LocationListener,
             clusterHelper.setListener(this);
             clusterManager.a(markerFactory);
 
-            googleMap.d().setZoomControlsEnabled(false);
-            googleMap.d().setMapToolbarEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
 
             // The cluster manager receives the map's camera, marker and info window events so it
             // can manage clusters.
-            googleMap.a((com.google.android.gms.maps.j) clusterManager);
-            googleMap.a((com.google.android.gms.maps.m) clusterManager);
-            googleMap.a((com.google.android.gms.maps.i) clusterManager.c());
+            googleMap.setOnCameraChangeListener(clusterManager);
+            googleMap.setOnMarkerClickListener(clusterManager);
+            googleMap.setInfoWindowAdapter(clusterManager.c());
 
             // Starts centered on Erfurt at zoom 6 until a user position is known.
-            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ERFURT, 6));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ERFURT, 6));
 
             // Add all desired listeners
-            clusterManager.a().a(clusterHelper);
+            clusterManager.a().setOnInfoWindowAdapter(clusterHelper);
             clusterManager.a(new ClusterClickListener(this));
             clusterManager.a(new ClusterItemClickListener(this));
             // Zoom level 4 is sent with car requests; it is not the camera zoom.
@@ -575,11 +575,11 @@ public class MapFragment extends Fragment implements LocationListener,
             int offset = computeMarkerOffset(locMarker.getPosition(), height);
 
             // Moves the camera so that the marker sits below the info window.
-            Point centerFull = googleMap.e().toScreenLocation(locMarker.getPosition());
+            Point centerFull = googleMap.getProjection().toScreenLocation(locMarker.getPosition());
             Point markerPoint = new Point(centerFull.x,centerFull.y - offset);
-            com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(googleMap.e().fromScreenLocation(markerPoint));
+            com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(markerPoint));
 
-            googleMap.a(camUpdate, new CenterOnMarkerCallback(this, locMarker));
+            googleMap.animateCamera(camUpdate, new CenterOnMarkerCallback(this, locMarker));
         } else {
             centerOnLocation(marker.getPosition());
         }
@@ -750,7 +750,7 @@ public class MapFragment extends Fragment implements LocationListener,
         newPolyline.color(getResources().getColor(R.color.main));
         newPolyline.width(4.0F);
 
-        polyline = googleMap.a(newPolyline);
+        polyline = googleMap.addPolyline(newPolyline);
     }
 
 
@@ -857,8 +857,8 @@ public class MapFragment extends Fragment implements LocationListener,
 
     public void centerOnLocation(LatLng coord) {
         // Zooms in one level beyond the current zoom.
-        com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coord, (int)(googleMap.b().zoom + 1));
-        googleMap.b(camUpdate);
+        com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coord, (int)(googleMap.getCameraPosition().zoom + 1));
+        googleMap.animateCamera(camUpdate);
     }
 
     /**
@@ -887,7 +887,7 @@ public class MapFragment extends Fragment implements LocationListener,
         boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 270));
 
         com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), widthDp, widthDp, 0);
-        googleMap.b(camUpdate);
+        googleMap.animateCamera(camUpdate);
     }
 
     public com.google.android.gms.maps.model.Polygon drawPolygon(List<LatLng> latLngList, int fillColor, int strokeColor) {
@@ -905,7 +905,7 @@ public class MapFragment extends Fragment implements LocationListener,
         polygonOptions.fillColor(fillColor);
         polygonOptions.strokeColor(strokeColor);
 
-        return googleMap.a(polygonOptions);
+        return googleMap.addPolygon(polygonOptions);
     }
 
     public com.google.android.gms.maps.model.Polygon drawDefaultPolygon(List<LatLng> positions) {
@@ -982,7 +982,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
                 if (pendingCar != null) {
                     com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(pendingCar.getPosition(), 16);
-                    googleMap.a(camUpdate);
+                    googleMap.moveCamera(camUpdate);
 
                     if (pendingMarker != null) {
 
@@ -1037,7 +1037,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private void redrawCars() {
 
         if (userLocation != null) {
-            googleMap.c();
+            googleMap.clear();
             placeUserMarker(userLocation);
         }
 
@@ -1169,7 +1169,7 @@ public class MapFragment extends Fragment implements LocationListener,
             userMarker.remove();
         }
 
-        userMarker = googleMap.a(options.position(userPosition));
+        userMarker = googleMap.addMarker(options.position(userPosition));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 public class MapWrapperLayout extends RelativeLayout {
 
-    private com.google.android.gms.maps.c_2 map;
+    private com.google.android.gms.maps.GoogleMap map;
     private com.google.android.gms.maps.model.Marker marker;
     private View markerView;
     /**
@@ -30,7 +30,7 @@ public class MapWrapperLayout extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
-    public void setMap(com.google.android.gms.maps.c_2 map, int offsetY) {
+    public void setMap(com.google.android.gms.maps.GoogleMap map, int offsetY) {
         this.map = map;
         this.offsetY = offsetY;
     }
@@ -46,7 +46,7 @@ public class MapWrapperLayout extends RelativeLayout {
 
         // Forward the touch to the view drawn over the marker, shifted into its coordinates.
         if (marker != null && marker.isInfoWindowShown() && map != null && markerView != null) {
-            Point markerScreenPosition = map.e().toScreenLocation(marker.getPosition());
+            Point markerScreenPosition = map.getProjection().toScreenLocation(marker.getPosition());
 
             // The copy is moved, so the map still gets the original coordinates if the marker view
             // does not handle the touch.

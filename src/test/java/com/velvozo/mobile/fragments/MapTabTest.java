@@ -127,11 +127,11 @@ public class MapTabTest {
 
     /** A finger taps one of the bubble's actions (book or favourite) where the map draws it above the marker. */
     void tapBubble(Marker marker, int action) {
-        ViewGroup window = (ViewGroup) map.clusterManager.c().a(marker);
+        ViewGroup window = (ViewGroup) map.clusterManager.c().getInfoWindow(marker);
         Rect r = new Rect();
         window.findViewById(action).getDrawingRect(r);
         window.offsetDescendantRectToMyCoords(window.findViewById(action), r);
-        Rect icon = marker.bounds(map.googleMap.e(), activity);
+        Rect icon = marker.bounds(map.googleMap.getProjection(), activity);
         r.offset(icon.centerX() - window.getWidth() / 2, icon.top - window.getHeight());
         View wrapper = map.getView().findViewById(R.id.map_wrapper);
         long t = SystemClock.uptimeMillis();
@@ -162,12 +162,12 @@ public class MapTabTest {
         idle(6000); // the start-up delay: Anna's home position places her
         assertEquals(4, cars().size());
         LatLng home = UserSession.getInstance().getHomePosition();
-        assertTrue(distance(home, map.googleMap.b().target) < 50);
+        assertTrue(distance(home, map.googleMap.getCameraPosition().target) < 50);
         Marker zoe = car(2);
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
         assertEquals(zoe, map.googleMap.getInfoWindowMarker());
-        View bubble = map.clusterManager.c().a(zoe);
+        View bubble = map.clusterManager.c().getInfoWindow(zoe);
         assertEquals("Book", text(bubble, R.id.infoWindowMainActionLabel));
     }
 
@@ -183,10 +183,10 @@ public class MapTabTest {
         for (Object o : map.googleMap.getOverlays())
             if (o instanceof Marker && ((Marker) o).getTitle() == null) cluster = (Marker) o;
         assertNotNull(cluster);
-        float zoom = map.googleMap.b().zoom;
+        float zoom = map.googleMap.getCameraPosition().zoom;
         map.clusterManager.onMarkerClick(cluster);
-        assertEquals((int) zoom + 1, map.googleMap.b().zoom, 0.01);
-        assertTrue(distance(cluster.getPosition(), map.googleMap.b().target) < 10);
+        assertEquals((int) zoom + 1, map.googleMap.getCameraPosition().zoom, 0.01);
+        assertTrue(distance(cluster.getPosition(), map.googleMap.getCameraPosition().target) < 10);
     }
 
     @Test
@@ -198,7 +198,7 @@ public class MapTabTest {
         assertEquals("Hamburg", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         idle(10);
-        assertTrue(distance(new LatLng(53.5511, 9.9937), map.googleMap.b().target) < 100);
+        assertTrue(distance(new LatLng(53.5511, 9.9937), map.googleMap.getCameraPosition().target) < 100);
         assertEquals("Hamburg", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
     }
 
@@ -214,7 +214,7 @@ public class MapTabTest {
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         off.findViewById(R.id.dialog_negative_button).performClick();
         assertEquals("Berlin", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
-        assertTrue(distance(new LatLng(52.5167, 13.3833), map.googleMap.b().target) < 100);
+        assertTrue(distance(new LatLng(52.5167, 13.3833), map.googleMap.getCameraPosition().target) < 100);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class MapTabTest {
         start(false, null, null);
         locate(new LatLng(53.55, 9.99));
         assertTrue(distance(new LatLng(53.55, 9.99), map.userLocation) < 1);
-        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().target) < 100);
+        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.getCameraPosition().target) < 100);
     }
 
     /** The device's geocoder, knowing one address written on a single line. */

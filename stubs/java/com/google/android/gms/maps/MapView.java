@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): the view that shows a stand-in map (c_2); it draws
+// Stand-in for Google Maps (not usable here): the view that shows a stand-in map (GoogleMap); it draws
 // the map's overlays, passes taps to it and pans the camera on a drag.
 package com.google.android.gms.maps;
 
@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 public class MapView extends View {
-    private final c_2 map;
+    private final GoogleMap map;
     private final int touchSlop;
     private float downX;
     private float downY;
     private boolean dragging;
 
-    public MapView(Context context, c_2 map) {
+    public MapView(Context context, GoogleMap map) {
         super(context);
         this.map = map;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

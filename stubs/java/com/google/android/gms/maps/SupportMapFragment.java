@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class SupportMapFragment extends Fragment {
-    private c_2 map;
+    private GoogleMap map;
 
     /** null until the fragment is attached */
-    public c_2 getMap() {
+    public GoogleMap getMap() {
         if (map == null && getActivity() != null) {
-            map = new c_2(getActivity());
+            map = new GoogleMap(getActivity());
         }
         return map;
     }

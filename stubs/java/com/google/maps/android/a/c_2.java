@@ -6,9 +6,8 @@ package com.google.maps.android.a;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.j;
-import com.google.android.gms.maps.m;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class c_2<T extends ClusterItem> implements j, m {
+public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
     public interface OnClusterClickListener<T extends ClusterItem> {
         boolean onClusterClick(Cluster<T> cluster);
     }
@@ -34,7 +33,7 @@ public class c_2<T extends ClusterItem> implements j, m {
 
     private static final float CLUSTER_DISTANCE_DP = 100f;
 
-    private final com.google.android.gms.maps.c_2 map;
+    private final GoogleMap map;
     private final float density;
     private final MarkerManager markerManager;
     private final MarkerManager.Collection markers;
@@ -45,20 +44,20 @@ public class c_2<T extends ClusterItem> implements j, m {
     private OnClusterItemClickListener<T> itemClickListener;
     private float zoom = -1f;
 
-    public c_2(Context context, com.google.android.gms.maps.c_2 map) {
+    public c_2(Context context, GoogleMap map) {
         this.map = map;
         density = context.getResources().getDisplayMetrics().density;
         markerManager = new MarkerManager(map);
         markers = markerManager.newCollection();
         clusterMarkers = markerManager.newCollection();
-        markers.setOnMarkerClickListener(new m() {
+        markers.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 T item = renderer.getClusterItem(marker);
                 return itemClickListener != null && item != null && itemClickListener.onClusterItemClick(item);
             }
         });
-        clusterMarkers.setOnMarkerClickListener(new m() {
+        clusterMarkers.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 Cluster<T> cluster = renderer.getCluster(marker);
@@ -101,7 +100,7 @@ public class c_2<T extends ClusterItem> implements j, m {
 
     /** cluster(): groups the items for the current camera and renders them */
     public void e() {
-        Projection projection = map.e();
+        Projection projection = map.getProjection();
         float limit = CLUSTER_DISTANCE_DP * density;
         List<Point> points = new ArrayList<Point>();
         for (T item : items) {

@@ -11,10 +11,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
-    private final c_2 map;
+    private final GoogleMap map;
     private final LatLng position;
     private final String title;
     private final float anchorU;
@@ -22,7 +22,7 @@ public final class Marker {
     private BitmapDescriptor icon;
     private Drawable drawable;
 
-    public Marker(c_2 map, MarkerOptions options) {
+    public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         position = options.position;
         title = options.title;

@@ -7,18 +7,18 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Polygon {
-    private final c_2 map;
+    private final GoogleMap map;
     private final List<LatLng> points;
     private final int fillColor;
     private final int strokeColor;
 
-    public Polygon(c_2 map, PolygonOptions options) {
+    public Polygon(GoogleMap map, PolygonOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
         fillColor = options.fillColor;

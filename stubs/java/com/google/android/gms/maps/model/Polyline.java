@@ -8,18 +8,18 @@ import android.graphics.Path;
 import android.graphics.Point;
 
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final c_2 map;
+    private final GoogleMap map;
     private final List<LatLng> points;
     private final int color;
     private final float width;
 
-    public Polyline(c_2 map, PolylineOptions options) {
+    public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
         color = options.color;

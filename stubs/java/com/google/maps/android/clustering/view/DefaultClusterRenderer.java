@@ -5,7 +5,7 @@ package com.google.maps.android.clustering.view;
 
 import android.content.Context;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.Cluster;
@@ -19,13 +19,13 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     private static final int MIN_CLUSTER_SIZE = 4;
 
     protected final Context context;
-    private final c_2 map;
+    private final GoogleMap map;
     private final com.google.maps.android.a.c_2<T> clusterManager;
     private Map<T, Marker> itemMarkers = new HashMap<T, Marker>();
     private final Map<Marker, T> markerItems = new HashMap<Marker, T>();
     private final Map<Marker, Cluster<T>> clusterMarkers = new HashMap<Marker, Cluster<T>>();
 
-    public DefaultClusterRenderer(Context context, c_2 map, com.google.maps.android.a.c_2<T> clusterManager) {
+    public DefaultClusterRenderer(Context context, GoogleMap map, com.google.maps.android.a.c_2<T> clusterManager) {
         this.context = context;
         this.map = map;
         this.clusterManager = clusterManager;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): GoogleMap under its obfuscated name. It keeps the
+// Stand-in for Google Maps (not usable here): the map. It keeps the
 // camera, markers, polylines, polygons and the one open info window, calls the app's listeners
 // (camera changes and finished animations on the main looper, as the real map does), and draws
 // them plainly on its MapView. There are no tiles; a camera move is immediate.
@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolygonOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class GoogleMap {
     public interface OnMapLoadedCallback {
         void onMapLoaded();
     }
@@ -35,6 +35,23 @@ public class c_2 {
         void onFinish();
 
         void onCancel();
+    }
+
+    public interface InfoWindowAdapter {
+        /** The whole window, or null for the default frame. */
+        View getInfoWindow(Marker marker);
+
+        /** The contents of the default frame, or null for the title. */
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnMarkerClickListener {
+        /** true when the click is handled, false for the default (info window, centre) */
+        boolean onMarkerClick(Marker marker);
     }
 
     private final Context context;
@@ -47,19 +64,19 @@ public class c_2 {
     private int width;
     private int height;
     private View view;
-    private i infoWindowAdapter;
-    private j cameraChangeListener;
-    private m markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnCameraChangeListener cameraChangeListener;
+    private OnMarkerClickListener markerClickListener;
     private Marker infoWindowMarker;
     private View infoWindow;
 
-    public c_2(Context context) {
+    public GoogleMap(Context context) {
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    /** setOnMapLoadedCallback: the stand-in has nothing to load, so it reports loaded at once. */
-    public void a(final OnMapLoadedCallback callback) {
+    /** The stand-in has nothing to load, so it reports loaded at once. */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
         if (callback != null) {
             handler.post(new Runnable() {
                 @Override
@@ -70,28 +87,23 @@ public class c_2 {
         }
     }
 
-    /** getUiSettings() */
-    public UiSettings d() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** setOnCameraChangeListener */
-    public void a(j listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
-    /** setOnMarkerClickListener */
-    public void a(m listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    /** setInfoWindowAdapter */
-    public void a(i adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    /** moveCamera(CameraUpdate) */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera, width, height, density);
         invalidate();
         final CameraPosition position = camera;
@@ -105,14 +117,12 @@ public class c_2 {
         });
     }
 
-    /** animateCamera(CameraUpdate) */
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    /** animateCamera(CameraUpdate, CancelableCallback) */
-    public void a(CameraUpdate update, final CancelableCallback callback) {
-        a(update);
+    public void animateCamera(CameraUpdate update, final CancelableCallback callback) {
+        moveCamera(update);
         if (callback != null) {
             handler.post(new Runnable() {
                 @Override
@@ -123,36 +133,31 @@ public class c_2 {
         }
     }
 
-    /** getProjection() */
-    public Projection e() {
+    public Projection getProjection() {
         return new Projection(camera.target, camera.zoom, width, height, density);
     }
 
-    /** getCameraPosition() */
-    public CameraPosition b() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** clear(): removes every marker, polyline and polygon */
-    public void c() {
+    /** Removes every marker, polyline and polygon. */
+    public void clear() {
         overlays.clear();
         infoWindowMarker = null;
         infoWindow = null;
         invalidate();
     }
 
-    /** addMarker */
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         return add(new Marker(this, options));
     }
 
-    /** addPolyline */
-    public Polyline a(PolylineOptions options) {
+    public Polyline addPolyline(PolylineOptions options) {
         return add(new Polyline(this, options));
     }
 
-    /** addPolygon */
-    public Polygon a(PolygonOptions options) {
+    public Polygon addPolygon(PolygonOptions options) {
         return add(new Polygon(this, options));
     }
 
@@ -185,9 +190,9 @@ public class c_2 {
         View window = null;
         if (marker != null && overlays.contains(marker)) {
             if (infoWindowAdapter != null) {
-                window = infoWindowAdapter.a(marker);
+                window = infoWindowAdapter.getInfoWindow(marker);
                 if (window == null) {
-                    window = infoWindowAdapter.b(marker);
+                    window = infoWindowAdapter.getInfoContents(marker);
                 }
             }
             if (window == null && marker.getTitle() != null) {
@@ -226,7 +231,7 @@ public class c_2 {
 
     void draw(Canvas canvas) {
         canvas.drawColor(0xFFE8E4D8);
-        Projection projection = e();
+        Projection projection = getProjection();
         for (Object o : new ArrayList<Object>(overlays)) {
             if (o instanceof Polygon) {
                 ((Polygon) o).draw(canvas, projection, paint);
@@ -250,14 +255,14 @@ public class c_2 {
 
     /** A tap: the topmost marker gets the click listener, else its default; elsewhere closes the window. */
     void tap(int x, int y) {
-        Projection projection = e();
+        Projection projection = getProjection();
         for (int k = overlays.size() - 1; k >= 0; k--) {
             Object o = overlays.get(k);
             if (o instanceof Marker && ((Marker) o).bounds(projection, context).contains(x, y)) {
                 Marker marker = (Marker) o;
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
                     marker.showInfoWindow();
-                    b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                    animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
                 return;
             }
@@ -267,10 +272,10 @@ public class c_2 {
 
     /** A drag by (dx, dy) pixels moves the camera with it. */
     void pan(float dx, float dy, boolean done) {
-        Projection projection = e();
+        Projection projection = getProjection();
         LatLng target = projection.fromScreenLocation(new android.graphics.Point(Math.round(width / 2f - dx), Math.round(height / 2f - dy)));
         if (done) {
-            a(CameraUpdateFactory.newLatLng(target));
+            moveCamera(CameraUpdateFactory.newLatLng(target));
         } else {
             camera = new CameraPosition(target, camera.zoom);
             invalidate();
