@@ -6,7 +6,7 @@ import com.velvozo.mobile.api.Car;
 /**
  * A tap on a cluster zooms in on it.
  */
-class ClusterClickListener implements com.google.maps.android.a.c_2.OnClusterClickListener<Car> {
+class ClusterClickListener implements com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Car> {
     final MapFragment owner;
 
     ClusterClickListener(MapFragment owner) {

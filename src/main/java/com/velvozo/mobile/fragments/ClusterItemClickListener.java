@@ -5,7 +5,7 @@ import com.velvozo.mobile.api.Car;
 /**
  * A tap on a car opens its pin preview.
  */
-class ClusterItemClickListener implements com.google.maps.android.a.c_2.OnClusterItemClickListener<Car> {
+class ClusterItemClickListener implements com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Car> {
     final MapFragment owner;
 
     ClusterItemClickListener(MapFragment owner) {

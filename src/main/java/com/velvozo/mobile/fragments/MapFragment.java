@@ -124,7 +124,7 @@ public class MapFragment extends Fragment implements LocationListener,
        Cluster manager handles clustering of cars in the map.
     */
     CarMarkerRenderer markerFactory;
-    com.google.maps.android.a.c_2<Car> clusterManager;
+    com.google.maps.android.clustering.ClusterManager<Car> clusterManager;
 
     /*
         Currently selected car and related map pin.
@@ -364,9 +364,9 @@ public class MapFragment extends Fragment implements LocationListener,
             bottomFragment.setStartTime(startTime);
             bottomFragment.setEndTime(endTime);
 
-            clusterManager.d();
-            clusterManager.a(selectedCar);
-            clusterManager.e();
+            clusterManager.clearItems();
+            clusterManager.addItem(selectedCar);
+            clusterManager.cluster();
 
             showDetailsPanel();
         }
@@ -402,9 +402,9 @@ public class MapFragment extends Fragment implements LocationListener,
             showRadiusArea(selectedCar.getPosition(), 2000);
             bottomFragment.setCar(selectedCar);
 
-            clusterManager.d();
-            clusterManager.a(selectedCar);
-            clusterManager.e();
+            clusterManager.clearItems();
+            clusterManager.addItem(selectedCar);
+            clusterManager.cluster();
 
             // Ready to go, step directly to details-panel.
             showDetailsPanel();
@@ -512,12 +512,12 @@ public class MapFragment extends Fragment implements LocationListener,
 
             googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
 
-            clusterManager = new com.google.maps.android.a.c_2<Car>(getActivity().getApplicationContext(), googleMap);
+            clusterManager = new com.google.maps.android.clustering.ClusterManager<Car>(getActivity().getApplicationContext(), googleMap);
             markerFactory = new CarMarkerRenderer(this);
 
             clusterHelper = new InfoWindowAdapter(getActivity(), mapWrapper);
             clusterHelper.setListener(this);
-            clusterManager.a(markerFactory);
+            clusterManager.setRenderer(markerFactory);
 
             googleMap.getUiSettings().setZoomControlsEnabled(false);
             googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -526,15 +526,15 @@ public class MapFragment extends Fragment implements LocationListener,
             // can manage clusters.
             googleMap.setOnCameraChangeListener(clusterManager);
             googleMap.setOnMarkerClickListener(clusterManager);
-            googleMap.setInfoWindowAdapter(clusterManager.c());
+            googleMap.setInfoWindowAdapter(clusterManager.getMarkerManager());
 
             // Starts centered on Erfurt at zoom 6 until a user position is known.
             googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ERFURT, 6));
 
             // Add all desired listeners
-            clusterManager.a().setOnInfoWindowAdapter(clusterHelper);
-            clusterManager.a(new ClusterClickListener(this));
-            clusterManager.a(new ClusterItemClickListener(this));
+            clusterManager.getMarkerCollection().setOnInfoWindowAdapter(clusterHelper);
+            clusterManager.setOnClusterClickListener(new ClusterClickListener(this));
+            clusterManager.setOnClusterItemClickListener(new ClusterItemClickListener(this));
             // Zoom level 4 is sent with car requests; it is not the camera zoom.
             zoomLevel = 4;
 
@@ -559,7 +559,7 @@ public class MapFragment extends Fragment implements LocationListener,
             if (DeepLinkManager.getInstance().isValid()) {
                 locMarker = pendingMarker;
             } else {
-                locMarker = markerFactory.a(marker);
+                locMarker = markerFactory.getMarker(marker);
             }
 
             int height = clusterHelper.measureWindow(marker);
@@ -917,7 +917,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private void updateSelectedCarMarker() {
 
         // All cars are removed so only the selected car remains visible on the map.
-        clusterManager.d();
+        clusterManager.clearItems();
 
         /*
          * Only a copy of the selected car with its bookable and available state, position and id
@@ -928,12 +928,12 @@ public class MapFragment extends Fragment implements LocationListener,
         cleanCar.setAvailable(selectedCar.isAvailable());
         cleanCar.setPosition(selectedCar.getPosition());
         cleanCar.setCarId(selectedCar.getCarId());
-        clusterManager.a(cleanCar);
-        clusterManager.e();
+        clusterManager.addItem(cleanCar);
+        clusterManager.cluster();
     }
 
     private void refreshClusters() {
-        clusterManager.d();
+        clusterManager.clearItems();
 
         redrawCars();
     }
@@ -1055,13 +1055,13 @@ public class MapFragment extends Fragment implements LocationListener,
         }
 
         // Simply remove the objects and re-insert them to the cluster manager.
-        clusterManager.d();
+        clusterManager.clearItems();
 
         for(Car item : cars.getCars()) {
-            clusterManager.a(item);
+            clusterManager.addItem(item);
         }
 
-        clusterManager.e();
+        clusterManager.cluster();
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 // favourite.
                 if (mode > MODE_DEFAULT) {
 
-                    com.google.android.gms.maps.model.Marker marker = markerFactory.a(selectedCar);
+                    com.google.android.gms.maps.model.Marker marker = markerFactory.getMarker(selectedCar);
                     if(marker != null) {
                         marker.setIcon(markerFactory.getMarkerIcon(selectedCar));
                     }
@@ -1291,7 +1291,7 @@ public class MapFragment extends Fragment implements LocationListener,
                 } else if (cars != null) {
 
                     Car favCar = cars.getCarById(fav.getCar().getCarId());
-                    com.google.android.gms.maps.model.Marker marker = markerFactory.a(favCar);
+                    com.google.android.gms.maps.model.Marker marker = markerFactory.getMarker(favCar);
 
                     if (marker != null && favCar != null) {
                         // Remember the marker whose info window is shown.

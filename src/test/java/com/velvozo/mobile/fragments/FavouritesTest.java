@@ -267,7 +267,7 @@ public class FavouritesTest {
         com.google.android.gms.maps.model.Marker marker = carMarker(map);
         map.clusterManager.onMarkerClick(marker);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(map.clusterManager.c().getInfoWindow(marker).findViewById(R.id.infoWindowFavourites), 1, 1);
+        drag(map.clusterManager.getMarkerManager().getInfoWindow(marker).findViewById(R.id.infoWindowFavourites), 1, 1);
         rule.await(() -> favourites(13).equals(List.of(Integer.parseInt(marker.getTitle()))));
 
         activity.findViewById(R.id.tab_1).performClick();

@@ -127,7 +127,7 @@ public class MapTabTest {
 
     /** A finger taps one of the bubble's actions (book or favourite) where the map draws it above the marker. */
     void tapBubble(Marker marker, int action) {
-        ViewGroup window = (ViewGroup) map.clusterManager.c().getInfoWindow(marker);
+        ViewGroup window = (ViewGroup) map.clusterManager.getMarkerManager().getInfoWindow(marker);
         Rect r = new Rect();
         window.findViewById(action).getDrawingRect(r);
         window.offsetDescendantRectToMyCoords(window.findViewById(action), r);
@@ -167,7 +167,7 @@ public class MapTabTest {
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
         assertEquals(zoe, map.googleMap.getInfoWindowMarker());
-        View bubble = map.clusterManager.c().getInfoWindow(zoe);
+        View bubble = map.clusterManager.getMarkerManager().getInfoWindow(zoe);
         assertEquals("Book", text(bubble, R.id.infoWindowMainActionLabel));
     }
 

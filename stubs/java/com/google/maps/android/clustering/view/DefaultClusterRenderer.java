@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -20,12 +21,12 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 
     protected final Context context;
     private final GoogleMap map;
-    private final com.google.maps.android.a.c_2<T> clusterManager;
+    private final ClusterManager<T> clusterManager;
     private Map<T, Marker> itemMarkers = new HashMap<T, Marker>();
     private final Map<Marker, T> markerItems = new HashMap<Marker, T>();
     private final Map<Marker, Cluster<T>> clusterMarkers = new HashMap<Marker, Cluster<T>>();
 
-    public DefaultClusterRenderer(Context context, GoogleMap map, com.google.maps.android.a.c_2<T> clusterManager) {
+    public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         this.context = context;
         this.map = map;
         this.clusterManager = clusterManager;
@@ -47,8 +48,8 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     protected void onClusterRendered(Cluster<T> cluster, Marker marker) {
     }
 
-    /** getMarker(T): the marker of an item shown on its own, or null */
-    public Marker a(T item) {
+    /** The marker of an item shown on its own, or null. */
+    public Marker getMarker(T item) {
         return itemMarkers.get(item);
     }
 
@@ -81,7 +82,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                 }
                 MarkerOptions options = new MarkerOptions().position(item.getPosition());
                 onBeforeClusterItemRendered(item, options);
-                marker = clusterManager.a().addMarker(options);
+                marker = clusterManager.getMarkerCollection().addMarker(options);
                 shown.put(item, marker);
                 markerItems.put(marker, item);
                 onClusterItemRendered(item, marker);
@@ -89,7 +90,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         }
         for (Map.Entry<T, Marker> old : itemMarkers.entrySet()) {
             if (shown.get(old.getKey()) != old.getValue()) {
-                clusterManager.a().remove(old.getValue());
+                clusterManager.getMarkerCollection().remove(old.getValue());
                 markerItems.remove(old.getValue());
             }
         }
@@ -98,7 +99,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 
     /** Takes this renderer's markers off the map (when another renderer takes over). */
     public void clear() {
-        clusterManager.a().clear();
+        clusterManager.getMarkerCollection().clear();
         clusterManager.getClusterMarkerCollection().clear();
         itemMarkers.clear();
         markerItems.clear();

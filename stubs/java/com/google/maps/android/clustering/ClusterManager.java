@@ -1,8 +1,8 @@
-// Stand-in for android-maps-utils (Google Maps isn't usable here): ClusterManager under its
-// obfuscated name. Items closer than 100 dp on screen at the current zoom join one cluster; the
+// Stand-in for android-maps-utils (Google Maps isn't usable here): the cluster manager.
+// Items closer than 100 dp on screen at the current zoom join one cluster; the
 // renderer turns the clusters into markers. Re-clusters when the zoom changes and passes marker
 // clicks on to the cluster and item click listeners.
-package com.google.maps.android.a;
+package com.google.maps.android.clustering;
 
 import android.content.Context;
 
@@ -12,8 +12,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.MarkerManager;
-import com.google.maps.android.clustering.Cluster;
-import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import android.graphics.Point;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
     public interface OnClusterClickListener<T extends ClusterItem> {
         boolean onClusterClick(Cluster<T> cluster);
     }
@@ -44,7 +42,7 @@ public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListe
     private OnClusterItemClickListener<T> itemClickListener;
     private float zoom = -1f;
 
-    public c_2(Context context, GoogleMap map) {
+    public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
         density = context.getResources().getDisplayMetrics().density;
         markerManager = new MarkerManager(map);
@@ -67,15 +65,14 @@ public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListe
         renderer = new DefaultClusterRenderer<T>(context, map, this);
     }
 
-    /** setRenderer */
-    public void a(DefaultClusterRenderer<T> renderer) {
+    public void setRenderer(DefaultClusterRenderer<T> renderer) {
         this.renderer.clear();
         this.renderer = renderer;
-        e();
+        cluster();
     }
 
-    /** getMarkerCollection(): the markers of single items */
-    public MarkerManager.Collection a() {
+    /** The markers of single items. */
+    public MarkerManager.Collection getMarkerCollection() {
         return markers;
     }
 
@@ -83,23 +80,20 @@ public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListe
         return clusterMarkers;
     }
 
-    /** getMarkerManager() */
-    public MarkerManager c() {
+    public MarkerManager getMarkerManager() {
         return markerManager;
     }
 
-    /** clearItems() */
-    public void d() {
+    public void clearItems() {
         items.clear();
     }
 
-    /** addItem(T) */
-    public void a(T item) {
+    public void addItem(T item) {
         items.add(item);
     }
 
-    /** cluster(): groups the items for the current camera and renders them */
-    public void e() {
+    /** Groups the items for the current camera and renders them. */
+    public void cluster() {
         Projection projection = map.getProjection();
         float limit = CLUSTER_DISTANCE_DP * density;
         List<Point> points = new ArrayList<Point>();
@@ -125,13 +119,11 @@ public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListe
         renderer.render(clusters);
     }
 
-    /** setOnClusterClickListener */
-    public void a(OnClusterClickListener<T> listener) {
+    public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
         clusterClickListener = listener;
     }
 
-    /** setOnClusterItemClickListener */
-    public void a(OnClusterItemClickListener<T> listener) {
+    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
         itemClickListener = listener;
     }
 
@@ -139,7 +131,7 @@ public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraChangeListe
     public void onCameraChange(CameraPosition position) {
         if (position.zoom != zoom) {
             zoom = position.zoom;
-            e();
+            cluster();
         }
     }
 
