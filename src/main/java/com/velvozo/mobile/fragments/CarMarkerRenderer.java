@@ -42,7 +42,7 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
     @Override
     protected void onBeforeClusterRendered(Cluster<Car> cluster, MarkerOptions markerOptions) {
         owner.clusterText.setText(String.valueOf(cluster.getSize()));
-        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(owner.iconGenerator.a()));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(owner.iconGenerator.makeIcon()));
     }
 
     @Override

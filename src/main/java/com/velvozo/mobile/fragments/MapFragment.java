@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -214,7 +213,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /**
      * Generates the icons of the cluster markers.
      */
-    final com.google.maps.android.ui.b_2 iconGenerator = new com.google.maps.android.ui.b_2(VelvoZoApplication.getGlobalContext());
+    final com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(VelvoZoApplication.getGlobalContext());
 
     public static MapFragment newInstance() {
         MapFragment instance = new MapFragment();
@@ -254,7 +253,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     public static double distanceBetween(LatLng latLng1, LatLng latLng2) {
-        return com.google.maps.android.i.b(latLng1, latLng2);
+        return com.google.maps.android.SphericalUtil.computeDistanceBetween(latLng1, latLng2);
     }
 
     Time startTime, endTime;
@@ -299,8 +298,8 @@ public class MapFragment extends Fragment implements LocationListener,
             clusterMarkerView = inflater.inflate(R.layout.cluster_marker, (ViewGroup) rootView, false);
 
             // Cluster icons are drawn from this layout with no background drawable.
-            iconGenerator.a(clusterMarkerView);
-            iconGenerator.a((Drawable) null);
+            iconGenerator.setContentView(clusterMarkerView);
+            iconGenerator.setBackground(null);
 
             clusterText = (TextView) clusterMarkerView.findViewById(R.id.text);
             clusterContainer = (FrameLayout) clusterMarkerView.findViewById(R.id.cluster_item_marker);
@@ -881,10 +880,10 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Four points at the radius, to the north, east, south and west, give bounds that hold the
         // whole circle.
-        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 0));
-        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 90));
-        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 180));
-        boundsBuilder.include(com.google.maps.android.i.a(coord, radius, 270));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 0));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 90));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 180));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 270));
 
         com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), widthDp, widthDp, 0);
         googleMap.animateCamera(camUpdate);
@@ -1182,7 +1181,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Without a known user position the distance and time are set to 0.
         if (userLocation != null) {
-            distance = com.google.maps.android.i.b(userLocation, car.getPosition());
+            distance = com.google.maps.android.SphericalUtil.computeDistanceBetween(userLocation, car.getPosition());
         }
 
         car.setDistance(distance);

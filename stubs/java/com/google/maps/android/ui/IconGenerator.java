@@ -1,5 +1,5 @@
-// Stand-in for android-maps-utils (Google Maps isn't usable here): IconGenerator under its
-// obfuscated name; draws a content view on an optional background into a marker bitmap.
+// Stand-in for android-maps-utils (Google Maps isn't usable here): the icon generator; draws a
+// content view on an optional background into a marker bitmap.
 package com.google.maps.android.ui;
 
 import android.content.Context;
@@ -8,27 +8,24 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public class b_2 {
+public class IconGenerator {
     private final Context context;
     private View contentView;
     private Drawable background;
 
-    public b_2(Context context) {
+    public IconGenerator(Context context) {
         this.context = context;
     }
 
-    /** setContentView(View) */
-    public void a(View contentView) {
+    public void setContentView(View contentView) {
         this.contentView = contentView;
     }
 
-    /** setBackground(Drawable) */
-    public void a(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
-    /** makeIcon() */
-    public Bitmap a() {
+    public Bitmap makeIcon() {
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int w = 1;
         int h = 1;

@@ -1,17 +1,17 @@
-// Stand-in for android-maps-utils (Google Maps isn't usable here): SphericalUtil under its
-// obfuscated name; great-circle distance and offset on a sphere of the earth's mean radius.
+// Stand-in for android-maps-utils (Google Maps isn't usable here): great-circle distance and
+// offset on a sphere of the earth's mean radius.
 package com.google.maps.android;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public final class i {
+public final class SphericalUtil {
     private static final double EARTH_RADIUS = 6371009.0;
 
-    private i() {
+    private SphericalUtil() {
     }
 
-    /** computeDistanceBetween(from, to), in metres */
-    public static double b(LatLng from, LatLng to) {
+    /** In metres. */
+    public static double computeDistanceBetween(LatLng from, LatLng to) {
         double lat1 = Math.toRadians(from.latitude);
         double lat2 = Math.toRadians(to.latitude);
         double dLat = lat2 - lat1;
@@ -21,8 +21,8 @@ public final class i {
         return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h)));
     }
 
-    /** computeOffset(from, distance in metres, heading in degrees clockwise from north) */
-    public static LatLng a(LatLng from, double distance, double heading) {
+    /** The distance in metres, the heading in degrees clockwise from north. */
+    public static LatLng computeOffset(LatLng from, double distance, double heading) {
         double d = distance / EARTH_RADIUS;
         double h = Math.toRadians(heading);
         double lat1 = Math.toRadians(from.latitude);
