@@ -14,7 +14,7 @@ import com.google.android.gms.location.LocationRequest;
  * Provides simplified access to device location utilities.
  */
 public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.g {
+        GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
     /**
      * Created on first use by getInstance(). It starts connecting to the API client at once.
      */
@@ -97,7 +97,7 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
         client = new GoogleApiClient.Builder(VelvoZoApplication.getGlobalContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(com.google.android.gms.location.i.a)
+                .addApi(com.google.android.gms.location.LocationServices.API)
                 .build();
     }
 
@@ -107,9 +107,9 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
         // Sets the update interval to 30 s, with a fastest interval of 15 s.
-        locationRequest.a(30000L);
-        locationRequest.b(15000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(15000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
         // Does nothing before the client connects; onConnected() subscribes by itself at that
         // point.
         if (client.isConnected()) {
-            com.google.android.gms.location.i.b.a(client, locationRequest, this);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, this);
         }
     }
 
@@ -128,7 +128,7 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
      */
     public void removeLocationUpdates() {
         if (client.isConnected()) {
-            com.google.android.gms.location.i.b.a(client, this);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
         }
     }
 
@@ -144,7 +144,7 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
     @Override
     public void onConnected(Bundle bundle) {
         // The last known location may be null, for example when the device has no fix yet.
-        lastLocation = com.google.android.gms.location.i.b.a(client);
+        lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(client);
         requestLocationUpdates();
     }
 
@@ -159,7 +159,7 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // A null update never replaces the last known location.
         if (location != null) {
             lastLocation = location;

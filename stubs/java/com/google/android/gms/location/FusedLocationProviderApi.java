@@ -4,7 +4,6 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,14 +16,13 @@ import java.util.Map;
 public class FusedLocationProviderApi {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
-    private final Map<g, LocationListener> listeners = new HashMap<g, LocationListener>();
+    private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<LocationListener, android.location.LocationListener>();
 
     private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** getLastLocation(client) */
-    public Location a(GoogleApiClient client) {
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager lm = manager(client);
         Location best = null;
         for (String provider : PROVIDERS) {
@@ -38,13 +36,12 @@ public class FusedLocationProviderApi {
         return best;
     }
 
-    /** requestLocationUpdates(client, request, listener) */
-    public void a(GoogleApiClient client, LocationRequest request, final g listener) {
-        a(client, listener);
-        LocationListener forward = new LocationListener() {
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        removeLocationUpdates(client, listener);
+        android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.a(location);
+                listener.onLocationChanged(location);
             }
 
             @Override
@@ -68,9 +65,8 @@ public class FusedLocationProviderApi {
         }
     }
 
-    /** removeLocationUpdates(client, listener) */
-    public void a(GoogleApiClient client, g listener) {
-        LocationListener forward = listeners.remove(listener);
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = listeners.remove(listener);
         if (forward != null) {
             manager(client).removeUpdates(forward);
         }
