@@ -32,9 +32,9 @@ class GcmRegisterTask extends AsyncTask<Object, Object, Object>
         try {
             // The instance is created lazily and reused by the send task.
             if (activity.gcmInstance == null) {
-                activity.gcmInstance = com.google.android.gms.b.b_2.a(VelvoZoApplication.getGlobalContext());
+                activity.gcmInstance = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(VelvoZoApplication.getGlobalContext());
             }
-            activity.registrationId = activity.gcmInstance.a("YOUR_GCM_SENDER_ID");
+            activity.registrationId = activity.gcmInstance.register("YOUR_GCM_SENDER_ID");
             msg = "Device registered";
             // The id is stored locally only after it has been sent.
             activity.sendRegistrationId();

@@ -35,7 +35,7 @@ class GcmSendMessageTask extends AsyncTask<Object, Object, Object>
             data.putString("my_action", "com.google.android.gcm.demo.app.ECHO_NOW");
             // The counter is atomic, so concurrent sends still get distinct message ids.
             String id = Integer.toString(activity.requestCounter.incrementAndGet());
-            activity.gcmInstance.a("YOUR_GCM_SENDER_ID@gcm.googleapis.com", id, data);
+            activity.gcmInstance.send("YOUR_GCM_SENDER_ID@gcm.googleapis.com", id, data);
             msg = "Sent message";
         } catch (IOException ex)
         {

@@ -1,6 +1,6 @@
 // Stand-in for Google Cloud Messaging (a push service, not rebuilt): register() hands out one
 // registration id per sender, kept in the app's preferences; getMessageType() reads a received
-// intent as GCM does.
+// intent as GCM does; send() keeps the upstream messages in a list.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -42,5 +42,15 @@ public class GoogleCloudMessaging {
     public String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
         return type == null ? MESSAGE_TYPE_MESSAGE : type;
+    }
+
+    /** Upstream messages (send) have nowhere to go here: they are kept, in order. */
+    public static final java.util.List<android.os.Bundle> sent = new java.util.ArrayList<>();
+
+    public void send(String to, String msgId, android.os.Bundle data) throws IOException {
+        android.os.Bundle message = new android.os.Bundle(data);
+        message.putString("to", to);
+        message.putString("message_id", msgId);
+        sent.add(message);
     }
 }
