@@ -27,10 +27,10 @@ class ContainerLoadCallback implements ResultCallback {
 
     public void onResult(Result result)
     {
-        handleContainerResult((com.google.android.gms.d.g)result);
+        handleContainerResult((com.google.android.gms.tagmanager.ContainerHolder)result);
     }
 
-    public void handleContainerResult(com.google.android.gms.d.g containerholder)
+    public void handleContainerResult(com.google.android.gms.tagmanager.ContainerHolder containerholder)
     {
         // The holder is stored even on failure, so later code sees whatever result arrived.
         GmsHolder.setInstance(containerholder);

@@ -7,7 +7,6 @@ import android.content.res.Resources;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.d.g;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,13 +29,13 @@ public class TagManager {
     }
 
     /** The holder's status fails when the default container resource can't be read. */
-    public PendingResult<g> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
+    public PendingResult<ContainerHolder> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
         Status status;
         try (InputStream in = context.getResources().openRawResource(defaultContainerResourceId)) {
             status = in.read() >= 0 ? Status.SUCCESS : new Status(8);
         } catch (IOException | Resources.NotFoundException e) {
             status = new Status(8);
         }
-        return new PendingResult<>(new g(status));
+        return new PendingResult<>(new ContainerHolder(status));
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for Google Tag Manager's ContainerHolder (obfuscated name): the container's load status.
-package com.google.android.gms.d;
+// Stand-in for Google Tag Manager's container holder: the container's load status.
+package com.google.android.gms.tagmanager;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-public class g implements Result {
+public class ContainerHolder implements Result {
     private final Status status;
 
-    public g(Status status) {
+    public ContainerHolder(Status status) {
         this.status = status;
     }
 
