@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' CampaignTrackingReceiver (obfuscated name): records the install
+// Stand-in for Google Analytics' campaign tracking receiver: records the install
 // referrer it is given in the app's preferences, where the analytics service would pick it up.
 package com.google.android.gms.analytics;
 
@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class c_2 extends BroadcastReceiver {
+public class CampaignTrackingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
