@@ -23,9 +23,9 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
 
     BitmapDescriptor getMarkerIcon(Car car) {
         if (UserSession.getInstance().hasTripOption(car.getCarId())) {
-            return com.google.android.gms.maps.model.b_2.a(R.drawable.icn_car_favourite);
+            return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icn_car_favourite);
         }
-        return com.google.android.gms.maps.model.b_2.a(car.isAvailable() ? R.drawable.icn_car_available : R.drawable.icn_car_not_available);
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(car.isAvailable() ? R.drawable.icn_car_available : R.drawable.icn_car_not_available);
     }
 
     @Override
@@ -35,18 +35,18 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
 
     @Override
     protected void onBeforeClusterItemRendered(Car car, MarkerOptions markerOptions) {
-        markerOptions.a(String.valueOf(car.getCarId()));
-        markerOptions.a(getMarkerIcon(car));
+        markerOptions.title(String.valueOf(car.getCarId()));
+        markerOptions.icon(getMarkerIcon(car));
     }
 
     @Override
     protected void onBeforeClusterRendered(Cluster<Car> cluster, MarkerOptions markerOptions) {
         owner.clusterText.setText(String.valueOf(cluster.getSize()));
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(owner.iconGenerator.a()));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(owner.iconGenerator.makeIcon()));
     }
 
     @Override
-    protected void onClusterItemRendered(Car car, com.google.android.gms.maps.model.e marker) {
+    protected void onClusterItemRendered(Car car, com.google.android.gms.maps.model.Marker marker) {
         // A deep-linked car waits for its marker before it can be opened.
         if (DeepLinkManager.getInstance().isValid() && DeepLinkManager.getInstance().getCarId() == car.getCarId()) {
             owner.pendingMarker = marker;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /*
         The google map object.
      */
-    com.google.android.gms.maps.c_2 googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
 
     /*
         Holds the cities.
@@ -124,14 +123,14 @@ public class MapFragment extends Fragment implements LocationListener,
        Cluster manager handles clustering of cars in the map.
     */
     CarMarkerRenderer markerFactory;
-    com.google.maps.android.a.c_2<Car> clusterManager;
+    com.google.maps.android.clustering.ClusterManager<Car> clusterManager;
 
     /*
         Currently selected car and related map pin.
      */
     CarList cars;
     Car selectedCar;
-    com.google.android.gms.maps.model.e selectedMarker;
+    com.google.android.gms.maps.model.Marker selectedMarker;
     boolean markerSelected;
 
     /*
@@ -143,7 +142,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * Ring shown while the map is loading, and the marker of the user position.
      */
     private ImageView loadingRing;
-    private com.google.android.gms.maps.model.e userMarker;
+    private com.google.android.gms.maps.model.Marker userMarker;
 
     /**
      * Layout inflated for the cluster markers.
@@ -188,10 +187,10 @@ public class MapFragment extends Fragment implements LocationListener,
     private android.support.v4.app.FragmentManager childFragmentManager;
 
     // Polygon to render a route
-    private com.google.android.gms.maps.model.f polygon;
+    private com.google.android.gms.maps.model.Polygon polygon;
 
     // Line to draw route from car to user
-    private com.google.android.gms.maps.model.g polyline;
+    private com.google.android.gms.maps.model.Polyline polyline;
 
     /*
         Views of the cluster marker layout.
@@ -214,7 +213,7 @@ public class MapFragment extends Fragment implements LocationListener,
     /**
      * Generates the icons of the cluster markers.
      */
-    final com.google.maps.android.ui.b_2 iconGenerator = new com.google.maps.android.ui.b_2(VelvoZoApplication.getGlobalContext());
+    final com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(VelvoZoApplication.getGlobalContext());
 
     public static MapFragment newInstance() {
         MapFragment instance = new MapFragment();
@@ -239,7 +238,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private Car pendingCar = null;
-    com.google.android.gms.maps.model.e pendingMarker = null;
+    com.google.android.gms.maps.model.Marker pendingMarker = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -254,7 +253,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     public static double distanceBetween(LatLng latLng1, LatLng latLng2) {
-        return com.google.maps.android.i.b(latLng1, latLng2);
+        return com.google.maps.android.SphericalUtil.computeDistanceBetween(latLng1, latLng2);
     }
 
     Time startTime, endTime;
@@ -299,8 +298,8 @@ public class MapFragment extends Fragment implements LocationListener,
             clusterMarkerView = inflater.inflate(R.layout.cluster_marker, (ViewGroup) rootView, false);
 
             // Cluster icons are drawn from this layout with no background drawable.
-            iconGenerator.a(clusterMarkerView);
-            iconGenerator.a((Drawable) null);
+            iconGenerator.setContentView(clusterMarkerView);
+            iconGenerator.setBackground(null);
 
             clusterText = (TextView) clusterMarkerView.findViewById(R.id.text);
             clusterContainer = (FrameLayout) clusterMarkerView.findViewById(R.id.cluster_item_marker);
@@ -364,9 +363,9 @@ public class MapFragment extends Fragment implements LocationListener,
             bottomFragment.setStartTime(startTime);
             bottomFragment.setEndTime(endTime);
 
-            clusterManager.d();
-            clusterManager.a(selectedCar);
-            clusterManager.e();
+            clusterManager.clearItems();
+            clusterManager.addItem(selectedCar);
+            clusterManager.cluster();
 
             showDetailsPanel();
         }
@@ -381,7 +380,7 @@ public class MapFragment extends Fragment implements LocationListener,
             selectedCar.setListener(this);
 
             // Clears earlier map drawings before the booking's car is shown.
-            googleMap.c();
+            googleMap.clear();
 
             // A route is requested only for an active booking with a known device position.
             if (booking.isStartingSoon()) {
@@ -402,9 +401,9 @@ public class MapFragment extends Fragment implements LocationListener,
             showRadiusArea(selectedCar.getPosition(), 2000);
             bottomFragment.setCar(selectedCar);
 
-            clusterManager.d();
-            clusterManager.a(selectedCar);
-            clusterManager.e();
+            clusterManager.clearItems();
+            clusterManager.addItem(selectedCar);
+            clusterManager.cluster();
 
             // Ready to go, step directly to details-panel.
             showDetailsPanel();
@@ -506,35 +505,35 @@ public class MapFragment extends Fragment implements LocationListener,
      * Sets up the map that is shown on this tab.
      */
     private void setupMap() {
-        googleMap = ((SupportMapFragment)childFragmentManager.findFragmentById(R.id.map)).b();
+        googleMap = ((SupportMapFragment)childFragmentManager.findFragmentById(R.id.map)).getMap();
 
         if (googleMap != null) {
 
-            googleMap.a(new MapLoadedCallback(this));
+            googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
 
-            clusterManager = new com.google.maps.android.a.c_2<Car>(getActivity().getApplicationContext(), googleMap);
+            clusterManager = new com.google.maps.android.clustering.ClusterManager<Car>(getActivity().getApplicationContext(), googleMap);
             markerFactory = new CarMarkerRenderer(this);
 
             clusterHelper = new InfoWindowAdapter(getActivity(), mapWrapper);
             clusterHelper.setListener(this);
-            clusterManager.a(markerFactory);
+            clusterManager.setRenderer(markerFactory);
 
-            googleMap.d().a(false);
-            googleMap.d().b(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
 
             // The cluster manager receives the map's camera, marker and info window events so it
             // can manage clusters.
-            googleMap.a((com.google.android.gms.maps.j) clusterManager);
-            googleMap.a((com.google.android.gms.maps.m) clusterManager);
-            googleMap.a((com.google.android.gms.maps.i) clusterManager.c());
+            googleMap.setOnCameraChangeListener(clusterManager);
+            googleMap.setOnMarkerClickListener(clusterManager);
+            googleMap.setInfoWindowAdapter(clusterManager.getMarkerManager());
 
             // Starts centered on Erfurt at zoom 6 until a user position is known.
-            googleMap.a(com.google.android.gms.maps.b_2.a(ERFURT, 6));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ERFURT, 6));
 
             // Add all desired listeners
-            clusterManager.a().a(clusterHelper);
-            clusterManager.a(new ClusterClickListener(this));
-            clusterManager.a(new ClusterItemClickListener(this));
+            clusterManager.getMarkerCollection().setOnInfoWindowAdapter(clusterHelper);
+            clusterManager.setOnClusterClickListener(new ClusterClickListener(this));
+            clusterManager.setOnClusterItemClickListener(new ClusterItemClickListener(this));
             // Zoom level 4 is sent with car requests; it is not the camera zoom.
             zoomLevel = 4;
 
@@ -553,13 +552,13 @@ public class MapFragment extends Fragment implements LocationListener,
             marker.setListener(this);
             bottomFragment.setCar(marker);
 
-            com.google.android.gms.maps.model.e locMarker;
+            com.google.android.gms.maps.model.Marker locMarker;
             // A deep link supplies its own marker; otherwise the marker is looked up from the
             // renderer.
             if (DeepLinkManager.getInstance().isValid()) {
                 locMarker = pendingMarker;
             } else {
-                locMarker = markerFactory.a(marker);
+                locMarker = markerFactory.getMarker(marker);
             }
 
             int height = clusterHelper.measureWindow(marker);
@@ -567,19 +566,19 @@ public class MapFragment extends Fragment implements LocationListener,
             // A zero height means the info window has not been laid out yet; showing and hiding it
             // once lets it be measured.
             if (height == 0) {
-                locMarker.d();
-                locMarker.e();
+                locMarker.showInfoWindow();
+                locMarker.hideInfoWindow();
                 height = clusterHelper.measureWindow(marker);
             }
 
-            int offset = computeMarkerOffset(locMarker.b(), height);
+            int offset = computeMarkerOffset(locMarker.getPosition(), height);
 
             // Moves the camera so that the marker sits below the info window.
-            Point centerFull = googleMap.e().a(locMarker.b());
+            Point centerFull = googleMap.getProjection().toScreenLocation(locMarker.getPosition());
             Point markerPoint = new Point(centerFull.x,centerFull.y - offset);
-            com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(googleMap.e().a(markerPoint));
+            com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(markerPoint));
 
-            googleMap.a(camUpdate, new CenterOnMarkerCallback(this, locMarker));
+            googleMap.animateCamera(camUpdate, new CenterOnMarkerCallback(this, locMarker));
         } else {
             centerOnLocation(marker.getPosition());
         }
@@ -603,7 +602,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * @param navigate Defines if the details panel is shown directly. Otherwise the car info is
      *                 loaded first.
      */
-    private void selectMarker(com.google.android.gms.maps.model.e marker, boolean navigate) {
+    private void selectMarker(com.google.android.gms.maps.model.Marker marker, boolean navigate) {
         selectedMarker = marker;
 
         // Selection needs a logged in user; otherwise the login screen opens and the stored marker
@@ -611,8 +610,8 @@ public class MapFragment extends Fragment implements LocationListener,
         if(UserSession.getInstance().isLoggedInAsUser()) {
             if (navigate) {
                 // Closes any open info window before the details are shown.
-                if (selectedMarker != null && selectedMarker.f()) {
-                    selectedMarker.e();
+                if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                    selectedMarker.hideInfoWindow();
                 }
 
                 updateSelectedCarMarker();
@@ -747,10 +746,10 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private void drawRoute(PolylineOptions newPolyline) {
-        newPolyline.a(getResources().getColor(R.color.main));
-        newPolyline.a(4.0F);
+        newPolyline.color(getResources().getColor(R.color.main));
+        newPolyline.width(4.0F);
 
-        polyline = googleMap.a(newPolyline);
+        polyline = googleMap.addPolyline(newPolyline);
     }
 
 
@@ -760,12 +759,12 @@ public class MapFragment extends Fragment implements LocationListener,
         double max = -200;
         double min = 200;
         for (LatLng item : coords) {
-            if (item.b > max) {
-                max = item.b;
+            if (item.latitude > max) {
+                max = item.latitude;
             }
 
-            if (item.b < min) {
-                min = item.b;
+            if (item.latitude < min) {
+                min = item.latitude;
             }
         }
 
@@ -857,8 +856,8 @@ public class MapFragment extends Fragment implements LocationListener,
 
     public void centerOnLocation(LatLng coord) {
         // Zooms in one level beyond the current zoom.
-        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(coord, (int)(googleMap.b().b + 1));
-        googleMap.b(camUpdate);
+        com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coord, (int)(googleMap.getCameraPosition().zoom + 1));
+        googleMap.animateCamera(camUpdate);
     }
 
     /**
@@ -877,20 +876,20 @@ public class MapFragment extends Fragment implements LocationListener,
 
         widthDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, res.getDisplayMetrics());
 
-        com.google.android.gms.maps.model.d_2 boundsBuilder = new com.google.android.gms.maps.model.d_2();
+        com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
         // Four points at the radius, to the north, east, south and west, give bounds that hold the
         // whole circle.
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 0));
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 90));
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 180));
-        boundsBuilder.a(com.google.maps.android.i.a(coord, radius, 270));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 0));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 90));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 180));
+        boundsBuilder.include(com.google.maps.android.SphericalUtil.computeOffset(coord, radius, 270));
 
-        com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(boundsBuilder.a(), widthDp, widthDp, 0);
-        googleMap.b(camUpdate);
+        com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), widthDp, widthDp, 0);
+        googleMap.animateCamera(camUpdate);
     }
 
-    public com.google.android.gms.maps.model.f drawPolygon(List<LatLng> latLngList, int fillColor, int strokeColor) {
+    public com.google.android.gms.maps.model.Polygon drawPolygon(List<LatLng> latLngList, int fillColor, int strokeColor) {
         PolygonOptions polygonOptions = new PolygonOptions();
 
         // Do not draw invalid geometry.
@@ -899,16 +898,16 @@ public class MapFragment extends Fragment implements LocationListener,
         }
 
         for (LatLng item : latLngList) {
-            polygonOptions.a(item);
+            polygonOptions.add(item);
         }
 
-        polygonOptions.a(fillColor);
-        polygonOptions.b(strokeColor);
+        polygonOptions.fillColor(fillColor);
+        polygonOptions.strokeColor(strokeColor);
 
-        return googleMap.a(polygonOptions);
+        return googleMap.addPolygon(polygonOptions);
     }
 
-    public com.google.android.gms.maps.model.f drawDefaultPolygon(List<LatLng> positions) {
+    public com.google.android.gms.maps.model.Polygon drawDefaultPolygon(List<LatLng> positions) {
         return drawPolygon(positions,
                 VelvoZoApplication.getGlobalContext().getResources().getColor(R.color.interact_4),
                 VelvoZoApplication.getGlobalContext().getResources().getColor(R.color.interact_3_60_percent));
@@ -917,7 +916,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private void updateSelectedCarMarker() {
 
         // All cars are removed so only the selected car remains visible on the map.
-        clusterManager.d();
+        clusterManager.clearItems();
 
         /*
          * Only a copy of the selected car with its bookable and available state, position and id
@@ -928,12 +927,12 @@ public class MapFragment extends Fragment implements LocationListener,
         cleanCar.setAvailable(selectedCar.isAvailable());
         cleanCar.setPosition(selectedCar.getPosition());
         cleanCar.setCarId(selectedCar.getCarId());
-        clusterManager.a(cleanCar);
-        clusterManager.e();
+        clusterManager.addItem(cleanCar);
+        clusterManager.cluster();
     }
 
     private void refreshClusters() {
-        clusterManager.d();
+        clusterManager.clearItems();
 
         redrawCars();
     }
@@ -981,8 +980,8 @@ public class MapFragment extends Fragment implements LocationListener,
                 pendingCar = CarList.getInstance().getCarById(DeepLinkManager.getInstance().getCarId());
 
                 if (pendingCar != null) {
-                    com.google.android.gms.maps.a_2 camUpdate = com.google.android.gms.maps.b_2.a(pendingCar.getPosition(), 16);
-                    googleMap.a(camUpdate);
+                    com.google.android.gms.maps.CameraUpdate camUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(pendingCar.getPosition(), 16);
+                    googleMap.moveCamera(camUpdate);
 
                     if (pendingMarker != null) {
 
@@ -1037,7 +1036,7 @@ public class MapFragment extends Fragment implements LocationListener,
     private void redrawCars() {
 
         if (userLocation != null) {
-            googleMap.c();
+            googleMap.clear();
             placeUserMarker(userLocation);
         }
 
@@ -1055,13 +1054,13 @@ public class MapFragment extends Fragment implements LocationListener,
         }
 
         // Simply remove the objects and re-insert them to the cluster manager.
-        clusterManager.d();
+        clusterManager.clearItems();
 
         for(Car item : cars.getCars()) {
-            clusterManager.a(item);
+            clusterManager.addItem(item);
         }
 
-        clusterManager.e();
+        clusterManager.cluster();
     }
 
     /**
@@ -1159,17 +1158,17 @@ public class MapFragment extends Fragment implements LocationListener,
 
     private void placeUserMarker(LatLng userPosition) {
 
-        MarkerOptions options = new MarkerOptions().a(com.google.android.gms.maps.model.b_2.a(R.drawable.icn_user_big));
+        MarkerOptions options = new MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icn_user_big));
         // Anchors the icon at its center on the position.
-        options.a((float) 0.5, (float) 0.5);
+        options.anchor(0.5f, 0.5f);
 
         // Remove the previous user marker.
         if (userMarker != null) {
             // Removes the previous user marker so only one is ever shown.
-            userMarker.a();
+            userMarker.remove();
         }
 
-        userMarker = googleMap.a(options.a(userPosition));
+        userMarker = googleMap.addMarker(options.position(userPosition));
     }
 
     /**
@@ -1182,7 +1181,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // Without a known user position the distance and time are set to 0.
         if (userLocation != null) {
-            distance = com.google.maps.android.i.b(userLocation, car.getPosition());
+            distance = com.google.maps.android.SphericalUtil.computeDistanceBetween(userLocation, car.getPosition());
         }
 
         car.setDistance(distance);
@@ -1240,10 +1239,10 @@ public class MapFragment extends Fragment implements LocationListener,
         hideDetailsPanel();
         refreshClusters();
         if (polygon != null) {
-            polygon.a();
+            polygon.remove();
         }
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
         }
     }
 
@@ -1275,7 +1274,7 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     private void updateFavouriteMarkers(List<FavouriteCar> tripList) {
-        com.google.android.gms.maps.model.e topMarker = null;
+        com.google.android.gms.maps.model.Marker topMarker = null;
 
         if (tripList != null && markerFactory != null) {
             for (FavouriteCar fav : tripList) {
@@ -1283,27 +1282,27 @@ public class MapFragment extends Fragment implements LocationListener,
                 // favourite.
                 if (mode > MODE_DEFAULT) {
 
-                    com.google.android.gms.maps.model.e marker = markerFactory.a(selectedCar);
+                    com.google.android.gms.maps.model.Marker marker = markerFactory.getMarker(selectedCar);
                     if(marker != null) {
-                        marker.a(markerFactory.getMarkerIcon(selectedCar));
+                        marker.setIcon(markerFactory.getMarkerIcon(selectedCar));
                     }
 
                 } else if (cars != null) {
 
                     Car favCar = cars.getCarById(fav.getCar().getCarId());
-                    com.google.android.gms.maps.model.e marker = markerFactory.a(favCar);
+                    com.google.android.gms.maps.model.Marker marker = markerFactory.getMarker(favCar);
 
                     if (marker != null && favCar != null) {
                         // Remember the marker whose info window is shown.
-                        topMarker = (marker.f() ? marker : topMarker);
-                        marker.a(markerFactory.getMarkerIcon(favCar));
+                        topMarker = (marker.isInfoWindowShown() ? marker : topMarker);
+                        marker.setIcon(markerFactory.getMarkerIcon(favCar));
                     }
                 }
             }
 
             // Show the remembered marker's info window again.
             if (topMarker != null) {
-                topMarker.d();
+                topMarker.showInfoWindow();
             }
         }
     }
@@ -1538,7 +1537,7 @@ public class MapFragment extends Fragment implements LocationListener,
     public void onCarChanged() {
         // Update polygon for newly selected car, but also remove the previous one, if existent.
         if (polygon != null) {
-            polygon.a();
+            polygon.remove();
         }
         polygon = drawDefaultPolygon(selectedCar.getParkingAreaCoordinates());
     }
@@ -1563,20 +1562,20 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @Override
-    public void onBookClick(com.google.android.gms.maps.model.e marker) {
+    public void onBookClick(com.google.android.gms.maps.model.Marker marker) {
         // Focus marks a marker as selected; selection and unselection clear the flag.
         markerSelected = false;
         selectMarker(marker, true);
     }
 
     @Override
-    public void onDetailsClick(com.google.android.gms.maps.model.e marker) {
+    public void onDetailsClick(com.google.android.gms.maps.model.Marker marker) {
         markerSelected = false;
         selectMarker(marker, false);
     }
 
     @Override
-    public void onFavouriteClick(com.google.android.gms.maps.model.e marker) {
+    public void onFavouriteClick(com.google.android.gms.maps.model.Marker marker) {
         markerSelected = true;
         selectMarker(marker, false);
     }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 public class MapWrapperLayout extends RelativeLayout {
 
-    private com.google.android.gms.maps.c_2 map;
-    private com.google.android.gms.maps.model.e marker;
+    private com.google.android.gms.maps.GoogleMap map;
+    private com.google.android.gms.maps.model.Marker marker;
     private View markerView;
     /**
      * Extra vertical distance, in pixels, between the marker's screen point and the bottom of
@@ -30,12 +30,12 @@ public class MapWrapperLayout extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
-    public void setMap(com.google.android.gms.maps.c_2 map, int offsetY) {
+    public void setMap(com.google.android.gms.maps.GoogleMap map, int offsetY) {
         this.map = map;
         this.offsetY = offsetY;
     }
 
-    public void setMarker(com.google.android.gms.maps.model.e marker, View view) {
+    public void setMarker(com.google.android.gms.maps.model.Marker marker, View view) {
         this.marker = marker;
         this.markerView = view;
     }
@@ -45,8 +45,8 @@ public class MapWrapperLayout extends RelativeLayout {
         boolean ret = false;
 
         // Forward the touch to the view drawn over the marker, shifted into its coordinates.
-        if (marker != null && marker.f() && map != null && markerView != null) {
-            Point markerScreenPosition = map.e().a(marker.b());
+        if (marker != null && marker.isInfoWindowShown() && map != null && markerView != null) {
+            Point markerScreenPosition = map.getProjection().toScreenLocation(marker.getPosition());
 
             // The copy is moved, so the map still gets the original coordinates if the marker view
             // does not handle the touch.

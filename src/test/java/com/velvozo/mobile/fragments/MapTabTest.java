@@ -23,9 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.velvozo.mobile.Activities.LoginActivity;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
@@ -97,16 +97,16 @@ public class MapTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    List<e> cars() {
-        List<e> found = new ArrayList<>();
+    List<Marker> cars() {
+        List<Marker> found = new ArrayList<>();
         if (map != null && map.googleMap != null)
             for (Object o : map.googleMap.getOverlays())
-                if (o instanceof e && ((e) o).c() != null) found.add((e) o);
+                if (o instanceof Marker && ((Marker) o).getTitle() != null) found.add((Marker) o);
         return found;
     }
 
-    e car(int id) {
-        for (e m : cars()) if (m.c().equals(String.valueOf(id))) return m;
+    Marker car(int id) {
+        for (Marker m : cars()) if (m.getTitle().equals(String.valueOf(id))) return m;
         return null;
     }
 
@@ -126,12 +126,12 @@ public class MapTabTest {
     }
 
     /** A finger taps one of the bubble's actions (book or favourite) where the map draws it above the marker. */
-    void tapBubble(e marker, int action) {
-        ViewGroup window = (ViewGroup) map.clusterManager.c().a(marker);
+    void tapBubble(Marker marker, int action) {
+        ViewGroup window = (ViewGroup) map.clusterManager.getMarkerManager().getInfoWindow(marker);
         Rect r = new Rect();
         window.findViewById(action).getDrawingRect(r);
         window.offsetDescendantRectToMyCoords(window.findViewById(action), r);
-        Rect icon = marker.bounds(map.googleMap.e(), activity);
+        Rect icon = marker.bounds(map.googleMap.getProjection(), activity);
         r.offset(icon.centerX() - window.getWidth() / 2, icon.top - window.getHeight());
         View wrapper = map.getView().findViewById(R.id.map_wrapper);
         long t = SystemClock.uptimeMillis();
@@ -162,12 +162,12 @@ public class MapTabTest {
         idle(6000); // the start-up delay: Anna's home position places her
         assertEquals(4, cars().size());
         LatLng home = UserSession.getInstance().getHomePosition();
-        assertTrue(distance(home, map.googleMap.b().a) < 50);
-        e zoe = car(2);
+        assertTrue(distance(home, map.googleMap.getCameraPosition().target) < 50);
+        Marker zoe = car(2);
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
         assertEquals(zoe, map.googleMap.getInfoWindowMarker());
-        View bubble = map.clusterManager.c().a(zoe);
+        View bubble = map.clusterManager.getMarkerManager().getInfoWindow(zoe);
         assertEquals("Book", text(bubble, R.id.infoWindowMainActionLabel));
     }
 
@@ -179,14 +179,14 @@ public class MapTabTest {
             rule.server.data.cars.add(c);
         }
         start(false, null, null);
-        e cluster = null;
+        Marker cluster = null;
         for (Object o : map.googleMap.getOverlays())
-            if (o instanceof e && ((e) o).c() == null) cluster = (e) o;
+            if (o instanceof Marker && ((Marker) o).getTitle() == null) cluster = (Marker) o;
         assertNotNull(cluster);
-        float zoom = map.googleMap.b().b;
+        float zoom = map.googleMap.getCameraPosition().zoom;
         map.clusterManager.onMarkerClick(cluster);
-        assertEquals((int) zoom + 1, map.googleMap.b().b, 0.01);
-        assertTrue(distance(cluster.b(), map.googleMap.b().a) < 10);
+        assertEquals((int) zoom + 1, map.googleMap.getCameraPosition().zoom, 0.01);
+        assertTrue(distance(cluster.getPosition(), map.googleMap.getCameraPosition().target) < 10);
     }
 
     @Test
@@ -198,7 +198,7 @@ public class MapTabTest {
         assertEquals("Hamburg", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         idle(10);
-        assertTrue(distance(new LatLng(53.5511, 9.9937), map.googleMap.b().a) < 100);
+        assertTrue(distance(new LatLng(53.5511, 9.9937), map.googleMap.getCameraPosition().target) < 100);
         assertEquals("Hamburg", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
     }
 
@@ -214,7 +214,7 @@ public class MapTabTest {
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         off.findViewById(R.id.dialog_negative_button).performClick();
         assertEquals("Berlin", text(map.addressFragment.getView(), R.id.autoCompleteEditText));
-        assertTrue(distance(new LatLng(52.5167, 13.3833), map.googleMap.b().a) < 100);
+        assertTrue(distance(new LatLng(52.5167, 13.3833), map.googleMap.getCameraPosition().target) < 100);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class MapTabTest {
         start(false, null, null);
         locate(new LatLng(53.55, 9.99));
         assertTrue(distance(new LatLng(53.55, 9.99), map.userLocation) < 1);
-        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.b().a) < 100);
+        assertTrue(distance(new LatLng(53.55, 9.99), map.googleMap.getCameraPosition().target) < 100);
     }
 
     /** The device's geocoder, knowing one address written on a single line. */
@@ -321,8 +321,8 @@ public class MapTabTest {
         assertEquals("Renault Zoe, ", text(panel, R.id.carDetailsCarType));
         assertEquals("Car details", activity.getActionBar().getTitle());
         assertFalse(panel.findViewById(R.id.car_details_navi_button).isShown()); // a booking's only
-        rule.await(() -> overlay(f.class) != null);
-        assertTrue(overlay(f.class).getPoints().size() >= 3);
+        rule.await(() -> overlay(Polygon.class) != null);
+        assertTrue(overlay(Polygon.class).getPoints().size() >= 3);
         View more = panel.findViewById(R.id.carDetailsMoreContainer);
         panel.findViewById(R.id.carDetailsMoreClickContainer).performClick();
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -366,13 +366,13 @@ public class MapTabTest {
         rule.await(() -> map.bottomFragment.getView() != null);
         assertEquals("B-VZ 101", text(map.bottomFragment.getView(), R.id.carDetailsPlateNumber));
         assertEquals(1, cars().size());
-        assertEquals("1", cars().get(0).c());
+        assertEquals("1", cars().get(0).getTitle());
     }
 
     @Test
     public void anonymousFavouriteAsksForTheLogin() throws Exception {
         start(false, null, null);
-        e zoe = car(2);
+        Marker zoe = car(2);
         map.clusterManager.onMarkerClick(zoe);
         idle(100);
         tapBubble(zoe, R.id.infoWindowFavourites);
@@ -397,8 +397,8 @@ public class MapTabTest {
         activity.showBookingFor(UserSession.getInstance().getReservations().findById(600));
         idle(10);
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        rule.await(() -> overlay(g.class) != null);
-        List<LatLng> route = overlay(g.class).getPoints();
+        rule.await(() -> overlay(Polyline.class) != null);
+        List<LatLng> route = overlay(Polyline.class).getPoints();
         assertTrue(distance(new LatLng(52.506, 13.317), route.get(0)) < 10);
         View panel = map.bottomFragment.getView();
         panel.findViewById(R.id.car_details_navi_button).performClick();

@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class SupportMapFragment extends Fragment {
-    private c_2 map;
+    private GoogleMap map;
 
-    /** getMap(): null until the fragment is attached */
-    public c_2 b() {
+    /** null until the fragment is attached */
+    public GoogleMap getMap() {
         if (map == null && getActivity() != null) {
-            map = new c_2(getActivity());
+            map = new GoogleMap(getActivity());
         }
         return map;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new MapView(getActivity(), b());
+        return new MapView(getActivity(), getMap());
     }
 }

@@ -1,20 +1,17 @@
-// Stand-in for android-maps-utils (Google Maps isn't usable here): ClusterManager under its
-// obfuscated name. Items closer than 100 dp on screen at the current zoom join one cluster; the
+// Stand-in for android-maps-utils (Google Maps isn't usable here): the cluster manager.
+// Items closer than 100 dp on screen at the current zoom join one cluster; the
 // renderer turns the clusters into markers. Re-clusters when the zoom changes and passes marker
 // clicks on to the cluster and item click listeners.
-package com.google.maps.android.a;
+package com.google.maps.android.clustering;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.j;
-import com.google.android.gms.maps.m;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.MarkerManager;
-import com.google.maps.android.clustering.Cluster;
-import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import android.graphics.Point;
@@ -23,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class c_2<T extends ClusterItem> implements j, m {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
     public interface OnClusterClickListener<T extends ClusterItem> {
         boolean onClusterClick(Cluster<T> cluster);
     }
@@ -34,7 +31,7 @@ public class c_2<T extends ClusterItem> implements j, m {
 
     private static final float CLUSTER_DISTANCE_DP = 100f;
 
-    private final com.google.android.gms.maps.c_2 map;
+    private final GoogleMap map;
     private final float density;
     private final MarkerManager markerManager;
     private final MarkerManager.Collection markers;
@@ -45,22 +42,22 @@ public class c_2<T extends ClusterItem> implements j, m {
     private OnClusterItemClickListener<T> itemClickListener;
     private float zoom = -1f;
 
-    public c_2(Context context, com.google.android.gms.maps.c_2 map) {
+    public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
         density = context.getResources().getDisplayMetrics().density;
         markerManager = new MarkerManager(map);
         markers = markerManager.newCollection();
         clusterMarkers = markerManager.newCollection();
-        markers.setOnMarkerClickListener(new m() {
+        markers.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(e marker) {
+            public boolean onMarkerClick(Marker marker) {
                 T item = renderer.getClusterItem(marker);
                 return itemClickListener != null && item != null && itemClickListener.onClusterItemClick(item);
             }
         });
-        clusterMarkers.setOnMarkerClickListener(new m() {
+        clusterMarkers.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(e marker) {
+            public boolean onMarkerClick(Marker marker) {
                 Cluster<T> cluster = renderer.getCluster(marker);
                 return clusterClickListener != null && cluster != null && clusterClickListener.onClusterClick(cluster);
             }
@@ -68,15 +65,14 @@ public class c_2<T extends ClusterItem> implements j, m {
         renderer = new DefaultClusterRenderer<T>(context, map, this);
     }
 
-    /** setRenderer */
-    public void a(DefaultClusterRenderer<T> renderer) {
+    public void setRenderer(DefaultClusterRenderer<T> renderer) {
         this.renderer.clear();
         this.renderer = renderer;
-        e();
+        cluster();
     }
 
-    /** getMarkerCollection(): the markers of single items */
-    public MarkerManager.Collection a() {
+    /** The markers of single items. */
+    public MarkerManager.Collection getMarkerCollection() {
         return markers;
     }
 
@@ -84,28 +80,25 @@ public class c_2<T extends ClusterItem> implements j, m {
         return clusterMarkers;
     }
 
-    /** getMarkerManager() */
-    public MarkerManager c() {
+    public MarkerManager getMarkerManager() {
         return markerManager;
     }
 
-    /** clearItems() */
-    public void d() {
+    public void clearItems() {
         items.clear();
     }
 
-    /** addItem(T) */
-    public void a(T item) {
+    public void addItem(T item) {
         items.add(item);
     }
 
-    /** cluster(): groups the items for the current camera and renders them */
-    public void e() {
-        Projection projection = map.e();
+    /** Groups the items for the current camera and renders them. */
+    public void cluster() {
+        Projection projection = map.getProjection();
         float limit = CLUSTER_DISTANCE_DP * density;
         List<Point> points = new ArrayList<Point>();
         for (T item : items) {
-            points.add(projection.a(item.getPosition()));
+            points.add(projection.toScreenLocation(item.getPosition()));
         }
         List<Cluster<T>> clusters = new ArrayList<Cluster<T>>();
         boolean[] taken = new boolean[items.size()];
@@ -126,26 +119,24 @@ public class c_2<T extends ClusterItem> implements j, m {
         renderer.render(clusters);
     }
 
-    /** setOnClusterClickListener */
-    public void a(OnClusterClickListener<T> listener) {
+    public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
         clusterClickListener = listener;
     }
 
-    /** setOnClusterItemClickListener */
-    public void a(OnClusterItemClickListener<T> listener) {
+    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
         itemClickListener = listener;
     }
 
     @Override
     public void onCameraChange(CameraPosition position) {
-        if (position.b != zoom) {
-            zoom = position.b;
-            e();
+        if (position.zoom != zoom) {
+            zoom = position.zoom;
+            cluster();
         }
     }
 
     @Override
-    public boolean onMarkerClick(e marker) {
+    public boolean onMarkerClick(Marker marker) {
         return markerManager.onMarkerClick(marker);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (not usable here): Polyline under its obfuscated name; drawn as a path on
+// Stand-in for Google Maps (not usable here): a polyline; drawn as a path on
 // the stand-in map.
 package com.google.android.gms.maps.model;
 
@@ -8,26 +8,25 @@ import android.graphics.Path;
 import android.graphics.Point;
 
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class g {
-    private final c_2 map;
+public final class Polyline {
+    private final GoogleMap map;
     private final List<LatLng> points;
     private final int color;
     private final float width;
 
-    public g(c_2 map, PolylineOptions options) {
+    public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
         color = options.color;
         width = options.width;
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removeOverlay(this);
     }
 
@@ -39,7 +38,7 @@ public final class g {
     static Path path(List<LatLng> points, Projection projection) {
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {
-            Point p = projection.a(points.get(i));
+            Point p = projection.toScreenLocation(points.get(i));
             if (i == 0) {
                 path.moveTo(p.x, p.y);
             } else {
