@@ -30,9 +30,9 @@ class PromotionImageListener implements ImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Shows the ad only while the activity is resumed and the ad has not been shown yet.
         // Marking it shown first stops a duplicate dialog.
-        if (parent.activity.resumed && !UserSession.getInstance().getHistoryCache().isEnabled())
+        if (parent.activity.resumed && !UserSession.getInstance().getPromotions().isEnabled())
         {
-            UserSession.getInstance().getHistoryCache().setEnabled(true);
+            UserSession.getInstance().getPromotions().setEnabled(true);
             dialog.show(parent.activity.getDialogFragmentManager(), "MainActivity");
         }
     }

@@ -22,10 +22,10 @@ class PromotionsCallback implements PromotionsListener {
     public void onPromotionsReady()
     {
         final FullScreenAdDialog dialog = new FullScreenAdDialog();
-        dialog.setAdUrl(UserSession.getInstance().getHistoryCache().getTargetPromotionUrl());
+        dialog.setAdUrl(UserSession.getInstance().getPromotions().getTargetPromotionUrl());
         // The listener holds the dialog so it can show it once the image arrives.
         final ImageLoadingListener listener = new PromotionImageListener(this, dialog);
-        dialog.loadImage(VelvoZoApplication.getAppContext(), UserSession.getInstance().getHistoryCache().getPromotionUrl(), listener);
+        dialog.loadImage(VelvoZoApplication.getAppContext(), UserSession.getInstance().getPromotions().getPromotionUrl(), listener);
     }
 
     public void onPromotionsFailed()

@@ -8,28 +8,28 @@ import com.velvozo.mobile.utils.GtmTracker;
 import com.velvozo.mobile.utils.ScreenName;
 
 /**
- * Only add success acts: it refreshes the marker and tracks it.
+ * Only removal success acts: it refreshes the marker and tracks it.
  */
-class FavouriteRemoveCallback implements FavouriteCallback {
+class FavouriteAddCallback implements FavouriteCallback {
 
 	final FavouriteActionTouchListener parent;
 	final com.google.android.gms.maps.model.Marker marker;
 
-	FavouriteRemoveCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.Marker marker) {
+	FavouriteAddCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.Marker marker) {
 		this.parent = parent;
 		this.marker = marker;
 	}
 
 	@Override
 	public void onAddSuccess() {
-		// shows the window again, so the map draws its new state
-		marker.showInfoWindow();
-		GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.favourite, EventLabel.add);
+
 	}
 
 	@Override
 	public void onRemoveSuccess() {
-
+		// shows the window again, so the map draws its new state
+		marker.showInfoWindow();
+		GtmTracker.trackEvent(ScreenName.map, EventCategory.uiAction, EventAction.favourite, EventLabel.remove);
 	}
 
 	@Override

@@ -423,7 +423,7 @@ public final class UserSession implements FavouriteCallback,
 		return isB2B;
 	}
 
-	public Promotions getHistoryCache() {
+	public Promotions getPromotions() {
 		return promotions;
 	}
 
@@ -556,7 +556,7 @@ public final class UserSession implements FavouriteCallback,
 		return reservationManager.getLeases().isEmpty();
 	}
 
-	public boolean hasTripOption(int id) {
+	public boolean isFavourite(int id) {
 		return favouriteCarList != null && favouriteCarList.containsCar(id);
 	}
 
@@ -666,7 +666,7 @@ public final class UserSession implements FavouriteCallback,
 		}
 	}
 
-	public List<Car> getTripsOrEmpty() {
+	public List<Car> getFoundFavouriteCars() {
 		if (favouriteCarList != null && favouriteCarList.getCars() != null) {
 			return favouriteCarList.getCars();
 		}

@@ -22,7 +22,7 @@ class CarMarkerRenderer extends DefaultClusterRenderer<Car> {
     }
 
     BitmapDescriptor getMarkerIcon(Car car) {
-        if (UserSession.getInstance().hasTripOption(car.getCarId())) {
+        if (UserSession.getInstance().isFavourite(car.getCarId())) {
             return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icn_car_favourite);
         }
         return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(car.isAvailable() ? R.drawable.icn_car_available : R.drawable.icn_car_not_available);

@@ -27,7 +27,7 @@ class FavouriteClickListener implements View.OnClickListener {
 
         FavouriteToggleCallback operationListener = new FavouriteToggleCallback(this);
         // The direction is decided from the local session state at tap time.
-        if (UserSession.getInstance().hasTripOption(fragment.car.getCarId())) {
+        if (UserSession.getInstance().isFavourite(fragment.car.getCarId())) {
             //remove favorite
             UserSession.getInstance().removeFavourite(fragment.car.getCarId(), operationListener);
         } else {

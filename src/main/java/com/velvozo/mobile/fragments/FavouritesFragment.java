@@ -52,7 +52,7 @@ public class FavouritesFragment extends Fragment implements LabeledItem, Dismiss
         View rootView = inflater.inflate(R.layout.fragment_favourites, container, false);
         RecyclerView list = (RecyclerView) rootView.findViewById(R.id.favouritesList);
         loadingLayout = (LoadingLinearLayout) rootView.findViewById(R.id.overlay);
-        adapter = new FavouritesAdapter(getChildFragmentManager(), this, this, new ArrayList<>(UserSession.getInstance().getTripsOrEmpty()));
+        adapter = new FavouritesAdapter(getChildFragmentManager(), this, this, new ArrayList<>(UserSession.getInstance().getFoundFavouriteCars()));
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(adapter);
         touchHelper = new ItemTouchHelper(new SwipeCallback(adapter));
@@ -92,7 +92,7 @@ public class FavouritesFragment extends Fragment implements LabeledItem, Dismiss
     @Override
     public void onCarsFound() {
         if (adapter != null) {
-            adapter.setItems(new ArrayList<>(UserSession.getInstance().getTripsOrEmpty()));
+            adapter.setItems(new ArrayList<>(UserSession.getInstance().getFoundFavouriteCars()));
         }
     }
 

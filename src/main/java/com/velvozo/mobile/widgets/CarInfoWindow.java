@@ -79,8 +79,8 @@ public class CarInfoWindow extends LinearLayout {
 		available = car.isAvailable();
 		setAvailabilityState(car.isAvailable());
 
-		// A car counts as a favourite when the session has a trip option for its id.
-		favourite = UserSession.getInstance().hasTripOption(car.getCarId());
+		// A car counts as a favourite when the session holds it among the favourites.
+		favourite = UserSession.getInstance().isFavourite(car.getCarId());
 		setFavoriteState(favourite);
 
 		// Applied last so the coming-soon layout can hide sections and overwrite the header labels

@@ -330,7 +330,7 @@ public class ApiJobsTest {
         UserSession s = anna();
         s.addFavourite(2, calls);
         rule.await(() -> calls.has("onAddSuccess"));
-        assertTrue(s.hasTripOption(2));
+        assertTrue(s.isFavourite(2));
         assertEquals(2, s.getChangedFavourites().get(0).getCar().getCarId());
         assertEquals("Car added to your favourites", ShadowToast.getTextOfLatestToast());
     }
@@ -340,7 +340,7 @@ public class ApiJobsTest {
         UserSession s = anna();
         s.removeFavourite(1, calls);
         rule.await(() -> calls.has("onRemoveSuccess"));
-        assertFalse(s.hasTripOption(1));
+        assertFalse(s.isFavourite(1));
         assertEquals(1, data().favouritesOf(12).size());
     }
 
@@ -363,7 +363,7 @@ public class ApiJobsTest {
         Instant booked = data().lease(502).from;
         s.findFavouriteCars(calls, time(booked), time(booked.plus(Duration.ofHours(1))));
         rule.await(() -> calls.has("onCarsFound"));
-        List<Car> cars = s.getTripsOrEmpty();
+        List<Car> cars = s.getFoundFavouriteCars();
         assertEquals(2, cars.size());
         for (Car car : cars) assertEquals(car.getCarId() != 1, car.isAvailable());
     }
@@ -394,10 +394,10 @@ public class ApiJobsTest {
     @Test
     public void promotions() {
         UserSession s = anna();
-        s.getHistoryCache().fetchPromotionUrl(calls);
+        s.getPromotions().fetchPromotionUrl(calls);
         rule.await(() -> calls.has("onSuccess"));
-        assertEquals(rule.server.base() + "/v2/images/promotion2.png", s.getHistoryCache().getPromotionUrl());
-        assertEquals(rule.server.base() + "/v2/promotions/2", s.getHistoryCache().getTargetPromotionUrl());
+        assertEquals(rule.server.base() + "/v2/images/promotion2.png", s.getPromotions().getPromotionUrl());
+        assertEquals(rule.server.base() + "/v2/promotions/2", s.getPromotions().getTargetPromotionUrl());
     }
 
     @Test

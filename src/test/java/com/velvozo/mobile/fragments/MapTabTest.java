@@ -333,7 +333,7 @@ public class MapTabTest {
         assertEquals("Book", ((TextView) sticky).getText().toString());
         assertTrue(sticky.isShown());
         panel.findViewById(R.id.carDetailsFavourites).performClick();
-        rule.await(() -> UserSession.getInstance().hasTripOption(2));
+        rule.await(() -> UserSession.getInstance().isFavourite(2));
         boolean saved = false;
         for (StandInData.Favourite fav : rule.server.data.favourites) saved |= fav.profileId == 12 && fav.carId == 2;
         assertTrue(saved);
@@ -350,12 +350,12 @@ public class MapTabTest {
         start(true, null, null);
         // the favourites list's cars
         UserSession.getInstance().loadFavourites();
-        rule.await(() -> UserSession.getInstance().hasTripOption(1));
+        rule.await(() -> UserSession.getInstance().isFavourite(1));
         android.text.format.Time now = new android.text.format.Time(), later = new android.text.format.Time();
         now.setToNow();
         later.set(now.toMillis(false) + 3600000L);
         UserSession.getInstance().findFavouriteCars(UserSession.getInstance(), now, later);
-        rule.await(() -> !UserSession.getInstance().getTripsOrEmpty().isEmpty());
+        rule.await(() -> !UserSession.getInstance().getFoundFavouriteCars().isEmpty());
         activity.findViewById(R.id.tab_1).performClick();
         idle(10);
         // a tap on a favourite's card
