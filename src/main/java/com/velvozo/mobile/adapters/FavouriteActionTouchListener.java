@@ -23,9 +23,9 @@ class FavouriteActionTouchListener extends HoldTouchListener {
 		if (UserSession.getInstance().isLoggedInAsUser()) {
 			long carId = Long.parseLong(marker.getTitle());
 			if (getActive()) {
-				UserSession.getInstance().removeFavourite(carId, new FavouriteAddCallback(this, marker));
+				UserSession.getInstance().removeFavourite(carId, new FavouriteRemoveCallback(this, marker));
 			} else {
-				UserSession.getInstance().addFavourite(carId, new FavouriteRemoveCallback(this, marker));
+				UserSession.getInstance().addFavourite(carId, new FavouriteAddCallback(this, marker));
 			}
 		} else {
 			adapter.listener.onFavouriteClick(marker);

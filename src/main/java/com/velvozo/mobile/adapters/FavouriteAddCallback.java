@@ -10,12 +10,12 @@ import com.velvozo.mobile.utils.ScreenName;
 /**
  * Only add success acts: it refreshes the marker and tracks it.
  */
-class FavouriteRemoveCallback implements FavouriteCallback {
+class FavouriteAddCallback implements FavouriteCallback {
 
 	final FavouriteActionTouchListener parent;
 	final com.google.android.gms.maps.model.Marker marker;
 
-	FavouriteRemoveCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.Marker marker) {
+	FavouriteAddCallback(FavouriteActionTouchListener parent, com.google.android.gms.maps.model.Marker marker) {
 		this.parent = parent;
 		this.marker = marker;
 	}

@@ -55,12 +55,12 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder implements Item
 
 	@Override
 	public void onItemSelected(int selectedPosition) {
-		// Grey highlight while the row is dragged; onItemRemoved clears it to transparent.
+		// Grey highlight while the row is dragged; onItemDeselected clears it to transparent.
 		itemView.setBackgroundColor(0xFFCCCCCC);
 	}
 
 	@Override
-	public void onItemRemoved(int removePosition) {
+	public void onItemDeselected(int position) {
 		itemView.setBackgroundColor(0);
 	}
 }

@@ -110,7 +110,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouriteViewHolder>
 	 * down 3. A negative target sends nothing.
 	 */
 	@Override
-	public void onItemRemoved(int position) {
+	public void onItemDeselected(int position) {
 		dragTo = position;
 		if (dragTo >= 0) {
 			if (dragTo > dragFrom) {

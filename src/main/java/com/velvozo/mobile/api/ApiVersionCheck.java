@@ -78,7 +78,7 @@ public final class ApiVersionCheck {
                 "api/outdated/" + VelvoZoApplication.getGlobalContext().getResources().getString(R.string.api_version),
                 null,
                 new ApiVersionSuccessListener(this, serviceListener),
-                new RegistrationResponseListener(this, serviceListener)
+                new ApiVersionErrorListener(this, serviceListener)
         );
 
         VelvoZoApplication.getInstance().addToRequestQueue(jsonApiRequest, "Api");

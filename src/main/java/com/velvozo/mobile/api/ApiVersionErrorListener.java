@@ -7,12 +7,12 @@ import com.velvozo.mobile.network.ApiError;
 /**
  * Marks the check outdated before anything else, so it is marked even for non-ApiError failures.
  */
-class RegistrationResponseListener implements Response.ErrorListener
+class ApiVersionErrorListener implements Response.ErrorListener
 {
 	final ApiVersionCheck request;
 	final ServiceListener callback;
 
-	RegistrationResponseListener(ApiVersionCheck request, ServiceListener callback)
+	ApiVersionErrorListener(ApiVersionCheck request, ServiceListener callback)
 	{
 		this.request = request;
 		this.callback = callback;

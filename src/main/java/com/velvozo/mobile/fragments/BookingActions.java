@@ -5,7 +5,7 @@ package com.velvozo.mobile.fragments;
  */
 public interface BookingActions {
 
-    public void onTabSelected(int index);
+    public void setPanelHeight(int height);
 
     public void onRefresh();
 

@@ -414,7 +414,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 
     final void updateFavouriteIcon() {
     	if (car!=null) {
-	        if (UserSession.getInstance().hasTripOption(car.getCarId())) {
+	        if (UserSession.getInstance().isFavourite(car.getCarId())) {
                 favouriteButton.setImageResource(R.drawable.icn_heart_full);
             } else {
                 favouriteButton.setImageResource(R.drawable.icn_heart);
@@ -710,7 +710,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 
     @Override
     public void onPanelAnchored(View view) {
-        listener.onTabSelected(getPanelHeight());
+        listener.setPanelHeight(getPanelHeight());
     }
 
     @Override

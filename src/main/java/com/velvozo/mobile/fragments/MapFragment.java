@@ -117,12 +117,12 @@ public class MapFragment extends Fragment implements LocationListener,
         Holds the cities.
      */
     CityList cityRepository;
-    private InfoWindowAdapter clusterHelper;
+    private InfoWindowAdapter infoWindowAdapter;
 
     /*
        Cluster manager handles clustering of cars in the map.
     */
-    CarMarkerRenderer markerFactory;
+    CarMarkerRenderer markerRenderer;
     com.google.maps.android.clustering.ClusterManager<Car> clusterManager;
 
     /*
@@ -186,7 +186,7 @@ public class MapFragment extends Fragment implements LocationListener,
     // Fragment management
     private android.support.v4.app.FragmentManager childFragmentManager;
 
-    // Polygon to render a route
+    // Polygon of the selected car's parking area
     private com.google.android.gms.maps.model.Polygon polygon;
 
     // Line to draw route from car to user
@@ -512,11 +512,11 @@ public class MapFragment extends Fragment implements LocationListener,
             googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
 
             clusterManager = new com.google.maps.android.clustering.ClusterManager<Car>(getActivity().getApplicationContext(), googleMap);
-            markerFactory = new CarMarkerRenderer(this);
+            markerRenderer = new CarMarkerRenderer(this);
 
-            clusterHelper = new InfoWindowAdapter(getActivity(), mapWrapper);
-            clusterHelper.setListener(this);
-            clusterManager.setRenderer(markerFactory);
+            infoWindowAdapter = new InfoWindowAdapter(getActivity(), mapWrapper);
+            infoWindowAdapter.setListener(this);
+            clusterManager.setRenderer(markerRenderer);
 
             googleMap.getUiSettings().setZoomControlsEnabled(false);
             googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -531,7 +531,7 @@ public class MapFragment extends Fragment implements LocationListener,
             googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ERFURT, 6));
 
             // Add all desired listeners
-            clusterManager.getMarkerCollection().setOnInfoWindowAdapter(clusterHelper);
+            clusterManager.getMarkerCollection().setOnInfoWindowAdapter(infoWindowAdapter);
             clusterManager.setOnClusterClickListener(new ClusterClickListener(this));
             clusterManager.setOnClusterItemClickListener(new ClusterItemClickListener(this));
             // Zoom level 4 is sent with car requests; it is not the camera zoom.
@@ -541,16 +541,16 @@ public class MapFragment extends Fragment implements LocationListener,
         }
     }
 
-    boolean onBookClick(Car marker) {
+    boolean onBookClick(Car car) {
         // While the details panel is open, a tap only recenters the map on the car.
         if (!inCarDetails) {
-            GtmTracker.trackEventValue(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, marker.getCarId());
+            GtmTracker.trackEventValue(ScreenName.map, EventCategory.uiAction, EventAction.pinPreview, EventLabel.emptyLabel, car.getCarId());
 
-            selectedCar = marker;
+            selectedCar = car;
             updateDistance(selectedCar);
 
-            marker.setListener(this);
-            bottomFragment.setCar(marker);
+            car.setListener(this);
+            bottomFragment.setCar(car);
 
             com.google.android.gms.maps.model.Marker locMarker;
             // A deep link supplies its own marker; otherwise the marker is looked up from the
@@ -558,17 +558,17 @@ public class MapFragment extends Fragment implements LocationListener,
             if (DeepLinkManager.getInstance().isValid()) {
                 locMarker = pendingMarker;
             } else {
-                locMarker = markerFactory.getMarker(marker);
+                locMarker = markerRenderer.getMarker(car);
             }
 
-            int height = clusterHelper.measureWindow(marker);
+            int height = infoWindowAdapter.measureWindow(car);
 
             // A zero height means the info window has not been laid out yet; showing and hiding it
             // once lets it be measured.
             if (height == 0) {
                 locMarker.showInfoWindow();
                 locMarker.hideInfoWindow();
-                height = clusterHelper.measureWindow(marker);
+                height = infoWindowAdapter.measureWindow(car);
             }
 
             int offset = computeMarkerOffset(locMarker.getPosition(), height);
@@ -580,7 +580,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
             googleMap.animateCamera(camUpdate, new CenterOnMarkerCallback(this, locMarker));
         } else {
-            centerOnLocation(marker.getPosition());
+            centerOnLocation(car.getPosition());
         }
 
         return true;
@@ -1273,29 +1273,29 @@ public class MapFragment extends Fragment implements LocationListener,
         loadCarsForMode();
     }
 
-    private void updateFavouriteMarkers(List<FavouriteCar> tripList) {
+    private void updateFavouriteMarkers(List<FavouriteCar> changedFavourites) {
         com.google.android.gms.maps.model.Marker topMarker = null;
 
-        if (tripList != null && markerFactory != null) {
-            for (FavouriteCar fav : tripList) {
+        if (changedFavourites != null && markerRenderer != null) {
+            for (FavouriteCar fav : changedFavourites) {
                 // Outside the default mode only the selected car's icon is refreshed, once per
                 // favourite.
                 if (mode > MODE_DEFAULT) {
 
-                    com.google.android.gms.maps.model.Marker marker = markerFactory.getMarker(selectedCar);
+                    com.google.android.gms.maps.model.Marker marker = markerRenderer.getMarker(selectedCar);
                     if(marker != null) {
-                        marker.setIcon(markerFactory.getMarkerIcon(selectedCar));
+                        marker.setIcon(markerRenderer.getMarkerIcon(selectedCar));
                     }
 
                 } else if (cars != null) {
 
                     Car favCar = cars.getCarById(fav.getCar().getCarId());
-                    com.google.android.gms.maps.model.Marker marker = markerFactory.getMarker(favCar);
+                    com.google.android.gms.maps.model.Marker marker = markerRenderer.getMarker(favCar);
 
                     if (marker != null && favCar != null) {
                         // Remember the marker whose info window is shown.
                         topMarker = (marker.isInfoWindowShown() ? marker : topMarker);
-                        marker.setIcon(markerFactory.getMarkerIcon(favCar));
+                        marker.setIcon(markerRenderer.getMarkerIcon(favCar));
                     }
                 }
             }
@@ -1353,9 +1353,9 @@ public class MapFragment extends Fragment implements LocationListener,
     }
 
     @com.squareup.otto.Subscribe
-    public void handleBusEvent(BusEvent segment) {
+    public void handleBusEvent(BusEvent event) {
         // Types 0 and 1 go back one step, depending on mode and the tab shown in the activity.
-        if (segment.getType() == 0 || segment.getType() == 1) {
+        if (event.getType() == 0 || event.getType() == 1) {
             android.support.v4.app.FragmentActivity activity = getActivity();
 
             if (activity != null && !loadingLayout.isShowing()) {
@@ -1375,21 +1375,21 @@ public class MapFragment extends Fragment implements LocationListener,
 
         }
 
-        if (segment.getType() == 3 && isResumed()) {
+        if (event.getType() == 3 && isResumed()) {
             loadCarsNearby();
         }
 
         // A route is drawn only for this fragment's booking mode and a booking that starts soon.
-        if (segment.getType() == 21 && segment.getMode() == mode && mode == MODE_BOOKINGS && booking.getStatus() == CarState.STARTING_SOON) {
+        if (event.getType() == 21 && event.getMode() == mode && mode == MODE_BOOKINGS && booking.getStatus() == CarState.STARTING_SOON) {
 
             if (isAdded()) {
-                drawRoute(segment.getPolyline());
+                drawRoute(event.getPolyline());
             }
 
         }
 
         // Type 15 refreshes markers, favourite icons and, in details, the single selected car.
-        if (segment.getType() == 15) {
+        if (event.getType() == 15) {
 
             if (cars != null) {
                 redrawClusterMarkers();
@@ -1404,14 +1404,14 @@ public class MapFragment extends Fragment implements LocationListener,
 
         // A time update applies only to the matching mode; outside the details it also selects the
         // car once the times are applied.
-        if (segment.getType() == 50 && mode == segment.getIndex()) {
+        if (event.getType() == 50 && mode == event.getIndex()) {
 
-            bottomFragment.setStartTime(segment.getStart());
-            bottomFragment.setEndTime(segment.getEnd());
+            bottomFragment.setStartTime(event.getStart());
+            bottomFragment.setEndTime(event.getEnd());
 
             if (!inCarDetails) {
                 pendingSelect = true;
-                postTimesUpdate(segment.getStart(), segment.getEnd());
+                postTimesUpdate(event.getStart(), event.getEnd());
             }
         }
     }
@@ -1528,7 +1528,7 @@ public class MapFragment extends Fragment implements LocationListener,
      * @param height
      */
     @Override
-    public void onTabSelected(int height) {
+    public void setPanelHeight(int height) {
         // The value passed in is used directly as the panel height.
         slidingPanel.setPanelHeight(height);
     }

@@ -3,6 +3,7 @@ package com.velvozo.mobile.fragments;
 import android.content.Intent;
 import android.view.View;
 
+import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.Activities.WashingActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.utils.EventAction;
@@ -29,9 +30,9 @@ class WashingClickListener implements View.OnClickListener {
             GtmTracker.trackEvent(ScreenName.bookingDetails, EventCategory.modalView, EventAction.washing, EventLabel.incentiveVariant);
             Intent intent = new Intent(fragment.getActivity(), WashingActivity.class);
             intent.putExtra("WASHING_CAR_ID", fragment.booking.getId());
-            // Started from the activity, not the fragment, so the result with request code 100 is
+            // Started from the activity, not the fragment, so the result with request code REQUEST_WASHING is
             // delivered to the activity's onActivityResult.
-            fragment.getActivity().startActivityForResult(intent, 100);
+            fragment.getActivity().startActivityForResult(intent, MainActivity.REQUEST_WASHING);
             fragment.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

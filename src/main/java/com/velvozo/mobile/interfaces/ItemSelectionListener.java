@@ -16,5 +16,5 @@ public interface ItemSelectionListener {
      *
      * @param index item's index
      */
-    void onItemRemoved(int index);
+    void onItemDeselected(int index);
 }

@@ -101,8 +101,8 @@ public final class DialogHelper {
         TemplateDialog.newInstance(context.getResources().getString(R.string.delete_favourite_dialog_title), context.getResources().getString(R.string.delete_favourite_dialog_body), context.getResources().getString(R.string.delete_favourite_dialog_positive), context.getResources().getString(R.string.delete_favourite_dialog_negative), callback, null, null).show(fm, "DELETE_FAVOURITE_DIALOG");
     }
 
-    public static void showPromocodeErrorDialog(FragmentManager supportFragmentManager, Context applicationContext) {
+    public static void showPromocodeErrorDialog(FragmentManager fm, Context context) {
         // Without a callback, pressing the button only closes the dialog.
-        TemplateDialog.newInstance(applicationContext.getResources().getString(R.string.promocode_dialog_error_title), applicationContext.getResources().getString(R.string.promocode_dialog_error_body), null, applicationContext.getResources().getString(R.string.promocode_dialog_error_button), null, null, null).show(supportFragmentManager, "PROMOCODE_ERROR_DIALOG");
+        TemplateDialog.newInstance(context.getResources().getString(R.string.promocode_dialog_error_title), context.getResources().getString(R.string.promocode_dialog_error_body), null, context.getResources().getString(R.string.promocode_dialog_error_button), null, null, null).show(fm, "PROMOCODE_ERROR_DIALOG");
     }
 }

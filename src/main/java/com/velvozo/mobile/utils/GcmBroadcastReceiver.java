@@ -8,7 +8,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Receives GCM messages and hands them to GcmIntentService, holding a wake lock until the service
- * releases it through {@link #a(Intent)}.
+ * releases it through {@link #releaseWakeLock(Intent)}.
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
@@ -18,7 +18,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         setResultCode(Activity.RESULT_OK);
     }
 
-    static boolean a(Intent intent) {
+    static boolean releaseWakeLock(Intent intent) {
         return completeWakefulIntent(intent);
     }
 }

@@ -59,7 +59,7 @@ public class GcmIntentService extends IntentService {
         }
         // Runs on every path, including empty extras and unknown message types, so each delivered
         // intent is handed back to GcmBroadcastReceiver.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.releaseWakeLock(intent);
     }
 
     // Shows the current push notification; nothing is posted when it has no title.

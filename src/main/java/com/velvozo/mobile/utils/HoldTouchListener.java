@@ -29,11 +29,11 @@ public abstract class HoldTouchListener implements View.OnTouchListener {
 		active = state;
 	}
 
-	public void setMarker(Marker  _marker) {
-		marker = _marker;
+	public void setMarker(Marker marker) {
+		this.marker = marker;
 	}
 
-	protected abstract void onTap(View v, Marker m);
+	protected abstract void onTap(View view, Marker marker);
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -59,9 +59,9 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         // Resets the alpha to full after a swipe may have faded the item.
         viewHolder.itemView.setAlpha(1.0F);
-        ((ItemSelectionListener) viewHolder).onItemRemoved(viewHolder.getAdapterPosition());
+        ((ItemSelectionListener) viewHolder).onItemDeselected(viewHolder.getAdapterPosition());
         if (listener instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) listener).onItemRemoved(viewHolder.getAdapterPosition());
+            ((ItemSelectionListener) listener).onItemDeselected(viewHolder.getAdapterPosition());
         }
     }
 }
