@@ -78,8 +78,9 @@ public class MapTabTest {
         activity = controller.get();
         rule.await(() -> UserSession.getInstance().isLoggedIn());
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        // the cars and the cities (their answer draws the cars again)
-        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.cityRepository.getCities().isEmpty());
+        // the cars and the cities (their answer draws the cars again); a deep link can be handled
+        // before the login answers, and then the cities, asked for once without a token, stay empty
+        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && (intent != null || !map.cityRepository.getCities().isEmpty()));
         idle(10);
         return map;
     }
