@@ -18,7 +18,7 @@ class KeyboardLayoutUpdater implements Runnable {
     @Override
     public void run()
     {
-        RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams)parent.activity.mainView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)parent.activity.mainView.getLayoutParams();
         int bottomMargin;
         if (visible)
         {

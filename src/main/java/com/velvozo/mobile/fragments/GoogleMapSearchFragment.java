@@ -72,7 +72,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
     private String API_KEY;
 
 
-    com.velvozo.mobile.api.GooglePlace placeDetails;
+    GooglePlace placeDetails;
     GoogleSearchListener googleSearchListener;
 
     public GoogleMapSearchFragment() {

@@ -327,7 +327,7 @@ public class MapTabTest {
         panel.findViewById(R.id.carDetailsMoreClickContainer).performClick();
         assertEquals(View.VISIBLE, more.getVisibility());
         // expanded with the book button out of view: the sticky copy shows
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         map.bottomFragment.onPanelExpanded(panel);
         View sticky = content.getChildAt(content.getChildCount() - 1);
         assertEquals("Book", ((TextView) sticky).getText().toString());
