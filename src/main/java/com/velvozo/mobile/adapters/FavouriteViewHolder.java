@@ -1,5 +1,6 @@
 package com.velvozo.mobile.adapters;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -56,11 +57,11 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder implements Item
 	@Override
 	public void onItemSelected(int selectedPosition) {
 		// Grey highlight while the row is dragged; onItemDeselected clears it to transparent.
-		itemView.setBackgroundColor(0xFFCCCCCC);
+		itemView.setBackgroundColor(Color.LTGRAY);
 	}
 
 	@Override
 	public void onItemDeselected(int position) {
-		itemView.setBackgroundColor(0);
+		itemView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

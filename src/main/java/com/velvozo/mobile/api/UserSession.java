@@ -1,5 +1,6 @@
 package com.velvozo.mobile.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.Time;
 import android.util.Log;
@@ -113,7 +114,7 @@ public final class UserSession implements FavouriteCallback,
 
 	private void loadPreferences() {
 		SharedPreferences settings = VelvoZoApplication.getGlobalContext()
-				.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0);
+				.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE);
 
 		email = settings.getString("PREFERENCES_EMAIL_NAME", "");
 		password = settings.getString("PREFERENCES_PASSWORD_NAME", "");
@@ -148,7 +149,7 @@ public final class UserSession implements FavouriteCallback,
 			SharedPreferences settings = VelvoZoApplication
 					.getGlobalContext()
 					.getSharedPreferences(
-							"com.velvozo.velvozo.PREFERENCES", 0);
+							"com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("PREFERENCES_EMAIL_NAME", email);
 			editor.putString("PREFERENCES_PASSWORD_NAME",

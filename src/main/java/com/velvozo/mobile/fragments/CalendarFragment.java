@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,12 +129,12 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
         Time endTime = new Time();
         startTime.set(event.getStartTime().getTime().getTime());
         // A start that is not on a whole minute moves on by 1 s, as an end does below.
-        if (startTime.toMillis(false) % 60000 != 0) {
+        if (startTime.toMillis(false) % DateUtils.MINUTE_IN_MILLIS != 0) {
             startTime.set(event.getStartTime().getTime().getTime() + 1000);
         }
 
         endTime.set(event.getEndTime().getTime().getTime());
-        if (endTime.toMillis(false) % 60000 != 0) {
+        if (endTime.toMillis(false) % DateUtils.MINUTE_IN_MILLIS != 0) {
             endTime.set(event.getEndTime().getTime().getTime() + 1000);
         }
         DateRange dateRange = findRangeAt(startTime);

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class FavouritesFragment extends Fragment implements LabeledItem, Dismiss
             start = new Time();
             start.setToNow();
             end = new Time();
-            end.set(start.toMillis(false) + 3600000L);
+            end.set(start.toMillis(false) + DateUtils.HOUR_IN_MILLIS);
         }
         UserSession.getInstance().findFavouriteCars(this, start, end);
     }

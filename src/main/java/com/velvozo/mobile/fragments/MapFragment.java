@@ -486,7 +486,7 @@ public class MapFragment extends Fragment implements LocationListener,
         if (--loadingCount <= 0) {
             // In the default mode the overlay stays up until a car list has arrived, even once no
             // loads are pending.
-            if (mode > 0 || cars != null) {
+            if (mode > MODE_DEFAULT || cars != null) {
 
                 Animation loadAnimation = new AlphaAnimation(1f, 0f);
                 loadAnimation.setDuration(1000);

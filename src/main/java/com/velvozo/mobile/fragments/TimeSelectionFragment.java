@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -398,7 +399,7 @@ public class TimeSelectionFragment extends Fragment implements DateTimeListener 
      * toward zero.
      */
     public int hoursBetween(Time from, Time to) {
-        return (int) ((to.toMillis(false) - from.toMillis(false)) / 3600000);
+        return (int) ((to.toMillis(false) - from.toMillis(false)) / DateUtils.HOUR_IN_MILLIS);
     }
 
     public String formatTimeRange() {

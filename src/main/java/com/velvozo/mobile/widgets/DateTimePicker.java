@@ -1,6 +1,7 @@
 package com.velvozo.mobile.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -75,7 +76,7 @@ public class DateTimePicker {
 
         popup.setContentView(pickerView);
         // A background drawable is set so outside touches and back presses can dismiss the popup.
-        popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setOnDismissListener(new PopupDismissListener(this));

@@ -132,7 +132,7 @@ public class PushAdInstallTest {
         rule.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=web"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("utm_source=web", AdjustReferrerReceiver.getReferrer());
-        assertEquals("utm_source=web", rule.app.getSharedPreferences("gms_analytics_campaign", 0).getString("referrer", null));
+        assertEquals("utm_source=web", rule.app.getSharedPreferences("gms_analytics_campaign", Context.MODE_PRIVATE).getString("referrer", null));
 
         Adjust.getTrackedEvents().clear();
         TagManager.getInstance(rule.app).getDataLayer().getPushes().clear();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public class BookingTest {
     /** Logged in with stored credentials, on the map with its cars. */
     MapFragment startAs(String email, String password) throws Exception {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device clock is now
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("PREFERENCES_EMAIL_NAME", email)
                 .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5(password)).commit();
         Field instance = CarList.class.getDeclaredField("instance");

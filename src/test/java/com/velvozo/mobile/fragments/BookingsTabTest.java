@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class BookingsTabTest {
     MainActivity start(boolean anna) {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device clock is now
         if (anna) {
-            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE).edit()
                     .putString("PREFERENCES_EMAIL_NAME", "anna@mail.example")
                     .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5("secret")).commit();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -54,7 +55,7 @@ public class FavouritesTest {
     /** Starts the app logged in as this user (null: as the service account) on the map. */
     void start(String email, String password) {
         if (email != null) {
-            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE).edit()
                     .putString("PREFERENCES_EMAIL_NAME", email)
                     .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5(password)).commit();
         }

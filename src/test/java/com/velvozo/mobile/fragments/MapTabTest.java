@@ -70,7 +70,7 @@ public class MapTabTest {
         }
         if (device != null) locate(device);
         if (anna) {
-            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE).edit()
                     .putString("PREFERENCES_EMAIL_NAME", "anna@mail.example")
                     .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5("secret")).commit();
         }
