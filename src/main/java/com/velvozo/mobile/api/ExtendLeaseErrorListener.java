@@ -20,8 +20,7 @@ class ExtendLeaseErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         String errorMsg = "";
         if (error instanceof ApiError) {
-            ApiError apiError = (ApiError) error;
-            errorMsg = apiError.getErrorMessage();
+            errorMsg = ((ApiError) error).getErrorMessage();
         }
         BusHolder.getBus().post(new BusEvent(46, errorMsg));
         callback.onError();

@@ -2,7 +2,6 @@ package com.velvozo.mobile.fragments;
 
 import android.widget.CompoundButton;
 
-import com.velvozo.mobile.api.UserCallback;
 import com.velvozo.mobile.api.UserSession;
 
 /**
@@ -19,10 +18,9 @@ class CiteeCoverSwitchListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        UserCallback callback = new CiteeCoverSwitchCallback(this, isChecked);
         // Rollbacks in onFailure call setChecked while this listener is detached, so they send
         // no request.
-        UserSession.getInstance().setCiteeCoverOption(callback, "Profile", isChecked, false);
+        UserSession.getInstance().setCiteeCoverOption(new CiteeCoverSwitchCallback(this, isChecked), "Profile", isChecked, false);
 
     }
 }

@@ -86,8 +86,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
      * @return A new instance of fragment GoogleMapSearchFragment.
      */
     public static GoogleMapSearchFragment newInstance() {
-        GoogleMapSearchFragment fragment = new GoogleMapSearchFragment();
-        return fragment;
+        return new GoogleMapSearchFragment();
     }
     private void initState(){
     }

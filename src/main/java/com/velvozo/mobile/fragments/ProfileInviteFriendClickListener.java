@@ -2,7 +2,6 @@ package com.velvozo.mobile.fragments;
 
 import android.view.View;
 
-import com.velvozo.mobile.api.UserCallback;
 import com.velvozo.mobile.api.UserSession;
 
 /**
@@ -19,7 +18,6 @@ class ProfileInviteFriendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.loadingOverlay.show();
 
-        UserCallback callback = new ProfileInviteFriendCallback(this);
-        UserSession.getInstance().requestInvitationUrl(callback, "Profile");
+        UserSession.getInstance().requestInvitationUrl(new ProfileInviteFriendCallback(this), "Profile");
     }
 }

@@ -26,8 +26,7 @@ public class JsonApiRequest extends ApiRequest {
     @Override
     @SuppressWarnings("unchecked")
     protected void deliverResponse(Object object) {
-        JSONObject jsonObject  = (JSONObject) object;
-        this.notifyListener(jsonObject);
+        this.notifyListener((JSONObject) object);
     }
 
     public JsonApiRequest(int method, String endpoint, String body, ResponseListener<JSONObject> listener, Response.ErrorListener error) {

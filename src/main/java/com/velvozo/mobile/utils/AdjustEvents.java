@@ -14,7 +14,6 @@ public final class AdjustEvents {
      */
     public static void trackEvent(String eventToken) {
         // The token is passed to Adjust as is.
-        AdjustEvent event = new AdjustEvent(eventToken);
-        Adjust.trackEvent(event);
+        Adjust.trackEvent(new AdjustEvent(eventToken));
     }
 }

@@ -1,6 +1,5 @@
 package com.velvozo.mobile.utils;
 
-import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
 import com.velvozo.mobile.VelvoZoApplication;
 
@@ -61,7 +60,6 @@ public final class GtmTracker {
     }
 
     private static void push(Map<String, Object> values) {
-        DataLayer dataLayer = TagManager.getInstance(VelvoZoApplication.getAppContext()).getDataLayer();
-        dataLayer.push(values);
+        TagManager.getInstance(VelvoZoApplication.getAppContext()).getDataLayer().push(values);
     }
 }

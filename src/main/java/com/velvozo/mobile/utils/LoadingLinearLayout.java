@@ -52,8 +52,7 @@ public class LoadingLinearLayout extends LinearLayout {
         setVisibility(View.VISIBLE);
         if (indicator != null) {
             // The indicator's background must be an AnimationDrawable, or this cast throws.
-            AnimationDrawable anim = (AnimationDrawable) indicator.getBackground();
-            anim.start();
+            ((AnimationDrawable) indicator.getBackground()).start();
         }
     }
 

@@ -76,7 +76,6 @@ public class CardIndicator extends LinearLayout {
 	 */
 	private void setColorById(Integer colorId) {
 		final GradientDrawable ovalBackground = (GradientDrawable) statusImage.getBackground();
-		int color = this.getResources().getColor(colorId);
-		ovalBackground.setColor(color);
+		ovalBackground.setColor(this.getResources().getColor(colorId));
 	}
 }

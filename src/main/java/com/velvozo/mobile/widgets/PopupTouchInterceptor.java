@@ -77,7 +77,6 @@ class PopupTouchInterceptor implements View.OnTouchListener {
 	}
 
 	private boolean isInside(View v, MotionEvent event) {
-		boolean inside;
 		Rect r = new Rect();
 		int[] location = new int[2];
 
@@ -94,7 +93,6 @@ class PopupTouchInterceptor implements View.OnTouchListener {
 			r.top += dy; r.bottom += dy;
 		}
 
-		inside = r.contains((int)event.getRawX(), (int)event.getRawY());
-		return inside;
+		return r.contains((int)event.getRawX(), (int)event.getRawY());
 	}
 }
