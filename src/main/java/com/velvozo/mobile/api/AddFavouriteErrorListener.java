@@ -26,17 +26,17 @@ class AddFavouriteErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // Non-API errors keep the earlier rawResponse, so only an API error's reply is appended to
+        // Non-API errors keep the earlier errorMessage, so only an API error's reply is appended to
         // the user-facing text.
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             this.owner.success = apiError.isSuccess();
-            this.owner.message = apiError.getErrorCode();
-            this.owner.rawResponse = apiError.getErrorMessage();
+            this.owner.errorCode = apiError.getErrorCode();
+            this.owner.errorMessage = apiError.getErrorMessage();
         }
 
         BusHolder.getBus().post(new BusEvent(46
-                , VelvoZoApplication.getGlobalContext().getResources().getString(R.string.error_add_car_to_favourites) + (error instanceof ApiError ? " Antwort: " + owner.rawResponse : "")));
+                , VelvoZoApplication.getGlobalContext().getResources().getString(R.string.error_add_car_to_favourites) + (error instanceof ApiError ? " Antwort: " + owner.errorMessage : "")));
         this.callback.onError();
     }
 }

@@ -21,8 +21,8 @@ public final class ApiVersionCheck {
 
     boolean success;
     boolean outdated;
-    String message;
-    String detail;
+    String errorCode;
+    String errorMessage;
 
     private ApiVersionCheck() {
     }

@@ -27,8 +27,8 @@ class ApiVersionErrorListener implements Response.ErrorListener
 		{
 			ApiError apiError = (ApiError) error;
 			request.success = apiError.isSuccess();
-			request.message = apiError.getErrorCode();
-			request.detail = apiError.getErrorMessage();
+			request.errorCode = apiError.getErrorCode();
+			request.errorMessage = apiError.getErrorMessage();
 		}
 		
 		callback.onCancelled();

@@ -26,9 +26,9 @@ public class FavouriteCarList {
     private List<Car> cars = new ArrayList<>();
 
     boolean success;
-    String message;
+    String errorCode;
 
-    String rawResponse;
+    String errorMessage;
 
     public List<Car> getCars() {
         return this.cars;

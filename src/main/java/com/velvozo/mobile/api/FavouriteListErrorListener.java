@@ -24,16 +24,16 @@ class FavouriteListErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // Only an ApiError updates the owner. For other errors rawResponse keeps its last value,
+        // Only an ApiError updates the owner. For other errors errorMessage keeps its last value,
         // possibly null, and that value is what gets posted.
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             this.owner.success = apiError.isSuccess();
-            this.owner.message = apiError.getErrorCode();
-            this.owner.rawResponse = apiError.getErrorMessage();
+            this.owner.errorCode = apiError.getErrorCode();
+            this.owner.errorMessage = apiError.getErrorMessage();
         }
 
-        BusHolder.getBus().post(new BusEvent(46, owner.rawResponse));
+        BusHolder.getBus().post(new BusEvent(46, owner.errorMessage));
         this.callback.onError();
     }
 }

@@ -24,16 +24,16 @@ class FindCarsErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // Other error types leave the owner's state as it was, so the posted rawResponse may be
+        // Other error types leave the owner's state as it was, so the posted errorMessage may be
         // stale or null.
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             this.owner.success = apiError.isSuccess();
-            this.owner.message = apiError.getErrorCode();
-            this.owner.rawResponse = apiError.getErrorMessage();
+            this.owner.errorCode = apiError.getErrorCode();
+            this.owner.errorMessage = apiError.getErrorMessage();
         }
 
-        BusHolder.getBus().post(new BusEvent(46, owner.rawResponse));
+        BusHolder.getBus().post(new BusEvent(46, owner.errorMessage));
         this.callback.onError();
     }
 }

@@ -26,8 +26,8 @@ class SortUpErrorListener implements Response.ErrorListener {
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             this.owner.success = apiError.isSuccess();
-            this.owner.message = apiError.getErrorCode();
-            this.owner.rawResponse = apiError.getErrorMessage();
+            this.owner.errorCode = apiError.getErrorCode();
+            this.owner.errorMessage = apiError.getErrorMessage();
         }
 
         this.callback.onSortError();
