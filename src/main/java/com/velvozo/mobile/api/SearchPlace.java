@@ -8,26 +8,26 @@ import com.google.android.gms.maps.model.LatLng;
 public class SearchPlace {
 
     private String name;
-    private String address;
+    private String placeId;
     private LatLng location;
 
     public SearchPlace() {
         this.name = null;
         this.location = null;
-        this.address = null;
+        this.placeId = null;
     }
 
     /**
      * Location stays null until resolved, so callers must check for it.
      */
-    public SearchPlace(String name, String address) {
+    public SearchPlace(String name, String placeId) {
         this.name = name;
-        this.address = address;
+        this.placeId = placeId;
         this.location = null;
     }
 
-    public String getAddress() {
-        return this.address;
+    public String getPlaceId() {
+        return this.placeId;
     }
 
     public LatLng getLocation() {

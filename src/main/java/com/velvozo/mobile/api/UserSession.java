@@ -124,12 +124,12 @@ public final class UserSession implements FavouriteCallback,
 					.getString(
 							"PREFERENCES_LAST_SELECTED_ADDRESSES"
 									+ String.valueOf(i), "");
-			String addressId = settings
+			String placeId = settings
 					.getString(
 							"PREFERENCES_LAST_SELECTED_ADDRESSES_ID_"
 									+ String.valueOf(i), "");
-			if (!address.equals("") && !addressId.equals("")) {
-				addLastSelectedAddress(address, null, addressId);
+			if (!address.equals("") && !placeId.equals("")) {
+				addLastSelectedAddress(address, null, placeId);
 			}
 		}
 	}
@@ -162,7 +162,7 @@ public final class UserSession implements FavouriteCallback,
 				editor.putString(
 						"PREFERENCES_LAST_SELECTED_ADDRESSES_ID_"
 								+ String.valueOf(i), lastSelectedAddresses
-								.get(i).getAddress());
+								.get(i).getPlaceId());
 			}
 			editor.apply();
 		}
@@ -312,12 +312,12 @@ public final class UserSession implements FavouriteCallback,
 		return addresses;
 	}
 
-	public ArrayList<String> getAddressIds() {
-		ArrayList<String> addressIds = new ArrayList<String>();
+	public ArrayList<String> getPlaceIds() {
+		ArrayList<String> placeIds = new ArrayList<String>();
 		for (SearchPlace place : lastSelectedAddresses) {
-			addressIds.add(place.getAddress());
+			placeIds.add(place.getPlaceId());
 		}
-		return addressIds;
+		return placeIds;
 	}
 
 	public boolean isLoggedIn() {
@@ -518,7 +518,7 @@ public final class UserSession implements FavouriteCallback,
 	}
 
 	public void addLastSelectedAddress(String address, LatLng position,
-			String addressId) {
+			String placeId) {
 		boolean isAddressInList = false;
 		for (SearchPlace place : lastSelectedAddresses) {
 			if (place.getName().equals(address)) {
@@ -533,7 +533,7 @@ public final class UserSession implements FavouriteCallback,
 			if (lastSelectedAddresses.size() >= 5) {
 				lastSelectedAddresses.remove(0);
 			}
-			lastSelectedAddresses.add(new SearchPlace(address, addressId));
+			lastSelectedAddresses.add(new SearchPlace(address, placeId));
 		}
 		savePreferences();
 	}

@@ -31,7 +31,7 @@ class PlaceSuggestionAdapter extends ArrayAdapter implements Filterable {
      */
     public void refreshFromSession(){
         suggestions = UserSession.getInstance().getAddresses();
-        owner.placeIds = UserSession.getInstance().getAddressIds();
+        owner.placeIds = UserSession.getInstance().getPlaceIds();
     }
 
     @Override
@@ -39,7 +39,7 @@ class PlaceSuggestionAdapter extends ArrayAdapter implements Filterable {
         // The first call loads the saved addresses from the session.
         if (suggestions == null) {
             suggestions = UserSession.getInstance().getAddresses();
-            owner.placeIds = UserSession.getInstance().getAddressIds();
+            owner.placeIds = UserSession.getInstance().getPlaceIds();
         }
         return suggestions.size();
     }
