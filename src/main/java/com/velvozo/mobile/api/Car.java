@@ -80,8 +80,8 @@ public class Car implements ParkingAreaCallback, ScheduleCallback, ClusterItem, 
         return available;
     }
 
-    public void setAvailable(boolean availabe) {
-        available = availabe;
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 
     /**

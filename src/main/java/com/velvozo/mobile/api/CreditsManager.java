@@ -128,19 +128,19 @@ public class CreditsManager {
 		return success;
 	}
 	
-	public void fetchCredits(CreditsCallback payloadInterface, Object tag, String userId) {
+	public void fetchCredits(CreditsCallback callback, Object tag, String userId) {
 		JsonApiRequest request = new JsonApiRequest(Request.Method.GET, "credits/" + userId, 
 			null, 
-			new CreditsResponseListener(this, payloadInterface), 
-			new CreditsErrorListener(this, payloadInterface));
+			new CreditsResponseListener(this, callback), 
+			new CreditsErrorListener(this, callback));
 		VelvoZoApplication.getInstance().addToRequestQueue(request, tag);
 	}
 	
-	public void subscribeToPromoCode(CreditsCallback payloadInterface,Object tag, String userId, String promoCode) {
+	public void subscribeToPromoCode(CreditsCallback callback,Object tag, String userId, String promoCode) {
 		JsonApiRequest request = new JsonApiRequest(Request.Method.GET, "credits/subscribeUserToPromoCode/" + userId + "/" + promoCode, 
 			null, 
-			new PromoCodeResponseListener(this, promoCode, payloadInterface), 
-			new PromoCodeErrorListener(this, payloadInterface));
+			new PromoCodeResponseListener(this, promoCode, callback), 
+			new PromoCodeErrorListener(this, callback));
 		VelvoZoApplication.getInstance().addToRequestQueue(request, tag);
 	}
 

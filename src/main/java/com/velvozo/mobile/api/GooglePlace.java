@@ -71,9 +71,9 @@ public class GooglePlace {
             if (json.has("result")) {
                 JSONObject jsonObject = json.getJSONObject("result");
                 if (jsonObject.has("geometry")) {
-                    JSONObject jsonGeomtry = jsonObject.getJSONObject("geometry");
-                    if (jsonGeomtry.has("location")) {
-                        JSONObject jsonLocation = jsonGeomtry.getJSONObject("location");
+                    JSONObject jsonGeometry = jsonObject.getJSONObject("geometry");
+                    if (jsonGeometry.has("location")) {
+                        JSONObject jsonLocation = jsonGeometry.getJSONObject("location");
                         // A missing lat or lng becomes 0 rather than failing the parse.
                         double lat = jsonLocation.has("lat") ? jsonLocation.getDouble("lat") : 0;
                         double lng = jsonLocation.has("lng") ? jsonLocation.getDouble("lng") : 0;
@@ -93,11 +93,11 @@ public class GooglePlace {
     /**
      * Goes to the absolute Google URL with its own query string.
      */
-    public void fetchDetails(PlaceCallback placeCallback, Object tag, String places_id) {
+    public void fetchDetails(PlaceCallback placeCallback, Object tag, String placeId) {
         JsonApiRequest jsonApiRequest = new JsonApiRequest(
                 Request.Method.GET,
                 "https://maps.googleapis.com/maps/api/place/details/json?",
-                buildUrlParams(places_id),
+                buildUrlParams(placeId),
                 null,
                 new GooglePlaceSuccessListener(this, placeCallback),
                 new GooglePlaceErrorListener(this, placeCallback)
@@ -107,12 +107,12 @@ public class GooglePlace {
     }
 
     /**
-     * places_id is joined in without encoding, so the caller must pass a value that is already
+     * placeId is joined in without encoding, so the caller must pass a value that is already
      * URL-safe.
      */
-    private String buildUrlParams(String places_id) {
+    private String buildUrlParams(String placeId) {
         String urlParams = "";
-        urlParams += "placeid=" + places_id + "&";
+        urlParams += "placeid=" + placeId + "&";
         urlParams += "key=" + VelvoZoApplication.getGlobalContext().getString(R.string.google_map_search_api_key);
 
         return urlParams;

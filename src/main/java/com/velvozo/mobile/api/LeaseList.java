@@ -114,17 +114,17 @@ public class LeaseList {
     /**
      * addressId is sent as a string although it is a number.
      */
-    private String buildCreateBody(String from, String to, long id, String profileId,
-                                   boolean citeeCoverAllTrips, boolean citeeCoverByHour,
-                                   boolean citeeCoverByHourAllTrips) {
+    private String buildCreateBody(String from, String to, long addressId, String profileId,
+                                   boolean citeeCover, boolean citeeCoverByHour,
+                                   boolean citeeCoverHourlyAllTrips) {
         String jsonString = "";
         jsonString = jsonString + "{\n";
-        jsonString += "\"citeeCover\" : " + citeeCoverAllTrips + ",\n";
+        jsonString += "\"citeeCover\" : " + citeeCover + ",\n";
         jsonString += "\"citeeCoverHourly\" : " + citeeCoverByHour + ",\n";
-        jsonString += "\"citeeCoverHourlyAllTrips\" : " + citeeCoverByHourAllTrips + ",\n";
+        jsonString += "\"citeeCoverHourlyAllTrips\" : " + citeeCoverHourlyAllTrips + ",\n";
         jsonString += "\"from\" : \"" + from + "\",\n";
         jsonString += "\"to\" : \"" + to + "\",\n";
-        jsonString += "\"addressId\" : \"" + String.valueOf(id) + "\",\n";
+        jsonString += "\"addressId\" : \"" + String.valueOf(addressId) + "\",\n";
         jsonString += "\"profileId\" : \"" + profileId + "\"\n";
         jsonString += "}";
 

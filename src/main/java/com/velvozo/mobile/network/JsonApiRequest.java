@@ -64,8 +64,8 @@ public class JsonApiRequest extends ApiRequest {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> result;
         try {
-            JSONObject jsonString = parseJson(response);
-            result = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+            JSONObject json = parseJson(response);
+            result = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException ex) {
             Log.w("SimpleXmlRequest", "JSONException " + ex.getMessage());
             result = Response.error(new ParseError(ex));
