@@ -78,12 +78,12 @@ public class TemplateDialog extends DialogFragment implements View.OnClickListen
 	/**
 	 * A null bundle leaves all text fields unchanged.
 	 */
-	protected void readArguments(Bundle savedInstanceState) {
-		if (savedInstanceState != null) {
-			title = savedInstanceState.getString("DIALOG_TITLE");
-			message = savedInstanceState.getString("DIALOG_MESSAGE");
-			positiveText = savedInstanceState.getString("DIALOG_POSITIVE");
-			negativeText = savedInstanceState.getString("DIALOG_NEGATIVE");
+	protected void readArguments(Bundle arguments) {
+		if (arguments != null) {
+			title = arguments.getString("DIALOG_TITLE");
+			message = arguments.getString("DIALOG_MESSAGE");
+			positiveText = arguments.getString("DIALOG_POSITIVE");
+			negativeText = arguments.getString("DIALOG_NEGATIVE");
 		}
 	}
 	

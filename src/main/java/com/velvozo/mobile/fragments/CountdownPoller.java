@@ -10,14 +10,14 @@ class CountdownPoller extends CountDownTimer {
     final BookingsFragment source;
     final long[] result;
 
-    CountdownPoller(BookingsFragment fragment, long millisInFuture, long time, long[] result) {
-        super(millisInFuture, time);
+    CountdownPoller(BookingsFragment fragment, long millisInFuture, long countDownInterval, long[] result) {
+        super(millisInFuture, countDownInterval);
         this.source = fragment;
         this.result = result;
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
     }
 
     @Override

@@ -9,13 +9,13 @@ import android.os.CountDownTimer;
 class NowRefreshTimer extends CountDownTimer {
     final TimeSelectionFragment owner;
 
-    NowRefreshTimer(TimeSelectionFragment fragment, long millisInFuture, long time) {
-        super(millisInFuture, time);
+    NowRefreshTimer(TimeSelectionFragment fragment, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.owner = fragment;
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
     }
 
     @Override
