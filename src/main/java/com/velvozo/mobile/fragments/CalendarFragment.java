@@ -154,13 +154,13 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
                 }
             }
         }
-        Calendar calendarPvt = Calendar.getInstance();
+        Calendar calendarStart = Calendar.getInstance();
         Calendar calendarEnd = Calendar.getInstance();
-        calendarPvt.setTimeInMillis(startTime.toMillis(false));
+        calendarStart.setTimeInMillis(startTime.toMillis(false));
         calendarEnd.setTimeInMillis(endTime.toMillis(false));
         // Start and end must share the same :00 or :30 minute, so a mismatched end is moved back
         // by 30 minutes.
-        if (calendarPvt.get(Calendar.MINUTE) != calendarEnd.get(Calendar.MINUTE)) {
+        if (calendarStart.get(Calendar.MINUTE) != calendarEnd.get(Calendar.MINUTE)) {
             endTime.set(endTime.toMillis(false) - 1800000);
         }
         timeSelection.getFromSelection().setTime(startTime);
@@ -246,18 +246,18 @@ public class CalendarFragment extends Fragment implements WeekView.EventClickLis
     private void loadBookings() {
         this.bookingEvents = new ArrayList();
         this.eventsByMonth.clear();
-        List<DateRange> bookings = this.carData.getSchedule().getTimeSlots();
-        if (bookings != null && bookings.size() != 0) {
+        List<DateRange> slots = this.carData.getSchedule().getTimeSlots();
+        if (slots != null && slots.size() != 0) {
             int idx = 1;
-            for (DateRange range : bookings) {
+            for (DateRange range : slots) {
                 this.bookingEvents.add(this.buildEvent(idx, range.start, range.end));
                 ++idx;
             }
         }
 
-        // This runs even when the bookings are null; the map was cleared above, so a view made
+        // This runs even when the slots are null; the map was cleared above, so a view made
         // again shows each slot once.
-        for (DateRange chunk : splitByDay(bookings)) {
+        for (DateRange chunk : splitByDay(slots)) {
             List<WeekViewEvent> monthList = this.eventsByMonth.get(chunk.start.month);
             if (monthList == null) {
                 monthList = new ArrayList();

@@ -170,7 +170,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    // Inflates without attaching, since the fragment framework adds the returned view to
 	    // container itself.
 	    rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_car_details, container, false);

@@ -18,7 +18,7 @@ class DamageReportClickListener implements View.OnClickListener {
         // The overlay is shown before the request. Every error path in the callbacks hides it
         // again.
         fragment.loadingOverlay.show();
-        fragment.tracker.start();
+        fragment.loadTimer.start();
         fragment.bookingObject.getDamageReport(new DamageReportLoadCallback(this), fragment.bookingObject.getCar().getCarIdentification());
     }
 }

@@ -30,8 +30,8 @@ class DamageReportDownloadCallback implements PdfDownloadListener {
         callback.clickListener.fragment.loadingOverlay.hide();
         // Stopped before the elapsed time is read, so the timing covers the whole span from tap to
         // file.
-        callback.clickListener.fragment.tracker.stop();
-        GtmTracker.trackTiming(AnalyticsKey.categoryDRPdf, AnalyticsKey.onLoad, callback.clickListener.fragment.tracker.getElapsed());
+        callback.clickListener.fragment.loadTimer.stop();
+        GtmTracker.trackTiming(AnalyticsKey.categoryDRPdf, AnalyticsKey.onLoad, callback.clickListener.fragment.loadTimer.getElapsed());
         // The licence plate is sent as the event text to identify the report.
         GtmTracker.trackEventText(ScreenName.damageReport, EventCategory.uiAction, EventAction.viewDamageReportPdf, callback.clickListener.fragment.bookingObject.getCar().getCarIdentification());
         ((MainActivity) callback.clickListener.fragment.getActivity()).showDamageReportPdf(file, callback.clickListener.fragment.bookingObject);

@@ -82,7 +82,7 @@ public class DamageReportFragment extends Fragment implements LabeledItem, Dismi
      * Measures how long the PDF load takes. It is started on the report tap and stopped when the
      * download finishes.
      */
-    Stopwatch tracker;
+    Stopwatch loadTimer;
 
     private void setupListeners() {
         BusHolder.getBus().post(new BusEvent(31, 2));
@@ -92,7 +92,7 @@ public class DamageReportFragment extends Fragment implements LabeledItem, Dismi
             callButton.setEnabled(false);
         }
 
-        tracker = new Stopwatch();
+        loadTimer = new Stopwatch();
         callButton.setOnClickListener(new CallClickListener(this));
         linkButton.setOnClickListener(new DamageLinkClickListener(this));
         reportContainer.setOnClickListener(new DamageReportClickListener(this));

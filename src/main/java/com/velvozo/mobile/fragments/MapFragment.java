@@ -180,8 +180,8 @@ public class MapFragment extends Fragment implements LocationListener,
     private LinearLayout mapOverlay;
 
     // Location services
-    private boolean locationEnabled;
-    private boolean locationPermitted;
+    private boolean gpsEnabled;
+    private boolean networkEnabled;
 
     // Fragment management
     private android.support.v4.app.FragmentManager childFragmentManager;
@@ -821,11 +821,11 @@ public class MapFragment extends Fragment implements LocationListener,
      */
     final void requestLocation() {
 
-        locationEnabled = LocationHelper.isGpsEnabled();
-        locationPermitted = LocationHelper.isNetworkEnabled();
+        gpsEnabled = LocationHelper.isGpsEnabled();
+        networkEnabled = LocationHelper.isNetworkEnabled();
 
         // Both GPS and network location off: the dialog is offered at most once per fragment.
-        if (!locationEnabled && !locationPermitted) {
+        if (!gpsEnabled && !networkEnabled) {
             if(!locationDialogShown && ((MainActivity) getActivity()).isResumed()) {
                 locationDialogShown = true;
                 GtmTracker.trackEvent(ScreenName.map, EventCategory.popUp, EventAction.locationTrackingDenied, EventLabel.view);
@@ -950,14 +950,14 @@ public class MapFragment extends Fragment implements LocationListener,
      * After cars have been loaded from server, this method gets called and allows to display fetched
      * data.
      *
-     * @param cache
+     * @param cars
      */
-    public void onCarsLoaded(CarList cache) {
+    public void onCarsLoaded(CarList cars) {
 
         // The fragment might have already been detached from its activity.
         if (getActivity() != null) {
 
-            this.cars = cache;
+            this.cars = cars;
             redrawCars();
 
             refreshLocationState();
@@ -1067,21 +1067,21 @@ public class MapFragment extends Fragment implements LocationListener,
      * Determines the least number of cars in any city, but at least 40.
      */
     private void updateMinClusterSize() {
-        Map<String, Integer> citySizeList = new HashMap();
+        Map<String, Integer> citySizes = new HashMap();
 
         // With no cities loaded the value stays as it was, -1 on first use, so later redraws try
         // again.
         if(cityRepository.getCities().size() != 0) {
             for(City city : cityRepository.getCities()) {
-                citySizeList.put(city.getCityName(), 0);
+                citySizes.put(city.getCityName(), 0);
             }
 
             for(Car car : cars.getCars()) {
                 try {
                     // Unboxing throws when a car's city name is not among the loaded cities; the
                     // exception is logged and that car is left out of the counts.
-                    int itemValue = citySizeList.get(car.getCityName());
-                    citySizeList.put(car.getCityName(), ++itemValue);
+                    int itemValue = citySizes.get(car.getCityName());
+                    citySizes.put(car.getCityName(), ++itemValue);
                 } catch (Exception e) {
                     Log.w("Map", e);
                 }
@@ -1089,7 +1089,7 @@ public class MapFragment extends Fragment implements LocationListener,
 
             // Takes the smallest city count; for example counts of 12, 55 and 80 give 12, which is
             // then raised to 40.
-            minClusterSize = Collections.min(citySizeList.values());
+            minClusterSize = Collections.min(citySizes.values());
 
             if(minClusterSize < 40) {
                 minClusterSize = 40;

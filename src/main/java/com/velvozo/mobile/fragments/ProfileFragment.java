@@ -215,21 +215,21 @@ public class ProfileFragment extends Fragment implements LabeledItem, DismissLis
         creditsKmValueView.setText(String.valueOf((int) UserSession.getInstance().getCcmTotalRemaining()) + " KM");
         creditsHoursValueView.setText(String.valueOf((int) UserSession.getInstance().getCccTotalRemaining()) + " CC");
 
-        String value = getResources().getString(R.string.profile_free_km_note);
+        String kmNote = getResources().getString(R.string.profile_free_km_note);
         // Replaces the literal words "date" and "value" in the localized note. A missing date
         // becomes an empty string, and a translation containing either word as normal text would
         // be changed too.
-        value = value.replace("date", formatDate(
+        kmNote = kmNote.replace("date", formatDate(
             UserSession.getInstance().getCcmExpirationDate()
         )).replace("value", String.valueOf((int) UserSession.getInstance().getCcmExpirationRemaining()));
-        creditsKmWarningView.setText(value);
+        creditsKmWarningView.setText(kmNote);
 
 
-        String value2 = getResources().getString(R.string.profile_citee_credits_note);
-        value2 = value2.replace("date", formatDate(
+        String creditsNote = getResources().getString(R.string.profile_citee_credits_note);
+        creditsNote = creditsNote.replace("date", formatDate(
             UserSession.getInstance().getCccExpirationDate()
         )).replace("value", String.valueOf((int) UserSession.getInstance().getCccExpirationRemaining()));
-        creditsHoursWarningView.setText(value2);
+        creditsHoursWarningView.setText(creditsNote);
 
 
         // With no free km only the warning is hidden, while a zero credit balance hides the whole
