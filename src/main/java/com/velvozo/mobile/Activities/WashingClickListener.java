@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvozo.mobile.api.Lease;
 
 /**
- * Sends the car-cleaning request for this activity's car, with no image attached.
+ * Sends the car-cleaning request for this activity's lease, with no image attached.
  */
 class WashingClickListener implements View.OnClickListener {
     final WashingActivity activity;

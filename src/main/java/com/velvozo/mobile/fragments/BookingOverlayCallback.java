@@ -27,9 +27,9 @@ class BookingOverlayCallback implements LeasesCreateCallback {
 
         //Open the booking feedback screen
         if (this.outerListener.owner.getActivity() != null){
-            Intent feedbackActivity = new Intent(this.outerListener.owner.getActivity(), BookingFeedbackActivity.class);
-            feedbackActivity.putExtra("BOOKING_BUNDLE", this.bundle);
-            this.outerListener.owner.getActivity().startActivityForResult(feedbackActivity, MainActivity.REQUEST_BOOKING);
+            Intent feedbackIntent = new Intent(this.outerListener.owner.getActivity(), BookingFeedbackActivity.class);
+            feedbackIntent.putExtra("BOOKING_BUNDLE", this.bundle);
+            this.outerListener.owner.getActivity().startActivityForResult(feedbackIntent, MainActivity.REQUEST_BOOKING);
             this.outerListener.owner.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
