@@ -22,8 +22,8 @@ class ExtendTripRefresher implements Runnable {
         {
             // The dates are copied by value into the fragment's own Date objects, so later edits
             // do not change the lease.
-            activity.timeSelectionFragment.getFromSelection().setTime((activity.leaseInfo.getBeginDate().getTime()));
-            activity.timeSelectionFragment.getToSelection().setTime((activity.leaseInfo.getEndDate().getTime()));
+            activity.timeSelectionFragment.getFromSelection().setTime(activity.leaseInfo.getBeginDate().getTime());
+            activity.timeSelectionFragment.getToSelection().setTime(activity.leaseInfo.getEndDate().getTime());
             // Duration is updated after both dates are set so it covers the full new span.
             activity.updateDuration(activity.timeSelectionFragment.getDurationHours());
             Car car = activity.leaseInfo.getCar();

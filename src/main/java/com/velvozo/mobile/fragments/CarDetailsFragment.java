@@ -492,7 +492,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             timeSelection.toSelection.setTime(booking.getEndDate().getTime());
             updateBookingDuration();
 
-            bookForTripCheckBox.setOnCheckedChangeListener(((new BookForTripCheckedListener(this))));
+            bookForTripCheckBox.setOnCheckedChangeListener(new BookForTripCheckedListener(this));
             bookButton.setText(getResources().getString(R.string.car_details_citee_cover_subscribe));
             bookButton.setOnClickListener(new CheckedToggleListener(this));
             // Any of the three cover subscriptions counts as active; without one, a started
