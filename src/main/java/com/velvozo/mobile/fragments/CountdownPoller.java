@@ -4,16 +4,16 @@ import android.os.CountDownTimer;
 
 /**
  * A repeating countdown that reloads bookings each time it finishes and stores the next half-hour
- * delay in result[0].
+ * delay in nextDelay[0].
  */
 class CountdownPoller extends CountDownTimer {
-    final BookingsFragment source;
-    final long[] result;
+    final BookingsFragment fragment;
+    final long[] nextDelay;
 
-    CountdownPoller(BookingsFragment fragment, long millisInFuture, long countDownInterval, long[] result) {
+    CountdownPoller(BookingsFragment fragment, long millisInFuture, long countDownInterval, long[] nextDelay) {
         super(millisInFuture, countDownInterval);
-        this.source = fragment;
-        this.result = result;
+        this.fragment = fragment;
+        this.nextDelay = nextDelay;
     }
 
     @Override
@@ -22,11 +22,11 @@ class CountdownPoller extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        this.source.loadBookings();
+        this.fragment.loadBookings();
         // The shared array lets the creator read the latest computed delay.
-        this.result[0] = this.source.computeMillisToHalfHour();
+        this.nextDelay[0] = this.fragment.computeMillisToHalfHour();
         // The next countdown runs to the next full or half hour.
-        this.source.poller = new CountdownPoller(this.source, this.result[0], this.result[0], this.result);
-        this.source.poller.start();
+        this.fragment.poller = new CountdownPoller(this.fragment, this.nextDelay[0], this.nextDelay[0], this.nextDelay);
+        this.fragment.poller.start();
     }
 }
