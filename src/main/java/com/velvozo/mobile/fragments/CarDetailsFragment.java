@@ -170,7 +170,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    // Inflates without attaching, since the fragment framework adds the returned view to
 	    // container itself.
 	    rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_car_details, container, false);
@@ -492,7 +492,7 @@ public class CarDetailsFragment extends Fragment implements TimeSelectionHost, c
             timeSelection.toSelection.setTime(booking.getEndDate().getTime());
             updateBookingDuration();
 
-            bookForTripCheckBox.setOnCheckedChangeListener(((new BookForTripCheckedListener(this))));
+            bookForTripCheckBox.setOnCheckedChangeListener(new BookForTripCheckedListener(this));
             bookButton.setText(getResources().getString(R.string.car_details_citee_cover_subscribe));
             bookButton.setOnClickListener(new CheckedToggleListener(this));
             // Any of the three cover subscriptions counts as active; without one, a started

@@ -72,7 +72,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
     private String API_KEY;
 
 
-    com.velvozo.mobile.api.GooglePlace placeDetails;
+    GooglePlace placeDetails;
     GoogleSearchListener googleSearchListener;
 
     public GoogleMapSearchFragment() {
@@ -86,8 +86,7 @@ public class GoogleMapSearchFragment extends Fragment implements AdapterView.OnI
      * @return A new instance of fragment GoogleMapSearchFragment.
      */
     public static GoogleMapSearchFragment newInstance() {
-        GoogleMapSearchFragment fragment = new GoogleMapSearchFragment();
-        return fragment;
+        return new GoogleMapSearchFragment();
     }
     private void initState(){
     }

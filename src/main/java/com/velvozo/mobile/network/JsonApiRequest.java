@@ -26,8 +26,7 @@ public class JsonApiRequest extends ApiRequest {
     @Override
     @SuppressWarnings("unchecked")
     protected void deliverResponse(Object object) {
-        JSONObject jsonObject  = (JSONObject) object;
-        this.notifyListener(jsonObject);
+        this.notifyListener((JSONObject) object);
     }
 
     public JsonApiRequest(int method, String endpoint, String body, ResponseListener<JSONObject> listener, Response.ErrorListener error) {
@@ -65,8 +64,8 @@ public class JsonApiRequest extends ApiRequest {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> result;
         try {
-            JSONObject jsonString = parseJson(response);
-            result = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+            JSONObject json = parseJson(response);
+            result = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException ex) {
             Log.w("SimpleXmlRequest", "JSONException " + ex.getMessage());
             result = Response.error(new ParseError(ex));

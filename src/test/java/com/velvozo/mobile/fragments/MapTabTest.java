@@ -70,7 +70,7 @@ public class MapTabTest {
         }
         if (device != null) locate(device);
         if (anna) {
-            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", 0).edit()
+            rule.app.getSharedPreferences("com.velvozo.velvozo.PREFERENCES", Context.MODE_PRIVATE).edit()
                     .putString("PREFERENCES_EMAIL_NAME", "anna@mail.example")
                     .putString("PREFERENCES_PASSWORD_NAME", UserSession.md5("secret")).commit();
         }
@@ -328,7 +328,7 @@ public class MapTabTest {
         panel.findViewById(R.id.carDetailsMoreClickContainer).performClick();
         assertEquals(View.VISIBLE, more.getVisibility());
         // expanded with the book button out of view: the sticky copy shows
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         map.bottomFragment.onPanelExpanded(panel);
         View sticky = content.getChildAt(content.getChildCount() - 1);
         assertEquals("Book", ((TextView) sticky).getText().toString());
