@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On ACTION_DOWN, starts an element fetch for elementId; the delegate still receives every event
- * first.
+ * On ACTION_DOWN, tracks a touch event (goal) for elementId; the delegate still receives every
+ * event first.
  */
 class ViewTouchListener implements View.OnTouchListener
 {

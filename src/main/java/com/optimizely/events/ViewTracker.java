@@ -38,7 +38,7 @@ public class ViewTracker
   }
 
   /**
-   * Edit mode reports taps directly; otherwise touches go through a data-manager element fetch.
+   * Edit mode reports taps directly; otherwise touches are tracked as touch events (goals).
    */
   public void attach(View target, String elementId)
   {
