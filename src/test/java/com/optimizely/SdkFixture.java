@@ -90,7 +90,7 @@ public abstract class SdkFixture {
 
     static ArrayList<Pair<Long, String>> storedMetrics() {
         final Result<ArrayList<Pair<Long, String>>> result = new Result<>();
-        Optimizely.instance.taskHolder.readEvents(new ResultCallback<ArrayList<Pair<Long, String>>>() {
+        Optimizely.instance.taskHolder.readMetrics(new ResultCallback<ArrayList<Pair<Long, String>>>() {
             @Override
             public void onResult(boolean success, ArrayList<Pair<Long, String>> rows) {
                 result.setResult(success, rows);

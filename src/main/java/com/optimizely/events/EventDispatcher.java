@@ -23,7 +23,7 @@ public class EventDispatcher {
     }
 
     /** Stores a metric. */
-    public Result<Long> dispatch(String json) {
+    public Result<Long> storeMetric(String json) {
         return store(EventDatabase.METRICS, json);
     }
 

@@ -27,7 +27,7 @@ public class TaskHolder {
         dispatcher.taskHolder = this;
     }
 
-    public void readEvents(ResultCallback<ArrayList<Pair<Long, String>>> callback) {
+    public void readMetrics(ResultCallback<ArrayList<Pair<Long, String>>> callback) {
         dispatcher.load(EventDatabase.METRICS).addCallback(callback);
     }
 

@@ -54,7 +54,7 @@ public class TimeSeriesEventsManager {
             meter.put("metric", metricName.toString());
             // Queues the JSON text {"metric": label} through the dispatcher; nothing is sent until
             // a flush.
-            dispatcher.dispatch(meter.toString());
+            dispatcher.storeMetric(meter.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class TimeSeriesEventsManager {
             // meters array.
             timedMeter.put("metric", metricName.toString());
             timedMeter.put("timer", timer);
-            dispatcher.dispatch(timedMeter.toString());
+            dispatcher.storeMetric(timedMeter.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class TimeSeriesEventsManager {
 
     public void flush() {
         // Backoff applies here: a flush that finds events may still skip sending.
-        dispatcher.getTaskHolder().readEvents(new BackoffCallback(this));
+        dispatcher.getTaskHolder().readMetrics(new BackoffCallback(this));
     }
 
     /**
@@ -109,7 +109,7 @@ public class TimeSeriesEventsManager {
      */
     public Result<AsyncTask> flushWithResult() {
         Result<AsyncTask> result = new Result<AsyncTask>();
-        dispatcher.getTaskHolder().readEvents(new FlushCallback(this, result));
+        dispatcher.getTaskHolder().readMetrics(new FlushCallback(this, result));
         return result;
     }
 
