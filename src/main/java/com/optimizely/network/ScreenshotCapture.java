@@ -42,7 +42,7 @@ public class ScreenshotCapture {
 
     private final boolean enabled = true;
 
-    long lastCaptureTime;
+    long captureTime;
     AsyncTask<Void, Void, Void> captureTask;
 
     public ScreenshotCapture(Optimizely optimizely) {
@@ -104,7 +104,7 @@ public class ScreenshotCapture {
         if (enabled && optimizely.isCrawlViewsEnabled() && optimizely.isEditMode()) {
             // The capture time is set 500 ms ahead. Repeated calls while a task exists push it
             // later and reuse that task.
-            lastCaptureTime = System.currentTimeMillis() + 500;
+            captureTime = System.currentTimeMillis() + 500;
             if (captureTask != null) {
                 return captureTask;
             } else {

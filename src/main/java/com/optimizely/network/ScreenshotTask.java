@@ -26,7 +26,7 @@ class ScreenshotTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         try {
             long wait;
-            while ((wait = capture.lastCaptureTime - System.currentTimeMillis()) > 0) {
+            while ((wait = capture.captureTime - System.currentTimeMillis()) > 0) {
                 Thread.sleep(wait);
             }
             Activity activity = capture.optimizely.getActivity();
