@@ -5,7 +5,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 
 /**
- * Starts a {@link PersistEventsTask} for the given events unless one is already running.
+ * Starts a {@link PostErrorsTask} for the given recorded errors unless one is already running.
  */
 
 class PendingSendCallback extends ResultCallback<ArrayList<Pair<Long, String>>> {
@@ -14,18 +14,18 @@ class PendingSendCallback extends ResultCallback<ArrayList<Pair<Long, String>>> 
      * so callers tell "started" from "skipped" by the payload alone.
      */
     final Result result;
-    final TaskHolder sender;
+    final TaskHolder holder;
 
 
-    PendingSendCallback(TaskHolder sender, Result result) {
-        this.sender = sender;
+    PendingSendCallback(TaskHolder holder, Result result) {
+        this.holder = holder;
         this.result = result;
     }
 
     @Override
     public void onResult(boolean success, ArrayList<Pair<Long, String>> pairs) {
         // Only one task per holder at a time; a running task means these events are left queued.
-        if (sender.task != null) {
+        if (holder.task != null) {
             // A task is already running, so no new one is started.
             result.setResult(true, null);
             return;
@@ -33,11 +33,11 @@ class PendingSendCallback extends ResultCallback<ArrayList<Pair<Long, String>>> 
 
         // A failed read, null list or empty list completes without starting anything.
         if (success && pairs != null && !pairs.isEmpty()) {
-            sender.task = new PersistEventsTask(sender);
-            sender.task.executeOnExecutor(sender.executor,
+            holder.task = new PostErrorsTask(holder);
+            holder.task.executeOnExecutor(holder.executor,
                     pairs.toArray(new Pair[pairs.size()]));
 
-            result.setResult(true, sender.task);
+            result.setResult(true, holder.task);
         } else {
             result.setResult(true, null);
         }

@@ -12,13 +12,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Holds the dispatcher's stored metrics for TimeSeriesEventsManager, and records SDK errors that
- * execute() sends, one PersistEventsTask at a time.
+ * execute() sends, one PostErrorsTask at a time.
  */
 public class TaskHolder {
     final Optimizely optimizely;
     final EventDispatcher dispatcher;
     final ThreadPoolExecutor executor;
-    PersistEventsTask task;
+    PostErrorsTask task;
 
     public TaskHolder(Optimizely optimizely, EventDispatcher dispatcher, ThreadPoolExecutor executor) {
         this.optimizely = optimizely;
@@ -44,8 +44,8 @@ public class TaskHolder {
     }
 
     /** Sends the recorded errors unless a send is running. */
-    public Result<PersistEventsTask> execute() {
-        Result<PersistEventsTask> result = new Result<PersistEventsTask>();
+    public Result<PostErrorsTask> execute() {
+        Result<PostErrorsTask> result = new Result<PostErrorsTask>();
         dispatcher.load(EventDatabase.ERRORS).addCallback(new PendingSendCallback(this, result));
         return result;
     }

@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * Posts recorded errors to the metrics endpoint's "errors" path and deletes them once accepted.
  */
-class PersistEventsTask extends AsyncTask<Pair<Long, String>, Void, Void> {
+class PostErrorsTask extends AsyncTask<Pair<Long, String>, Void, Void> {
     final TaskHolder holder;
 
-    PersistEventsTask(TaskHolder holder) {
+    PostErrorsTask(TaskHolder holder) {
         this.holder = holder;
     }
 
