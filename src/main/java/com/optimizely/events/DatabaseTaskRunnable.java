@@ -4,19 +4,19 @@ package com.optimizely.events;
 class DatabaseTaskRunnable implements Runnable {
 
     final DatabaseOperation operation;
-    final DatabaseTaskPoster queue;
+    final DatabaseTaskPoster poster;
 
-    DatabaseTaskRunnable(DatabaseTaskPoster queue, DatabaseOperation operation) {
-        this.queue = queue;
+    DatabaseTaskRunnable(DatabaseTaskPoster poster, DatabaseOperation operation) {
+        this.poster = poster;
         this.operation = operation;
     }
 
     @Override
     public void run() {
-        operation.execute(queue.writableDb);
+        operation.execute(poster.writableDb);
         // The count is bumped only after execute returns, so an operation that throws is never
         // counted.
-        queue.owner.opCount++;
+        poster.owner.opCount++;
     }
 
 }

@@ -293,15 +293,14 @@ public class EventsManager {
     }
 
     public Result<AsyncTask> requestSendTask() {
-        final Result<AsyncTask> poster = new Result<AsyncTask>();
+        final Result<AsyncTask> result = new Result<AsyncTask>();
         // Only one send task may run; if one exists the result completes at once with no task.
         if (sendTask != null) {
-            poster.setResult(true, null);
+            result.setResult(true, null);
         } else {
-            final ResultCallback<ArrayList<Pair<Long, String>>> cb = new SendEventsCallback(this, poster);
-            storage.loadPendingEvents().addCallback(cb);
+            storage.loadPendingEvents().addCallback(new SendEventsCallback(this, result));
         }
-        return poster;
+        return result;
     }
 
     /**

@@ -15,11 +15,11 @@ class RetrySendCallback extends ResultCallback<ArrayList<Pair<Long, String>>>  {
     }
 
     @Override
-    public void onResult(boolean success, ArrayList<Pair<Long, String>> dispatchRequests) {
+    public void onResult(boolean success, ArrayList<Pair<Long, String>> events) {
         // Back off exponentially: only send when retryCount is zero or a power of two
         // greater than one. Like requestSendTask, nothing happens when a task started while the
         // events loaded.
-        if (success && dispatchRequests != null && dispatchRequests.size() != 0
+        if (success && events != null && events.size() != 0
                 && manager.sendTask == null) {
             // Counts 0, 2, 4, 8 … send; 1, 3, 5, 6, 7 … skip, so attempts thin out as failures
             // repeat.
@@ -28,7 +28,7 @@ class RetrySendCallback extends ResultCallback<ArrayList<Pair<Long, String>>>  {
             if (shouldSend) {
                 manager.sendTask = new SendEventsTask(manager);
                 manager.sendTask.executeOnExecutor(ThreadPools.getExecutor(),
-                        dispatchRequests.toArray(new Pair[dispatchRequests.size()]));
+                        events.toArray(new Pair[events.size()]));
             }
 
             // Increase the retryCount, but do not let it grow past 64.
