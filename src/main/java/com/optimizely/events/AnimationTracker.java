@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 class AnimationTracker implements Animation.AnimationListener
 {
-  private final ScreenshotCapture tracker;
+  private final ScreenshotCapture capture;
 
   private final Animation.AnimationListener delegate;
 
@@ -32,14 +32,14 @@ class AnimationTracker implements Animation.AnimationListener
 
   private AnimationTracker(Animation.AnimationListener delegate,
                            ViewGroup group,
-                           ScreenshotCapture tracker)
+                           ScreenshotCapture capture)
   {
     this.delegate = delegate;
-    this.tracker = tracker;
+    this.capture = capture;
     this.groupRef = new WeakReference<ViewGroup>(group);
   }
 
-  public static void attach(ViewGroup group, ScreenshotCapture tracker, Optimizely client)
+  public static void attach(ViewGroup group, ScreenshotCapture capture, Optimizely client)
   {
     if(AnimationTracker.client ==null)
     {
@@ -50,7 +50,7 @@ class AnimationTracker implements Animation.AnimationListener
     // Prevents wrapping the group a second time if attach is called again.
     if( !(listener instanceof AnimationTracker) )
     {
-      group.setLayoutAnimationListener(new AnimationTracker(listener, group, tracker));
+      group.setLayoutAnimationListener(new AnimationTracker(listener, group, capture));
     }
   }
 
@@ -70,7 +70,7 @@ class AnimationTracker implements Animation.AnimationListener
     // not started.
     if(isTrackable() && client != null && client.isStarted())
     {
-      tracker.scheduleCapture();
+      capture.scheduleCapture();
     }
 
     if(delegate!=null)

@@ -12,7 +12,7 @@ class DrawerTracker implements DrawerLayout.DrawerListener
 {
   private final DrawerLayout.DrawerListener delegate;
 
-  private final ScreenshotCapture tracker;
+  private final ScreenshotCapture capture;
 
   private float lastOffset;
 
@@ -28,17 +28,17 @@ class DrawerTracker implements DrawerLayout.DrawerListener
   private static Field drawerListenerField;
 
   private DrawerTracker(DrawerLayout.DrawerListener delegate,
-                        ScreenshotCapture tracker)
+                        ScreenshotCapture capture)
   {
     this.delegate = delegate;
-    this.tracker = tracker;
+    this.capture = capture;
   }
 
   /**
    * Wraps the drawer's current listener; returns without wrapping if no DrawerListener-typed field
    * is found on DrawerLayout.
    */
-  public static void attach(DrawerLayout target, ScreenshotCapture tracker, Optimizely client)
+  public static void attach(DrawerLayout target, ScreenshotCapture capture, Optimizely client)
   {
     if(DrawerTracker.client==null)
     {
@@ -80,7 +80,7 @@ class DrawerTracker implements DrawerLayout.DrawerListener
 
     if( !(priorListener instanceof DrawerTracker) )
     {
-      DrawerLayout.DrawerListener decorated = new DrawerTracker(priorListener, tracker);
+      DrawerLayout.DrawerListener decorated = new DrawerTracker(priorListener, capture);
       // setDrawerListener replaces the single listener slot, which is why the prior listener is
       // read by reflection and kept as the delegate.
       target.setDrawerListener(decorated);
@@ -124,7 +124,7 @@ class DrawerTracker implements DrawerLayout.DrawerListener
     {
       // A capture is scheduled on every open callback, even a duplicate one that isOpen keeps from
       // reaching the delegate.
-      tracker.scheduleCapture();
+      capture.scheduleCapture();
     }
 
     // isOpen keeps opened and closed callbacks alternating for the delegate.
@@ -140,7 +140,7 @@ class DrawerTracker implements DrawerLayout.DrawerListener
   {
     if(client != null && client.isStarted())
     {
-      tracker.scheduleCapture();
+      capture.scheduleCapture();
     }
 
     if(delegate!=null && isOpen)

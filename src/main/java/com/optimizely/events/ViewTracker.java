@@ -118,7 +118,7 @@ public class ViewTracker
     return null;
   }
 
-  public void sendEvent(EditorEventType action, String elementId)
+  public void sendEvent(EditorEventType type, String elementId)
   {
     // Does nothing until the client has started; the event is otherwise dropped, not queued.
     if(client.isStarted())
@@ -129,7 +129,7 @@ public class ViewTracker
 
       Map<String, Object> details = new HashMap<String, Object>();
 
-      details.put("type", action.getValue());
+      details.put("type", type.getValue());
       details.put("optimizelyId", elementId);
 
       event.put("details", details);
