@@ -10,7 +10,7 @@ final class NetworkChangeListener extends ResultCallback<Long> {
     Optimizely optimizely;
 
     @Override
-    public void onResult(boolean success, Long startTime) {
+    public void onResult(boolean success, Long result) {
         if (!StringUtils.isNetworkAvailable(optimizely.getContext())){
             Optimizely.onCancelled();
         }
