@@ -6,12 +6,12 @@ import com.optimizely.network.DownloadCallback;
 class DataFileCallback implements DownloadCallback<String> {
     final Optimizely optimizely;
     final Long startTime;
-    final boolean allowRetry;
+    final boolean cachedDataFileInUse;
 
-    DataFileCallback(Optimizely optimizely, Long startTime, boolean allowRetry) {
+    DataFileCallback(Optimizely optimizely, Long startTime, boolean cachedDataFileInUse) {
         this.optimizely = optimizely;
         this.startTime = startTime;
-        this.allowRetry = allowRetry;
+        this.cachedDataFileInUse = cachedDataFileInUse;
     }
 
     @Override
@@ -24,7 +24,7 @@ class DataFileCallback implements DownloadCallback<String> {
 
     @Override
     public void onError(int errorCode) {
-        // Start still counts as successful when allowRetry is set, unless the error code is 3585.
-        optimizely.onStartComplete(allowRetry && errorCode != 3585);
+        // A cached data file in use still makes the start successful, unless the error code is 3585.
+        optimizely.onStartComplete(cachedDataFileInUse && errorCode != 3585);
     }
 }

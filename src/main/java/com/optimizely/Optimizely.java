@@ -447,7 +447,7 @@ public class Optimizely {
                     }
 
                     // The earlier loading flag is cleared here, and its value is passed to the
-                    // callback as allowRetry.
+                    // callback as cachedDataFileInUse.
                     boolean wasLoading = getExperimentManager().isLoading();
 
                     if (wasLoading) {
