@@ -232,16 +232,16 @@ public class GoogleMap {
     void draw(Canvas canvas) {
         canvas.drawColor(0xFFE8E4D8);
         Projection projection = getProjection();
-        for (Object o : new ArrayList<Object>(overlays)) {
-            if (o instanceof Polygon) {
-                ((Polygon) o).draw(canvas, projection, paint);
-            } else if (o instanceof Polyline) {
-                ((Polyline) o).draw(canvas, projection, paint);
+        for (Object overlay : new ArrayList<Object>(overlays)) {
+            if (overlay instanceof Polygon) {
+                ((Polygon) overlay).draw(canvas, projection, paint);
+            } else if (overlay instanceof Polyline) {
+                ((Polyline) overlay).draw(canvas, projection, paint);
             }
         }
-        for (Object o : new ArrayList<Object>(overlays)) {
-            if (o instanceof Marker) {
-                ((Marker) o).draw(canvas, projection, context, paint);
+        for (Object overlay : new ArrayList<Object>(overlays)) {
+            if (overlay instanceof Marker) {
+                ((Marker) overlay).draw(canvas, projection, context, paint);
             }
         }
         if (infoWindow != null) {
@@ -257,9 +257,9 @@ public class GoogleMap {
     void tap(int x, int y) {
         Projection projection = getProjection();
         for (int k = overlays.size() - 1; k >= 0; k--) {
-            Object o = overlays.get(k);
-            if (o instanceof Marker && ((Marker) o).bounds(projection, context).contains(x, y)) {
-                Marker marker = (Marker) o;
+            Object overlay = overlays.get(k);
+            if (overlay instanceof Marker && ((Marker) overlay).bounds(projection, context).contains(x, y)) {
+                Marker marker = (Marker) overlay;
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
                     marker.showInfoWindow();
                     animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
