@@ -103,11 +103,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
-        int w = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int h = i == 0 ? height - (panelHeight > 0 && slideOffset != HIDDEN ? panelHeight : 0) : height;
-            child.measure(w, MeasureSpec.makeMeasureSpec(Math.max(0, h), MeasureSpec.EXACTLY));
+            int childHeight = i == 0 ? height - (panelHeight > 0 && slideOffset != HIDDEN ? panelHeight : 0) : height;
+            child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(Math.max(0, childHeight), MeasureSpec.EXACTLY));
         }
     }
 
