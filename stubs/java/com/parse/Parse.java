@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Parse push backend's initialisation (Parse.initialize): the service can't be
- * had here, so it keeps the keys it is given and talks to no server.
+ * had here, so it keeps the application id it is given and talks to no server.
  */
 package com.parse;
 

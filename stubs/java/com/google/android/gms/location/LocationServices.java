@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' LocationServices (not served): the API key and the fused
-// provider, which hands on to android.location.LocationManager.
+// Stand-in for Google Play services' LocationServices (not served): the API a client is built
+// with and the fused provider, which hands on to android.location.LocationManager.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;
