@@ -30,8 +30,10 @@ import com.velvozo.mobile.Activities.LoginActivity;
 import com.velvozo.mobile.Activities.MainActivity;
 import com.velvozo.mobile.R;
 import com.velvozo.mobile.StandInRule;
+import com.velvozo.mobile.api.ApiVersionCheck;
 import com.velvozo.mobile.api.CarList;
 import com.velvozo.mobile.api.UserSession;
+import com.velvozo.mobile.network.CustomHttpStack;
 import com.velvozo.mobile.standin.StandInData;
 import com.velvozo.mobile.utils.LocationHelper;
 
@@ -45,12 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** The map tab's jobs, from MainActivity against the backend and Google stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +82,8 @@ public class MapTabTest {
         activity = controller.get();
         rule.await(() -> UserSession.getInstance().isLoggedIn());
         map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        // the cars and the cities (their answer draws the cars again); a deep link can be handled
-        // before the login answers, and then the cities, asked for once without a token, stay empty
-        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && (intent != null || !map.cityRepository.getCities().isEmpty()));
+        // the cars and the cities (their answer draws the cars again)
+        rule.await(() -> !CarList.getInstance().getCars().isEmpty() && !map.cityRepository.getCities().isEmpty());
         idle(10);
         return map;
     }
@@ -424,5 +427,22 @@ public class MapTabTest {
         idle(6000);
         rule.await(() -> map.inPinPreview);
         assertEquals(2, map.selectedCar.getCarId());
+    }
+
+    @Test
+    public void aDeepLinkWaitsForALateLogin() throws Exception {
+        // the login is held back until the version check has answered (the check is made here, on
+        // the main thread, so that the network thread waits on the app's own instance)
+        ApiVersionCheck check = ApiVersionCheck.getInstance();
+        CustomHttpStack.setUrlTransformer(url -> {
+            for (int i = 0; i < 2000 && url.endsWith("/login") && !check.isSuccess(); i++) LockSupport.parkNanos(5000000);
+            return url.replaceFirst("^https?://[^/]+", rule.server.base());
+        });
+        start(false, new LatLng(52.52, 13.40), new Intent(Intent.ACTION_VIEW, Uri.parse("velvozo://map?carId=2&dateStart=2030-01-02T10:00:00%2B0000&dateEnd=2030-01-02T12:00:00%2B0000")));
+        idle(6000);
+        rule.await(() -> map.inPinPreview);
+        assertEquals(2, map.selectedCar.getCarId());
+        assertEquals(2030, map.timeFragment.fromSelection.getTime().year);
+        assertEquals(0, ShadowToast.shownToastCount()); // no "Please log in again"
     }
 }
